@@ -1,0 +1,6 @@
+package com.renvinia.android.activity
+
+/**
+ * Abstract and memberless, so it cannot be instantiated directly.
+ */
+abstract class AddAutoActivityExternalSyntheticApiModelOutline0

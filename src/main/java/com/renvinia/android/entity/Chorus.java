@@ -1,0 +1,11 @@
+package com.renvinia.android.entity;
+
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * Lookup table with no fields or XML output beyond those inherited from LookUpItem.
+ */
+@DatabaseTable(tableName = Chorus.TABLE_NAME)
+public class Chorus extends LookUpItem {
+    public final static String TABLE_NAME = "chorus";
+}

@@ -1,0 +1,20 @@
+package com.renvinia.android.entity;
+
+import com.renvinia.XMLStringBuilder;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * Connect XML for conductors includes the sort name, using the base class's sort-name variant.
+ */
+@DatabaseTable(tableName = Conductor.TABLE_NAME)
+public class Conductor extends LookUpItem {
+    public final static String TABLE_NAME = "conductor";
+
+    @Override
+    public XMLStringBuilder toConnectXML(XMLStringBuilder builder, String tagName)
+    {
+        builder = super.toConnectXMLWithSortName(builder, tagName);
+
+        return builder;
+    }
+}

@@ -1,0 +1,170 @@
+package com.renvinia.android.enums;
+
+import com.renvinia.R;
+import com.renvinia.XMLStringBuilder;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The code is the persistent numeric id. It is read by statusForCode and written as the listid
+ * attribute.
+ */
+public enum CollectionStatus
+{
+	NOT_IN_COLLECTION( 1, "Not in Collection", R.drawable.ic_status_notincollection ),
+	ON_WISH_LIST( 2, "On Wish List", R.drawable.ic_status_wishlist ),
+	IN_COLLECTION( 3, "In Collection", R.drawable.ic_status_incollection ),
+  FOR_SALE( 4, "For Sale", R.drawable.ic_status_forsale ),
+  ON_ORDER( 5, "On Order", R.drawable.ic_status_onorder );
+
+  private int mCode;
+	private String mPrettyName;
+  private int mListResID;
+
+  CollectionStatus(int code, String prettyName, int listResID)
+	{
+    mCode = code;
+		mPrettyName = prettyName;
+    mListResID = listResID;
+  }
+
+	public String prettyName()
+	{
+		return mPrettyName;
+	}
+
+  /**
+   * Unknown codes such as 0 or 6 fall back to IN_COLLECTION rather than failing.
+   */
+  public static CollectionStatus statusForCode(int code)
+  {
+    switch(code)
+    {
+      case 1:
+        return NOT_IN_COLLECTION;
+      case 2:
+        return ON_WISH_LIST;
+      case 3:
+        return IN_COLLECTION;
+      case 4:
+        return FOR_SALE;
+      case 5:
+        return ON_ORDER;
+      default:
+        return IN_COLLECTION;
+    }
+  }
+
+  /**
+   * The display order differs from the declaration order. A new array is returned on each call.
+   */
+  public static CollectionStatus[] orderedCollectionStatus()
+  {
+    return new CollectionStatus[] { IN_COLLECTION, FOR_SALE, ON_WISH_LIST, ON_ORDER, NOT_IN_COLLECTION };
+  }
+
+  public int getResIDForListIcon()
+  {
+    return mListResID;
+  }
+
+  public int getCode()
+  {
+    return mCode;
+  }
+
+  /**
+   * A null status is written as IN_COLLECTION, giving listid="3" and "In Collection". The same
+   * builder is returned so calls can be chained.
+   */
+  public static XMLStringBuilder exportToConnectXML(XMLStringBuilder stringBuilder, CollectionStatus collectionStatus)
+  {
+    if (collectionStatus == null)
+    {
+      collectionStatus = CollectionStatus.IN_COLLECTION;
+    }
+
+    stringBuilder.append("<collectionstatus listid=\"");
+    stringBuilder.append(collectionStatus.getCode());
+    stringBuilder.append("\">");
+    stringBuilder.append(collectionStatus.prettyName());
+    stringBuilder.append("</collectionstatus>");
+
+    return stringBuilder;
+  }
+
+  public static Set<CollectionStatus> allStatuses()
+  {
+    Set<CollectionStatus> allStatuses = new HashSet<CollectionStatus>();
+
+    allStatuses.add(NOT_IN_COLLECTION);
+    allStatuses.add(ON_WISH_LIST);
+    allStatuses.add(IN_COLLECTION);
+    allStatuses.add(FOR_SALE);
+    allStatuses.add(ON_ORDER);
+
+    return allStatuses;
+  }
+
+  /**
+   * "In collection" filtering also counts items that are for sale.
+   */
+  public static Set<CollectionStatus> getCombinedInCollectionStatuses()
+  {
+    Set<CollectionStatus> combinedSet = new HashSet<CollectionStatus>();
+
+    combinedSet.add(IN_COLLECTION);
+    combinedSet.add(FOR_SALE);
+
+    return combinedSet;
+  }
+
+  /**
+   * "Wish list" filtering also counts items on order.
+   */
+  public static Set<CollectionStatus> getCombinedOnWishListStatuses()
+  {
+    Set<CollectionStatus> combinedSet = new HashSet<CollectionStatus>();
+
+    combinedSet.add(ON_WISH_LIST);
+    combinedSet.add(ON_ORDER);
+
+    return combinedSet;
+  }
+
+  /**
+   * Matches the exact constant name, case-sensitive. Returns null for an unknown or null name.
+   */
+  public static CollectionStatus getEnum(String name)
+  {
+    for(CollectionStatus collectionStatus : values())
+    {
+      if(collectionStatus.name().equals(name))
+      {
+        return collectionStatus;
+      }
+    }
+
+    return null;
+  }
+
+  /**
+   * Like getEnum, but falls back to IN_COLLECTION for an unknown or null name.
+   */
+  public static CollectionStatus getEnumNotNull(String name)
+  {
+    CollectionStatus collectionStatus = IN_COLLECTION;
+
+    for(CollectionStatus item : values())
+    {
+      if(item.name().equals(name))
+      {
+        collectionStatus = item;
+        break;
+      }
+    }
+
+    return collectionStatus;
+  }
+}

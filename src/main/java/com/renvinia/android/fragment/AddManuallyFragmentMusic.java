@@ -1,0 +1,12 @@
+package com.renvinia.android.fragment;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Declares no views or callbacks; only a log tag is defined.
+ */
+public class AddManuallyFragmentMusic extends Fragment {
+
+	private static final String LOG = "AddManuallyFragmentMusic";
+	
+}

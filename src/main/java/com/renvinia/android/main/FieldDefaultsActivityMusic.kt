@@ -1,0 +1,10 @@
+package com.renvinia.android.main
+
+class FieldDefaultsActivityMusic : FieldDefaultsActivity() {
+    /**
+     * Supplies the music-specific fragment for the shared field defaults screen.
+     */
+    override fun getFieldDefaultsFragment(): FieldDefaultsFragment {
+        return FieldDefaultsFragmentMusic()
+    }
+}

@@ -1,0 +1,30 @@
+package com.renvinia.android.main
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.constraintlayout.widget.ConstraintLayout
+
+open class TopBar : ConstraintLayout {
+    protected var leftMargin = 0
+    protected var rightMargin = 0
+
+    /**
+     * Every constructor calls init(), so setup placed there runs whichever way the view is created
+     * or inflated.
+     */
+    constructor(context: Context) : super(context) {
+        init()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        init()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        init()
+    }
+
+    private fun init() {
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.renvinia.android.statistics
+
+import android.content.Context
+import android.util.AttributeSet
+
+/**
+ * Bar graph cell for album counts per genre; only its three texts differ from the base.
+ */
+internal class AlbumsByGenreView : HorizontalBarGraphView {
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    )
+
+    override fun topBarTitleText(): String = "Albums by genre"
+
+    override fun topBarDetailText(): String = "tap to show all"
+
+    override fun noDataTextText(): String = "no genres in collection"
+}

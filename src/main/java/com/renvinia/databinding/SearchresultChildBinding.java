@@ -1,0 +1,64 @@
+package com.renvinia.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.renvinia.R;
+
+/**
+ * The root LinearLayout doubles as cellContentRoot. Both fields always refer to one view.
+ */
+public final class SearchresultChildBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final LinearLayout cellContentRoot;
+
+  private SearchresultChildBinding(@NonNull LinearLayout rootView,
+      @NonNull LinearLayout cellContentRoot) {
+    this.rootView = rootView;
+    this.cellContentRoot = cellContentRoot;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SearchresultChildBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SearchresultChildBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only provides layout params. A true flag with a null parent fails at addView.
+    View root = inflater.inflate(R.layout.searchresult_child, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SearchresultChildBinding bind(@NonNull View rootView) {
+    // The annotation is not enforced at runtime, so null is rejected here with the parameter name.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // Throws ClassCastException if the view is not a LinearLayout.
+    LinearLayout cellContentRoot = (LinearLayout) rootView;
+
+    return new SearchresultChildBinding((LinearLayout) rootView, cellContentRoot);
+  }
+}
