@@ -1,0 +1,9 @@
+package com.renvinia.android.util;
+
+/**
+ * Work that can be cancelled from outside; long-running loops poll isCancelled and stop.
+ */
+public interface Cancelable
+{
+	boolean isCancelled();
+}
