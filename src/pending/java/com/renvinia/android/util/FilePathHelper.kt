@@ -109,9 +109,13 @@ open class FilePathHelper(context: Context) {
         unzipRawResource(R.raw.templates, templatesPath)
     }
 
-    /** Unpacks the bundled preview templates (res/raw/templates_preview.zip). */
+    /** Replaces the preview templates with the bundled ones (res/raw/templates_preview.zip). */
     @Throws(IOException::class)
     fun extractPreviewTemplates() {
+        val previewTemplates = File(previewTemplatesPath)
+        if (previewTemplates.exists()) {
+            FileUtils.deleteDirectory(previewTemplates)
+        }
         unzipRawResource(R.raw.templates_preview, previewTemplatesPath)
     }
 
