@@ -154,7 +154,7 @@ class FolderProviderMusic : FolderProvider() {
             listenedFolder
         )
         allFolders = folders
-        // Artist and composer are two of the three folders built with albumArtistType = true.
+        // Artist and composer are two of the three folders built with folderItemsHaveSortnames = true.
         // signedByFolder is the third and is not in this set.
         sortNameFolders = setOf(
             artistFolder,
@@ -181,7 +181,7 @@ class FolderProviderMusic : FolderProvider() {
                 "artist",
                 Artist::class.java,
                 AlbumArtist::class.java,
-                albumArtistType = true
+                folderItemsHaveSortnames = true
             )
         /**
          * Unlike genreFolder and the other many-to-many folders, no link class is passed here,
@@ -212,7 +212,7 @@ class FolderProviderMusic : FolderProvider() {
                 "composer",
                 Composer::class.java,
                 AlbumComposer::class.java,
-                albumArtistType = true
+                folderItemsHaveSortnames = true
             )
         val collectionStatusFolder =
             CollectionStatusFolder(
@@ -494,7 +494,7 @@ class FolderProviderMusic : FolderProvider() {
                 yearMonthDayMode
             )
         val signedByFolder =
-            LookupItemFolder("signedby","Signed By","Signed By","signedby",SignedBy::class.java,AlbumSignedBy::class.java,albumArtistType = true)
+            LookupItemFolder("signedby","Signed By","Signed By","signedby",SignedBy::class.java,AlbumSignedBy::class.java,folderItemsHaveSortnames = true)
         /**
          * Listen date folders take only a mode; no column names are passed here. They are defined
          * from most to least detailed, while the list in init keeps that same order.

@@ -64,8 +64,8 @@ class MusicPrefs(context: Application) : Prefs(context) {
      * null filter is passed through as a null JSON object.
      */
     var lookUpItemFilter: LookUpItemFilterMusic?
-        get() = LookUpItemFilterMusic.getFromJsonObject(getJsonObjectForPrefString(this, PREF_KEY_LOOKUPITEM_FILTER))
-        set(filter) = setJsonObjectWithPrefString(this, filter?.toJsonObject(), PREF_KEY_LOOKUPITEM_FILTER)
+        get() = LookUpItemFilterMusic.getFromJsonObject(getJsonObjectForPrefString(PREF_KEY_LOOKUPITEM_FILTER))
+        set(filter) = setJsonObjectWithPrefString(filter?.toJsonObject(), PREF_KEY_LOOKUPITEM_FILTER)
 
     /**
      * The String prefill fields return null when never written, so callers must treat null as "no

@@ -34,6 +34,12 @@ public enum CollectionStatus
 		return mPrettyName;
 	}
 
+	/** The same as prettyName(), for callers that read it as a property. */
+	public String getPrettyName()
+	{
+		return mPrettyName;
+	}
+
   /**
    * Unknown codes such as 0 or 6 fall back to IN_COLLECTION rather than failing.
    */

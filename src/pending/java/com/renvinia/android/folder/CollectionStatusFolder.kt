@@ -21,7 +21,7 @@ class CollectionStatusFolder(
         database: Database,
         autoSetWantList: Boolean,
         collectibleIds: TIntList
-    ): List<FolderItemData> {
-        return database.folderCollectiblesCollectionStatus(collectibleIds = collectibleIds)
+    ): FolderDataSet {
+        return folderCollectiblesCollectionStatus(database, collectibleIds)
     }
 }

@@ -26,14 +26,7 @@ open class DBFieldBooleanFolder(
         database: Database,
         autoSetWantList: Boolean,
         collectibleIds: TIntList
-    ): List<FolderItemData> {
-        return database.folderCollectiblesBoolean(
-            collectibleIds = collectibleIds,
-            columnName = columnName,
-            trueName = trueName,
-            trueSort = trueSort,
-            falseName = falseName,
-            falseSort = falseSort,
-        )
+    ): FolderDataSet {
+        return folderCollectiblesBoolean(database, collectibleIds, columnName, trueName, trueSort, falseName, falseSort)
     }
 }

@@ -26,13 +26,7 @@ class DBFieldDateFolder(
         database: Database,
         autoSetWantList: Boolean,
         collectibleIds: TIntList
-    ): List<FolderItemData> {
-        return database.folderCollectiblesDate(
-            collectibleIds = collectibleIds,
-            yearColumnName = yearColumnName,
-            monthColumnName = monthColumnName,
-            dayColumnName = dayColumnName,
-            dateFolderMode = dateFolderMode,
-        )
+    ): FolderDataSet {
+        return folderCollectiblesDate(database, collectibleIds, yearColumnName, monthColumnName, dayColumnName, dateFolderMode)
     }
 }

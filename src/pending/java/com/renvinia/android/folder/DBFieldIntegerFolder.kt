@@ -24,12 +24,7 @@ class DBFieldIntegerFolder(
         database: Database,
         autoSetWantList: Boolean,
         collectibleIds: TIntList
-    ): List<FolderItemData> {
-        return database.folderCollectiblesInteger(
-            collectibleIds = collectibleIds,
-            columnName = columnName,
-            sortAsc = sortAsc,
-            noneFolderItemName = noneFolderItemName,
-        )
+    ): FolderDataSet {
+        return folderCollectiblesInteger(database, collectibleIds, columnName, sortAsc, noneFolderItemName)
     }
 }

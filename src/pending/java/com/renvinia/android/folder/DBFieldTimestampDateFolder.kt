@@ -24,11 +24,7 @@ class DBFieldTimestampDateFolder(
         database: Database,
         autoSetWantList: Boolean,
         collectibleIds: TIntList
-    ): List<FolderItemData> {
-        return database.folderCollectiblesTimestamp(
-            collectibleIds = collectibleIds,
-            timestampColumnName = timestampColumnName,
-            dateFolderMode = dateFolderMode,
-        )
+    ): FolderDataSet {
+        return folderCollectiblesTimestamp(database, collectibleIds, timestampColumnName, dateFolderMode)
     }
 }

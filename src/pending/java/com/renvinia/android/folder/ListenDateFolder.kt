@@ -12,11 +12,11 @@ class ListenDateFolder(
     folderTitlePlural: String,
     private val dateFolderMode: DateFolderMode) : Folder(folderIdentifier, folderTitle, folderTitlePlural) {
 
-    override suspend fun getFolderItemDataSetForCollectibleIds(database: Database, withSortNames: Boolean, collectibleIds: TIntList): Any? {
+    override suspend fun getFolderItemDataSetForCollectibleIds(database: Database, withSortNames: Boolean, collectibleIds: TIntList): FolderDataSet {
         // The cast fails unless database.helper is a DatabaseHelperMusic. withSortNames is
         // ignored; dateFolderMode is passed to the query unchanged.
         val databaseHelper = database.helper as DatabaseHelperMusic
-        return folderCollectiblesListenDate(databaseHelper, collectibleIds, dateFolderMode)
+        return databaseHelper.folderCollectiblesListenDate(collectibleIds, dateFolderMode)
     }
 
 }

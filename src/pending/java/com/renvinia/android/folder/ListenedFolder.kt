@@ -7,11 +7,11 @@ import gnu.trove.list.TIntList
 
 class ListenedFolder(folderIdentifier: String, folderTitle: String, folderTitlePlural: String) : Folder(folderIdentifier, folderTitle, folderTitlePlural) {
 
-    override suspend fun getFolderItemDataSetForCollectibleIds(database: Database, withSortNames: Boolean, collectibleIds: TIntList): Any? {
+    override suspend fun getFolderItemDataSetForCollectibleIds(database: Database, withSortNames: Boolean, collectibleIds: TIntList): FolderDataSet {
         // The cast fails unless database.helper is a DatabaseHelperMusic. withSortNames is unused
         // here.
         val databaseHelper = database.helper  as DatabaseHelperMusic
-        return folderCollectiblesListened(databaseHelper, collectibleIds)
+        return databaseHelper.folderCollectiblesListened(collectibleIds)
     }
 
 }

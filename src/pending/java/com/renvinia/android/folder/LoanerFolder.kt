@@ -17,7 +17,7 @@ class LoanerFolder(
      * No cast is needed, so any Database works. withSortNames is ignored; loanClass and
      * loanerClass are passed through unchanged.
      */
-    override suspend fun getFolderItemDataSetForCollectibleIds(database: Database, withSortNames: Boolean, collectibleIds: TIntList): Any? {
+    override suspend fun getFolderItemDataSetForCollectibleIds(database: Database, withSortNames: Boolean, collectibleIds: TIntList): FolderDataSet {
         return folderCollectiblesLoaner(database, collectibleIds, loanClass, loanerClass)
     }
 

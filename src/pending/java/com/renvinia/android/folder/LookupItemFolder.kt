@@ -26,7 +26,7 @@ class LookupItemFolder(
          * Unlike the other folders here, this forwards withSortNames. manyToManyClass and
          * querySubstituteHack stay null unless supplied.
          */
-        override suspend fun getFolderItemDataSetForCollectibleIds(database: Database, withSortNames: Boolean, collectibleIds: TIntList): Any? {
+        override suspend fun getFolderItemDataSetForCollectibleIds(database: Database, withSortNames: Boolean, collectibleIds: TIntList): FolderDataSet {
                 return folderCollectiblesLookupItem(
                         database,
                         collectibleIds,

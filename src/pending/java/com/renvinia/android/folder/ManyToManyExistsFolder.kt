@@ -17,7 +17,7 @@ class ManyToManyExistsFolder(
      * trueDisplayName and falseDisplayName are passed to the query as the labels for the two
      * outcomes. withSortNames is ignored.
      */
-    override suspend fun getFolderItemDataSetForCollectibleIds(database: Database, withSortNames: Boolean, collectibleIds: TIntList): Any? {
+    override suspend fun getFolderItemDataSetForCollectibleIds(database: Database, withSortNames: Boolean, collectibleIds: TIntList): FolderDataSet {
         return folderCollectiblesExistBooleanForManyToMany(database, collectibleIds, columnName, manyToManyClass, trueDisplayName, falseDisplayName)
     }
 

@@ -7,10 +7,10 @@ import gnu.trove.list.TIntList
 
 class StorageDeviceFolder(folderIdentifier: String, folderTitle: String, folderTitlePlural: String) : Folder(folderIdentifier, folderTitle, folderTitlePlural) {
 
-    override suspend fun getFolderItemDataSetForCollectibleIds(database: Database, withSortNames: Boolean, collectibleIds: TIntList): Any? {
+    override suspend fun getFolderItemDataSetForCollectibleIds(database: Database, withSortNames: Boolean, collectibleIds: TIntList): FolderDataSet {
         // The database itself is cast here, not its helper. The cast fails unless it is a
         // MusicDatabase.
-        return folderCollectiblesStorageDevice(database as MusicDatabase, collectibleIds)
+        return (database as MusicDatabase).folderCollectiblesStorageDevice(collectibleIds)
     }
 
 }

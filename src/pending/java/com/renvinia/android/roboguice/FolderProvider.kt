@@ -3,14 +3,14 @@ package com.renvinia.android.roboguice
 import com.renvinia.android.folder.Folder
 
 abstract class FolderProvider {
-    abstract fun getAllFolders(): List<Folder>
-    abstract fun getSortNameFolders(): Set<Folder>
-    abstract fun getSortTitleFolders(): Set<Folder>
-    abstract fun getMostPopularFolders(): List<Folder>
+    abstract val allFolders: List<Folder>
+    abstract val sortNameFolders: Set<Folder>
+    abstract val sortTitleFolders: Set<Folder>
+    abstract val mostPopularFolders: List<Folder>
 
     fun getMostPopularFolderIdenfiers(): Set<String> {
-        return getMostPopularFolders().map {
-            it.getFolderIdentifier()
+        return mostPopularFolders.map {
+            it.folderIdentifier
         }.toSet()
     }
 
@@ -19,8 +19,8 @@ abstract class FolderProvider {
         if(identifer == null) {
             return null
         }
-        return getAllFolders().find {
-            it.getIdentifier() == identifer
+        return allFolders.find {
+            it.identifier == identifer
         }
     }
 
@@ -34,11 +34,11 @@ abstract class FolderProvider {
         showSortNames: Boolean
     ): Boolean {
         var shouldShow = false
-        if (showSortTitles && getSortTitleFolders().contains(folder)) {
+        if (showSortTitles && sortTitleFolders.contains(folder)) {
             shouldShow = true
         }
 
-        if (showSortNames && getSortNameFolders().contains(folder)) {
+        if (showSortNames && sortNameFolders.contains(folder)) {
             shouldShow = true
         }
 

@@ -12,7 +12,7 @@ open class CLZResponse(val isError: Boolean, val responseCode: Int, val response
     constructor(exception: Exception?) : this(true, CLZRESPONSE_DEFAULT, exception?.message, null)
 
     class DefaultParser : QueryExecutor.ResponseParser {
-        override fun getResponseFromXml(xml: String): CLZResponse? {
+        override fun getResponseFromXml(xml: String): CLZResponse {
             return CLZResponse.parseResponse(xml)
         }
     }

@@ -39,7 +39,7 @@ object CoverDownloaderKt {
 			val request = Request.Builder()
 					.url(coverURL)
 					.build()
-			response = QueryExecutor.getOkHttpClient().newCall(request).execute()
+			response = QueryExecutor.okHttpClient.newCall(request).execute()
 			responseBody = response.body
 		} catch (e: IOException) {
 			if (CLZApplication.DEBUG) Log.d(LOG, "Error downloading cover: " + coverURL)

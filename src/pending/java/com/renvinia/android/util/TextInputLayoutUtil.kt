@@ -17,7 +17,7 @@ class TextInputLayoutUtil {
         fun addClearEndButton(textInputLayout: TextInputLayout) {
             // CUSTOM mode is needed for the custom click listener and drawable to be used.
             textInputLayout.endIconMode = TextInputLayout.END_ICON_CUSTOM
-            textInputLayout.endIconTintList = ColorStateList.valueOf(ContextCompat.getColor(textInputLayout.context, R.color.textColorSecondary))
+            textInputLayout.setEndIconTintList(ColorStateList.valueOf(ContextCompat.getColor(textInputLayout.context, R.color.textColorSecondary)))
             textInputLayout.setEndIconOnClickListener {
                 val editText = textInputLayout.editText
                 if (editText != null) {
