@@ -16,7 +16,8 @@ public enum CollectionStatus
 	ON_WISH_LIST( 2, "On Wish List", R.drawable.ic_status_wishlist ),
 	IN_COLLECTION( 3, "In Collection", R.drawable.ic_status_incollection ),
   FOR_SALE( 4, "For Sale", R.drawable.ic_status_forsale ),
-  ON_ORDER( 5, "On Order", R.drawable.ic_status_onorder );
+  ON_ORDER( 5, "On Order", R.drawable.ic_status_onorder ),
+  SOLD( 6, "Sold", R.drawable.ic_status_sold );
 
   private int mCode;
 	private String mPrettyName;
@@ -41,7 +42,7 @@ public enum CollectionStatus
 	}
 
   /**
-   * Unknown codes such as 0 or 6 fall back to IN_COLLECTION rather than failing.
+   * Unknown codes such as 0 or 7 fall back to IN_COLLECTION rather than failing.
    */
   public static CollectionStatus statusForCode(int code)
   {
@@ -57,6 +58,8 @@ public enum CollectionStatus
         return FOR_SALE;
       case 5:
         return ON_ORDER;
+      case 6:
+        return SOLD;
       default:
         return IN_COLLECTION;
     }
@@ -67,7 +70,7 @@ public enum CollectionStatus
    */
   public static CollectionStatus[] orderedCollectionStatus()
   {
-    return new CollectionStatus[] { IN_COLLECTION, FOR_SALE, ON_WISH_LIST, ON_ORDER, NOT_IN_COLLECTION };
+    return new CollectionStatus[] { IN_COLLECTION, FOR_SALE, SOLD, ON_WISH_LIST, ON_ORDER, NOT_IN_COLLECTION };
   }
 
   public int getResIDForListIcon()
@@ -109,6 +112,7 @@ public enum CollectionStatus
     allStatuses.add(IN_COLLECTION);
     allStatuses.add(FOR_SALE);
     allStatuses.add(ON_ORDER);
+    allStatuses.add(SOLD);
 
     return allStatuses;
   }
