@@ -663,7 +663,7 @@ public abstract class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final List<? extends LookUpItem> obsoleteItems = new ArrayList<>();
+                        final List<LookUpItem> obsoleteItems = new ArrayList<>();
                         for (LookUpItem lookUpItem : lookUpItems) {
                             if (countUsage(lookUpItem) == 0) {
                                 //noinspection unchecked
@@ -1453,7 +1453,7 @@ public abstract class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 if (!CLZStringUtils.equals(lookUpItem.getRawSortName(), sortName)) {
                     lookUpItem.setDisplayNameAndSortName(displayName, sortName);
                     try {
-                        getDaoForClass(theClass).update(lookUpItem);
+                        getDaoForClass(theClass).update((T) lookUpItem);
                     }
                     catch (java.sql.SQLException e) {
                         e.printStackTrace();
@@ -1505,7 +1505,7 @@ public abstract class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             // if we found an instance or have created a new one, we will add/update it in the cache
             //noinspection ConstantConditions
             if (mLookUpItemCache != null) {
-                mLookUpItemCache.put(theClass, lookUpItem, displayName);
+                mLookUpItemCache.put(theClass, (T) lookUpItem, displayName);
             }
 
             // check if we got a newly parsed sortname

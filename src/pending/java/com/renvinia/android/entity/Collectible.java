@@ -26,6 +26,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.ximpleware.BookMark;
+import com.ximpleware.NavException;
 import com.ximpleware.VTDNav;
 
 import jarjar.org.apache.commons.lang3.StringEscapeUtils;
@@ -549,7 +550,7 @@ public abstract class Collectible implements Serializable, SyncableItem {
 	 *
 	 * @param aToplevelBookMark top-level element BookMark
 	 */
-	public void loadFromXML(final BookMark aToplevelBookMark) {
+	public void loadFromXML(final BookMark aToplevelBookMark) throws NavException {
 		// Every lookup below first restores the cursor to the top-level element, because toElement
 		// moves the navigator into the child it finds. Without the reset, the next search would
 		// start from the wrong element.

@@ -147,7 +147,7 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 			final Dao<Collectible, Integer> collectibleDao = mDatabase.getDaoForClass(mConfig.getClazz());
 			// Auto-commit is switched on for the update and delete sections and off again after
 			// each one, so the insert section of the next file runs with it off.
-			collectibleDao.setAutoCommit(false);
+			setAutoCommit(collectibleDao, false);
 
 			Iterator<File> iterator = mCollectibleFiles.iterator();
 			while(iterator.hasNext())
@@ -286,7 +286,7 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 				try
 				{
 					// start updates
-					collectibleDao.setAutoCommit(true);
+					setAutoCommit(collectibleDao, true);
 
 					AutoPilot pilot = new AutoPilot();
 					String xpath = "/sync/updates/itemlist/item";
@@ -460,7 +460,7 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 							}
 						}
 
-						collectibleDao.setAutoCommit(false);
+						setAutoCommit(collectibleDao, false);
 					}
 				}
 				catch (Exception ex)
@@ -473,7 +473,7 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 
 				try
 				{
-					collectibleDao.setAutoCommit(true);
+					setAutoCommit(collectibleDao, true);
 
 					AutoPilot pilot = new AutoPilot();
 					String xpath = "/sync/deletes/itemlist/item";
@@ -564,7 +564,7 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 
 					pilot.resetXPath();
 
-					collectibleDao.setAutoCommit(false);
+					setAutoCommit(collectibleDao, false);
 				}
 				catch (Exception ex)
 				{
@@ -577,7 +577,7 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 
 			// Reached only when the file loop ends or is left by a break. The error paths return
 			// early without it.
-			collectibleDao.setAutoCommit(true);
+			setAutoCommit(collectibleDao, true);
 		}
 		catch (SQLException e)
 		{
@@ -615,5 +615,20 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 		super.onProgressUpdate(values);
 
 		mOnCollectibleImportCompleteListener.onCollectibleImportProgess(values[0]);
+	}
+
+	/**
+	 * Turns auto-commit of the DAO's connection off (a transaction begins) or on again (the
+	 * transaction is committed).
+	 */
+	private static void setAutoCommit(Dao<?, ?> dao, boolean autoCommit) throws java.sql.SQLException
+	{
+		com.j256.ormlite.support.DatabaseConnection connection = dao.getConnectionSource().getReadWriteConnection(dao.getTableName());
+		try {
+			dao.setAutoCommit(connection, autoCommit);
+		}
+		finally {
+			dao.getConnectionSource().releaseConnection(connection);
+		}
 	}
 }
