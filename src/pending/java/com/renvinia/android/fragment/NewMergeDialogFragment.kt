@@ -60,11 +60,10 @@ open class NewMergeDialogFragment(val lookUpItems: List<LookUpItemWithUsage>, va
         return mergeMenuOptions
     }
 
-    override fun getMenuOptions(): List<View> {
-        return optionViews
-    }
+    override val menuOptions: List<View>
+        get() = optionViews
 
-    override fun getMenuTitle(): String {
+    override val menuTitle: String get() {
         // For example, 3 items with plural "Genres" gives "Merge 3 genres to:". Locale.ROOT keeps
         // the lowercasing the same on every device locale.
         return "Merge " + lookUpItems.size + " " + pickListInfo.getTitlePlural().lowercase(Locale.ROOT) + " to:"
