@@ -1,0 +1,70 @@
+package com.renvinia.android.activity
+
+import android.os.Bundle
+import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentTransaction
+import com.renvinia.R
+import com.renvinia.android.fragment.IndeterminateLoadingFragment
+
+/**
+ * Base of the app's activities. Shows a full-screen loading overlay on request, and lets an
+ * activity say it is a dialog: on large screens such an activity floats as a dimmed window.
+ */
+abstract class RoboORMSherlockActivity : AppCompatActivity() {
+
+    private var indeterminateLoadingFragment: IndeterminateLoadingFragment? = null
+
+    /** True for screens that float as a dialog on large layouts. */
+    protected open fun isDialogActivity(): Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        indeterminateLoadingFragment =
+            supportFragmentManager.findFragmentByTag(FRAGMENT_TAG_LOADING) as? IndeterminateLoadingFragment
+
+        if (isDialogActivity() && resources.getBoolean(R.bool.large_layout)) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            val params = window.attributes
+            params.dimAmount = 0.5f
+            window.attributes = params
+            val metrics = resources.displayMetrics
+            // The longer side gets 90% of the screen, the shorter 60%.
+            val (widthModifier, heightModifier) =
+                if (metrics.heightPixels > metrics.widthPixels) 0.9 to 0.6 else 0.6 to 0.9
+            window.setLayout((metrics.widthPixels * widthModifier).toInt(), (metrics.heightPixels * heightModifier).toInt())
+        }
+    }
+
+    fun isShowingIndeterminateLoadingDialog(): Boolean = indeterminateLoadingFragment != null
+
+    /** Covers the screen with a spinner that takes all touches, until hidden again. */
+    fun showIndeterminateLoadingDialog() {
+        if (supportFragmentManager.isStateSaved || indeterminateLoadingFragment != null) {
+            return
+        }
+        val fragment = IndeterminateLoadingFragment()
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
+            .add(android.R.id.content, fragment, FRAGMENT_TAG_LOADING)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+            .commitAllowingStateLoss()
+        indeterminateLoadingFragment = fragment
+    }
+
+    fun hideIndeterminateLoadingDialog() {
+        val fragment = indeterminateLoadingFragment ?: return
+        if (supportFragmentManager.isStateSaved) {
+            return
+        }
+        supportFragmentManager.beginTransaction()
+            .remove(fragment)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+            .commitAllowingStateLoss()
+        indeterminateLoadingFragment = null
+    }
+
+    companion object {
+        private const val FRAGMENT_TAG_LOADING = "FRAGMENT_TAG_INDETERMINATE_LOADING"
+    }
+}
