@@ -13,7 +13,6 @@ import com.renvinia.android.search.CoreSearchParameters;
 import com.renvinia.android.util.CLZResponse;
 import com.renvinia.android.util.FilePathHelper;
 import com.renvinia.android.util.Prefs;
-import com.renvinia.android.util.QueryExecutor;
 import com.renvinia.android.util.VTDHelp;
 import com.ximpleware.BookMark;
 import com.ximpleware.VTDNav;
@@ -24,6 +23,8 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.coroutines.Continuation;
 
 /**
  * One result of a catalogue search. It holds the summary shown in the result lists and, once its
@@ -247,18 +248,17 @@ public abstract class CoreSearchResult implements Externalizable {
 	// ----- details -----
 
 	/**
-	 * Fetches the details from the catalogue and stores their XML. Blocks: call it off the main
-	 * thread.
+	 * Fetches the details from the catalogue and stores their XML (suspends; Kotlin callers see a
+	 * suspend fun). Done in CoreSearchResultDetails.kt.
 	 */
-	public CLZResponse searchDetails(Context context, IapHelper iapHelper, Prefs prefs, AppConstants appConstants) {
-		CoreSearchParameters parameters = generateCoreSearchParametersForDetails(context, iapHelper, prefs);
-		CLZResponse response = QueryExecutor.querySynchronously(context, appConstants.getConnectUtilAppName(), prefs,
-				parameters.getSearchUrlString(), parameters.getXmlQueryString(), new CoreSearch.CoreSearchResponseParser());
-		if (!response.isError()) {
-			setResultXML(response.getResult());
-			updateAfterDetailSearch();
-		}
-		return response;
+	public Object searchDetails(Context context, IapHelper iapHelper, Prefs prefs, AppConstants appConstants, Continuation<? super CLZResponse> continuation) {
+		return CoreSearchResultDetailsKt.searchCoreSearchResultDetails(this, context, iapHelper, prefs, appConstants, continuation);
+	}
+
+	/** Stores the detail XML of a finished detail search. */
+	public void didLoadDetails(String resultXML) {
+		setResultXML(resultXML);
+		updateAfterDetailSearch();
 	}
 
 	/**
@@ -273,7 +273,7 @@ public abstract class CoreSearchResult implements Externalizable {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final CLZResponse response = searchDetails(context, iapHelper, prefs, appConstants);
+				final CLZResponse response = CoreSearchResultDetailsKt.searchCoreSearchResultDetailsBlocking(CoreSearchResult.this, context, iapHelper, prefs, appConstants);
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -69,8 +69,6 @@ abstract class AddTabFragment : RoboORMSherlockFragment(), AddTab {
 
     abstract override fun popBackStack(): Boolean
 
-    abstract override fun activityAddedSearchResults(searchResults: MutableList<CoreSearchResult?>?)
-
     abstract override fun willBecomeActive()
 
     abstract override fun willBecomeInactive()
