@@ -1,7 +1,7 @@
 package com.renvinia.android;
 
 import com.renvinia.R;
-import com.renvinia.android.add.AddAutoBarcodeSearchFragmentMusic;
+import com.renvinia.android.add.AddByBarcodeFragmentMusic;
 import com.renvinia.android.add.AddAutoCatalogNrSearchFragmentMusic;
 import com.renvinia.android.add.AddAutoTitleSearchFragmentMusic;
 import com.renvinia.android.interf.AddTabProvider;
@@ -26,7 +26,7 @@ public class AddTabProviderMusic extends AddTabProvider {
     List<AddTuple> tuples = new ArrayList<>();
     // Tabs appear in insertion order: barcode, artist/title, then catalog number. The fragments
     // come from the injector so their @Inject members are filled.
-    tuples.add(new AddTuple(mInjector.getInstance(AddAutoBarcodeSearchFragmentMusic.class), "Barcode"));
+    tuples.add(new AddTuple(mInjector.getInstance(AddByBarcodeFragmentMusic.class), "Barcode"));
     tuples.add(new AddTuple(mInjector.getInstance(AddAutoTitleSearchFragmentMusic.class), "Artist / Title"));
     tuples.add(new AddTuple(mInjector.getInstance(AddAutoCatalogNrSearchFragmentMusic.class), "Cat. No."));
     addOptions.add(new AddOption("Add Albums from Core", R.drawable.ic_add,

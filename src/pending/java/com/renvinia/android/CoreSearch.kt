@@ -24,7 +24,7 @@ abstract class CoreSearch : Externalizable {
     }
 
 	var coreSearchParameters: CoreSearchParameters? = null
-	private lateinit var coreSearchResults: ArrayList<CoreSearchResult>
+	var coreSearchResults: ArrayList<CoreSearchResult>
 	@JvmField
 	var resultXml: String? = null
 	var isSelected = false
@@ -181,14 +181,6 @@ abstract class CoreSearch : Externalizable {
 
 			return CLZResponse(isError, code, message, xml)
 		}
-	}
-
-	fun getCoreSearchResults(): ArrayList<CoreSearchResult> {
-		return coreSearchResults
-	}
-
-	fun setCoreSearchResults(coreSearchResults: ArrayList<CoreSearchResult>) {
-		this.coreSearchResults = coreSearchResults
 	}
 
 	/**

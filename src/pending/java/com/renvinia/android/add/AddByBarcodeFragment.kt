@@ -616,7 +616,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
         val context = this.context ?: return
         if (TextUtils.isEmpty(coreSearchResult.resultXML)) {
             addTabListener?.shouldShowLoading()
-            lifecycleScope.launch{ DidSelectSearchResult(coreSearchResult, context, this@AddByBarcodeFragment)}
+            lifecycleScope.launch{ DidSelectSearchResultAction(coreSearchResult, context, this@AddByBarcodeFragment).run() }
         }
         else {
             showDetail(coreSearchResult)

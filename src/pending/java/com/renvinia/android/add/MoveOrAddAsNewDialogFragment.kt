@@ -35,7 +35,7 @@ class MoveOrAddAsNewDialogFragment : QueryFragment() {
             val moveAll = mCheckBox?.isChecked ?: false
             searchResultsService?.onMoveToStatusDialogClicked(
                this,
-               if (moveAll) Answer.YES_TO_ALL else QueryFragment.Answer.YES
+               if (moveAll) Answer.YES_TO_ALL else Answer.YES
             )
          }
       }
@@ -45,7 +45,7 @@ class MoveOrAddAsNewDialogFragment : QueryFragment() {
          val addAll = mCheckBox?.isChecked ?: false
          searchResultsService?.onMoveToStatusDialogClicked(
             this,
-            if (addAll) Answer.NO_TO_ALL else QueryFragment.Answer.NO
+            if (addAll) Answer.NO_TO_ALL else Answer.NO
          )
       }
 

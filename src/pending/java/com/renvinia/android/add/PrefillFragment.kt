@@ -18,6 +18,7 @@ import com.renvinia.R
 import com.renvinia.android.CLZApplication
 import com.renvinia.android.edit.EditLookUpItem
 import com.renvinia.android.edit.EditMultipleLookUpItem
+import com.renvinia.android.edit.MarginsDp
 import com.renvinia.android.edit.LookUpItemPickerListener
 import com.renvinia.android.edit.removeFromParent
 import com.renvinia.android.edit.setMarginsDp
@@ -391,3 +392,9 @@ abstract class PrefillFragment : RoboORMSherlockFragment(), LookUpItemPickerList
         const val FRAGMENT_TAG_FIELD_PICKER = "FRAGMENT_TAG_FIELD_PICKER"
     }
 }
+
+/** Margins of a plain field on the pre-fill screen. */
+val standardViewMargins = MarginsDp(4, 2, 4, 2)
+
+/** Margins of a field view that brings its own padding (multi-value fields, pickers). */
+val customViewMargins = MarginsDp(0, 0, 0, 0)
