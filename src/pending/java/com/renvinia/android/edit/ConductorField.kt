@@ -1,0 +1,23 @@
+package com.renvinia.android.edit
+
+import android.content.Context
+
+import com.renvinia.android.entity.Album
+
+class ConductorField(
+	context: Context,
+	fieldId: Int,
+	hint: String,
+	fragmentListener: EditMultipleFragment<Album>.MultipleLookUpItemFieldListener
+) : EMEditMultipleLookUpItem<Album>(context, "Conductor", "conductors", fieldId, hint, fragmentListener) {
+	override fun saveToCollectible(collectible: Album) {
+		// Entered values are appended to the existing ones; an empty selection clears the field.
+		if (values.isNotEmpty()) {
+			// The copy is extended and passed whole; addAll does not drop conductors already
+			// present.
+			collectible.setConductors(collectible.conductorStrings.toMutableList().apply { addAll(values) })
+		} else {
+			collectible.setConductors(emptyList())
+		}
+	}
+}
