@@ -34,7 +34,11 @@ class EditDateView : LinearLayout, Clearable, Validatable {
     private lateinit var pickDateButton: ImageButton
 
     var fieldTitle = ""
-    var onValueChangedListener: OnValueChangedListener<EditDateView>? = null
+    private var onValueChangedListener: OnValueChangedListener<EditDateView>? = null
+
+    fun setOnValueChangedListener(listener: OnValueChangedListener<EditDateView>?) {
+        onValueChangedListener = listener
+    }
 
     /**
      * Selects the whole text on focus so typing replaces the old value instead of appending to it.
@@ -211,12 +215,40 @@ class EditDateView : LinearLayout, Clearable, Validatable {
         }
     }
 
-    val dateDay: Int
+    var dateDay: Int
         get() = getInt(dayEditText)
-    val dateMonth: Int
+        set(day) {
+            // 0 is shown as an empty box so the hint returns. getInt reads it back as 0.
+            if (day != 0) {
+                dayEditText.setText(day.toString())
+            } else {
+                dayEditText.setText("")
+            }
+
+            onValueChangedListener?.onValueChanged(this@EditDateView)
+        }
+    var dateMonth: Int
         get() = getInt(monthEditText)
-    val dateYear: Int
+        set(month) {
+            if (month != 0) {
+                monthEditText.setText(month.toString())
+            } else {
+                monthEditText.setText("")
+            }
+
+            onValueChangedListener?.onValueChanged(this@EditDateView)
+        }
+    var dateYear: Int
         get() = getInt(yearEditText)
+        set(year) {
+            if (year != 0) {
+                yearEditText.setText(year.toString())
+            } else {
+                yearEditText.setText("")
+            }
+
+            onValueChangedListener?.onValueChanged(this@EditDateView)
+        }
 
     /**
      * True if any of the three parts holds a positive number.
@@ -326,43 +358,15 @@ class EditDateView : LinearLayout, Clearable, Validatable {
      * reaches the listener several times.
      */
     fun setDate(year: Int, month: Int, day: Int) {
-        setDateYear(year)
-        setDateMonth(month)
-        setDateDay(day)
+        dateYear = year
+        dateMonth = month
+        dateDay = day
 
         onValueChangedListener?.onValueChanged(this@EditDateView)
     }
 
-    fun setDateDay(day: Int) {
-        // 0 is shown as an empty box so the hint returns. getInt reads it back as 0.
-        if (day != 0) {
-            dayEditText.setText(day.toString())
-        } else {
-            dayEditText.setText("")
-        }
 
-        onValueChangedListener?.onValueChanged(this@EditDateView)
-    }
 
-    fun setDateMonth(month: Int) {
-        if (month != 0) {
-            monthEditText.setText(month.toString())
-        } else {
-            monthEditText.setText("")
-        }
-
-        onValueChangedListener?.onValueChanged(this@EditDateView)
-    }
-
-    fun setDateYear(year: Int) {
-        if (year != 0) {
-            yearEditText.setText(year.toString())
-        } else {
-            yearEditText.setText("")
-        }
-
-        onValueChangedListener?.onValueChanged(this@EditDateView)
-    }
 
     fun setUiEnabled(enabled: Boolean) {
         yearEditText.isEnabled = enabled

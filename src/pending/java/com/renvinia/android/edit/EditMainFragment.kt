@@ -132,9 +132,9 @@ class EditMainFragment : EditBaseFragmentMaterial() {
         // The picker opens on the view's current year, month and day, and its callback writes the
         // chosen parts straight back into the same view.
         DatePickerFragment.newInstance(releaseDateEdit.dateYear, releaseDateEdit.dateMonth, releaseDateEdit.dateDay, DatePickerFragment.Listener() { _: DatePickerFragment, year: Int, month: Int, day: Int ->
-          releaseDateEdit.setDateYear(year)
-          releaseDateEdit.setDateMonth(month)
-          releaseDateEdit.setDateDay(day)
+          releaseDateEdit.dateYear = year
+          releaseDateEdit.dateMonth = month
+          releaseDateEdit.dateDay = day
         }).show(childFragmentManager, "fragment_tag_edit_date")
       }
     })
@@ -143,9 +143,9 @@ class EditMainFragment : EditBaseFragmentMaterial() {
         // Uses the same fragment tag as the release date picker, so the two pickers can't be told
         // apart by tag.
         DatePickerFragment.newInstance(originalReleaseDateEdit.dateYear, originalReleaseDateEdit.dateMonth, originalReleaseDateEdit.dateDay, DatePickerFragment.Listener() { _: DatePickerFragment, year: Int, month: Int, day: Int ->
-          originalReleaseDateEdit.setDateYear(year)
-          originalReleaseDateEdit.setDateMonth(month)
-          originalReleaseDateEdit.setDateDay(day)
+          originalReleaseDateEdit.dateYear = year
+          originalReleaseDateEdit.dateMonth = month
+          originalReleaseDateEdit.dateDay = day
         }).show(childFragmentManager, "fragment_tag_edit_date")
       }
     })

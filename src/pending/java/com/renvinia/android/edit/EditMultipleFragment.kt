@@ -222,14 +222,14 @@ abstract class EditMultipleFragment<T : Collectible> : RoboORMSherlockFragment()
         })
     }
 
-    protected inner class LookUpItemFieldListener(val pickListInfo: ManagePickListInfo) : EditLookUpItem.LookUpItemFieldListener {
+    inner class LookUpItemFieldListener(val pickListInfo: ManagePickListInfo) : EditLookUpItem.LookUpItemFieldListener {
         override fun onLookUpItemFieldClicked(lookUpItemField: EditLookUpItem) {
             val currentValue = lookUpItemField.getValue()
             singleLookUpItemToPickFor = lookUpItemField
             singleLookUpItemPickerActivityResultLauncher.launch(SingleLookUpItemPickerActivityInput(this.pickListInfo, currentValue))
         }
     }
-    protected inner class MultipleLookUpItemFieldListener(val pickListInfo: ManagePickListInfo) : EditMultipleLookUpItem.MultipleLookUpItemFieldListener {
+    inner class MultipleLookUpItemFieldListener(val pickListInfo: ManagePickListInfo) : EditMultipleLookUpItem.MultipleLookUpItemFieldListener {
         override fun onAddChipClicked(multipleLookUpItemField: EditMultipleLookUpItem) {
             multiLookUpItemToPickFor = multipleLookUpItemField
 

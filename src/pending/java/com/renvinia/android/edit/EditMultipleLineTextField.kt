@@ -14,7 +14,11 @@ import com.google.android.material.textfield.TextInputLayout
  */
 class EditMultipleLineTextField : TextInputLayout, Clearable,
     Validatable {
-    var onValueChangedListener: OnValueChangedListener<EditMultipleLineTextField>? = null
+    private var onValueChangedListener: OnValueChangedListener<EditMultipleLineTextField>? = null
+
+    fun setOnValueChangedListener(listener: OnValueChangedListener<EditMultipleLineTextField>?) {
+        onValueChangedListener = listener
+    }
     lateinit var textInputEditText: TextInputEditText
     private lateinit var fieldName : String
 

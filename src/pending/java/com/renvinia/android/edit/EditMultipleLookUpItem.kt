@@ -33,7 +33,11 @@ class EditMultipleLookUpItem : LinearLayout, Clearable,
             if (this::addChip.isInitialized) addChip.text = field
         }
     private lateinit var chipGroup: ChipGroup
-    var onValueChangedListener: OnValueChangedListener<EditMultipleLookUpItem>? = null
+    private var onValueChangedListener: OnValueChangedListener<EditMultipleLookUpItem>? = null
+
+    fun setOnValueChangedListener(listener: OnValueChangedListener<EditMultipleLookUpItem>?) {
+        onValueChangedListener = listener
+    }
     private lateinit var titleTextView: TextView
     var fieldName = ""
     val valueChips = mutableListOf<Chip>()

@@ -19,7 +19,14 @@ class EditRatingView : FrameLayout, Clearable, Validatable {
     private lateinit var button: ImageButton
     private lateinit var titleTextView: TextView
 
-    var onValueChangedListener: OnValueChangedListener<EditRatingView>? = null
+    private var onValueChangedListener: OnValueChangedListener<EditRatingView>? = null
+
+
+    fun setOnValueChangedListener(listener: OnValueChangedListener<EditRatingView>?) {
+
+        onValueChangedListener = listener
+
+    }
 
     var fieldTitle: String = ""
 

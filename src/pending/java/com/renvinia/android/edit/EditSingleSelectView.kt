@@ -26,7 +26,14 @@ class EditSingleSelectView : LinearLayout, Clearable, Validatable {
      */
     private var fixedWidthDp: Int = 0
 
-    var onValueChangedListener: OnValueChangedListener<EditSingleSelectView>? = null
+    private var onValueChangedListener: OnValueChangedListener<EditSingleSelectView>? = null
+
+
+    fun setOnValueChangedListener(listener: OnValueChangedListener<EditSingleSelectView>?) {
+
+        onValueChangedListener = listener
+
+    }
 
     var fieldTitle: String = ""
 

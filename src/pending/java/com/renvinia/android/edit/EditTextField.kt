@@ -12,7 +12,14 @@ import com.google.android.material.textfield.TextInputLayout
 
 open class EditTextField : TextInputLayout, Clearable, Validatable {
 
-    var onValueChangedListener: OnValueChangedListener<EditTextField>? = null
+    private var onValueChangedListener: OnValueChangedListener<EditTextField>? = null
+
+
+    fun setOnValueChangedListener(listener: OnValueChangedListener<EditTextField>?) {
+
+        onValueChangedListener = listener
+
+    }
 
     private var fieldName: String = ""
     lateinit var textInputEditText: TextInputEditText
