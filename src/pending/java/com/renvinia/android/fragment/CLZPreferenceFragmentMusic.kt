@@ -5,7 +5,8 @@ import android.view.View
 import androidx.preference.ListPreference
 import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.MusicPrefs
-import com.renvinia.android.activity.CLZPreferenceActivity
+import com.renvinia.android.preferences.CLZPreferenceActivity
+import com.renvinia.android.preferences.CLZPreferenceFragment
 import com.google.inject.Inject
 
 /**

@@ -2,6 +2,7 @@ package com.renvinia.android.search
 
 import android.net.Uri
 import com.renvinia.android.add.InstantSearchHelper
+import com.renvinia.android.util.CLZJsonResponse
 import com.renvinia.android.util.CLZResponse
 import com.renvinia.android.util.JsonUtil
 import com.renvinia.android.util.QueryExecutor

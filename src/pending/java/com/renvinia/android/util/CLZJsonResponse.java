@@ -1,13 +1,11 @@
-package com.renvinia.android.search;
-
-import com.renvinia.android.util.CLZResponse;
+package com.renvinia.android.util;
 
 import org.json.JSONObject;
 
 /**
  * A CLZResponse that also keeps the parsed JSON object next to the raw content string.
  */
-final class CLZJsonResponse extends CLZResponse {
+public final class CLZJsonResponse extends CLZResponse {
     private final JSONObject jsonObject;
 
     public CLZJsonResponse(boolean success, int responseCode, String contentType, String contentString, JSONObject jsonObject) {
