@@ -37,7 +37,7 @@ class AccountDialogFragment : RoboORMSherlockDialogFragment() {
     var prefillUserName: String? = null
 
     interface AccountDialogFragmentListener {
-        fun didLoginSuccessfully(dialog: AccountDialogFragment, response: CLZResponse)
+        fun didLoginSuccessfully(dialog: AccountDialogFragment, response: CLZResponse) {}
     }
 
     var accountDialogFragmentListener: AccountDialogFragmentListener? = null

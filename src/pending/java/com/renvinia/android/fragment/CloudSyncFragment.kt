@@ -103,7 +103,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
     private var mIndeterminateProgressFragment: IndeterminateProgressFragment? = null
     private var mButtonOnClickListener: SyncButtonOnClickListener? = null
 
-    private var mShouldSyncImmediately = false
+    internal var mShouldSyncImmediately = false
     private val mLogtext: String = ""
     /**
      * Used to build the bind intent in onCreate. The instance bound through it must hand back a
@@ -248,7 +248,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
                 dialog.show(childFragmentManager, "FRAGMENT_TAG_ACCOUNT_DIALOG")
             }
         }
-    private var mLastSyncStateData: CloudSyncService.SyncStateData? = null
+    internal var mLastSyncStateData: CloudSyncService.SyncStateData? = null
     /**
      * Positive path: clear the cloud, then upload everything. Nothing is marked dirty here, so the
      * upload covers only what is already dirty or deleted locally.
@@ -488,7 +488,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
             }
         }
     private val onInvalidUserErrorListener: ThreeButtonDialogFragment.OnButtonClickListener =
-        object : OnPositiveButtonClickListener {
+        object : OnPositiveButtonClickListener() {
             override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
                 exitSyncUI()
                 setOnClickListener(mSyncButton!!, mPlaceholderOnClickListener)
@@ -501,12 +501,12 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
             }
         }
     private val onInvalidLoginErrorListener: ThreeButtonDialogFragment.OnButtonClickListener =
-        object : OnPositiveButtonClickListener {
+        object : OnPositiveButtonClickListener() {
             override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
                 exitSyncUI()
                 setOnClickListener(mSyncButton!!, mPlaceholderOnClickListener)
                 val dialog = AccountDialogFragment()
-                dialog.setAccountDialogFragmentListener(accountDialogFragmentListener)
+                dialog.accountDialogFragmentListener = accountDialogFragmentListener
                 dialog.showSafely(childFragmentManager, "FRAGMENT_TAG_ACCOUNT_DIALOG")
             }
         }
@@ -1101,7 +1101,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
      * The add and the notify are posted together so the adapter never sees a count it has not been
      * told about.
      */
-    private fun addToLog(logText: String) {
+    internal fun addToLog(logText: String) {
         if (mLogListView!!.getHeight() > 0) {
             mLogListView!!.post(object : Runnable {
                 override fun run() {
@@ -1163,7 +1163,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
      * Posted to the view and skipped when no view exists. Clear Cloud is enabled only when the
      * last state reported a total above 0, and 0 is used when no state is cached.
      */
-    private fun exitSyncUI() {
+    internal fun exitSyncUI() {
         val view = getView()
         if (view != null) {
             getView()!!.post(object : Runnable {
@@ -1208,7 +1208,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
      * launched from onResume, on service connect and after account dialogs, so these guards absorb
      * the duplicate calls.
      */
-    private suspend fun tryAndGetSyncState() {
+    internal suspend fun tryAndGetSyncState() {
         //return early
         if (mPrefs!!.lastUpdateCount == -2) {
             return
@@ -1356,7 +1356,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
      * A missing context yields an error response instead of null. Null comes only from the service
      * call, and callers treat it as "do nothing".
      */
-    private suspend fun doClearClzCloud(): CLZResponse? {
+    internal suspend fun doClearClzCloud(): CLZResponse {
         val context = context
         if (context == null) {
             return CLZResponse.genericErrorResponse("No context found")
@@ -1364,7 +1364,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
 
         val appName = mAppConstants!!.connectUtilAppName
         val syncParameters = compileSyncParameters()
-        val response: CLZResponse? =
+        val response: CLZResponse =
             CloudSyncService.Companion.resetCLZCloudDBWithParameters(
                 context, appName, mPrefs, syncParameters
             )
@@ -1598,7 +1598,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
         mClearCloudButton!!.setEnabled(true)
     }
 
-    private fun startSync() {
+    internal fun startSync() {
         mNumLocalAddEdit = mDatabase!!.dirtyGUIDs.size
         mNumLocalDelete = mDatabase!!.deletedGUIDs.size
         updateChangeDeleteLabels()

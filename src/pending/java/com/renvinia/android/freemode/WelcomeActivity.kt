@@ -354,16 +354,16 @@ abstract class WelcomeActivity : RoboORMSherlockActivity() {
 
 	private fun showLoginController(username: String?) {
 		val accountDialogFragment = AccountDialogFragment()
-		accountDialogFragment.setSkipSignUp(true)
-		accountDialogFragment.setPrefillUserName(username)
+		accountDialogFragment.skipSignUp = true
+		accountDialogFragment.prefillUserName = username
 		// didLogIn is an activity field. Once true it stays true, so any later dismissal of a
 		// login dialog also refreshes the license and finishes.
-		accountDialogFragment.setAccountDialogFragmentListener(object : AccountDialogFragment.AccountDialogFragmentListener {
+		accountDialogFragment.accountDialogFragmentListener = object : AccountDialogFragment.AccountDialogFragmentListener {
 			override fun didLoginSuccessfully(accountDialogFragment: AccountDialogFragment, loginResponse: CLZResponse) {
 				didLogIn = true
 				accountDialogFragment.dismiss()
 			}
-		})
+		}
 		// Dismissing after a successful login refreshes the license before closing. Cancelling
 		// leaves the screen open.
 		accountDialogFragment.setOnDismissListener {

@@ -639,7 +639,7 @@ abstract class IapFragment : RoboORMSherlockFragment() {
         alreadyPaidLabel?.setOnClickListener {
             val dialogFragment = AccountDialogFragment()
             dialogFragment.skipSignUp = true
-            dialogFragment.setAccountDialogFragmentListener(AccountDialogListener(this))
+            dialogFragment.accountDialogFragmentListener = AccountDialogListener(this)
             // Re-renders on dismiss so that a log-in or purchase restored in the dialog is
             // reflected right away.
             dialogFragment.setOnDismissListener {
@@ -752,12 +752,12 @@ abstract class IapFragment : RoboORMSherlockFragment() {
         // text depends on whether a plan switch was attempted. On success, loading stays visible
         // while buySubscriptionResult handles the response in a coroutine.
         iapHelper.buyIapProduct(fragmentActivity, product, skipTrial, { clzIapResponse, _ ->
-            if (clzIapResponse.isError()) {
+            if (clzIapResponse.isError) {
                 hideLoading()
                 if (clzIapResponse.shouldShowErrorDialog()) {
-                    if (clzIapResponse.getSubscriptionSwitch() == SubscriptionSwitch.NONE) {
-                        ThreeButtonDialogFragment.newInstance("Error", clzIapResponse.getResponseMessage()).show(childFragmentManager)
-                    } else if (clzIapResponse.getSubscriptionSwitch() != SubscriptionSwitch.NONE) {
+                    if (clzIapResponse.subscriptionSwitch == SubscriptionSwitch.NONE) {
+                        ThreeButtonDialogFragment.newInstance("Error", clzIapResponse.responseMessage).show(childFragmentManager)
+                    } else if (clzIapResponse.subscriptionSwitch != SubscriptionSwitch.NONE) {
                         ThreeButtonDialogFragment.newInstance("Error", "Failed to switch subscription").show(childFragmentManager)
                     }
                 }

@@ -50,7 +50,7 @@ abstract class MaintenancePreferenceFragment : PreferenceFragmentCompat(), Delet
      * happens when the server answers without error, the analysis is OK, and the local data
      * matches the last sync.
      */
-    private val resetCloudButtonListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+    private val resetCloudButtonListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
             AppContainer.applicationIoScope.launch {
                 // If the fragment has been detached by the time the coroutine runs, nothing is
@@ -168,7 +168,7 @@ abstract class MaintenancePreferenceFragment : PreferenceFragmentCompat(), Delet
         clearDatabaseCategory.addPreference(clearDatabasePreference)
     }
 
-    private val clearDatabaseButtonListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+    private val clearDatabaseButtonListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
             // A new work fragment is created for each confirmation through the open getter, so
             // subclasses can supply their own type. It is added under its tag before the deletion
@@ -254,7 +254,7 @@ abstract class MaintenancePreferenceFragment : PreferenceFragmentCompat(), Delet
         screenCategory.addPreference(removeUnusedPicklistItemsPreference)
     }
 
-    private val removeUnusedLookupItemsListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+    private val removeUnusedLookupItemsListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
             // Without a license that allows basic app use, confirming does nothing.
             if (!iapHelper.getLicense().canDoBasicAppStuff()) return
@@ -307,7 +307,7 @@ abstract class MaintenancePreferenceFragment : PreferenceFragmentCompat(), Delet
 
     abstract val desktopImportActivityClass: Class<out DesktopImportActivity>
 
-    private val onNoSubscriptionForImportDialogListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+    private val onNoSubscriptionForImportDialogListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
             startActivity(Intent(activity, appConstants.iapActivityClass))
         }

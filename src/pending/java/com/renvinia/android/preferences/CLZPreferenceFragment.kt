@@ -561,7 +561,7 @@ abstract class CLZPreferenceFragment : PreferenceFragmentCompat() {
 
     // endregion
 
-    private val deleteAccountListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+    private val deleteAccountListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialog: ThreeButtonDialogFragment) {
             // Context is read at click time. If the fragment is already detached, nothing is sent.
             val context = context ?: return
@@ -599,7 +599,7 @@ abstract class CLZPreferenceFragment : PreferenceFragmentCompat() {
         }
     }
 
-    private val manageSubscriptionsListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+    private val manageSubscriptionsListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialog: ThreeButtonDialogFragment) {
             // Opens the store's subscription page so the user can cancel subscriptions before
             // deleting the account.

@@ -309,7 +309,7 @@ abstract class CloudSyncService : Service() {
 	interface SyncServiceDataDelegate {
 		fun getDeletedGUIDs(): List<String>
 		fun getDirtyGUIDs(): List<String>
-		fun getSyncableItemForGUID(guid: String): SyncableItem?
+		fun getSyncableItemForGUID(guid: String?): SyncableItem?
 		
 		fun willSendAddEditToServer(item: SyncableItem)
 		fun serverDidUpdate(item: SyncableItem, syncMeta: SyncMeta)
@@ -338,15 +338,15 @@ abstract class CloudSyncService : Service() {
 		BOXSET_BACK("Box Set Back")
 	}
 	
-	private val mSyncServiceListeners = HashSet<CloudSyncService.SyncServiceListener>()
+	internal val mSyncServiceListeners = HashSet<CloudSyncService.SyncServiceListener>()
 	
-	protected lateinit var mDatabase: Database
-	private lateinit var mPrefs: Prefs
-	private lateinit var mIapHelper: IapHelper
-	private lateinit var mFilePathHelper: FilePathHelper
-	private lateinit var mAppConstants: AppConstants
+	internal lateinit var mDatabase: Database
+	internal lateinit var mPrefs: Prefs
+	internal lateinit var mIapHelper: IapHelper
+	internal lateinit var mFilePathHelper: FilePathHelper
+	internal lateinit var mAppConstants: AppConstants
 	
-	private var mLastSyncResponse: CLZResponse = CLZResponse.genericSuccessfulResponse()
+	internal var mLastSyncResponse: CLZResponse = CLZResponse.genericSuccessfulResponse()
 	
 	private var mUpdateCount = 0
 	
@@ -362,10 +362,10 @@ abstract class CloudSyncService : Service() {
 		private set
 	
 	var localChangesProcessed: Int = 0
-		private set
+		internal set
 	
 	var remoteChangesProcessed: Int = 0
-		private set
+		internal set
 	
 	private var mCancelsSilently = false
 	
@@ -383,7 +383,7 @@ abstract class CloudSyncService : Service() {
 	/**
 	 * Bound to the looper of the constructing thread; Android creates services on the main thread.
 	 */
-	private val mMainThreadHandler = Handler()
+	internal val mMainThreadHandler = Handler()
 	
 	
 	init {
@@ -682,7 +682,7 @@ abstract class CloudSyncService : Service() {
 		
 	}
 	
-	private class ChunkResponse(val syncItems : List<SyncItem>, val syncMeta: SyncMeta)
+	internal class ChunkResponse(val syncItems : List<SyncItem>, val syncMeta: SyncMeta)
 	
 	/**
 	 * Returns the first item element under coredata, info, list, or null when any level is
@@ -707,7 +707,7 @@ abstract class CloudSyncService : Service() {
 	 * Collects every item under data, info, list; any missing level gives an empty list. The
 	 * cursor is restored after each parse so toNextSibling walks item elements.
 	 */
-	private fun getSyncItemsForChunk(rootBookMark: BookMark, params: SyncParameters): List<SyncItem> {
+	internal fun getSyncItemsForChunk(rootBookMark: BookMark, params: SyncParameters): List<SyncItem> {
 		
 		val items = ArrayList<SyncItem>()
 		

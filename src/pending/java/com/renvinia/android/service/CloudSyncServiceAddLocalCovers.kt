@@ -29,7 +29,7 @@ internal suspend fun CloudSyncService.addLocalCovers(
         if (!backCoverToDownload.isNullOrEmpty() && mPrefs.downloadBackCoversEnabled()) {
             jobs += launch { downloadBackCover(backCoverToDownload, backCoverFile) }
         }
-        if (!coreBackdropMediumUrl.element.isNullOrEmpty() && mPrefs.backdropDownloadEnabled && coverDownloadDelegate.shouldDownloadBackdropForSyncXML(syncItem.bookMark)) {
+        if (!coreBackdropMediumUrl.element.isNullOrEmpty() && mPrefs.backdropDownloadEnabled && getCoverDownloadDelegate().shouldDownloadBackdropForSyncXML(syncItem.bookMark)) {
             jobs += launch { downloadBackdrop(backdropFile, coreBackdropMediumUrl) }
         }
         jobs.joinAll()

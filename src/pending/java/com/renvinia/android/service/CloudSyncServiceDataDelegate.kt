@@ -26,7 +26,7 @@ internal class CloudSyncServiceDataDelegate(private val cloudSyncService: CloudS
      * Saves the collectible, if any, then advances the stored sync counters. Returns false and
      * cancels the sync without touching the database or prefs when a check fails.
      */
-    private fun saveCollectibleAndSyncVars(collectible: Collectible?, usn: Int, time: Date, userID: String, clearCount: Int): Boolean {
+    private fun saveCollectibleAndSyncVars(collectible: Collectible?, usn: Int, time: Date?, userID: String?, clearCount: Int): Boolean {
         val localSyncClearCount = cloudSyncService.mPrefs.lastClearCount
         val localClearCount = cloudSyncService.mPrefs.lastUpdateCount
         // A USN of 0 is rejected. The prefs keep their previous values, so the next sync resumes
@@ -109,7 +109,7 @@ internal class CloudSyncServiceDataDelegate(private val cloudSyncService: CloudS
 
         if (bookMark != null) {
             bookMark.setCursorPosition()
-            imagesResponse = cloudSyncService.coverDownloadDelegate.parseCoverUrls(bookMark)
+            imagesResponse = cloudSyncService.getCoverDownloadDelegate().parseCoverUrls(bookMark)
             frontCoverURL = imagesResponse.frontCoverUrl
             frontCoverTimestamp = imagesResponse.frontCoverTimestamp
             backCoverURL = imagesResponse.backCoverUrl
@@ -141,9 +141,9 @@ internal class CloudSyncServiceDataDelegate(private val cloudSyncService: CloudS
         // Download the covers to temporary files before the database transaction
         runBlocking {
             // Each download is awaited in turn. This thread blocks until all three finish.
-            frontCover = cloudSyncService.coverDownloadDelegate.downloadCoverToTempFile(imageURL, syncItem)
-            backCover = cloudSyncService.coverDownloadDelegate.downloadCoverToTempFile(backImageURL, syncItem)
-            backdrop = cloudSyncService.coverDownloadDelegate.downloadCoverToTempFile(backdropMediumURL, syncItem)
+            frontCover = cloudSyncService.getCoverDownloadDelegate().downloadCoverToTempFile(imageURL, syncItem)
+            backCover = cloudSyncService.getCoverDownloadDelegate().downloadCoverToTempFile(backImageURL, syncItem)
+            backdrop = cloudSyncService.getCoverDownloadDelegate().downloadCoverToTempFile(backdropMediumURL, syncItem)
         }
 
         // Everything below commits or rolls back as one unit, including the sync counter update.
@@ -344,7 +344,7 @@ internal class CloudSyncServiceDataDelegate(private val cloudSyncService: CloudS
 
             val bookMark = cloudSyncService.getCoreDataBookMark(syncItem.bookMark, parameters)
             if (bookMark != null) {
-                val imageURLResponse = cloudSyncService.coverDownloadDelegate.parseCoverUrls(bookMark)
+                val imageURLResponse = cloudSyncService.getCoverDownloadDelegate().parseCoverUrls(bookMark)
 
                 frontCoverURL = imageURLResponse.frontCoverUrl
                 frontCoverTimestamp = imageURLResponse.frontCoverTimestamp
@@ -376,7 +376,7 @@ internal class CloudSyncServiceDataDelegate(private val cloudSyncService: CloudS
 
                 if (frontCoverURLLarge != null && !frontCoverURLLarge.isEmpty()) {
                     runBlocking {
-                        cloudSyncService.coverDownloadDelegate.downloadLargeFrontCover(frontCoverURLLarge, collectible)
+                        cloudSyncService.getCoverDownloadDelegate().downloadLargeFrontCover(frontCoverURLLarge, collectible)
                     }
                 }
             }
@@ -421,7 +421,7 @@ internal class CloudSyncServiceDataDelegate(private val cloudSyncService: CloudS
 
                     if (backCoverURLLarge != null && !backCoverURLLarge.isEmpty()) {
                         runBlocking {
-                            cloudSyncService.coverDownloadDelegate.downloadLargeBackCover(backCoverURLLarge, collectible)
+                            cloudSyncService.getCoverDownloadDelegate().downloadLargeBackCover(backCoverURLLarge, collectible)
                         }
                     }
                 }
@@ -431,7 +431,7 @@ internal class CloudSyncServiceDataDelegate(private val cloudSyncService: CloudS
 
                     if (backCoverURL != null && !backCoverURL.isEmpty()) {
                         runBlocking {
-                            cloudSyncService.coverDownloadDelegate.downloadBackCover(backCoverURL, collectible)
+                            cloudSyncService.getCoverDownloadDelegate().downloadBackCover(backCoverURL, collectible)
                         }
                     }
                 }

@@ -18,7 +18,7 @@ class CloudSyncServiceMusic : CloudSyncService() {
         CoreUpdateSettingsMusic(updateFromCoreType, includingCoverArt)
 
     override fun initCoverDownloadDelegate() {
-        coverDownloadDelegate = RegularCoverDownloadDelegate(getMDatabase())
+        coverDownloadDelegate = RegularCoverDownloadDelegate(mDatabase)
     }
 
     override fun getCoverDownloadDelegate(): CoverDownloadDelegate =

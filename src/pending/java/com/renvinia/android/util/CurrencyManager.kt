@@ -89,7 +89,7 @@ abstract class CurrencyManager(val context: Context, val prefs: Prefs) {
 			// get new currency list from server
 			val request = Request.Builder().url(currencyListUrl).build()
 			try {
-				val response = QueryExecutor.getOkHttpClient().newCall(request).execute()
+				val response = QueryExecutor.okHttpClient.newCall(request).execute()
 				val responseBody = response.body
 				val receivedXmlString = responseBody?.string() ?: ""
 				response.close()
