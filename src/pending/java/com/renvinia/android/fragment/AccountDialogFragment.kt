@@ -57,14 +57,14 @@ class AccountDialogFragment : RoboORMSherlockDialogFragment() {
         // restored, so they are attached again here.
         if (savedInstanceState != null) {
             signUpFragment = childFragmentManager.findFragmentByTag(FRAGMENT_TAG_SIGNUP) as? SignUpFragment
-            signUpFragment?.setOnSignUpListener(signUpListener)
+            signUpFragment?.onSignUpListener = signUpListener
 
             loginFragment = childFragmentManager.findFragmentByTag(FRAGMENT_TAG_LOGIN) as? LoginFragment
         } else {
             // only show sign-up fragment if it's allowed
             if (!skipSignUp && TextUtils.isEmpty(prefs.clzUserName)) {
                 signUpFragment = SignUpFragment()
-                signUpFragment?.setOnSignUpListener(signUpListener)
+                signUpFragment?.onSignUpListener = signUpListener
                 childFragmentManager.beginTransaction()
                     .add(R.id.root_framelayout, signUpFragment!!, FRAGMENT_TAG_SIGNUP)
                     .commit()
@@ -72,13 +72,13 @@ class AccountDialogFragment : RoboORMSherlockDialogFragment() {
                 val accessToken = prefs.accessToken
                 if (TextUtils.isEmpty(accessToken)) {
                     loginFragment = LoginFragment()
-                    loginFragment?.setPrefillUserName(prefillUserName)
+                    loginFragment?.prefillUserName = prefillUserName
                     childFragmentManager.beginTransaction()
                         .add(R.id.root_framelayout, loginFragment!!, FRAGMENT_TAG_LOGIN)
                         .commit()
                 } else {
                     loggedInFragment = LoggedInFragment()
-                    loggedInFragment?.setListener(loggedInFragmentListener)
+                    loggedInFragment?.listener = loggedInFragmentListener
                     childFragmentManager.beginTransaction()
                         .add(R.id.root_framelayout, loggedInFragment!!, FRAGMENT_TAG_LOGGEDIN)
                         .commit()
@@ -88,7 +88,7 @@ class AccountDialogFragment : RoboORMSherlockDialogFragment() {
 
         // This one call attaches the listener to a restored login fragment and to a newly created
         // one.
-        loginFragment?.setLoginFragmentListener(loginFragmentListener)
+        loginFragment?.loginFragmentListener = loginFragmentListener
 
         // This attaches the listener again to a sign-up success dialog that was restored with the
         // child fragments.
@@ -243,7 +243,7 @@ class AccountDialogFragment : RoboORMSherlockDialogFragment() {
             hideLoading()
 
             loginFragment = LoginFragment()
-            loginFragment?.setLoginFragmentListener(loginFragmentListener)
+            loginFragment?.loginFragmentListener = loginFragmentListener
 
             // A commit after the state is saved throws IllegalStateException, so the replace is
             // skipped then.
@@ -261,7 +261,7 @@ class AccountDialogFragment : RoboORMSherlockDialogFragment() {
         // An existing login fragment, such as a restored one, is reused rather than replaced.
         if (loginFragment == null) {
             loginFragment = LoginFragment()
-            loginFragment?.setLoginFragmentListener(loginFragmentListener)
+            loginFragment?.loginFragmentListener = loginFragmentListener
         }
 
         // A null or empty address leaves the fragment's current arguments unchanged.

@@ -245,7 +245,7 @@ class LoginFragment : RoboORMSherlockFragment() {
             val mfaDialog = MfaDialogFragment()
             loginFragmentListener?.shouldHideLoading()
 
-            mfaDialog.setListener(object : MfaDialogFragment.Listener {
+            mfaDialog.listener = object : MfaDialogFragment.Listener {
                 override fun didEnterMfaCode(mfaDialogFragment: MfaDialogFragment, mfaCode: String) {
                     loginFragmentListener?.shouldShowLoading()
                     lifecycleScope.launch {
@@ -260,7 +260,7 @@ class LoginFragment : RoboORMSherlockFragment() {
                         }
                     }
                 }
-            })
+            }
 
             mfaDialog.showSafely(childFragmentManager)
         }

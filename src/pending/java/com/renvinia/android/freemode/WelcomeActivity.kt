@@ -348,7 +348,7 @@ abstract class WelcomeActivity : RoboORMSherlockActivity() {
 
 	private fun presentSignUpWithEmail() {
 		val dialog = EmailInputDialogFragment()
-		dialog.setListener(emailInputDialogFragmentListener)
+		dialog.listener = emailInputDialogFragmentListener
 		dialog.show(supportFragmentManager, "tagje")
 	}
 
