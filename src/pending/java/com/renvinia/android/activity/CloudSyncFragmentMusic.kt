@@ -8,6 +8,7 @@ import androidx.core.view.updatePadding
 
 import com.renvinia.R
 import com.renvinia.android.fragment.CloudSyncFragment
+import com.renvinia.android.service.CloudSyncService
 import com.renvinia.android.service.CloudSyncServiceMusic
 import com.renvinia.android.util.doOnApplyWindowInsetsPadding
 
@@ -16,9 +17,8 @@ class CloudSyncFragmentMusic : CloudSyncFragment() {
 	/**
 	 * Names the sync service class that the base fragment uses.
 	 */
-	override fun getCloudSyncServiceClass(): Class<CloudSyncServiceMusic> {
-		return CloudSyncServiceMusic::class.java
-	}
+	override val cloudSyncServiceClass: Class<out CloudSyncService?>
+		get() = CloudSyncServiceMusic::class.java
 	
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)

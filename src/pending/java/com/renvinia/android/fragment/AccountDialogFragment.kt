@@ -148,7 +148,7 @@ class AccountDialogFragment : RoboORMSherlockDialogFragment() {
 
 
     private val signUpListener = object : SignUpFragment.OnSignUpListener {
-        override fun didSignUp(signUpFragment: SignUpFragment, userName: String?, loginResponse: CLZResponse) {
+        override fun didSignUp(signUpFragment: SignUpFragment, userName: String, loginResponse: CLZResponse) {
             if (!loginResponse.isError) {
                 // The license fetch completes before the success dialog appears. The coroutine is
                 // tied to this fragment's lifecycle and is cancelled with it.

@@ -616,7 +616,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
 
         override fun syncServiceDidUpdateProgress(
             syncService: CloudSyncService,
-            status: String?,
+            status: String,
             progress: Int,
             max: Int
         ) {

@@ -276,7 +276,7 @@ class LoginFragment : RoboORMSherlockFragment() {
     }
 
     interface LoginFragmentListener {
-        fun loginFragmentDidLogIn(fragment: LoginFragment?, response: CLZResponse?)
+        fun loginFragmentDidLogIn(fragment: LoginFragment, response: CLZResponse)
         fun willLogOut()
         fun didLogOut()
         fun shouldShowLoading()
