@@ -245,7 +245,7 @@ class LoginFragment : RoboORMSherlockFragment() {
             val mfaDialog = MfaDialogFragment()
             loginFragmentListener?.shouldHideLoading()
 
-            mfaDialog.setListener(object : MfaDialogFragment.Listener {
+            mfaDialog.listener = object : MfaDialogFragment.Listener {
                 override fun didEnterMfaCode(mfaDialogFragment: MfaDialogFragment, mfaCode: String) {
                     loginFragmentListener?.shouldShowLoading()
                     lifecycleScope.launch {
@@ -260,7 +260,7 @@ class LoginFragment : RoboORMSherlockFragment() {
                         }
                     }
                 }
-            })
+            }
 
             mfaDialog.showSafely(childFragmentManager)
         }
@@ -276,7 +276,7 @@ class LoginFragment : RoboORMSherlockFragment() {
     }
 
     interface LoginFragmentListener {
-        fun loginFragmentDidLogIn(fragment: LoginFragment?, response: CLZResponse?)
+        fun loginFragmentDidLogIn(fragment: LoginFragment, response: CLZResponse)
         fun willLogOut()
         fun didLogOut()
         fun shouldShowLoading()

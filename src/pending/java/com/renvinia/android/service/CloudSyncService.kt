@@ -309,7 +309,7 @@ abstract class CloudSyncService : Service() {
 	interface SyncServiceDataDelegate {
 		fun getDeletedGUIDs(): List<String>
 		fun getDirtyGUIDs(): List<String>
-		fun getSyncableItemForGUID(guid: String): SyncableItem?
+		fun getSyncableItemForGUID(guid: String?): SyncableItem?
 		
 		fun willSendAddEditToServer(item: SyncableItem)
 		fun serverDidUpdate(item: SyncableItem, syncMeta: SyncMeta)
@@ -338,15 +338,15 @@ abstract class CloudSyncService : Service() {
 		BOXSET_BACK("Box Set Back")
 	}
 	
-	private val mSyncServiceListeners = HashSet<CloudSyncService.SyncServiceListener>()
+	internal val mSyncServiceListeners = HashSet<CloudSyncService.SyncServiceListener>()
 	
-	protected lateinit var mDatabase: Database
-	private lateinit var mPrefs: Prefs
-	private lateinit var mIapHelper: IapHelper
-	private lateinit var mFilePathHelper: FilePathHelper
-	private lateinit var mAppConstants: AppConstants
+	internal lateinit var mDatabase: Database
+	internal lateinit var mPrefs: Prefs
+	internal lateinit var mIapHelper: IapHelper
+	internal lateinit var mFilePathHelper: FilePathHelper
+	internal lateinit var mAppConstants: AppConstants
 	
-	private var mLastSyncResponse: CLZResponse = CLZResponse.genericSuccessfulResponse()
+	internal var mLastSyncResponse: CLZResponse = CLZResponse.genericSuccessfulResponse()
 	
 	private var mUpdateCount = 0
 	
@@ -362,10 +362,10 @@ abstract class CloudSyncService : Service() {
 		private set
 	
 	var localChangesProcessed: Int = 0
-		private set
+		internal set
 	
 	var remoteChangesProcessed: Int = 0
-		private set
+		internal set
 	
 	private var mCancelsSilently = false
 	
@@ -383,260 +383,13 @@ abstract class CloudSyncService : Service() {
 	/**
 	 * Bound to the looper of the constructing thread; Android creates services on the main thread.
 	 */
-	private val mMainThreadHandler = Handler()
+	internal val mMainThreadHandler = Handler()
 	
 	
 	init {
 		
 		writeToLog("Service init: $this")
-		// Database failures in the getters are printed and turned into empty lists or null, so a
-		// failed read looks like there is nothing to sync.
-		mSyncServiceDataDelegate = object : SyncServiceDataDelegate {
-			override fun getDeletedGUIDs(): List<String> {
-				try {
-					return this@CloudSyncService.mDatabase.deletedItemGUIDs
-				} catch (e: DatabaseException) {
-					e.printStackTrace()
-					return ArrayList()
-				}
-				
-			}
-			
-			override fun getDirtyGUIDs(): List<String> {
-				try {
-					return this@CloudSyncService.mDatabase.dirtyItemGUIDs
-				} catch (e: DatabaseException) {
-					e.printStackTrace()
-					return ArrayList()
-				}
-				
-			}
-			
-			override fun getSyncableItemForGUID(guid: String): SyncableItem? {
-				try {
-					return this@CloudSyncService.mDatabase.getCollectibleByGUID(guid)
-				} catch (e: DatabaseException) {
-					e.printStackTrace()
-				}
-				
-				return null
-			}
-			
-			// All writes for one item run in one transaction. A DatabaseException sets an error
-			// response, which stops the sync loop.
-			override fun addLocal(syncItem: SyncItem, syncMeta: SyncMeta, syncParameters: SyncParameters) {
-				
-				val cloudXML = syncItem.xml
-				
-				try {
-					this@CloudSyncService.mDatabase.executeTransactionOrThrowException {
-						
-						val dbItem = Collectible.fetchCollectible(this@CloudSyncService.mDatabase, cloudXML!!)
-						dbItem.clearCoverImageCacheIfNeeded(this@CloudSyncService)
-						
-						dbItem.setGUID(syncItem.guid)
-						dbItem.isDirty = false
-						dbItem.syncDate = syncMeta.time
-						dbItem.syncUSN = syncItem.usn
-						
-						val isFrontImagePresent = StringUtils.isNotEmpty(CLZCoverSource.getFrontCoverPathFromCoverSourceXML(cloudXML))
-						val isBackImagePresent = StringUtils.isNotEmpty(CLZCoverSource.getBackCoverPathFromCoverSourceXML(cloudXML))
-						
-						// The download flags are only set here, never cleared, so a pending
-						// download from before is kept.
-						if (isFrontImagePresent) {
-							dbItem.isFrontImageCoverDownloadNeededForFront = true
-						}
-						if (isBackImagePresent) {
-							dbItem.isBackImageCoverDownloadNeededForBack = true
-						}
-						
-						dbItem.setCoverImageUAID(this@CloudSyncService.mFilePathHelper, isFrontImagePresent || isBackImagePresent)
-						
-						dbItem.insert()
-						
-						// Posted from inside the transaction, so listeners may run before the
-						// transaction has committed.
-						this@CloudSyncService.mMainThreadHandler.post {
-							for (listener in this@CloudSyncService.mSyncServiceListeners) {
-								listener.didAddLocal(this@CloudSyncService, dbItem)
-							}
-						}
-						
-						this@CloudSyncService.localChangesProcessed++
-						
-					}
-				} catch (e: DatabaseException) {
-					e.printStackTrace()
-					this@CloudSyncService.mLastSyncResponse = CLZResponse(true, -1, "Error on saving XML: $e", cloudXML)
-				}
-				
-			}
-			
-			override fun updateLocal(syncItem: SyncItem, syncMeta: SyncMeta, syncParameters: SyncParameters) {
-				
-				val cloudXML = syncItem.xml
-				
-				try {
-					this@CloudSyncService.mDatabase.executeTransactionOrThrowException {
-						
-						val dbItem = this@CloudSyncService.mDatabase.getCollectibleByGUID(syncItem.guid)
-						dbItem.clearCoverImageCacheIfNeeded(this@CloudSyncService)
-						
-						dbItem.restoreFromXMLData(cloudXML)
-						dbItem.setGUID(syncItem.guid)
-						dbItem.isDirty = false
-						dbItem.syncDate = syncMeta.time
-						dbItem.syncUSN = syncItem.usn
-						
-						val isFrontImagePresent = StringUtils.isNotEmpty(CLZCoverSource.getFrontCoverPathFromCoverSourceXML(cloudXML))
-						val isBackImagePresent = StringUtils.isNotEmpty(CLZCoverSource.getBackCoverPathFromCoverSourceXML(cloudXML))
-						
-						if (isFrontImagePresent) {
-							dbItem.isFrontImageCoverDownloadNeededForFront = true
-						}
-						if (isBackImagePresent) {
-							dbItem.isBackImageCoverDownloadNeededForBack = true
-						}
-						
-						dbItem.setCoverImageUAID(this@CloudSyncService.mFilePathHelper, isFrontImagePresent || isBackImagePresent)
-						
-						dbItem.update()
-						
-						this@CloudSyncService.mMainThreadHandler.post {
-							for (listener in this@CloudSyncService.mSyncServiceListeners) {
-								listener.didUpdateLocal(this@CloudSyncService, dbItem)
-							}
-						}
-						
-						this@CloudSyncService.localChangesProcessed++
-					}
-				} catch (e: DatabaseException) {
-					e.printStackTrace()
-					this@CloudSyncService.mLastSyncResponse = CLZResponse(true, -1, "Error on saving XML: $e", cloudXML)
-				}
-				
-			}
-			
-			// Runs without a transaction. It does nothing when the item is absent, and a failure
-			// does not set an error response, so the sync goes on.
-			override fun deleteLocal(syncItem: SyncItem, syncMeta: SyncMeta) {
-				
-				try {
-					val dbItem = this@CloudSyncService.mDatabase.getCollectibleByGUID(syncItem.guid)
-					if (dbItem != null) {
-						val itemName = dbItem.toString()
-						dbItem.deleteAndSetLastSyncDateAndSyncUSN(syncMeta.time, syncItem.usn)
-						this@CloudSyncService.mMainThreadHandler.post {
-							for (listener in this@CloudSyncService.mSyncServiceListeners) {
-								listener.didDeleteLocal(this@CloudSyncService, itemName)
-							}
-						}
-						this@CloudSyncService.localChangesProcessed++
-					}
-				} catch (e: DatabaseException) {
-					e.printStackTrace()
-				}
-				
-			}
-			
-			// A failure here is printed only and does not stop the sync. The change is counted
-			// even when the transaction failed.
-			override fun conflictLocal(syncItem: SyncItem, syncMeta: SyncMeta) {
-				
-				val cloudXML = syncItem.xml
-				try {
-					this@CloudSyncService.mDatabase.executeTransactionOrThrowException {
-						
-						// first create a new local copy
-						var dbItem = Collectible.fetchCollectible(this@CloudSyncService.mDatabase, cloudXML!!)
-						dbItem.setName("Duplicate: " + dbItem.displayTitle)
-						dbItem.isDirty = false
-						dbItem.syncDate = syncMeta.time
-						dbItem.syncUSN = syncItem.usn
-						dbItem.insert()
-						
-						// restore SyncItemXML and save the original item
-						dbItem = this@CloudSyncService.mDatabase.getCollectibleByGUID(syncItem.guid)
-						dbItem.clearCoverImageCacheIfNeeded(this@CloudSyncService)
-						dbItem.restoreFromXMLData(cloudXML)
-						dbItem.setGUID(syncItem.guid)
-						dbItem.isDirty = false
-						dbItem.syncDate = syncMeta.time
-						dbItem.syncUSN = syncItem.usn
-						dbItem.setCoverImageUAID(this@CloudSyncService.mFilePathHelper,
-								StringUtils.isNotEmpty(CLZCoverSource.getFrontCoverPathFromCoverSourceXML(cloudXML)) || StringUtils.isNotEmpty(CLZCoverSource.getBackCoverPathFromCoverSourceXML(cloudXML)))
-						dbItem.update()
-						this@CloudSyncService.mMainThreadHandler.post {
-							for (listener in this@CloudSyncService.mSyncServiceListeners) {
-								listener.didEncounterConflict(this@CloudSyncService, dbItem)
-							}
-						}
-					}
-				} catch (e: DatabaseException) {
-					e.printStackTrace()
-				}
-				
-				this@CloudSyncService.localChangesProcessed++
-			}
-			
-			override fun willSendAddEditToServer(item: SyncableItem) {
-				try {
-					item.updateSyncWillSendAddOrEditWithDatabase(this@CloudSyncService.mDatabase)
-				} catch (e: DatabaseException) {
-					e.printStackTrace()
-				}
-				
-			}
-			
-			override fun serverDidUpdate(item: SyncableItem, syncMeta: SyncMeta) {
-				try {
-					item.updateSyncServerDidUpdate(this@CloudSyncService.mDatabase, syncMeta.time, syncMeta.updateCount)
-				} catch (e: DatabaseException) {
-					e.printStackTrace()
-				}
-				
-			}
-			
-			override fun serverDidReceiveCover(coverUploadType: CoverUploadType, item: SyncableItem, syncMeta: SyncMeta) {
-				
-				// Only FRONT and BACK uploads record the keep-copy date. Box set uploads only
-				// notify listeners.
-				if (ListUtils.intersection(
-								mutableListOf(CoverUploadType.FRONT, CoverUploadType.BACK),
-								mutableListOf(coverUploadType)).isNotEmpty()) {
-					try {
-						val collectible = item as Collectible
-						collectible.setOriginalKeepCopyOnSyncDate(syncMeta.time, this@CloudSyncService.mDatabase)
-					} catch (e: DatabaseException) {
-						e.printStackTrace()
-					}
-					
-				}
-				
-				// Unlike the local change events, these listeners are called on the uploading
-				// thread, not posted to the main thread.
-				for (listener in this@CloudSyncService.mSyncServiceListeners) {
-					listener.didUploadCover(this@CloudSyncService, item as Collectible, coverUploadType)
-				}
-			}
-			
-			override fun didReceiveErrorWhileUploadingCover(item: SyncableItem, errorMessage: String?) {
-				for (listener in this@CloudSyncService.mSyncServiceListeners) {
-					listener.didFailOnUploadingCover(this@CloudSyncService, errorMessage, item as Collectible)
-				}
-			}
-			
-			override fun serverDidDelete(guid: String, syncMeta: SyncMeta) {
-				try {
-					Collectible.deleteFromDatabaseWithGUIDAndDeleteDateAndSyncUSN(this@CloudSyncService.mDatabase, guid, syncMeta.time, -1)
-				} catch (e: DatabaseException) {
-					e.printStackTrace()
-				}
-				
-			}
-			
-		}
+		mSyncServiceDataDelegate = CloudSyncServiceDataDelegate(this)
 	}
 	
 	private fun writeToLog(logMessage: String) {
@@ -929,7 +682,7 @@ abstract class CloudSyncService : Service() {
 		
 	}
 	
-	private class ChunkResponse(val syncItems : List<SyncItem>, val syncMeta: SyncMeta)
+	internal class ChunkResponse(val syncItems : List<SyncItem>, val syncMeta: SyncMeta)
 	
 	/**
 	 * Returns the first item element under coredata, info, list, or null when any level is
@@ -954,7 +707,7 @@ abstract class CloudSyncService : Service() {
 	 * Collects every item under data, info, list; any missing level gives an empty list. The
 	 * cursor is restored after each parse so toNextSibling walks item elements.
 	 */
-	private fun getSyncItemsForChunk(rootBookMark: BookMark, params: SyncParameters): List<SyncItem> {
+	internal fun getSyncItemsForChunk(rootBookMark: BookMark, params: SyncParameters): List<SyncItem> {
 		
 		val items = ArrayList<SyncItem>()
 		
