@@ -28,17 +28,17 @@ abstract class SelectionSheetDialogFragment : BottomSheetDialogFragment() {
         fun removeOptionClicked(fragment: SelectionSheetDialogFragment)
     }
 
-    protected lateinit var editMultipleOption: SelectionSheetOption
-    protected lateinit var updateFromCoreOption: SelectionSheetOption
-    protected lateinit var moveToCollectionOption: SelectionSheetOption
-    protected lateinit var duplicateOption: SelectionSheetOption
-    protected lateinit var removeOption: SelectionSheetOption
+    protected lateinit var editMultipleOption: SelectionMenuOption
+    protected lateinit var updateFromCoreOption: SelectionMenuOption
+    protected lateinit var moveToCollectionOption: SelectionMenuOption
+    protected lateinit var duplicateOption: SelectionMenuOption
+    protected lateinit var removeOption: SelectionMenuOption
     private lateinit var linearLayout: LinearLayout
     var database: Database? = null
     var selectedCollectibleIds: TIntList = TIntArrayList()
     var listener: Listener? = null
 
-    abstract val availableOptions: List<SelectionSheetOption>
+    abstract val availableOptions: List<SelectionMenuOption>
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // A custom dialog class is returned so the sheet window gets the configured width.
@@ -52,7 +52,7 @@ abstract class SelectionSheetDialogFragment : BottomSheetDialogFragment() {
     ): View? {
         val context = inflater.context
 
-        editMultipleOption = SelectionSheetOption(context, "Edit", R.drawable.ic_edit)
+        editMultipleOption = SelectionMenuOption(context, "Edit", R.drawable.ic_edit)
         // The listener is read on each click, so it can be set or replaced after the view exists;
         // with no listener a click does nothing.
         editMultipleOption.setOnClickListener(View.OnClickListener {
@@ -61,28 +61,28 @@ abstract class SelectionSheetDialogFragment : BottomSheetDialogFragment() {
             }
         })
 
-        updateFromCoreOption = SelectionSheetOption(context, "Update from Core", R.drawable.ic_download)
+        updateFromCoreOption = SelectionMenuOption(context, "Update from Core", R.drawable.ic_download)
         updateFromCoreOption.setOnClickListener(View.OnClickListener {
             if (this.listener != null) {
                 this.listener!!.updateFromCoreOptionClicked(this)
             }
         })
 
-        moveToCollectionOption = SelectionSheetOption(context, "Move to other collection", R.drawable.ic_database)
+        moveToCollectionOption = SelectionMenuOption(context, "Move to other collection", R.drawable.ic_database)
         moveToCollectionOption.setOnClickListener(View.OnClickListener {
             if (this.listener != null) {
                 this.listener!!.moveToCollectionOptionClicked(this)
             }
         })
 
-        duplicateOption = SelectionSheetOption(context, "Duplicate", R.drawable.ic_outline_content_copy_24)
+        duplicateOption = SelectionMenuOption(context, "Duplicate", R.drawable.ic_outline_content_copy_24)
         duplicateOption.setOnClickListener(View.OnClickListener {
             if (this.listener != null) {
                 this.listener!!.duplicateOptionClicked(this)
             }
         })
 
-        removeOption = SelectionSheetOption(context, "Remove", R.drawable.ic_delete)
+        removeOption = SelectionMenuOption(context, "Remove", R.drawable.ic_delete)
         removeOption.setOnClickListener(View.OnClickListener {
             if (this.listener != null) {
                 this.listener!!.removeOptionClicked(this)

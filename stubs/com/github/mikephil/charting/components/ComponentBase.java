@@ -1,0 +1,18 @@
+/*
+ * Stand-in for MPAndroidChart's ComponentBase (the library is not served by the Maven registry here).
+ * Written from this project's callers only: a chart part that can be switched off and has a text colour.
+ */
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+public abstract class ComponentBase {
+    private boolean enabled = true;
+    private int textColor = Color.BLACK;
+
+    public boolean isEnabled() { return enabled; }
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+
+    public int getTextColor() { return textColor; }
+    public void setTextColor(int color) { this.textColor = color; }
+}
