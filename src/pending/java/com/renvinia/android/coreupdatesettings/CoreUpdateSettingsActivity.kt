@@ -164,7 +164,7 @@ abstract class CoreUpdateSettingsActivity : DialogWhenLargeActivity() {
   }
 
   /**
-   * Button i stands for CoreUpdateSetting.getOrdered()[i], both when showing and when writing
+   * Button i stands for CoreUpdateSetting.ordered[i], both when showing and when writing
    * back, so the two must use the same order.
    */
   protected inner class SettingCell (context: Context, private val setting: Setting) : LinearLayout(context) {
@@ -179,7 +179,7 @@ abstract class CoreUpdateSettingsActivity : DialogWhenLargeActivity() {
       titleTextView = findViewById(R.id.titleTextView)
       segmentedGroup = findViewById(R.id.segmentedGroup)
 
-      for (coreUpdateSetting in CoreUpdateSetting.getOrdered()) {
+      for (coreUpdateSetting in CoreUpdateSetting.ordered) {
         segmentedGroup.addButtonWithText(coreUpdateSetting.title)
       }
       // Runs after all buttons are added so the segment styling covers the full set.
@@ -188,16 +188,16 @@ abstract class CoreUpdateSettingsActivity : DialogWhenLargeActivity() {
       titleTextView.text = setting.title
       // getter is read once here, so later changes to the underlying value show only through
       // setCoreUpdateSetting.
-      segmentedGroup.setSelectedIndex(CoreUpdateSetting.getOrdered().indexOf(setting.getter()))
+      segmentedGroup.setSelectedIndex(CoreUpdateSetting.ordered.indexOf(setting.getter()))
       // Added after the initial selection, so showing the current value does not call the setter.
       segmentedGroup.setOnCheckedChangeListener { _, _ ->
         val checkedIndex = segmentedGroup.getSelectedIndex()
-        setting.setter(CoreUpdateSetting.getOrdered()[checkedIndex])
+        setting.setter(CoreUpdateSetting.ordered[checkedIndex])
       }
     }
 
     fun setCoreUpdateSetting(coreUpdateSetting: CoreUpdateSetting) {
-      segmentedGroup.setSelectedIndex(CoreUpdateSetting.getOrdered().indexOf(coreUpdateSetting))
+      segmentedGroup.setSelectedIndex(CoreUpdateSetting.ordered.indexOf(coreUpdateSetting))
     }
   }
 

@@ -61,7 +61,7 @@ open class DeleteDatabaseWorkFragment : WorkFragment() {
         prefs.lastUpdateCount = 0
         prefs.lastClearCount = 0
         prefs.lastSyncedUserID = null
-        prefs.autoSyncEnabled = false
+        prefs.setAutoSyncEnabled(false)
         prefs.setDidSearchV2Conversion(true)
         // Clearing removed every sub collection, so a default one is inserted and made current.
         val subCollection = database.insertDefaultSubCollection()

@@ -67,7 +67,7 @@ open class NewMergeDialogFragment(val lookUpItems: List<LookUpItemWithUsage>, va
     override fun getMenuTitle(): String {
         // For example, 3 items with plural "Genres" gives "Merge 3 genres to:". Locale.ROOT keeps
         // the lowercasing the same on every device locale.
-        return "Merge " + lookUpItems.size + " " + pickListInfo.getTitlePlural().lowercase(Locale.ROOT) + " to:"
+        return "Merge " + lookUpItems.size + " " + pickListInfo.titlePlural.lowercase(Locale.ROOT) + " to:"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

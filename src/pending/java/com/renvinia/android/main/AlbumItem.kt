@@ -27,7 +27,7 @@ internal class AlbumItem
 		// most recently.
 		holder.album = album
 		holder.listener = listener
-		setAlbumToMergeCell(
+		MergeActivityKt.setAlbumToMergeCell(
 			album,
 			draggable,
 			showDisclose,

@@ -34,7 +34,7 @@ class ChangeCollectionStatusDialogFragment : OptionalFullscreenDialogFragment() 
     override fun bindViews() {
         super.bindViews()
 
-        recyclerView = getViewForID(R.id.recyclerview) as RecyclerView
+        recyclerView = getViewForID<View>(R.id.recyclerview) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL, 2))
         recyclerView.adapter = adapter
@@ -86,7 +86,7 @@ class ChangeCollectionStatusDialogFragment : OptionalFullscreenDialogFragment() 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val status: CollectionStatus = CollectionStatus.orderedCollectionStatus()[position]
 
-            holder.textView.setText(status.prettyName)
+            holder.textView.setText(status.prettyName())
             holder.imageView.setImageResource(status.resIDForListIcon)
             // The listener is told first and the dialog then dismisses; with no listener, a tap
             // closes it without saving.

@@ -2,6 +2,7 @@ package com.renvinia.android.main
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.renvinia.R
@@ -29,13 +30,13 @@ class ChangeRatingDialogFragment : OptionalFullscreenDialogFragment() {
     override fun bindViews() {
         super.bindViews()
 
-        ratingSliderView = getViewForID(R.id.ratingSliderView) as NewRatingSliderView
-        clearButton = getViewForID(R.id.clearButton) as Button
+        ratingSliderView = getViewForID<View>(R.id.ratingSliderView) as NewRatingSliderView
+        clearButton = getViewForID<View>(R.id.clearButton) as Button
 
-        ratingSliderView.setCurrentRating(initialRating)
+        ratingSliderView.currentRating = initialRating
         clearButton.setOnClickListener {
             // Clear only resets the slider to 0. Nothing is saved until OK, which then reports 0.
-            ratingSliderView.setCurrentRating(0)
+            ratingSliderView.currentRating = 0
         }
     }
 
@@ -53,7 +54,7 @@ class ChangeRatingDialogFragment : OptionalFullscreenDialogFragment() {
         super.setDialogButtons(dialogBuilder)
 
         dialogBuilder.setPositiveButton("OK") { _: DialogInterface?, _: Int ->
-            listener?.saveChangeRating(this@ChangeRatingDialogFragment, ratingSliderView.getCurrentRating())
+            listener?.saveChangeRating(this@ChangeRatingDialogFragment, ratingSliderView.currentRating)
         }
 
         // Cancel sits in the neutral slot, and only this button reports a cancel to the listener.

@@ -17,7 +17,7 @@ abstract class DuplicateWorkFragment(val listener: Listener?) : WorkFragment() {
 		fun workFragmentDidDuplicate(workFragment: DuplicateWorkFragment)
 	}
 
-	protected abstract val database: Database<*>
+	protected abstract val database: Database
 
 	protected abstract fun duplicateCollectible(collectibleToCopy: Collectible)
 

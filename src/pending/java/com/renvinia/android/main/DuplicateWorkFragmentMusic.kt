@@ -7,7 +7,7 @@ import com.renvinia.android.entity.Collectible
 
 class DuplicateWorkFragmentMusic(val musicDatabase: MusicDatabase, listener: DuplicateWorkFragment.Listener?) : DuplicateWorkFragment(listener) {
 
-	override val database: Database<*>
+	override val database: Database
 		get() = musicDatabase
 
 	override fun duplicateCollectible(collectibleToCopy: Collectible) {

@@ -86,9 +86,9 @@ class PickAlbumFragment : RoboORMSherlockFragment(), OnAlbumCellClickListener {
             true
         }
 
-        val flexibleAlbums = mutableListOf<AlbumItem>()
+        val flexibleAlbums = mutableListOf<IFlexible<*>>()
         albums.forEach {
-            val albumItem = AlbumItem(it, isSelected = false, isMergingAlbum = true, onAlbumCellClickListenerHolder = this, context = view.context)
+            val albumItem = AlbumItem(it, draggable = false, showDisclose = true, listener = this, context = view.context)
             flexibleAlbums.add(albumItem)
         }
 

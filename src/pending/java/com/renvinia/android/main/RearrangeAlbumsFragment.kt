@@ -57,7 +57,7 @@ class RearrangeAlbumsFragment : RoboORMSherlockFragment(), OnAlbumCellClickListe
 
 		// The target album sits in a fixed cell outside the list, so it cannot be dragged or
 		// reordered.
-		setAlbumToMergeCell(album, false, false, mergeCellImageView, mergeCellText1View, mergeCellText2View, mergeCellText3View, mergeCellDragHandleView, mergeCellDiscloseRightView, view.context)
+		MergeActivityKt.setAlbumToMergeCell(album, false, false, mergeCellImageView, mergeCellText1View, mergeCellText2View, mergeCellText3View, mergeCellDragHandleView, mergeCellDiscloseRightView, view.context)
 
 		val items = ArrayList<AbstractFlexibleItem<*>>()
 		for (album in albumsToBeMerged) {

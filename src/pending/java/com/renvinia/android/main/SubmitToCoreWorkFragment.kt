@@ -32,8 +32,8 @@ abstract class SubmitToCoreWorkFragment(
     }
 
     abstract fun getCollectibleFor(position: Int): Collectible
-    abstract fun getCoreSubmitQuery(collectible: Collectible?): CoreSearchParameters
-    abstract fun getUploadCoverQuery(itemId: String?, coverType: SubmitToCoreCoverType): CoreSearchParameters
+    abstract fun getCoreSubmitQuery(collectible: Collectible): CoreSearchParameters
+    abstract fun getUploadCoverQuery(itemId: String, coverType: SubmitToCoreCoverType): CoreSearchParameters
 
     /**
      * Runs inline in the calling coroutine, so the front and back uploads happen one after

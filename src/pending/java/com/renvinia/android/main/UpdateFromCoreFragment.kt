@@ -65,7 +65,7 @@ abstract class UpdateFromCoreFragment : WorkFragment() {
     abstract fun filterOutResultsFrom(clzIds: List<ClzId>, bookmark: BookMark): List<ClzId>
 
     abstract fun getCoreUpdateSettings(updateFromCoreType: Collectible.UpdateFromCoreType, forceUpdateCustomFields: Boolean): CoreUpdateSettings
-    abstract fun getUpdateCoverSettings(): Collectible.UpdateImageSettings
+    abstract val updateCoverSettings: Collectible.UpdateImageSettings
 
     abstract val collectibleInfoXmlTagName: String
     abstract val collectibleDetailXmlTagName: String
@@ -92,12 +92,12 @@ abstract class UpdateFromCoreFragment : WorkFragment() {
         )
 
         return collectible.updateDataWithCollectibleInfoXml(
-            context = context,
-            collectibleInfoBookmark = collectibleInfoBookMark,
-            settings = updateCoreSettings,
-            baseParameters = baseParameters,
-            prefs = prefs,
-            filePathHelper = filePathHelper
+            context,
+            collectibleInfoBookMark,
+            updateCoreSettings,
+            baseParameters,
+            prefs,
+            filePathHelper
         )
     }
 
@@ -197,8 +197,8 @@ abstract class UpdateFromCoreFragment : WorkFragment() {
                                 appName = appConstants.connectUtilAppName,
                                 prefs = prefs,
                                 urlString = searchParameters.searchUrlString,
-                                xmlQueryString = searchParameters.xmlQueryString,
-                                parser = CoreSearch.CoreSearchResponseParser(),
+                                queryXml = searchParameters.xmlQueryString,
+                                responseParser = CoreSearch.CoreSearchResponseParser(),
                             )
 
                             lastResponse = response
@@ -273,10 +273,10 @@ abstract class UpdateFromCoreFragment : WorkFragment() {
 
                                                 if (shouldUpdateCovers()) {
                                                     val result = simpleCollectibleInInput.updateCoversWithCollectibleInfoXml(
-                                                        bookMark = infoBookMark,
-                                                        updateImageSettings = getUpdateCoverSettings(),
-                                                        prefs = prefs,
-                                                        filePathHelper = filePathHelper
+                                                        infoBookMark,
+                                                        updateCoverSettings,
+                                                        prefs,
+                                                        filePathHelper
                                                     )
 
                                                     if (result.previewUpdatedToFrontCover) {

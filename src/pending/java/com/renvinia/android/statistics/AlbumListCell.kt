@@ -30,7 +30,7 @@ internal class AlbumListCell(
   private val artistTextView by lazy { findViewById<TextView>(R.id.artist) }
   private val formatYearTextView by lazy { findViewById<TextView>(R.id.formatYear) }
   private val numTracksTextView by lazy { findViewById<TextView>(R.id.numTracks) }
-  private val durationTextView by lazy { findViewById<TextView>(R.id.duration) }
+  private val durationTextView by lazy { findViewById<TextView>(com.renvinia.R.id.duration) }
 
   init {
     inflate(context, R.layout.statistics_album_cell, this)

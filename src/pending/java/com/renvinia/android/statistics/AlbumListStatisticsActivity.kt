@@ -79,7 +79,7 @@ class AlbumListStatisticsActivity : CollectibleListStatisticsActivity() {
                 val dateAdded = CLZStringUtils.localizedDate(Date(partialResultMusic.number * 1000L), true)
 
                 val title: String? = partialResultMusic.title
-                val artist: String? = partialResultMusic.getArtistComposerDisplayNameString()
+                val artist: String? = partialResultMusic.artistComposerDisplayNameString
 
                 holder.bind(
                     position, title, artist,
@@ -113,7 +113,7 @@ class AlbumListStatisticsActivity : CollectibleListStatisticsActivity() {
 
         // Restricts to in-collection statuses within the current collection.
         databaseFilter = DatabaseFilter(
-            CollectionStatus.Companion.getCombinedInCollectionStatuses(), "",
+            CollectionStatus.getCombinedInCollectionStatuses(), "",
             prefs.getCurrentCollectionHash(), null
         )
 

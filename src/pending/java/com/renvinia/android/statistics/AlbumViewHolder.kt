@@ -25,6 +25,7 @@ internal class AlbumViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val numTracksTextView: TextView
     val musicNoteImageView: ImageView
     val dateTextView: TextView
+    val durationTextView: TextView
 
 
     fun bind(
@@ -104,5 +105,6 @@ internal class AlbumViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         numTracksTextView = view.findViewById(R.id.numTracks)
         musicNoteImageView = view.findViewById(R.id.musicnoteImageView)
         dateTextView = view.findViewById(R.id.dateTextView)
+        durationTextView = view.findViewById(com.renvinia.R.id.duration)
     }
 }

@@ -49,7 +49,7 @@ abstract class HorizontalBarGraphView : StatisticsCell {
             noDataTextView.visibility = VISIBLE
             topBarDetailTextView.visibility = GONE
         }
-        barGraph.setGraphValues(values)
+        barGraph.graphValues = values.toMutableList()
     }
 
     /**

@@ -62,7 +62,7 @@ open class HorizontalBarGraphicDialogFragment : OptionalFullscreenDialogFragment
         
         // Runs on every start, so the values from the arguments are applied again each time; a
         // missing list is passed on as null.
-        horizontalBarGraphic?.setGraphValues(arguments?.getParcelableArrayList("values"))
+        horizontalBarGraphic?.graphValues = arguments?.getParcelableArrayList("values")
     }
     
     override fun windowTitle(): String {

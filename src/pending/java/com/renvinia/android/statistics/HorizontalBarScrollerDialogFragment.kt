@@ -43,7 +43,7 @@ open class HorizontalBarScrollerDialogFragment : OptionalFullscreenDialogFragmen
         arguments?.let { bundle: Bundle ->
             val values = bundle.getParcelableArrayList<HorizontalBarGraphicValue?>("values")
             if (values != null) {
-                horizontalBarScroller?.setGraphValues(values)
+                horizontalBarScroller?.graphValues = values as List<HorizontalBarGraphicValue>
             }
         }
 

@@ -45,7 +45,7 @@ class HorizontalBarStatisticsActivity : StatisticPopupActivity() {
         horizontalBarScroller = findViewById(R.id.horizontalBarScroller) // todo, don't crash if not found
         // The values come from the shared VALUES field, not the intent, so they must be assigned
         // before launch; otherwise the empty default is shown.
-        horizontalBarScroller.setGraphValues(VALUES)
+        horizontalBarScroller.graphValues = VALUES
 
         val title = intent.getStringExtra(EXTRA_TITLE) ?: "Statistics"
         supportActionBar?.setTitle(title)

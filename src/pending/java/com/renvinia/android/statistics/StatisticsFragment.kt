@@ -11,7 +11,7 @@ import com.renvinia.android.util.doOnApplyWindowInsetsPadding
 
 open class StatisticsFragment : RoboORMSherlockFragment() {
 
-    protected lateinit var horizontalBarStatisticsActivityLauncher: ActivityResultLauncher<Unit>
+    protected lateinit var horizontalBarStatisticsActivityLauncher: ActivityResultLauncher<HorizontalBarStatisticsActivityInput>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -108,7 +108,7 @@ class StatisticsFragmentMusic : StatisticsFragment() {
             // Order here is the on-screen order, with genre placed after the two year cards. The
             // three listening cards appear only when at least one album has been listened to.
             // Otherwise they are dropped by listOfNotNull.
-            statisticsLayoutView?.setContentViews(listOfNotNull(
+            statisticsLayoutView?.contentViews = (listOfNotNull(
                 totalsView,
                 recentPurchasesView,
                 albumsByFormatView,

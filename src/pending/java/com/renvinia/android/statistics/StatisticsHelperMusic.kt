@@ -172,7 +172,7 @@ class StatisticsHelperMusic(val database: MusicDatabase, val prefs: MusicPrefs) 
         var result = 0
         // Blocks the calling thread until the query finishes, but only on the first read, since
         // the result is cached by lazy.
-        runBlocking { result = getNumberOfSignedAlbumsIn(database.helper, databaseFilter).toInt() }
+        runBlocking { result = database.helper.getNumberOfSignedAlbumsIn(databaseFilter).toInt() }
         result
     }
 
@@ -226,15 +226,15 @@ class StatisticsHelperMusic(val database: MusicDatabase, val prefs: MusicPrefs) 
      */
     suspend fun initialize() {
         val collectionIds = database.getCollectibleIdsForFilter(databaseFilter)
-        albums = getStatisticsInfo(database, collectionIds)
+        albums = database.getStatisticsInfo(collectionIds)
         albums.forEach {
             albumsMap[it.id] = it
         }
-        artists = getFolderStats(FolderProviderMusic.getArtistFolder().getFolderItemDataSetForCollectibleIds(database, false, collectionIds))
-        formats = getFolderStats(FolderProviderMusic.getFormatFolder().getFolderItemDataSetForCollectibleIds(database, false, collectionIds))
-        genres = getFolderStats(FolderProviderMusic.getGenreFolder().getFolderItemDataSetForCollectibleIds(database, false, collectionIds))
-        releaseYear = getFolderStats(FolderProviderMusic.getReleaseYearFolder().getFolderItemDataSetForCollectibleIds(database, false, collectionIds))
-        originalReleaseYear = getFolderStats(FolderProviderMusic.getOriginalReleaseYearFolder().getFolderItemDataSetForCollectibleIds(database, false, collectionIds))
-        listenStats = getListenStats(database.helper)
+        artists = getFolderStats(FolderProviderMusic.artistFolder.getFolderItemDataSetForCollectibleIds(database, false, collectionIds))
+        formats = getFolderStats(FolderProviderMusic.formatFolder.getFolderItemDataSetForCollectibleIds(database, false, collectionIds))
+        genres = getFolderStats(FolderProviderMusic.genreFolder.getFolderItemDataSetForCollectibleIds(database, false, collectionIds))
+        releaseYear = getFolderStats(FolderProviderMusic.releaseYearFolder.getFolderItemDataSetForCollectibleIds(database, false, collectionIds))
+        originalReleaseYear = getFolderStats(FolderProviderMusic.originalReleaseYearFolder.getFolderItemDataSetForCollectibleIds(database, false, collectionIds))
+        listenStats = database.helper.getListenStats()
    }
 }

@@ -139,61 +139,61 @@ internal class TotalsView : StatisticsCell {
 			// The largest nonzero unit decides how many units appear. Once days are shown, hours
 			// and minutes follow even when zero, e.g. "1 day, 0 hours, 5 minutes". Seconds are
 			// never shown.
-			if (dr.getDays() > 0) {
+			if (dr.days > 0) {
 				var span = StyleSpan(Typeface.BOLD)
 				var start = textToSet.length
-				textToSet.append("" + dr.getDays())
+				textToSet.append("" + dr.days)
 				textToSet.setSpan(span, start, textToSet.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 				textToSet.append(" day")
-				if (dr.getDays() != 1) {
+				if (dr.days != 1) {
 					textToSet.append("s")
 				}
 				textToSet.append(", ")
 
 				span = StyleSpan(Typeface.BOLD)
 				start = textToSet.length
-				textToSet.append("" + dr.getHours())
+				textToSet.append("" + dr.hours)
 				textToSet.setSpan(span, start, textToSet.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 				textToSet.append(" hour")
-				if (dr.getHours() != 1) {
+				if (dr.hours != 1) {
 					textToSet.append("s")
 				}
 				textToSet.append(", ")
 
 				span = StyleSpan(Typeface.BOLD)
 				start = textToSet.length
-				textToSet.append("" + dr.getMinutes())
+				textToSet.append("" + dr.minutes)
 				textToSet.setSpan(span, start, textToSet.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 				textToSet.append(" minute")
-				if (dr.getMinutes() != 1) {
+				if (dr.minutes != 1) {
 					textToSet.append("s")
 				}
-			} else if (dr.getHours() > 0) {
+			} else if (dr.hours > 0) {
 				var span = StyleSpan(Typeface.BOLD)
 				var start = textToSet.length
-				textToSet.append("" + dr.getHours())
+				textToSet.append("" + dr.hours)
 				textToSet.setSpan(span, start, textToSet.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 				textToSet.append(" hour")
-				if (dr.getHours() != 1) {
+				if (dr.hours != 1) {
 					textToSet.append("s")
 				}
 				textToSet.append(", ")
 
 				span = StyleSpan(Typeface.BOLD)
 				start = textToSet.length
-				textToSet.append("" + dr.getMinutes())
+				textToSet.append("" + dr.minutes)
 				textToSet.setSpan(span, start, textToSet.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 				textToSet.append(" minute")
-				if (dr.getMinutes() != 1) {
+				if (dr.minutes != 1) {
 					textToSet.append("s")
 				}
-			} else if (dr.getMinutes() > 0) {
+			} else if (dr.minutes > 0) {
 				val span = StyleSpan(Typeface.BOLD)
 				val start = textToSet.length
-				textToSet.append("" + dr.getMinutes())
+				textToSet.append("" + dr.minutes)
 				textToSet.setSpan(span, start, textToSet.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 				textToSet.append(" minute")
-				if (dr.getMinutes() != 1) {
+				if (dr.minutes != 1) {
 					textToSet.append("s")
 				}
 			}
