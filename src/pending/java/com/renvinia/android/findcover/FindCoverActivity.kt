@@ -16,8 +16,8 @@ class FindCoverActivity : RoboORMSherlockActivity() {
 	private var splitView: DraggableSplitView? = null
 
 	private fun setDragViews(splitView: DraggableSplitView) {
-		splitView.setHorizontalDragView(LayoutInflater.from(this).inflate(R.layout.view_drag_horizontal, rootFrameLayout, false))
-		splitView.setVerticalDragView(LayoutInflater.from(this).inflate(R.layout.view_drag_vertical, rootFrameLayout, false))
+		splitView.horizontalDragView = LayoutInflater.from(this).inflate(R.layout.view_drag_horizontal, rootFrameLayout, false)
+		splitView.verticalDragView = LayoutInflater.from(this).inflate(R.layout.view_drag_vertical, rootFrameLayout, false)
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,8 +50,8 @@ class FindCoverActivity : RoboORMSherlockActivity() {
 		rootFrameLayout = findViewById<FrameLayout>(R.id.root_framelayout)
 		splitView = findViewById<DraggableSplitView>(R.id.splitView)
 		splitView?.apply {
-			setFirstController(searchCoverFragment)
-			setSecondController(foundCoverFragment)
+			firstController = searchCoverFragment
+			secondController = foundCoverFragment
 			setDragViews(this)
 		}
 	}

@@ -45,7 +45,7 @@ class AlbumListStatisticsActivity : CollectibleListStatisticsActivity() {
     val partialResults: List<PartialResultMusic>
         get() {
             val collectionIds = database.getCollectibleIdsForFilter(databaseFilter)
-            val sortOption: SortOption = sortOptionProvider.dateAddedSortOption
+            val sortOption: SortOption<*> = sortOptionProvider.dateAddedSortOption
             var partialResults = database.getPartialResultsForCollectibleIds(collectionIds, sortOption, iapHelper.getLicense())
             if (partialResults == null) {
                 partialResults = emptyList()
