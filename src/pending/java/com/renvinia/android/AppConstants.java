@@ -8,6 +8,7 @@ import com.renvinia.android.add.PreFillActivity;
 import com.renvinia.android.edit.EditActivity;
 import com.renvinia.android.edit.EditMultipleActivity;
 import com.renvinia.android.iap.IAPActivity;
+import com.renvinia.android.pojo.ManagePickListInfo;
 
 import java.util.List;
 
@@ -128,5 +129,14 @@ public abstract class AppConstants
 	public String collNameLowerCaseForCount(int count)
 	{
 		return collectibleNameForCount(count).toLowerCase();
+	}
+
+	/**
+	 * The pick-list info of a look-up item class, from the app's pick-list provider; null when the
+	 * class has no managed pick list.
+	 */
+	public ManagePickListInfo managePickListInfoFor(Class<?> lookupItemClass)
+	{
+		return CLZApplication.getInstance().getPickListInfoProvider().getPickListInfoForClass(lookupItemClass);
 	}
 }

@@ -12,22 +12,26 @@ import java.util.Set;
  */
 public enum CollectionStatus
 {
-	NOT_IN_COLLECTION( 1, "Not in Collection", R.drawable.ic_status_notincollection ),
-	ON_WISH_LIST( 2, "On Wish List", R.drawable.ic_status_wishlist ),
-	IN_COLLECTION( 3, "In Collection", R.drawable.ic_status_incollection ),
-  FOR_SALE( 4, "For Sale", R.drawable.ic_status_forsale ),
-  ON_ORDER( 5, "On Order", R.drawable.ic_status_onorder ),
-  SOLD( 6, "Sold", R.drawable.ic_status_sold );
+	NOT_IN_COLLECTION( 1, "Not in Collection", R.drawable.ic_status_notincollection, R.color.collection_status_bar_notincollection, R.drawable.collection_status_button_notincollection ),
+	ON_WISH_LIST( 2, "On Wish List", R.drawable.ic_status_wishlist, R.color.collection_status_bar_wishlist, R.drawable.collection_status_button_wishlist ),
+	IN_COLLECTION( 3, "In Collection", R.drawable.ic_status_incollection, R.color.collection_status_bar_incollection, R.drawable.collection_status_button_incollection ),
+  FOR_SALE( 4, "For Sale", R.drawable.ic_status_forsale, R.color.collection_status_bar_forsale, R.drawable.collection_status_button_forsale ),
+  ON_ORDER( 5, "On Order", R.drawable.ic_status_onorder, R.color.collection_status_bar_onorder, R.drawable.collection_status_button_onorder ),
+  SOLD( 6, "Sold", R.drawable.ic_status_sold, R.color.collection_status_bar_sold, R.drawable.collection_status_button_sold );
 
   private int mCode;
 	private String mPrettyName;
   private int mListResID;
+  private int mListBarColorId;
+  private int mButtonBackgroundResourceId;
 
-  CollectionStatus(int code, String prettyName, int listResID)
+  CollectionStatus(int code, String prettyName, int listResID, int listBarColorId, int buttonBackgroundResourceId)
 	{
     mCode = code;
 		mPrettyName = prettyName;
     mListResID = listResID;
+    mListBarColorId = listBarColorId;
+    mButtonBackgroundResourceId = buttonBackgroundResourceId;
   }
 
 	public String prettyName()
@@ -76,6 +80,18 @@ public enum CollectionStatus
   public int getResIDForListIcon()
   {
     return mListResID;
+  }
+
+  /** The colour of the status bar beside a list row. */
+  public int getListBarColorId()
+  {
+    return mListBarColorId;
+  }
+
+  /** The background drawable behind the status icon on a button. */
+  public int getButtonBackgroundResourceId()
+  {
+    return mButtonBackgroundResourceId;
   }
 
   public int getCode()

@@ -18,12 +18,12 @@ abstract class AccountLicenseUtil : ThreeButtonDialogFragment.OnButtonClickListe
      */
     override fun onPositiveButtonClicked(fragment: ThreeButtonDialogFragment) {
         val accountDialog = AccountDialogFragment().apply {
-            setSkipSignUp(true)
-            setAccountDialogFragmentListener(object : AccountDialogFragment.AccountDialogFragmentListener {
+            skipSignUp = true
+            accountDialogFragmentListener = object : AccountDialogFragment.AccountDialogFragmentListener {
                 override fun didLoginSuccessfully(accountDialogFragment: AccountDialogFragment, loginResponse: CLZResponse) {
                     accountDialogFragment.dismiss()
                 }
-            })
+            }
             setOnDismissListener { }
         }
 
