@@ -3,6 +3,7 @@ package com.renvinia.android.database
 import android.database.Cursor
 import android.text.TextUtils
 import com.renvinia.CLZUtils
+import com.renvinia.android.activity.BackdropImage
 import com.renvinia.android.entity.Collectible
 import com.renvinia.android.enums.CollectionStatus
 import com.renvinia.android.folder.Folder
@@ -782,6 +783,18 @@ suspend fun getRandomBackdropImageForCollectibleIds(
         unsortedCollectibleIds,
         backDropColumnName
     )
+}
+
+/**
+ * The main screen's form: a random backdrop of the given collectibles (none for no ids), as the
+ * image whose file path the column holds.
+ */
+suspend fun Database.getRandomBackdropImageForCollectibleIds(
+    collectibleIds: TIntList?,
+    backDropColumnName: String
+): BackdropImage? {
+    val path = getRandomBackdropImageForCollectibleIds(this, collectibleIds ?: TIntArrayList(), backDropColumnName)
+    return path?.let { BackdropImage(it) }
 }
 
 /**
