@@ -8,7 +8,7 @@ import com.renvinia.android.enums.CollectionStatus
  * Holds one music row's list fields. The name strings and normalized titles are cached on first
  * read, so all setters and add calls must come first.
  */
-class PartialResultMusic(id: Int) : PartialResult(id)
+open class PartialResultMusic(id: Int) : PartialResult(id)
 {
     private class Person(
         val displayName: String,

@@ -1158,7 +1158,7 @@ public abstract class Prefs
    */
   public CollectionStatus getAddAutoCollectionStatus() {
     int code = mSharedPreferences.getInt(PREF_KEY_ADD_AUTO_COLLECTIONSTATUS, CollectionStatus.IN_COLLECTION.getCode());
-    CollectionStatus status = CollectionStatus.getCollectionStatusForCode(code);
+    CollectionStatus status = CollectionStatus.statusForCode(code);
     if(status == null) {
       status = CollectionStatus.IN_COLLECTION;
     }

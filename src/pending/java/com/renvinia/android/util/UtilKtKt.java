@@ -18,7 +18,7 @@ public final class UtilKtKt {
     }
 
     static {
-        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key_2;
+        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
         genericCoroutineExceptionHandler = (CoroutineExceptionHandler)(new UtilKtKt.GenericCoroutineExceptionHandler(key));
     }
 
