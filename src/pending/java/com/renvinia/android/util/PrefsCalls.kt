@@ -20,6 +20,8 @@ fun setAccessToken(prefs: Prefs, accessToken: String) {
     prefs.accessToken = accessToken
 }
 
+fun getRefreshToken(prefs: Prefs): String = prefs.refreshToken
+
 fun setRefreshToken(prefs: Prefs, refreshToken: String) {
     prefs.refreshToken = refreshToken
 }
