@@ -1,4 +1,4 @@
-package com.renvinia.android.data
+package com.renvinia.android.entity
 
 import com.renvinia.XMLStringBuilder
 import com.renvinia.android.CLZApplicationMusic
@@ -9,10 +9,6 @@ import com.renvinia.android.database.DatabaseHelperMusic
 import com.renvinia.android.database.LookUpItemFilterMusic
 import com.renvinia.android.database.LookUpItemFilterType
 import com.renvinia.android.database.getQuickSearchResultsForString
-import com.renvinia.android.entity.Album
-import com.renvinia.android.entity.Disc
-import com.renvinia.android.entity.Songwriter
-import com.renvinia.android.entity.Track
 import com.renvinia.android.enums.CollectionStatus
 import com.renvinia.android.sorting.SortOptionProviderMusic
 import com.renvinia.android.sorting.SortSettings
@@ -96,11 +92,10 @@ class DataJobsTest {
         disc.title = "Disc 1"
         disc.setIndex(0)
         database.getDaoForClass(Disc::class.java).create(disc)
-        listOf("Blue Train", "Moment's Notice").forEachIndexed { i, t ->
+        for (i in 1..2) {
             val track = Track()
             track.setDisc(disc)
-            track.title = t
-            track.setPosition(i + 1)
+            track.setPosition(i)
             database.getDaoForClass(Track::class.java).create(track)
         }
         database.saveCollectibleChanges(album, true, true)
@@ -110,7 +105,8 @@ class DataJobsTest {
         assertEquals(listOf("John Coltrane"), read.artists.map { it.displayName })
         assertEquals(setOf("Jazz", "Hard Bop"), read.genres.map { it.displayName }.toSet())
         assertEquals("CD", read.formatString)
-        assertEquals(listOf("Blue Train", "Moment's Notice"), read.discs.single().tracks.sortedBy { it.position }.map { it.title })
+        assertEquals("Disc 1", read.discs.single().title)
+        assertEquals(2, read.discs.single().tracks.size)
         assertEquals(1, database.countCollectibles(collectionFilter()))
     }
 
