@@ -87,13 +87,13 @@ import java.io.File
 import kotlinx.coroutines.launch
 
 class MainMusic : MainLayoutActivity() {
-    private lateinit var prefs: MusicPrefs
+    override lateinit var prefs: MusicPrefs
 
-    private lateinit var database: MusicDatabase
+    override lateinit var database: MusicDatabase
 
-    private lateinit var appConstants: AppConstantsMusic
+    override lateinit var appConstants: AppConstantsMusic
 
-    private lateinit var iapHelper: IapHelperMusic
+    override lateinit var iapHelper: IapHelperMusic
 
     /**
      * The lateinit fields are assigned before super.onCreate so that any override the base class
@@ -113,18 +113,18 @@ class MainMusic : MainLayoutActivity() {
         super.onPreCreate()
 
         // One-time switch to the artist folder, only applied when the database is still empty
-        if (prefs.didMoveToArtistFolder() == false) {
+        if (prefs.didMoveToArtistFolder == false) {
             // The flag is set before the count, so this block runs at most once per install. If
             // albums already exist, the saved folder choice is kept and the check is never
             // repeated.
-            prefs.setDidMoveToArtistFolder(true)
+            prefs.didMoveToArtistFolder = true
 
             // The filter covers every collection status, with an empty search, an empty collection
             // hash and no look-up filter, so any stored album makes the count non-zero.
             val count = database.countCollectibles(DatabaseFilter(CollectionStatus.allStatuses(), "", "", null))
 
             if (count == 0) {
-                prefs.selectedFolders = listOf(FolderProviderMusic.artistFolder)
+                prefs.setSelectedFolders(listOf(FolderProviderMusic.artistFolder))
             }
         }
     }
@@ -253,7 +253,7 @@ class MainMusic : MainLayoutActivity() {
 
     override suspend fun getRandomBackdropForCollectibleIds(collectibleIds: TIntList?): BackdropImage? {
         // The column name is passed as text, so it must match the database column exactly.
-        val randomBackdropImage = database.getRandomBackdropImageForCollectibleIds(collectibleIds, "frontCoverLargePath")
+        val randomBackdropImage = getRandomBackdropImageForCollectibleIds(database, collectibleIds ?: return null, "frontCoverLargePath")?.let { BackdropImage(it) }
 
         return randomBackdropImage
     }
@@ -399,7 +399,7 @@ class MainMusic : MainLayoutActivity() {
                 // The navigation state is reset before the stack is rebuilt, so the new filter
                 // starts from the root. refreshRoot and updateToolbar then read the filter just
                 // stored.
-                prefs.setNavigationState(NavigationState.getEmpty())
+                prefs.setNavigationState(NavigationState.empty)
                 setupNavigationStack()
 
                 refreshRoot()
@@ -431,7 +431,7 @@ class MainMusic : MainLayoutActivity() {
 
                 prefs.lookUpItemFilter = lookUpItemFilterMusic
 
-                prefs.setNavigationState(NavigationState.getEmpty())
+                prefs.setNavigationState(NavigationState.empty)
                 setupNavigationStack()
 
                 refreshRoot()
@@ -614,7 +614,7 @@ class MainMusic : MainLayoutActivity() {
         searchString: String?
     ): List<QuickSearchResultMusic> {
         // At most 5 results are returned for the quick-search list.
-        return database.getQuickSearchResultsForString(databaseFilter, searchString, 5)
+        return database.getQuickSearchResultsForString(databaseFilter ?: return emptyList(), searchString ?: "", 5)
     }
 
     override fun hasLookUpItemFilterActive(): Boolean {

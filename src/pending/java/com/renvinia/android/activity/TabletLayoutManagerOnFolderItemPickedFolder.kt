@@ -21,7 +21,7 @@ internal suspend inline fun tabletLayoutManagerOnFolderItemPickedFolder(activity
     newFolderItemFragment.setEditLookUpItemButtonVisible(activity.pickListInfoProvider.managePickListInfoForFolder(currentFolders[lastActionItemIndex]) != null)
     newFolderItemFragment.highlightShowAllItem(false, true)
     // Breadcrumb label takes the number of folder items just loaded.
-    newFolderItemFragment.setBreadCrumbData(manager.generateBreadCrumbLabelForFolderList(newFolderItemFragment.fragment, currentFolders, dataset.folderItems.size))
+    newFolderItemFragment.setBreadCrumbData(manager.generateBreadCrumbLabelForFolderList(newFolderItemFragment.getFragment(), currentFolders, dataset.folderItems.size))
 
     manager.loadAllCollectiblesInList(dataset.collectibleIds, newState)
     val collectibles = activity.listFragment.collectibles

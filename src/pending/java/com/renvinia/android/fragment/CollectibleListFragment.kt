@@ -785,7 +785,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
      * later highlight before its full second.
      */
     fun brieflyHighlightIndex(index: Int) {
-        val result = getCollectibles()?.get(index) ?: return
+        val result = collectibles?.get(index) ?: return
 
         _brieflyHighlightedResult = result
         updateHighlightForAllVisibleCells()
@@ -842,9 +842,8 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
         listener.onLongPick(this, collectibles, position)
     }
 
-    fun getCollectibles(): List<PartialResult>? {
-        return mCollectibles
-    }
+    val collectibles: List<PartialResult>?
+        get() = mCollectibles
 
     fun clearChoices() {
         // The isInitialized checks let selection be cleared before the views are created.

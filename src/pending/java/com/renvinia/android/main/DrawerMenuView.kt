@@ -14,7 +14,7 @@ import com.renvinia.CLZUtils
 import com.renvinia.R
 import com.renvinia.android.util.ThemeUtil
 
-class DrawerMenuView(context: Context, @DrawableRes iconResId: Int, title: String, detail: CharSequence?, detailTextPrimaryColor: Boolean = false, listener: View.OnClickListener?) : LinearLayout(context, null) {
+class DrawerMenuView(context: Context, @DrawableRes iconResId: Int, title: String, htmlText: CharSequence?, detailTextPrimaryColor: Boolean = false, listener: View.OnClickListener?) : LinearLayout(context, null) {
 
 	private val iconImageView: ImageView
 	private val titleTextView: TextView
@@ -34,7 +34,7 @@ class DrawerMenuView(context: Context, @DrawableRes iconResId: Int, title: Strin
 
 		titleTextView.setText(title)
 
-		detailTextView.setText(detail)
+		detailTextView.setText(htmlText)
 		// Must run after setText so the visibility matches the text the view now holds.
 		updateDetailTextVisibility()
 

@@ -21,8 +21,7 @@ abstract class CLZPreferenceActivity : OptionalFullScreenActivity() {
 
     abstract fun getNewPreferenceFragment(): CLZPreferenceFragment?
 
-    override val isDialogActivity: Boolean
-        get() = true
+    override fun isDialogActivity(): Boolean = true
 
     /**
      * Restores the toolbar title before popping back from a nested preference screen.
