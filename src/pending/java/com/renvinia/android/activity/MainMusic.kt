@@ -72,7 +72,7 @@ import com.renvinia.android.service.CloudSyncServiceMusic
 import com.renvinia.android.sorting.SortOptionArtistTitle
 import com.renvinia.android.sorting.SortOptionProviderMusic
 import com.renvinia.android.statistics.StatisticsActivityMusic
-import com.renvinia.android.util.getAccessToken
+import com.renvinia.android.util.accessToken
 import com.renvinia.android.util.getEbayRegion
 import com.renvinia.android.util.getEbaySearchFilter
 import com.renvinia.android.util.setNavigationState
@@ -276,7 +276,7 @@ class MainMusic : MainLayoutActivity() {
 
     public override fun getNewCollectibleDetailFragment(): CollectibleDetailFragment? {
         val fragment = CollectibleDetailFragmentMusic()
-        fragment.setDetailListenerMusic(collectibleDetailFragmentComicListener)
+        fragment.detailListenerMusic = collectibleDetailFragmentComicListener
         return fragment
     }
 
@@ -301,7 +301,7 @@ class MainMusic : MainLayoutActivity() {
         // then the licence. The first one that fails shows its dialog and leaves the selection
         // menu open.
         fragment.musicListener = object : SelectionMenuDialogFragmentMusic.MusicListener {
-            override fun mergeOptionClicked(popupWindow: SelectionMenuDialogFragmentMusic) {
+            override fun mergeOptionClicked(popupWindow: SelectionMenuDialogFragmentMusic?) {
                 if (QueryExecutor.didEncounterInvalidPassword) {
                     accountLicenseUtil.showInvalidPasswordDialog()
                     return
@@ -311,7 +311,7 @@ class MainMusic : MainLayoutActivity() {
                 // The token is only checked when a user name is stored. With no user name, merging
                 // continues without an access token.
                 if (clzUserName != null && clzUserName.isEmpty() == false) {
-                    val accessToken = prefs.getAccessToken()
+                    val accessToken = prefs.accessToken
                     if (accessToken.isEmpty()) {
                         accountLicenseUtil.showInvalidPasswordDialog()
 
@@ -351,7 +351,7 @@ class MainMusic : MainLayoutActivity() {
                 // request code of the merge screen, handled in onActivityResult
                 startActivityForResult(mergeActivityIntent, 4726)
 
-                popupWindow.dismiss()
+                popupWindow?.dismiss()
             }
         }
 
@@ -359,7 +359,7 @@ class MainMusic : MainLayoutActivity() {
     }
 
     private val collectibleDetailFragmentComicListener: CollectibleDetailFragmentMusic.Listener =
-        object : CollectibleDetailFragmentMusic.Listener() {
+        object : CollectibleDetailFragmentMusic.Listener {
             override fun didSelectLookUpItemForFilter(filterType: LookUpItemFilterType, lookUpItemID: Int) {
                 val lookUpItemFilter = LookUpItemFilterMusic(filterType, lookUpItemID)
 

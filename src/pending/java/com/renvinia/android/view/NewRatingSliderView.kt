@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import com.renvinia.R
 import com.renvinia.android.util.ResourceHelper
 
-class NewRatingSliderView : LinearLayout {
+open class NewRatingSliderView : LinearLayout {
 
     private val star1ImageButton: ImageButton
     private val star2ImageButton: ImageButton
