@@ -73,8 +73,6 @@ public class InjectionModuleMusic extends AndroidInjectionModule {
 
     mContext = context;
 
-    mMainTemplateXSLTransformer = new MainTemplateXSLTransformer();
-    mPreviewTemplateXSLTransformer = new PreviewTemplateXSLTransformer();
     mPrefs = new MusicPrefs(context);
     mDatabase = new MusicDatabase(context, DatabaseHelperMusic.class, mAppConstants);
     mFolderProvider = new FolderProviderMusic();
@@ -83,6 +81,8 @@ public class InjectionModuleMusic extends AndroidInjectionModule {
     RoboGuice.getInjector(context).injectMembers(mFolderProvider);
     mSortOptionProvider = new SortOptionProviderMusic();
     mFilePathHelper = new FilePathHelperMusic(context);
+    mMainTemplateXSLTransformer = new MainTemplateXSLTransformer(mPrefs, mAppConstants, mFilePathHelper);
+    mPreviewTemplateXSLTransformer = new PreviewTemplateXSLTransformer(mPrefs, mAppConstants, mFilePathHelper);
     RoboGuice.getInjector(context).injectMembers(mSortOptionProvider);
     // These come from the application's existing injector. They are then rebound as instances
     // below, so this module hands out those same objects.
