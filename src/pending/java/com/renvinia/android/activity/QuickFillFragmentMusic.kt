@@ -197,22 +197,22 @@ class QuickFillFragmentMusic : QuickFillFragment() {
     override fun setInitialValues() {
         super.setInitialValues()
 
-        locationEdit.value = prefs.lastPreFillLocation
-        ownerEdit.value = prefs.lastPreFillOwner
+        locationEdit.value = prefs.prefillLocation
+        ownerEdit.value = prefs.prefillOwner
 
         // With the today default on, the saved pre-fill date is ignored and today's date is shown
         // instead.
         if (prefs.fieldDefaultTodayPurchase) {
             purchaseDateEdit.setDate(CLZUtils.todayYear(), CLZUtils.todayMonth(), CLZUtils.todayDayOfMonth())
         } else {
-            purchaseDateEdit.setDate(prefs.lastPreFillPurchaseDateYear, prefs.lastPreFillPurchaseDateMonth, prefs.lastPreFillPurchaseDateDay)
+            purchaseDateEdit.setDate(prefs.prefillPurchaseDateYear, prefs.prefillPurchaseDateMonth, prefs.prefillPurchaseDateDay)
         }
 
-        purchaseStoreEdit.value = prefs.lastPreFillPurchaseStore
-        purchasePriceEdit.decimalValue = prefs.lastQuickFillPurchasePrice
-        quantityEdit!!.setValue(prefs.lastQuickFillQuantity)
+        purchaseStoreEdit.value = prefs.prefillStore
+        purchasePriceEdit.decimalValue = prefs.prefillPurchasePrice
+        quantityEdit!!.setValue(prefs.prefillQuantity)
 
-        tagsEdit.values = prefs.lastPreFillTags
+        tagsEdit.values = prefs.prefillTags
     }
 
     /**
@@ -227,7 +227,7 @@ class QuickFillFragmentMusic : QuickFillFragment() {
         val purchaseStore = purchaseStoreEdit.value
         val purchasePrice = purchasePriceEdit.decimalValue
 
-        val quantity = quantityEdit!!.getIntValue()
+        val quantity = quantityEdit!!.intValue
 
         val tags = tagsEdit.values
         return QuickFillDataMusic(
@@ -244,15 +244,15 @@ class QuickFillFragmentMusic : QuickFillFragment() {
     override fun saveQuickFillValues() {
         super.saveQuickFillValues()
 
-        prefs.lastPreFillLocation = locationEdit.value
-        prefs.lastPreFillOwner = ownerEdit.value
-        prefs.lastPreFillPurchaseDateYear = purchaseDateEdit.dateYear
-        prefs.lastPreFillPurchaseDateMonth = purchaseDateEdit.dateMonth
-        prefs.lastPreFillPurchaseDateDay = purchaseDateEdit.dateDay
-        prefs.lastPreFillPurchaseStore = purchaseStoreEdit.value
-        prefs.lastQuickFillPurchasePrice = purchasePriceEdit.decimalValue
-        prefs.lastQuickFillQuantity = quantityEdit!!.getIntValue()
-        prefs.lastPreFillTags = tagsEdit.values
+        prefs.prefillLocation = locationEdit.value
+        prefs.prefillOwner = ownerEdit.value
+        prefs.prefillPurchaseDateYear = purchaseDateEdit.dateYear
+        prefs.prefillPurchaseDateMonth = purchaseDateEdit.dateMonth
+        prefs.prefillPurchaseDateDay = purchaseDateEdit.dateDay
+        prefs.prefillStore = purchaseStoreEdit.value
+        prefs.prefillPurchasePrice = purchasePriceEdit.decimalValue
+        prefs.prefillQuantity = quantityEdit!!.intValue
+        prefs.prefillTags = tagsEdit.values
     }
 
     /**
@@ -261,13 +261,13 @@ class QuickFillFragmentMusic : QuickFillFragment() {
      * is off, the last pre-fill date also stays.
      */
     override fun copyFieldDefaultsToPrefill() {
-        prefs.lastPreFillLocation = prefs.fieldDefaultLocation
-        prefs.lastPreFillOwner = prefs.fieldDefaultOwner
+        prefs.prefillLocation = prefs.fieldDefaultLocation
+        prefs.prefillOwner = prefs.fieldDefaultOwner
         if (prefs.fieldDefaultTodayPurchase) {
-            prefs.lastPreFillPurchaseDateYear = CLZUtils.todayYear()
-            prefs.lastPreFillPurchaseDateMonth = CLZUtils.todayMonth()
-            prefs.lastPreFillPurchaseDateDay = CLZUtils.todayDayOfMonth()
+            prefs.prefillPurchaseDateYear = CLZUtils.todayYear()
+            prefs.prefillPurchaseDateMonth = CLZUtils.todayMonth()
+            prefs.prefillPurchaseDateDay = CLZUtils.todayDayOfMonth()
         }
-        prefs.lastPreFillPurchaseStore = prefs.fieldDefaultStore
+        prefs.prefillStore = prefs.fieldDefaultStore
     }
 }

@@ -63,10 +63,10 @@ abstract class PreFillActivity : DialogWhenLargeActivity() {
         }
 
         // Applied on both paths so a restored fragment gets the same intent values as a new one.
-        prefillFragment.setPrefillOptions(options)
-        prefillFragment.setInSettingsMode(inSettingsMode)
-        prefillFragment.setAddingAsMultiDisc(intent.getBooleanExtra(INTENT_EXTRA_ADDING_IN_MULTI_DISC, false))
-        prefillFragment.setNumAddingAsMultiDisc(intent.getIntExtra(INTENT_EXTRA_NUM_ADDING, 0))
+        prefillFragment.prefillOptions = options
+        prefillFragment.inSettingsMode = inSettingsMode
+        prefillFragment.isAddingAsMultiDisc = intent.getBooleanExtra(INTENT_EXTRA_ADDING_IN_MULTI_DISC, false)
+        prefillFragment.numAddingAsMultiDisc = intent.getIntExtra(INTENT_EXTRA_NUM_ADDING, 0)
 
         // Settings mode replaces the title from getToolBarTitle().
         if (inSettingsMode) {

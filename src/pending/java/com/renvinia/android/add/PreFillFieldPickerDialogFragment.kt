@@ -32,11 +32,11 @@ abstract class PreFillFieldPickerDialogFragment : RoboORMSherlockDialogFragment(
      * density 2 gives 1400px, then 1386px.
      */
     private fun getCurrentAlmostFullScreenHeight(newConfig: Configuration): Int {
-        return (OptionalFullscreenDialogFragment.convertDpToPixel(newConfig.screenHeightDp, context).toInt() * 0.99).toInt()
+        return (OptionalFullscreenDialogFragment.convertDpToPixel(newConfig.screenHeightDp.toFloat(), context).toInt() * 0.99).toInt()
     }
 
     private fun getCurrentAlmostFullScreenWidth(newConfig: Configuration): Int {
-        return (OptionalFullscreenDialogFragment.convertDpToPixel(newConfig.screenWidthDp, context).toInt() * 0.99).toInt()
+        return (OptionalFullscreenDialogFragment.convertDpToPixel(newConfig.screenWidthDp.toFloat(), context).toInt() * 0.99).toInt()
     }
 
     abstract val quickFillFieldPickerFragment: QuickFillFieldPickerFragment

@@ -1,5 +1,6 @@
 package com.renvinia.android.add
 
+import com.renvinia.android.add.PrefillFragmentMusicKt.*
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -359,7 +360,7 @@ class PreFillFragmentMusic : PrefillFragment() {
         // reading a lateinit property before it is set throws
         // UninitializedPropertyAccessException. Any of them the base class calls during its own
         // onCreate would fail if this line came after the call.
-        prefs = CLZApplicationMusic.getInstance().prefs
+        prefs = CLZApplicationMusic.instance.prefs
         
         super.onCreate(savedInstanceState)
     }
@@ -473,7 +474,7 @@ class PreFillFragmentMusic : PrefillFragment() {
      * The favourite fields are read from the same MusicPrefs instance that holds the pre-fill
      * values.
      */
-    override fun getFavoriteEditFieldsFromPrefs(): List<PrefillOption> {
+    override val favoriteEditFieldsFromPrefs: List<PrefillOption> get() {
         return PrefillHelper.getFavoriteEditFieldsFromPrefs(prefs)
     }
 
@@ -537,12 +538,12 @@ class PreFillFragmentMusic : PrefillFragment() {
     /**
      * A new dialog instance is returned on every call; nothing is cached between calls.
      */
-    override fun getNewQuickFillFieldPickerDialogFragment(): PreFillFieldPickerDialogFragment {
+    override val newQuickFillFieldPickerDialogFragment: PreFillFieldPickerDialogFragment get() {
         val dialogFragment = PreFillFieldPickerDialogFragmentMusic()
         return dialogFragment
      }
 
-    override fun getQuickFillData(): PrefillData {
+    override val quickFillData: PrefillData get() {
         // Quantity comes from the live field at the moment this is called, not from prefs. Every
         // other value comes from the stored pre-fill values.
         return PrefillDataMusic.getPrefillDataFrom(prefs, quantityEdit.getIntValue())

@@ -1,5 +1,6 @@
 package com.renvinia.android.add
 
+import com.renvinia.android.add.PrefillFragmentMusicKt.*
 import com.renvinia.android.MusicPrefs
 import com.renvinia.android.entity.Album
 import java.math.BigDecimal

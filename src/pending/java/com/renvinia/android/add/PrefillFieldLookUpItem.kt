@@ -31,11 +31,11 @@ class PrefillFieldLookUpItem(val editLookUpItem: EditLookUpItem) : PrefillField(
         val text = editLookUpItem.value
         // Null and empty both count as not prefilled and get the default border.
         if(text != null && text.isNotEmpty()) {
-            editLookUpItem.boxStrokeColorStateList = AppCompatResources.getColorStateList(editLookUpItem.context, R.color.material_border_color_prefill_highlight)
+            editLookUpItem.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editLookUpItem.context, R.color.material_border_color_prefill_highlight)!!)
 
             editLookUpItem.textInputEditText.setTextColor(highlightColor)
         } else {
-            editLookUpItem.boxStrokeColorStateList = AppCompatResources.getColorStateList(editLookUpItem.context, R.color.material_border_color_default)
+            editLookUpItem.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editLookUpItem.context, R.color.material_border_color_default)!!)
 
             editLookUpItem.textInputEditText.setTextColor(textColorPrimary)
         }

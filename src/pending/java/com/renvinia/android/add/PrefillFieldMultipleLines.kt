@@ -35,11 +35,11 @@ class PrefillFieldMultipleLines(val multipleLineTextField: EditMultipleLineTextF
         // Null or empty text shows the default look. Any non-empty text, even whitespace, is
         // highlighted.
         if(text != null && text.isNotEmpty()) {
-            multipleLineTextField.boxStrokeColorStateList = AppCompatResources.getColorStateList(multipleLineTextField.context, R.color.material_border_color_prefill_highlight)
+            multipleLineTextField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(multipleLineTextField.context, R.color.material_border_color_prefill_highlight)!!)
             // Same color as PrefillField.highlightColor, resolved with this field's theme.
             multipleLineTextField.textInputEditText.setTextColor(ResourcesCompat.getColor(multipleLineTextField.resources, R.color.prefillHighlightColor, theme))
         } else {
-            multipleLineTextField.boxStrokeColorStateList = AppCompatResources.getColorStateList(multipleLineTextField.context, R.color.material_border_color_default)
+            multipleLineTextField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(multipleLineTextField.context, R.color.material_border_color_default)!!)
 
             val typedValue = TypedValue()
             // The theme's primary text color restores the normal look once the field is cleared.

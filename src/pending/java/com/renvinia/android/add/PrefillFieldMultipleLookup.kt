@@ -25,7 +25,7 @@ class PrefillFieldMultipleLookup(val multipleLookup: EditMultipleLookUpItem) : P
     }
 
     private fun updateHighlight() {
-        if (multipleLookup.getValues().isNotEmpty()) {
+        if (multipleLookup.values.isNotEmpty()) {
             multipleLookup.setBackgroundResource(R.drawable.edit_border_prefill_highlight)
         } else {
             multipleLookup.setBackgroundResource(R.drawable.edit_border)
@@ -33,7 +33,7 @@ class PrefillFieldMultipleLookup(val multipleLookup: EditMultipleLookUpItem) : P
 
         // Runs in both branches, so every chip shown gets the highlight colour with a white label
         // and close icon.
-        multipleLookup.getValueChips().forEach { chip ->
+        multipleLookup.valueChips.forEach { chip ->
             chip.chipBackgroundColor = ColorStateList.valueOf(highlightColor)
             chip.setTextColor(Color.WHITE)
             chip.closeIconTint = ColorStateList.valueOf(Color.WHITE)
@@ -41,7 +41,7 @@ class PrefillFieldMultipleLookup(val multipleLookup: EditMultipleLookUpItem) : P
     }
 
     var values: List<String>
-        get() = multipleLookup.getValues()
+        get() = multipleLookup.values
         set(values) {
             multipleLookup.setValues(values)
         }

@@ -12,7 +12,7 @@ import com.renvinia.android.edit.SmallTextWatcher
 class PrefillFieldNumberField(private val editNumberField: EditNumberField) : PrefillField() {
     init {
         // Re-evaluated after every change to the inner edit text.
-        editNumberField.getTextInputEditText().addTextChangedListener(object : SmallTextWatcher {
+        editNumberField.textInputEditText.addTextChangedListener(object : SmallTextWatcher {
             override fun afterTextChanged(s: Editable) {
                 updateHightlight()
             }
@@ -27,7 +27,7 @@ class PrefillFieldNumberField(private val editNumberField: EditNumberField) : Pr
     }
 
     fun getIntValue(): Int {
-        return editNumberField.getIntValue()
+        return editNumberField.intValue
     }
 
     /**
@@ -35,12 +35,12 @@ class PrefillFieldNumberField(private val editNumberField: EditNumberField) : Pr
      * highlight border and highlight text otherwise.
      */
     private fun updateHightlight() {
-        if (editNumberField.getValue().isNullOrEmpty()) {
-            editNumberField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editNumberField.getContext(), R.color.material_border_color_default))
-            editNumberField.getTextInputEditText().setTextColor(textColorPrimary)
+        if (editNumberField.value.isNullOrEmpty()) {
+            editNumberField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editNumberField.context, R.color.material_border_color_default))
+            editNumberField.textInputEditText.setTextColor(textColorPrimary)
         } else {
-            editNumberField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editNumberField.getContext(), R.color.material_border_color_prefill_highlight))
-            editNumberField.getTextInputEditText().setTextColor(highlightColor)
+            editNumberField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editNumberField.context, R.color.material_border_color_prefill_highlight))
+            editNumberField.textInputEditText.setTextColor(highlightColor)
         }
     }
 

@@ -27,20 +27,20 @@ class PrefillFieldPrice(val editPriceField: EditPriceField) : PrefillField() {
      * Reads and writes go straight to the wrapped field; nothing is cached here.
      */
     var decimalValue: BigDecimal?
-        get() = editPriceField.getDecimalValue()
+        get() = editPriceField.decimalValue
         set(value) {
-            editPriceField.setDecimalValue(value)
+            editPriceField.decimalValue = value
         }
 
     private fun updateHighlight() {
         // Tests the text value rather than decimalValue, so any non-empty input counts as
         // prefilled.
-        if (editPriceField.getValue().isNullOrEmpty()) {
-            editPriceField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editPriceField.getContext(), R.color.material_border_color_default))
-            editPriceField.getTextInputEditText().setTextColor(textColorPrimary)
+        if (editPriceField.value.isNullOrEmpty()) {
+            editPriceField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editPriceField.context, R.color.material_border_color_default))
+            editPriceField.textInputEditText.setTextColor(textColorPrimary)
         } else {
-            editPriceField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editPriceField.getContext(), R.color.material_border_color_prefill_highlight))
-            editPriceField.getTextInputEditText().setTextColor(highlightColor)
+            editPriceField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editPriceField.context, R.color.material_border_color_prefill_highlight))
+            editPriceField.textInputEditText.setTextColor(highlightColor)
         }
     }
 

@@ -12,7 +12,7 @@ import com.renvinia.android.edit.SmallTextWatcher
 class PrefillFieldQuantityField(private val editNumberField: EditNumberField) : PrefillField() {
 
     init {
-        editNumberField.getTextInputEditText().addTextChangedListener(object : SmallTextWatcher {
+        editNumberField.textInputEditText.addTextChangedListener(object : SmallTextWatcher {
             override fun afterTextChanged(s: Editable) {
                 updateHightlight()
             }
@@ -32,16 +32,16 @@ class PrefillFieldQuantityField(private val editNumberField: EditNumberField) : 
     }
 
     fun getIntValue(): Int {
-        return editNumberField.getIntValue()
+        return editNumberField.intValue
     }
 
     private fun updateHightlight() {
         // 0 or 5 both highlight; only exactly 1 keeps the default border. The text colour is never
         // changed here.
-        if (editNumberField.getIntValue() == 1) {
-            editNumberField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editNumberField.getContext(), R.color.material_border_color_default))
+        if (editNumberField.intValue == 1) {
+            editNumberField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editNumberField.context, R.color.material_border_color_default))
         } else {
-            editNumberField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editNumberField.getContext(), R.color.material_border_color_prefill_highlight))
+            editNumberField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editNumberField.context, R.color.material_border_color_prefill_highlight))
         }
     }
 

@@ -42,7 +42,7 @@ class PrefillFieldRating(val ratingView: EditRatingView) : PrefillField() {
         // rating restores normal stars.
         if (0 < ratingView.getValue()) {
             ratingView.setBackgroundResource(R.drawable.edit_border_prefill_highlight)
-            ratingView.getRatingSliderView().setStarTintColor(ResourcesCompat.getColor(context.getResources(), R.color.prefillHighlightColor, null))
+            ratingView.ratingSliderView.setStarTintColor(ResourcesCompat.getColor(context.getResources(), R.color.prefillHighlightColor, null))
         } else {
             ratingView.setBackgroundResource(R.drawable.edit_border)
 
@@ -52,7 +52,7 @@ class PrefillFieldRating(val ratingView: EditRatingView) : PrefillField() {
                 typedValue,
                 true
             )
-            ratingView.getRatingSliderView().setStarTintColor(ResourceHelper.getColorForAttr(ratingView.getContext(), android.R.attr.colorAccent))
+            ratingView.ratingSliderView.setStarTintColor(ResourceHelper.getColorForAttr(ratingView.getContext(), android.R.attr.colorAccent))
         }
     }
 

@@ -14,30 +14,29 @@ class PrefillFieldSwitch(val editSwitchView: EditSwitchView) : PrefillField() {
 
     init {
         // The listener replaces any checked-change listener already set through editSwitchView.
-        editSwitchView.setOnCheckedChangeListener(OnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean -> updateHighlight() })
+        editSwitchView.onCheckedChangeListener = OnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean -> updateHighlight() }
         updateHighlight()
 
         // Thumb and track tints are set once here rather than in updateHighlight; their colour
         // state lists cover both checked states.
-        editSwitchView.getSwitch().setThumbTintList(
+        editSwitchView.switch.setThumbTintList(
             ContextCompat.getColorStateList(
-                editSwitchView.getSwitch().getContext(),
+                editSwitchView.switch.getContext(),
                 R.color.switch_prefill_thumb_color
             )
         )
-        editSwitchView.getSwitch()
-            .setTrackTintList(ContextCompat.getColorStateList(editSwitchView.getSwitch().getContext(), R.color.switch_prefill_track_color))
+        editSwitchView.switch
+            .setTrackTintList(ContextCompat.getColorStateList(editSwitchView.switch.getContext(), R.color.switch_prefill_track_color))
     }
 
-    val value: Boolean
-        get() = editSwitchView.getValue()
-
-    fun setValue(value: Boolean) {
-        editSwitchView.setValue(value)
-    }
+    var value: Boolean
+        get() = editSwitchView.value
+        set(value) {
+            editSwitchView.value = value
+        }
 
     private fun updateHighlight() {
-        if (editSwitchView.getValue()) {
+        if (editSwitchView.value) {
             editSwitchView.setBackgroundResource(R.drawable.edit_border_prefill_highlight)
         } else {
             editSwitchView.setBackgroundResource(R.drawable.edit_border)

@@ -11,7 +11,7 @@ import com.renvinia.android.edit.SmallTextWatcher
  */
 class PrefillFieldTextField(val editTextField: EditTextField) : PrefillField() {
     init {
-        editTextField.getTextInputEditText().addTextChangedListener(object : SmallTextWatcher {
+        editTextField.textInputEditText.addTextChangedListener(object : SmallTextWatcher {
             override fun afterTextChanged(s: Editable) {
                 updateHighlight()
             }
@@ -21,22 +21,22 @@ class PrefillFieldTextField(val editTextField: EditTextField) : PrefillField() {
     }
 
     fun getValue(): String? {
-        return editTextField.getValue()
+        return editTextField.value
     }
 
     fun setValue(value: String?) {
-        editTextField.setValue(value)
+        editTextField.value = value ?: ""
     }
 
     private fun updateHighlight() {
         // Border and text colour switch together: default border with primary text when empty,
         // highlight border and text otherwise.
-        if (editTextField.getValue().isNullOrEmpty()) {
-            editTextField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editTextField.getContext(), R.color.material_border_color_default))
-            editTextField.getTextInputEditText().setTextColor(textColorPrimary)
+        if (editTextField.value.isNullOrEmpty()) {
+            editTextField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editTextField.context, R.color.material_border_color_default))
+            editTextField.textInputEditText.setTextColor(textColorPrimary)
         } else {
-            editTextField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editTextField.getContext(), R.color.material_border_color_prefill_highlight))
-            editTextField.getTextInputEditText().setTextColor(highlightColor)
+            editTextField.setBoxStrokeColorStateList(AppCompatResources.getColorStateList(editTextField.context, R.color.material_border_color_prefill_highlight))
+            editTextField.textInputEditText.setTextColor(highlightColor)
         }
     }
 

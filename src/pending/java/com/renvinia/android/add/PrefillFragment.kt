@@ -128,7 +128,7 @@ abstract class PrefillFragment : RoboORMSherlockFragment(), LookUpItemPickerList
         // Events only arrive between onViewCreated and onDestroyView, so addButton is initialized
         // here.
         val addButton: AddAutoAddButton = addButton
-        addButton.setCollectionStatus(collectionStatus)
+        addButton.collectionStatus = collectionStatus
         updateAddButtonText()
     }
 
@@ -150,13 +150,13 @@ abstract class PrefillFragment : RoboORMSherlockFragment(), LookUpItemPickerList
         initializeViewsWith(view.context)
         addCustomFieldsToLinearLayout(customFieldsLinearLayout)
         setInitialValues()
-        addButton.setAddButtonListener(object : AddAutoAddButton.AddAutoAddButtonInterface {
+        addButton.addButtonListener = (object : AddAutoAddButton.AddAutoAddButtonInterface {
             override fun addButtonOptionButtonPushed() {
                 val fragmentManager: FragmentManager = childFragmentManager
                 val addMenuFragment = AddMenuDialogFragment()
-                addMenuFragment.setSource(addButton)
-                addMenuFragment.setListener(mAddMenuDialogFragmentListener)
-                addMenuFragment.setCurrentCollectionStatus(prefs.getAddAutoCollectionStatus())
+                addMenuFragment.source = addButton
+                addMenuFragment.listener = mAddMenuDialogFragmentListener
+                addMenuFragment.currentCollectionStatus = prefs.getAddAutoCollectionStatus()
                 addMenuFragment.show(fragmentManager, "FRAGMENT_TAG_ADDMENU_DIALOGFRAGMENT")
             }
 
@@ -169,7 +169,7 @@ abstract class PrefillFragment : RoboORMSherlockFragment(), LookUpItemPickerList
                 activity?.finish()
             }
         })
-        addButton.setCollectionStatus(prefs.getAddAutoCollectionStatus())
+        addButton.collectionStatus = prefs.getAddAutoCollectionStatus()
         updateAddButtonText()
         eventBus.register(this)
         addRemoveFieldsButton = view.findViewById(R.id.addRemoveFieldsButton)
@@ -232,7 +232,7 @@ abstract class PrefillFragment : RoboORMSherlockFragment(), LookUpItemPickerList
         override fun onAddChipClicked(multipleLookUpItemField: EditMultipleLookUpItem) {
             multiLookUpItemToPickFor = multipleLookUpItemField
             multipleLookUpItemPickerActivityResultLauncher.launch(
-                MultipleLookUpItemPickerActivityInput(pickListInfo, multipleLookUpItemField.getValues())
+                MultipleLookUpItemPickerActivityInput(pickListInfo, multipleLookUpItemField.values)
             )
         }
 
@@ -253,12 +253,12 @@ abstract class PrefillFragment : RoboORMSherlockFragment(), LookUpItemPickerList
      * value of -1 means no count, so the text for 1 is used.
      */
     protected open fun updateAddButtonText() {
-        val stringDefaultAddAutoButtonStringFor: String = AddAutoAddButton.getDefaultAddAutoButtonStringFor(1, addButton.getCollectionStatus())
+        val stringDefaultAddAutoButtonStringFor: String = AddAutoAddButton.getDefaultAddAutoButtonStringFor(1, addButton.collectionStatus)
         addButton.setButtonText(stringDefaultAddAutoButtonStringFor)
         addButton.setEnabled(true)
         if (numAddingAsMultiDisc != -1) {
             addButton.setButtonText(
-                    AddAutoAddButton.getDefaultAddAutoButtonStringFor(numAddingAsMultiDisc, addButton.getCollectionStatus())
+                    AddAutoAddButton.getDefaultAddAutoButtonStringFor(numAddingAsMultiDisc, addButton.collectionStatus)
             )
         }
         if (isAddingAsMultiDisc) {

@@ -60,7 +60,7 @@ class PrefillPersonalDateView : LinearLayout {
 
         // Turning the switch off leaves the filled-in date in place, so the row stays highlighted
         // while any part is above zero.
-        editSwitchView.setOnCheckedChangeListener { buttonView, isChecked ->
+        editSwitchView.onCheckedChangeListener = android.widget.CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             updateUi()
             if (isChecked) {
                 editDateView.dateYear = CLZUtils.todayYear()

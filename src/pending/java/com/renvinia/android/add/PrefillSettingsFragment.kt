@@ -14,7 +14,7 @@ class PrefillSettingsFragment : PopUpDialogFragment() {
     /**
      * Prefs come from the application singleton when the fragment is constructed.
      */
-    private val prefs: Prefs = CLZApplication.instance.getPrefs()
+    private val prefs: Prefs = CLZApplication.instance.prefs
 
     private var _binding: SearchResultBottomSheetOptionsFragmentBinding? = null
     /**

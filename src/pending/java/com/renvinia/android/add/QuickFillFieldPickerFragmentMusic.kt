@@ -1,5 +1,6 @@
 package com.renvinia.android.add
 
+import com.renvinia.android.add.PrefillFragmentMusicKt.*
 import android.os.Bundle
 import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.MusicPrefs

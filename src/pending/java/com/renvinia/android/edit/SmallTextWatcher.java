@@ -4,10 +4,12 @@ import android.text.TextWatcher;
 
 public interface SmallTextWatcher extends TextWatcher {
   @Override
-  void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2);
+  default void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+  }
 
   @Override
-  void onTextChanged(CharSequence charSequence, int i, int i1, int i2);
+  default void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+  }
 
   /**
    * Empty bodies that implementers can delegate to for the two callbacks they must still declare.
