@@ -9,6 +9,7 @@ import com.renvinia.CLZUtils
 import com.renvinia.android.AppConstants
 import com.renvinia.android.MusicPrefs
 import com.renvinia.android.add.QuickFillData
+import com.renvinia.android.add.QuickFillDataMusic
 import com.renvinia.android.add.QuickFillFragment
 import com.renvinia.android.database.Database
 import com.renvinia.android.edit.EditDateView
@@ -212,7 +213,7 @@ class QuickFillFragmentMusic : QuickFillFragment() {
         purchasePriceEdit.decimalValue = prefs.prefillPurchasePrice
         quantityEdit!!.setValue(prefs.prefillQuantity)
 
-        tagsEdit.values = prefs.prefillTags
+        tagsEdit.setValues(prefs.prefillTags)
     }
 
     /**

@@ -52,11 +52,11 @@ class AddAutoActivityMusic : AddAutoActivity() {
         return listOf(AddByBarcodeFragmentMusic(), AddAutoTitleSearchFragmentMusic(), AddAutoCatalogNrSearchFragmentMusic())
     }
 
-    override fun getPrefillData(): PrefillData {
+    override val prefillData: PrefillData? get() {
         return PrefillDataMusic.getPrefillDataFrom(prefs, 1)
     }
 
-    override fun getPrefillActivityOptions(): PrefillActivityOptions {
+    override val prefillActivityOptions: PrefillActivityOptions get() {
         return PrefillActivityOptionsMusic()
     }
 

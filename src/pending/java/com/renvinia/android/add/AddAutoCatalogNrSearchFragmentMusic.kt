@@ -71,8 +71,8 @@ class AddAutoCatalogNrSearchFragmentMusic : AddTabFragment(), OnboardingViewAdda
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        iaphelper = CLZApplicationMusic.getInstance().iapHelper
-        prefs = CLZApplicationMusic.getInstance().prefs
+        iaphelper = CLZApplicationMusic.instance.iapHelper
+        prefs = CLZApplicationMusic.instance.prefs
 
         inputMethodManager = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
@@ -263,9 +263,7 @@ class AddAutoCatalogNrSearchFragmentMusic : AddTabFragment(), OnboardingViewAdda
      * Multi mode applies only when more than one result is added at once, e.g. 2 selected albums
      * give true and 1 gives false.
      */
-    private fun getAddSearchResultsServiceOptions(searchResults: List<CoreSearchResultMusic>) = AddSearchResultsServiceOptionsMusic(
-            isMultiMode = searchResults.size > 1,
-            isISBNScan = false)
+    private fun getAddSearchResultsServiceOptions(searchResults: List<CoreSearchResultMusic>) = AddSearchResultsServiceOptionsMusic(searchResults.size > 1, false)
 
     override val getOnboardingLayoutId: Int
         get() = R.layout.addauto_onboarding_layout_left_up

@@ -74,14 +74,14 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
     private var didLayoutRootView = false
     private lateinit var cameraPermissionRequestLauncher: ActivityResultLauncher<String>
 
-    protected lateinit var soundPool: SoundPool
+    internal lateinit var soundPool: SoundPool
 
     protected var beepSoundID = 0
 
-    protected var noResultsBeepId = 0
+    internal var noResultsBeepId = 0
 
-    protected var singleResultBeepId = 0
-    protected var multipleResultsBeepId = 0
+    internal var singleResultBeepId = 0
+    internal var multipleResultsBeepId = 0
     private lateinit var isbnModeTablayout: TabLayout
     private lateinit var isbnModeBarcodeTab: TabLayout.Tab
     private lateinit var isbnModeManualInputTab: TabLayout.Tab
@@ -95,37 +95,37 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
     protected lateinit var manualEntryLinearLayout: LinearLayout
     private var scanTimeOut = false
 
-    protected lateinit var barcodeScanFragment: BarcodeScanFragment
+    internal lateinit var barcodeScanFragment: BarcodeScanFragment
 
-    protected lateinit var coreSearchFragment: AddAutoBarcodeQueueInterface
+    internal lateinit var coreSearchFragment: AddAutoBarcodeQueueInterface
 
     protected lateinit var manualEntryFragment: BarcodeManualInputFragment
     protected var currentBarcodeTab: SubTab? = null
     private var blockScanning = false
     private var isActive = false
     protected var currentOnboardingView: View? = null
-    protected var currentMissingBarcodeSearch: CS? = null
+    internal var currentMissingBarcodeSearch: CS? = null
 
     protected var coreSearchList: MutableList<CS> = ArrayList()
     private lateinit var searchQueuePersister: ObjectPersister<List<CS>>
     private lateinit var inputMethodManager: InputMethodManager
     private lateinit var vibrator: Vibrator
     @JvmField
-    protected val prefs: Prefs = CLZApplication.instance.prefs
+    internal val prefs: Prefs = CLZApplication.instance.prefs
     private val filePathHelper: FilePathHelper = CLZApplication.instance.filePathHelper
     private var rootFrameLayout: FrameLayout? = null
     @JvmField
-    protected val appConstants: AppConstants = CLZApplication.instance.appConstants
+    internal val appConstants: AppConstants = CLZApplication.instance.appConstants
     @JvmField
-    protected val iapHelper: IapHelper = CLZApplication.instance.iapHelper
+    internal val iapHelper: IapHelper = CLZApplication.instance.iapHelper
     private var inTabletMode = false
-    protected open fun canSubmit(coreSearch: CoreSearch): Boolean {
+    internal open fun canSubmit(coreSearch: CoreSearch): Boolean {
         return coreSearch.canSubmit()
     }
     protected abstract fun isValidBarcodeForSearch(barcode: String): Boolean
     protected abstract fun createSearch(barcode: String?): CS
     open fun doSearch(context: Context, coreSearch: CS, barcode: String) {
-        currentOnboardingView?.let { removeFromParent(it) }
+        currentOnboardingView?.let { it.removeFromParent() }
         currentOnboardingView = null
         addTabListener?.shouldShowLoading()
         barcodeScanFragment.pauseDecoding()
@@ -142,13 +142,13 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
         val cSP = coreSearch.coreSearchParameters ?: return
         // lifecycleScope cancels this coroutine when the fragment is destroyed.
         lifecycleScope.launch {
-            doSearch(
+            DoSearchAction(
                 context,
                 this@AddByBarcodeFragment,
                 cSP,
                 coreSearch,
                 barcode
-            )
+            ).run()
         }
     }
 
@@ -296,7 +296,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
     abstract val newManualInputFragment: BarcodeManualInputFragment
 
     abstract val shouldShowKeyboardOnManualInputSwitch: Boolean
-    private fun showDetail(result: CoreSearchResult) {
+    internal fun showDetail(result: CoreSearchResult) {
         showDetailSheetForSearchResult(result)
         addTabListener?.didChangeSelection(this)
     }
@@ -323,17 +323,17 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
             barcodeScanFragment.stopScanning()
             val sourceMan = manualEntryFragment.view
             if (sourceMan != null) {
-                removeFromParent(sourceMan)
+                sourceMan.removeFromParent()
             }
             val sourceMan2 = coreSearchFragment.fragment.view
             if (sourceMan2 != null) {
-                removeFromParent(sourceMan2)
+                sourceMan2.removeFromParent()
             }
             // A view can have only one parent, and Android throws if it is added again while still
             // attached. So every reused view is detached first.
-            removeFromParent(keyboardContainerFrameLayout)
-            removeFromParent(manualEntryLinearLayout)
-            removeFromParent(draggableSplitView)
+            keyboardContainerFrameLayout.removeFromParent()
+            manualEntryLinearLayout.removeFromParent()
+            draggableSplitView.removeFromParent()
             // The split drops its old controllers so that a tab switch does not leave the scanner
             // or the list attached to it.
             draggableSplitView.setFirstController(null)
@@ -390,7 +390,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
             }
         }
         // The old onboarding view is always removed, so at most one is ever shown.
-        currentOnboardingView?.let { removeFromParent(it) }
+        currentOnboardingView?.let { it.removeFromParent() }
         currentOnboardingView = null
         val coreSearchView = coreSearchFragment.fragment.view
         val coreSearchViewGroup = coreSearchView as? ViewGroup
@@ -400,13 +400,13 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
         if (subTab == SubTab.SCAN) {
             // Onboarding shows only while the queue is empty and the preference is still set.
             // Dismissing it turns the preference off for good.
-            if (coreSearchList.isEmpty() && coreSearchViewGroup != null && getShouldShowAddAutoOnboardingScanBarcode(prefs)) {
+            if (coreSearchList.isEmpty() && coreSearchViewGroup != null && prefs.getShouldShowAddAutoOnboardingScanBarcode()) {
                 val onboardingView = LayoutInflater.from(context).inflate(R.layout.addauto_onboarding_layout_no_arrow, coreSearchViewGroup, false)
                 val onboardingTextView = onboardingView.findViewById<TextView>(R.id.onboardingTextView)
                 onboardingTextView.text = onboardingTextForTab(subTab)
                 onboardingView.findViewById<TextView>(R.id.onboardingDismissButton).setOnClickListener {
-                    setShouldShowAddAutoOnboardingScanBarcode(prefs, false)
-                    removeFromParent(onboardingView)
+                    prefs.setShouldShowAddAutoOnboardingScanBarcode(false)
+                    onboardingView.removeFromParent()
                 }
                 val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
@@ -416,13 +416,13 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
             }
         }
         else if (subTab == SubTab.MANUAL) {
-            if (coreSearchList.isEmpty() && coreSearchViewGroup != null && getShouldShowAddAutoOnboardingTypeBarcode(prefs)) {
+            if (coreSearchList.isEmpty() && coreSearchViewGroup != null && prefs.getShouldShowAddAutoOnboardingTypeBarcode()) {
                 val onboardingView = LayoutInflater.from(context).inflate(R.layout.addauto_onboarding_layout_left_up, coreSearchViewGroup, false)
                 val onboardingTextView = onboardingView.findViewById<TextView>(R.id.onboardingTextView)
                 onboardingTextView.text = onboardingTextForTab(subTab)
                 onboardingView.findViewById<TextView>(R.id.onboardingDismissButton).setOnClickListener {
-                    setShouldShowAddAutoOnboardingTypeBarcode(prefs, false)
-                    removeFromParent(onboardingView)
+                    prefs.setShouldShowAddAutoOnboardingTypeBarcode(false)
+                    onboardingView.removeFromParent()
                 }
                 val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 layoutParams.topMargin = CLZUtils.convertDpToPixel(16)
@@ -523,7 +523,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
      * reused, or a new one is pushed onto the back stack. In that case
      * getNewSearchResultsFragment() must not return null.
      */
-    protected fun showSingleBarcodeSearchResult(searchResults: List<CoreSearchResult>, barcode: String) {
+    internal fun showSingleBarcodeSearchResult(searchResults: List<CoreSearchResult>, barcode: String) {
         if (searchResults.size == 1) {
             showDetailSheetForSearchResult(searchResults[0])
             return
@@ -635,7 +635,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
         }
     }
 
-    protected abstract fun showSubmitBarcodeScreen(search: CS?)
+    abstract fun showSubmitBarcodeScreen(search: CS?)
     override fun clearSearchAndFocusKeyboard() {}
     override fun navigateToSearchable() {}
 
@@ -705,7 +705,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
     /**
      * The manual tab always uses the queue, whatever scan mode is stored.
      */
-    protected fun shouldUseTheBarcodeQueue(): Boolean {
+    internal fun shouldUseTheBarcodeQueue(): Boolean {
         return getBarcodeScanMode() == BarcodeScanMode.QUEUE || currentBarcodeTab === SubTab.MANUAL
     }
 
@@ -970,7 +970,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
         cameraPermissionRequestLauncher.launch(Manifest.permission.CAMERA)
     }
 
-    protected fun saveQueue() {
+    internal fun saveQueue() {
         searchQueuePersister.writeToFile(coreSearchList)
     }
 

@@ -1,5 +1,6 @@
 package com.renvinia.android.add
 
+import com.renvinia.android.util.barcodeScanMode
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -32,7 +33,7 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
 
     override fun createSearch(barcode: String): CoreSearchMusic {
         val coreSearchParameters = CoreSearchParametersBarcodeSearch(
-            CoreSearchParametersBase(requireContext(), iapHelper, prefs),
+            CoreSearchParametersBase(requireContext(), musicIapHelper, musicPrefs),
             barcode
         )
 
@@ -83,10 +84,7 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
     }
 
     override fun getAddSearchResultsServiceOptions(): AddSearchResultsServiceOptions {
-        return AddSearchResultsServiceOptionsMusic(
-            showProgressDialog = false,
-            checkForOwnedItems = true
-        )
+        return AddSearchResultsServiceOptionsMusic(false, true)
     }
 
     override fun getNewManualInputFragment(): BarcodeManualInputFragment {
@@ -155,11 +153,11 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
     }
 
     override fun setBarcodeScanMode(barcodeScanMode: BarcodeScanMode) {
-        com.renvinia.android.util.setBarcodeScanMode(prefs, barcodeScanMode)
+        prefs.barcodeScanMode = barcodeScanMode
     }
 
     override fun getBarcodeScanMode(): BarcodeScanMode {
-        return com.renvinia.android.util.getBarcodeScanMode(prefs)
+        return prefs.barcodeScanMode
     }
 
     override fun shouldAddSearchResultsFromCoreFragment(
@@ -172,10 +170,7 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
             shouldAddSearchResults(
                 searchResults,
                 addMode,
-                AddSearchResultsServiceOptionsMusic(
-                    showProgressDialog = false,
-                    checkForOwnedItems = true
-                )
+                AddSearchResultsServiceOptionsMusic(false, true)
             )
         }
     }
@@ -204,14 +199,14 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
      * Both are set in onCreate. Calling createSearch before then throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var iapHelper: IapHelperMusic
-    private lateinit var prefs: MusicPrefs
+    private lateinit var musicIapHelper: IapHelperMusic
+    private lateinit var musicPrefs: MusicPrefs
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        iapHelper = CLZApplicationMusic.getInstance().iapHelper
-        prefs = CLZApplicationMusic.getInstance().prefs
+        musicIapHelper = CLZApplicationMusic.instance.iapHelper
+        musicPrefs = CLZApplicationMusic.instance.prefs
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

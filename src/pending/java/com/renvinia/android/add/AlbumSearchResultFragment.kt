@@ -54,10 +54,10 @@ class AlbumSearchResultFragment : SearchResultFragment() {
      */
     private val binding get() = _binding!!
 
-    internal val prefs: MusicPrefs = CLZApplicationMusic.getInstance().prefs
-    internal val iapHelper: IapHelperMusic = CLZApplicationMusic.getInstance().iapHelper
-    internal val appConstants: AppConstantsMusic = CLZApplicationMusic.getInstance().appConstants
-    private val database: MusicDatabase = CLZApplicationMusic.getInstance().database
+    internal val prefs: MusicPrefs = CLZApplicationMusic.instance.prefs
+    internal val iapHelper: IapHelperMusic = CLZApplicationMusic.instance.iapHelper
+    internal val appConstants: AppConstantsMusic = CLZApplicationMusic.instance.appConstants
+    private val database: MusicDatabase = CLZApplicationMusic.instance.database
 
     private var coverFront: String? = null
     private var coverBack: String? = null

@@ -299,8 +299,8 @@ abstract class BarcodeScanFragment : CameraFragment(), ResizableController {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        appConstants = CLZApplication.getInstance().appConstants
-        prefs = CLZApplication.getInstance().prefs
+        appConstants = CLZApplication.instance.appConstants
+        prefs = CLZApplication.instance.prefs
 
         // With the fragment as lifecycle owner, LiveData delivers values only once the fragment is
         // started. That is after onCreateView has set _binding, which the observers read.

@@ -131,8 +131,8 @@ class CoreSearchFragmentMusic : CoreSearchFragment<CoreSearchMusic>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // These are set before super.onCreate so they are in place for anything the base onCreate
         // runs. Reading a lateinit property before it is assigned throws.
-        mDatabase = CLZApplicationMusic.getInstance().database
-        mPrefs = CLZApplicationMusic.getInstance().prefs
+        mDatabase = CLZApplicationMusic.instance.database
+        mPrefs = CLZApplicationMusic.instance.prefs
 
         super.onCreate(savedInstanceState)
     }

@@ -18,8 +18,8 @@ class DoSearchAction<CS : CoreSearch>(
     suspend fun run() {
         val connectUtilAppName = fragment.appConstants.getConnectUtilAppName()
         val prefs = fragment.prefs
-        val queryUrl = parameters.getSearchUrlString()
-        val xml = parameters.getXmlQueryString()
+        val queryUrl = parameters.searchUrlString
+        val xml = parameters.xmlQueryString
         val parser = CoreSearch.CoreSearchResponseParser()
         val response = QueryExecutor.mangledQuery(
             context,
@@ -49,11 +49,11 @@ class DoSearchAction<CS : CoreSearch>(
 
             // Submittable searches open the submit screen and skip resuming the scanner here.
             if (fragment.canSubmit(coreSearch)) {
-                fragment.setCurrentMissingBarcodeSearch(coreSearch)
+                fragment.currentMissingBarcodeSearch = coreSearch
                 fragment.showSubmitBarcodeScreen(coreSearch)
             } else {
                 if (fragment.shouldUseTheBarcodeQueue()) {
-                    fragment.getBarcodeScanFragment().resumeDecoding()
+                    fragment.barcodeScanFragment.resumeDecoding()
                 }
 
                 fragment.coreSearchDidEnd(coreSearch, response)
@@ -81,12 +81,12 @@ class DoSearchAction<CS : CoreSearch>(
                             "No results found for $barcode"
                         ).showSafely(fragment.childFragmentManager)
                     }
-                    fragment.getBarcodeScanFragment().resumeDecoding()
+                    fragment.barcodeScanFragment.resumeDecoding()
                 }
             }
         }
         // Runs on both paths, so the cell always stops showing the search as in progress.
         coreSearch.setIsSearching(false)
-        fragment.getCoreSearchFragment().reloadCellForSearch(coreSearch)
+        fragment.coreSearchFragment.reloadCellForSearch(coreSearch)
     }
 }

@@ -134,116 +134,116 @@ class PreFillFragmentMusic : PrefillFragment() {
     override fun initializeViewsWith(context: Context) {
         labelEdit = PrefillFieldLookUpItem(EditLookUpItem(
             context,
-            labelOption.getTitle(),
+            labelOption.title,
             PrefillLookUpItemFieldListener(PickListInfoProviderMusic.labelPickListInfo)))
-        optionViewMap[labelOption] = labelEdit.view
+        optionViewMap[labelOption] = labelEdit.getView()
 
         genreEdit = PrefillFieldMultipleLookup(EditMultipleLookUpItem(
-            context, genreOption.getTitle(), false,
+            context, genreOption.title, false,
             PrefillMultipleLookUpItemFieldListener(PickListInfoProviderMusic.genrePickListInfo)))
-        optionViewMap[genreOption] = genreEdit.view
+        optionViewMap[genreOption] = genreEdit.getView()
 
         boxSetEdit = PrefillFieldLookUpItem(EditLookUpItem(
             context,
-            boxSetOption.getTitle(),
+            boxSetOption.title,
             PrefillLookUpItemFieldListener(PickListInfoProviderMusic.boxSetPickListInfo)))
-        optionViewMap[boxSetOption] = boxSetEdit.view
+        optionViewMap[boxSetOption] = boxSetEdit.getView()
 
         formatEdit = PrefillFieldLookUpItem(EditLookUpItem(
             context,
-            formatOption.getTitle(),
+            formatOption.title,
             PrefillLookUpItemFieldListener(PickListInfoProviderMusic.formatPickListInfo)))
-        optionViewMap[formatOption] = formatEdit.view
+        optionViewMap[formatOption] = formatEdit.getView()
 
         packagingEdit = PrefillFieldLookUpItem(EditLookUpItem(
             context,
-            packagingOption.getTitle(),
+            packagingOption.title,
             PrefillLookUpItemFieldListener(PickListInfoProviderMusic.packagingPickListInfo)))
-        optionViewMap[packagingOption] = packagingEdit.view
+        optionViewMap[packagingOption] = packagingEdit.getView()
 
         locationEdit = PrefillFieldLookUpItem(EditLookUpItem(
             context,
-            locationOption.getTitle(),
+            locationOption.title,
             PrefillLookUpItemFieldListener(PickListInfoProviderMusic.locationPickListInfo)))
-        optionViewMap[locationOption] = locationEdit.view
+        optionViewMap[locationOption] = locationEdit.getView()
 
-        quantityEdit = PrefillFieldQuantityField(EditNumberField(context, quantityOption.getTitle()))
+        quantityEdit = PrefillFieldQuantityField(EditNumberField(context, quantityOption.title))
         // In settings mode the quantity field is shown but cannot be typed into.
         quantityEdit.setInputEnabled(!inSettingsMode)
-        optionViewMap[quantityOption] = quantityEdit.view
+        optionViewMap[quantityOption] = quantityEdit.getView()
 
         myRatingEdit = PrefillFieldRating(EditRatingView(
             context,
-            myRatingOption.getTitle()))
-        optionViewMap[myRatingOption] = myRatingEdit.view
+            myRatingOption.title))
+        optionViewMap[myRatingOption] = myRatingEdit.getView()
 
         composerEdit = PrefillFieldMultipleLookup(EditMultipleLookUpItem(
-            context, composerOption.getTitle(), false,
+            context, composerOption.title, false,
             PrefillMultipleLookUpItemFieldListener(PickListInfoProviderMusic.composerPickListInfo)))
-        optionViewMap[composerOption] = composerEdit.view
+        optionViewMap[composerOption] = composerEdit.getView()
 
         conductorEdit = PrefillFieldMultipleLookup(EditMultipleLookUpItem(
-            context, conductorOption.getTitle(), false,
+            context, conductorOption.title, false,
             PrefillMultipleLookUpItemFieldListener(PickListInfoProviderMusic.conductorPickListInfo)))
-        optionViewMap[conductorOption] = conductorEdit.view
+        optionViewMap[conductorOption] = conductorEdit.getView()
 
         orchestraEdit = PrefillFieldMultipleLookup(EditMultipleLookUpItem(
-            context, orchestraOption.getTitle(), false,
+            context, orchestraOption.title, false,
             PrefillMultipleLookUpItemFieldListener(PickListInfoProviderMusic.orchestraPickListInfo)))
-        optionViewMap[orchestraOption] = orchestraEdit.view
+        optionViewMap[orchestraOption] = orchestraEdit.getView()
 
         chorusEdit = PrefillFieldMultipleLookup(EditMultipleLookUpItem(
-            context, chorusOption.getTitle(), false,
+            context, chorusOption.title, false,
             PrefillMultipleLookUpItemFieldListener(PickListInfoProviderMusic.chorusPickListInfo)))
-        optionViewMap[chorusOption] = chorusEdit.view
+        optionViewMap[chorusOption] = chorusEdit.getView()
 
         vinylColorEdit = PrefillFieldLookUpItem(EditLookUpItem(
             context,
-            vinylColorOption.getTitle(),
+            vinylColorOption.title,
             PrefillLookUpItemFieldListener(PickListInfoProviderMusic.vinylColorPickListInfo)))
-        optionViewMap[vinylColorOption] = vinylColorEdit.view
+        optionViewMap[vinylColorOption] = vinylColorEdit.getView()
 
-        vinylWeightEdit = PrefillFieldNumberField(EditNumberField(context, vinylWeightOption.getTitle()))
-        optionViewMap[vinylWeightOption] = vinylWeightEdit.view
+        vinylWeightEdit = PrefillFieldNumberField(EditNumberField(context, vinylWeightOption.title))
+        optionViewMap[vinylWeightOption] = vinylWeightEdit.getView()
 
         rpmEdit = PrefillFieldSingleSelect(EditSingleSelectView(
             context,
-            rpmOption.getTitle(),
+            rpmOption.title,
             Album.VinylRpm.values().map { it.displayString }.toMutableList(),
             Album.VinylRpm.getDefaultValue().displayString,
             64), true)
-        optionViewMap[rpmOption] = rpmEdit.view
+        optionViewMap[rpmOption] = rpmEdit.getView()
 
-        liveEdit = PrefillFieldSwitch(EditSwitchView(context, liveOption.getTitle()))
-        optionViewMap[liveOption] = liveEdit.view
+        liveEdit = PrefillFieldSwitch(EditSwitchView(context, liveOption.title))
+        optionViewMap[liveOption] = liveEdit.getView()
 
         soundEdit = PrefillFieldMultipleLookup(EditMultipleLookUpItem(
-            context, soundOption.getTitle(), false,
+            context, soundOption.title, false,
             PrefillMultipleLookUpItemFieldListener(PickListInfoProviderMusic.soundTypePickListInfo)))
-        optionViewMap[soundOption] = soundEdit.view
+        optionViewMap[soundOption] = soundEdit.getView()
 
         extrasEdit = PrefillFieldMultipleLookup(EditMultipleLookUpItem(
-            context, extrasOption.getTitle(), false,
+            context, extrasOption.title, false,
             PrefillMultipleLookUpItemFieldListener(PickListInfoProviderMusic.extraPickListInfo)))
-        optionViewMap[extrasOption] = extrasEdit.view
+        optionViewMap[extrasOption] = extrasEdit.getView()
 
         sparsEdit = PrefillFieldLookUpItem(EditLookUpItem(
             context,
-            sparsOption.getTitle(),
+            sparsOption.title,
             PrefillLookUpItemFieldListener(PickListInfoProviderMusic.sparsPickListInfo)))
-        optionViewMap[sparsOption] = sparsEdit.view
+        optionViewMap[sparsOption] = sparsEdit.getView()
 
         countryEdit = PrefillFieldLookUpItem(EditLookUpItem(
             context,
-            countryOption.getTitle(),
+            countryOption.title,
             PrefillLookUpItemFieldListener(PickListInfoProviderMusic.countryPickListInfo)))
-        optionViewMap[countryOption] = countryEdit.view
+        optionViewMap[countryOption] = countryEdit.getView()
 
         ownerEdit = PrefillFieldLookUpItem(EditLookUpItem(
             context,
-            ownerOption.getTitle(),
+            ownerOption.title,
             PrefillLookUpItemFieldListener(PickListInfoProviderMusic.ownerPickListInfo)))
-        optionViewMap[ownerOption] = ownerEdit.view
+        optionViewMap[ownerOption] = ownerEdit.getView()
 
         purchaseDateEdit = PrefillPersonalDateView(
             context,
@@ -274,47 +274,47 @@ class PreFillFragmentMusic : PrefillFragment() {
         optionViewMap[purchaseDateOption] = purchaseDateEdit
 
         purchasePriceEdit = PrefillFieldPrice(EditPriceField(context, "Purchase Price"))
-        optionViewMap[purchasePriceOption] = purchasePriceEdit.view
+        optionViewMap[purchasePriceOption] = purchasePriceEdit.getView()
 
         storeEdit = PrefillFieldLookUpItem(EditLookUpItem(
             context,
-            storeOption.getTitle(),
+            storeOption.title,
             PrefillLookUpItemFieldListener(PickListInfoProviderMusic.storePickListInfo)))
-        optionViewMap[storeOption] = storeEdit.view
+        optionViewMap[storeOption] = storeEdit.getView()
 
         packageSleeveConditionEdit = PrefillFieldLookUpItem(EditLookUpItem(
             context,
-            packageSleeveConditionOption.getTitle(),
+            packageSleeveConditionOption.title,
             PrefillLookUpItemFieldListener(PickListInfoProviderMusic.conditionPickListInfo)))
-        optionViewMap[packageSleeveConditionOption] = packageSleeveConditionEdit.view
+        optionViewMap[packageSleeveConditionOption] = packageSleeveConditionEdit.getView()
 
         mediaConditionEdit = PrefillFieldLookUpItem(EditLookUpItem(
             context,
-            mediaConditionOption.getTitle(),
+            mediaConditionOption.title,
             PrefillLookUpItemFieldListener(PickListInfoProviderMusic.mediaConditionPickListInfo)))
-        optionViewMap[mediaConditionOption] = mediaConditionEdit.view
+        optionViewMap[mediaConditionOption] = mediaConditionEdit.getView()
 
         tagsEdit = PrefillFieldMultipleLookup(EditMultipleLookUpItem(
-            context, tagsOption.getTitle(), false,
+            context, tagsOption.title, false,
             PrefillMultipleLookUpItemFieldListener(PickListInfoProviderMusic.tagPickListInfo)))
-        optionViewMap[tagsOption] = tagsEdit.view
+        optionViewMap[tagsOption] = tagsEdit.getView()
 
-        notesEdit = PrefillFieldMultipleLines(EditMultipleLineTextField(context, notesOption.getTitle()))
-        optionViewMap[notesOption] = notesEdit.view
+        notesEdit = PrefillFieldMultipleLines(EditMultipleLineTextField(context, notesOption.title))
+        optionViewMap[notesOption] = notesEdit.getView()
 
         compositionsEdit = PrefillFieldMultipleLookup(EditMultipleLookUpItem(
-            context, compositionsOption.getTitle(), false,
+            context, compositionsOption.title, false,
             PrefillMultipleLookUpItemFieldListener(PickListInfoProviderMusic.compositionPickListInfo)))
-        optionViewMap[compositionsOption] = compositionsEdit.view
+        optionViewMap[compositionsOption] = compositionsEdit.getView()
 
         signedByEdit = PrefillFieldMultipleLookup(EditMultipleLookUpItem(
-            context, signedByOption.getTitle(), false,
+            context, signedByOption.title, false,
             PrefillMultipleLookUpItemFieldListener(PickListInfoProviderMusic.signedByPickListInfo)))
-        optionViewMap[signedByOption] = signedByEdit.view
+        optionViewMap[signedByOption] = signedByEdit.getView()
 
         lastCleanedEdit = PrefillPersonalDateView(
             context,
-            lastCleanedOption.getTitle(),
+            lastCleanedOption.title,
             object : EditDateView.EditDateViewListener {
                 override fun pickDateButtonPushed() {
                     val year = lastCleanedEdit.dateYear
@@ -335,7 +335,7 @@ class PreFillFragmentMusic : PrefillFragment() {
 
         listenDatesEdit = PrefillPersonalDateView(
             context,
-            listenDatesOption.getTitle(),
+            listenDatesOption.title,
             object : EditDateView.EditDateViewListener {
                 override fun pickDateButtonPushed() {
                     val year = listenDatesEdit.dateYear
@@ -378,36 +378,36 @@ class PreFillFragmentMusic : PrefillFragment() {
      * another one. A field created in initializeViewsWith but left out here would hit that.
      */
     override fun removeCustomFieldsFromParent() {
-        labelEdit.view.removeFromParent()
-        genreEdit.view.removeFromParent()
-        boxSetEdit.view.removeFromParent()
-        formatEdit.view.removeFromParent()
-        packagingEdit.view.removeFromParent()
-        locationEdit.view.removeFromParent()
-        quantityEdit.view.removeFromParent()
-        myRatingEdit.view.removeFromParent()
-        composerEdit.view.removeFromParent()
-        conductorEdit.view.removeFromParent()
-        orchestraEdit.view.removeFromParent()
-        chorusEdit.view.removeFromParent()
-        vinylColorEdit.view.removeFromParent()
-        vinylWeightEdit.view.removeFromParent()
-        rpmEdit.view.removeFromParent()
-        liveEdit.view.removeFromParent()
-        soundEdit.view.removeFromParent()
-        extrasEdit.view.removeFromParent()
-        sparsEdit.view.removeFromParent()
-        countryEdit.view.removeFromParent()
-        ownerEdit.view.removeFromParent()
+        labelEdit.getView().removeFromParent()
+        genreEdit.getView().removeFromParent()
+        boxSetEdit.getView().removeFromParent()
+        formatEdit.getView().removeFromParent()
+        packagingEdit.getView().removeFromParent()
+        locationEdit.getView().removeFromParent()
+        quantityEdit.getView().removeFromParent()
+        myRatingEdit.getView().removeFromParent()
+        composerEdit.getView().removeFromParent()
+        conductorEdit.getView().removeFromParent()
+        orchestraEdit.getView().removeFromParent()
+        chorusEdit.getView().removeFromParent()
+        vinylColorEdit.getView().removeFromParent()
+        vinylWeightEdit.getView().removeFromParent()
+        rpmEdit.getView().removeFromParent()
+        liveEdit.getView().removeFromParent()
+        soundEdit.getView().removeFromParent()
+        extrasEdit.getView().removeFromParent()
+        sparsEdit.getView().removeFromParent()
+        countryEdit.getView().removeFromParent()
+        ownerEdit.getView().removeFromParent()
         purchaseDateEdit.removeFromParent()
-        purchasePriceEdit.view.removeFromParent()
-        storeEdit.view.removeFromParent()
-        packageSleeveConditionEdit.view.removeFromParent()
-        mediaConditionEdit.view.removeFromParent()
-        tagsEdit.view.removeFromParent()
-        notesEdit.view.removeFromParent()
-        compositionsEdit.view.removeFromParent()
-        signedByEdit.view.removeFromParent()
+        purchasePriceEdit.getView().removeFromParent()
+        storeEdit.getView().removeFromParent()
+        packageSleeveConditionEdit.getView().removeFromParent()
+        mediaConditionEdit.getView().removeFromParent()
+        tagsEdit.getView().removeFromParent()
+        notesEdit.getView().removeFromParent()
+        compositionsEdit.getView().removeFromParent()
+        signedByEdit.getView().removeFromParent()
         lastCleanedEdit.removeFromParent()
         listenDatesEdit.removeFromParent()
     }
@@ -491,14 +491,14 @@ class PreFillFragmentMusic : PrefillFragment() {
         formatEdit.value = prefs.prefillFormat
         packagingEdit.value = prefs.prefillPackaging
         locationEdit.value = prefs.prefillLocation
-        quantityEdit.value = prefs.prefillQuantity
-        myRatingEdit.value = prefs.prefillMyRating
+        quantityEdit.setValue(prefs.prefillQuantity)
+        myRatingEdit.setValue(prefs.prefillMyRating)
         composerEdit.values = prefs.prefillComposers
         conductorEdit.values = prefs.prefillConductors
         orchestraEdit.values = prefs.prefillOrchestras
         chorusEdit.values = prefs.prefillChoruses
         vinylColorEdit.value = prefs.prefillVinylColor
-        vinylWeightEdit.value = prefs.prefillVinylWeight
+        vinylWeightEdit.setValue(prefs.prefillVinylWeight)
         // This is the inverse of the lookup in saveQuickFillValues: the stored enum becomes its
         // position in values(), which is also its position in the select view.
         rpmEdit.selectedIndex = Album.VinylRpm.values().indexOf(prefs.prefillVinylRpm)
@@ -521,7 +521,7 @@ class PreFillFragmentMusic : PrefillFragment() {
         tagsEdit.values = prefs.prefillTags
         notesEdit.value = prefs.prefillNotes
         // The quantity shown always starts at 1, regardless of the stored value
-        quantityEdit.value = 1
+        quantityEdit.setValue(1)
         compositionsEdit.values = prefs.prefillCompositions
         signedByEdit.values = prefs.prefillSignedBy
 
