@@ -869,7 +869,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
         }
 
         val currentAddTab = currentAddTab
-        if (currentAddTab.getFragment().isStateSaved() == true) {
+        if (currentAddTab.fragment.isStateSaved() == true) {
             return
         }
         if (currentAddTab.popBackStack() == true) {
@@ -884,7 +884,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
             }
         }
 
-        if (currentAddTab.isLoading() == true) {
+        if (currentAddTab.isLoading == true) {
             return
         }
 
@@ -1036,7 +1036,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
         }
         this.updateFreeModeNumberOfCollectibles()
 
-        AnalyticsHelper.logEvent(this.currentAddTab.getAddActionForAnalytics(), null)
+        AnalyticsHelper.logEvent(this.currentAddTab.addActionForAnalytics, null)
 
         // Scanning was blocked in addSearchResults; it is released here only after the results are
         // handed back to the tab.
@@ -1163,11 +1163,11 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
         fm!!
     ) {
         override fun getItem(position: Int): Fragment {
-            return mTabs[position].getFragment()
+            return mTabs[position].fragment
         }
 
         override fun getPageTitle(position: Int): CharSequence {
-            return mTabs[position].getAddTabTitle()
+            return mTabs[position].addTabTitle
         }
 
         override fun getCount(): Int {

@@ -31,10 +31,10 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
     override val shouldShowKeyboardOnManualInputSwitch: Boolean
         get() = true
 
-    override fun createSearch(barcode: String): CoreSearchMusic {
+    override fun createSearch(barcode: String?): CoreSearchMusic {
         val coreSearchParameters = CoreSearchParametersBarcodeSearch(
             CoreSearchParametersBase(requireContext(), musicIapHelper, musicPrefs),
-            barcode
+            barcode.orEmpty()
         )
 
         return CoreSearchMusic().apply {
@@ -74,7 +74,7 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
 
     override fun doesBarcodeSearchExist(
         coreSearches: List<CoreSearchMusic>,
-        barcode: String
+        barcode: String?
     ): Boolean {
         // Matching is exact string equality, so barcodes that differ only in whitespace or case
         // count as different.
@@ -87,7 +87,7 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
         return AddSearchResultsServiceOptionsMusic(false, true)
     }
 
-    override fun getNewManualInputFragment(): BarcodeManualInputFragment {
+    override val newManualInputFragment: BarcodeManualInputFragment get() {
         return BarcodeManualInputFragment()
     }
 
@@ -95,7 +95,7 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
         return SingleBarcodeSearchResultsFragmentMusic()
     }
 
-    override fun getNewCoreSearchFragment(): AddAutoBarcodeQueueInterface {
+    override val newCoreSearchFragment: AddAutoBarcodeQueueInterface get() {
         return CoreSearchFragmentMusic()
     }
 
@@ -175,7 +175,7 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
         }
     }
 
-    override fun getBarcodeScanClass(): Class<BarcodeScanFragmentMusic> {
+    override val barcodeScanClass: Class<BarcodeScanFragmentMusic> get() {
         return BarcodeScanFragmentMusic::class.java
     }
 
@@ -189,10 +189,10 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
                 )
     }
 
-    override fun showErrorMessageForInvalidBarcode(barcode: String) {
+    override fun showErrorMessageForInvalidBarcode(barcode: String?) {
     }
 
-    override fun showSubmitBarcodeScreen(coreSearch: CoreSearchMusic) {
+    override fun showSubmitBarcodeScreen(coreSearch: CoreSearchMusic?) {
     }
 
     /**
