@@ -1,5 +1,6 @@
 package com.renvinia.android.add
 
+import com.renvinia.android.util.barcodeScanMode
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -30,10 +31,10 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
     override val shouldShowKeyboardOnManualInputSwitch: Boolean
         get() = true
 
-    override fun createSearch(barcode: String): CoreSearchMusic {
+    override fun createSearch(barcode: String?): CoreSearchMusic {
         val coreSearchParameters = CoreSearchParametersBarcodeSearch(
-            CoreSearchParametersBase(requireContext(), iapHelper, prefs),
-            barcode
+            CoreSearchParametersBase(requireContext(), musicIapHelper, musicPrefs),
+            barcode.orEmpty()
         )
 
         return CoreSearchMusic().apply {
@@ -73,7 +74,7 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
 
     override fun doesBarcodeSearchExist(
         coreSearches: List<CoreSearchMusic>,
-        barcode: String
+        barcode: String?
     ): Boolean {
         // Matching is exact string equality, so barcodes that differ only in whitespace or case
         // count as different.
@@ -83,13 +84,10 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
     }
 
     override fun getAddSearchResultsServiceOptions(): AddSearchResultsServiceOptions {
-        return AddSearchResultsServiceOptionsMusic(
-            showProgressDialog = false,
-            checkForOwnedItems = true
-        )
+        return AddSearchResultsServiceOptionsMusic(false, true)
     }
 
-    override fun getNewManualInputFragment(): BarcodeManualInputFragment {
+    override val newManualInputFragment: BarcodeManualInputFragment get() {
         return BarcodeManualInputFragment()
     }
 
@@ -97,7 +95,7 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
         return SingleBarcodeSearchResultsFragmentMusic()
     }
 
-    override fun getNewCoreSearchFragment(): AddAutoBarcodeQueueInterface {
+    override val newCoreSearchFragment: AddAutoBarcodeQueueInterface get() {
         return CoreSearchFragmentMusic()
     }
 
@@ -155,11 +153,11 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
     }
 
     override fun setBarcodeScanMode(barcodeScanMode: BarcodeScanMode) {
-        com.renvinia.android.util.setBarcodeScanMode(prefs, barcodeScanMode)
+        prefs.barcodeScanMode = barcodeScanMode
     }
 
     override fun getBarcodeScanMode(): BarcodeScanMode {
-        return com.renvinia.android.util.getBarcodeScanMode(prefs)
+        return prefs.barcodeScanMode
     }
 
     override fun shouldAddSearchResultsFromCoreFragment(
@@ -172,15 +170,12 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
             shouldAddSearchResults(
                 searchResults,
                 addMode,
-                AddSearchResultsServiceOptionsMusic(
-                    showProgressDialog = false,
-                    checkForOwnedItems = true
-                )
+                AddSearchResultsServiceOptionsMusic(false, true)
             )
         }
     }
 
-    override fun getBarcodeScanClass(): Class<BarcodeScanFragmentMusic> {
+    override val barcodeScanClass: Class<BarcodeScanFragmentMusic> get() {
         return BarcodeScanFragmentMusic::class.java
     }
 
@@ -194,24 +189,24 @@ class AddByBarcodeFragmentMusic : AddByBarcodeFragment<CoreSearchMusic>() {
                 )
     }
 
-    override fun showErrorMessageForInvalidBarcode(barcode: String) {
+    override fun showErrorMessageForInvalidBarcode(barcode: String?) {
     }
 
-    override fun showSubmitBarcodeScreen(coreSearch: CoreSearchMusic) {
+    override fun showSubmitBarcodeScreen(coreSearch: CoreSearchMusic?) {
     }
 
     /**
      * Both are set in onCreate. Calling createSearch before then throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var iapHelper: IapHelperMusic
-    private lateinit var prefs: MusicPrefs
+    private lateinit var musicIapHelper: IapHelperMusic
+    private lateinit var musicPrefs: MusicPrefs
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        iapHelper = CLZApplicationMusic.getInstance().iapHelper
-        prefs = CLZApplicationMusic.getInstance().prefs
+        musicIapHelper = CLZApplicationMusic.instance.iapHelper
+        musicPrefs = CLZApplicationMusic.instance.prefs
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
