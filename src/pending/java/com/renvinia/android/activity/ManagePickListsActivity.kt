@@ -211,7 +211,7 @@ class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRootFra
 					}
 
 					override fun onCreate(savedInstanceState: Bundle?) {
-						val collectionApp = CLZApplication.getInstance()
+						val collectionApp = CLZApplication.instance
 						managePickListInfoProvider = collectionApp.getPickListInfoProvider()
 
 						// The provider is set before super.onCreate, because super.onCreate may

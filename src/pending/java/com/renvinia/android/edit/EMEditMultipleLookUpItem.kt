@@ -42,7 +42,7 @@ abstract class EMEditMultipleLookUpItem<T : Any>(context: Context, title: String
 
     private fun updateBackground() {
         // An empty list gets the theme's highlight colour; any value makes the frame transparent.
-        if (editMultipleLookUpItem.getValues().count() == 0) {
+        if (editMultipleLookUpItem.values.count() == 0) {
             val typedValue = TypedValue()
             editMultipleLookUpItem.getContext().theme.resolveAttribute(R.attr.themedEditMultipleBackground, typedValue, true)
             frameLayout.setBackgroundColor(typedValue.data)
@@ -52,7 +52,7 @@ abstract class EMEditMultipleLookUpItem<T : Any>(context: Context, title: String
     }
 
     val values: List<String?>
-        get() = editMultipleLookUpItem.getValues()
+        get() = editMultipleLookUpItem.values
 
     /**
      * Call at most once per instance: each call adds the same frameLayout, editMultipleLookUpItem
@@ -98,7 +98,7 @@ abstract class EMEditMultipleLookUpItem<T : Any>(context: Context, title: String
 
     override fun hasContent(): Boolean {
         // True once the list holds at least one value.
-        return editMultipleLookUpItem.getValues().count() != 0
+        return editMultipleLookUpItem.values.count() != 0
     }
 
     override fun validateValue() {

@@ -11,7 +11,7 @@ abstract class EMEditSwitchView<T>(context: Context, title: String) : EditMultip
     }
 
     val value: Boolean
-        get() = editSwitchView.getValue()
+        get() = editSwitchView.value
 
     override fun getViewFor(context: Context): View {
         return editSwitchView
@@ -19,7 +19,7 @@ abstract class EMEditSwitchView<T>(context: Context, title: String) : EditMultip
 
     override fun hasContent(): Boolean {
         // Only an "on" switch counts as content; "off" cannot be told apart from untouched.
-        return editSwitchView.getValue()
+        return editSwitchView.value
     }
 
     override fun validateValue() {

@@ -800,7 +800,7 @@ abstract class EditActivity : RoboORMSherlockActivity(), OldProgressDialogFragme
         validateInputs()
 
         for (fragment in currentEditTabs) {
-            if (fragment.getModifiedFieldNames().isNotEmpty()) {
+            if (fragment.modifiedFieldNames.isNotEmpty()) {
                 return true
             }
         }
@@ -810,7 +810,7 @@ abstract class EditActivity : RoboORMSherlockActivity(), OldProgressDialogFragme
 
     private fun hasUnsavedAddManuallyChanges(): Boolean {
         for (fragment in currentEditTabs) {
-            if (fragment.getModifiedFieldNames().isNotEmpty()) {
+            if (fragment.modifiedFieldNames.isNotEmpty()) {
                 return true
             }
         }

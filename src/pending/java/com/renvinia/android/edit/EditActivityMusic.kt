@@ -52,7 +52,7 @@ class EditActivityMusic : EditActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so getPrefillData can already read it from that call on.
-        prefs = CLZApplicationMusic.getInstance().prefs
+        prefs = CLZApplicationMusic.instance.prefs
 
         super.onCreate(savedInstanceState)
 

@@ -50,9 +50,11 @@ open class EditBarcodeField : EditTextField, Clearable, Validatable {
         value = ""
     }
 
-    override fun setValue(value: String?) {
-        super.setValue(value)
-    }
+    override var value: String?
+        get() = super.value
+        set(value) {
+            super.value = value
+        }
 
     override fun validateValue() {
         // Strips leading and trailing whitespace. A null value stays null.

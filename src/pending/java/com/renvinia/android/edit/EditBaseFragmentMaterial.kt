@@ -71,10 +71,10 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		// These are assigned before super.onCreate so they are already set while the base class's
 		// onCreate runs.
-		pickListInfoProvider = CLZApplication.getInstance().pickListInfoProvider
-		appConstants = CLZApplication.getInstance().appConstants
-		database = CLZApplication.getInstance().database
-		filePathHelper = CLZApplication.getInstance().filePathHelper
+		pickListInfoProvider = CLZApplication.instance.pickListInfoProvider
+		appConstants = CLZApplication.instance.appConstants
+		database = CLZApplication.instance.database
+		filePathHelper = CLZApplication.instance.filePathHelper
 
 
 		super.onCreate(savedInstanceState)
@@ -89,7 +89,7 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 		}
 		multipleLookUpItemPickerLauncher = registerForActivityResult(MultipleLookUpItemPickerActivity.Contract()) { items ->
 			if (items != null) {
-				multipleLookUpItemToPickFor?.setValues(LookUpItem.getDisplayStringList(items))
+				multipleLookUpItemToPickFor?.values = LookUpItem.getDisplayStringList(items)
 			}
 			multipleLookUpItemToPickFor = null
 		}

@@ -19,7 +19,7 @@ open class EditBigDecimalField : EditTextField {
     }
 
     override fun clearValue() {
-        setValue("")
+        value = ""
     }
 
     /**
@@ -36,7 +36,7 @@ open class EditBigDecimalField : EditTextField {
     }
 
     fun setDecimalValue(bigDecimal: BigDecimal?) {
-        setValue(bigDecimal?.toPlainString())
+        value = bigDecimal?.toPlainString()
     }
 
     /**

@@ -169,7 +169,7 @@ class EditClassicalFragment : EditBaseFragmentMaterial() {
         viewModel.initialChoruses = chorusesEdit.values
     }
 
-    override fun getModifiedFieldNames(): List<String> {
+    override val modifiedFieldNames: List<String> get() {
         val modifiedFieldNames = mutableListOf<String>()
 
         // List equality is element by element and in order, so the same names in a new order count
@@ -186,7 +186,7 @@ class EditClassicalFragment : EditBaseFragmentMaterial() {
     /**
      * No classical field can block saving.
      */
-    override fun getCantSaveMessages(): List<String> { return listOf() }
+    override val cantSaveMessages: List<String> get() { return listOf() }
 
     /**
      * A ScrollView takes a single child, so all items go into one vertical LinearLayout. The order

@@ -28,10 +28,12 @@ open class EditClearableTextField : EditTextField {
         updateEndIcon()
     }
 
-    override fun setValue(value: String?) {
-        super.setValue(value)
-        updateEndIcon()
-    }
+    override var value: String?
+        get() = super.value
+        set(value) {
+            super.value = value
+            updateEndIcon()
+        }
 
     /**
      * The clear icon shows only while there is text. Call this again whenever the text changes

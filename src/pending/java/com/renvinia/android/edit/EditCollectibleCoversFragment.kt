@@ -14,7 +14,7 @@ abstract class EditCollectibleCoversFragment : EditCoversFragment() {
      * Scoped to the activity, so the cover values survive fragment recreation.
      */
     private lateinit var viewModel : MyViewModel
-    private var filePathHelper = CLZApplication.getInstance().filePathHelper
+    private var filePathHelper = CLZApplication.instance.filePathHelper
 
     abstract fun didClearFrontCover()
     abstract fun didSetNewFrontCover()

@@ -576,7 +576,7 @@ abstract class EditCoversFragment : EditBaseFragmentMaterial() {
     val hasCustomBackCover: Boolean
         get() = backCoverView.customCoverSwitch.isChecked
 
-    override fun getCantSaveMessages(): List<String> {
+    override val cantSaveMessages: List<String> get() {
         return listOf()
     }
 
@@ -620,7 +620,7 @@ abstract class EditCoversFragment : EditBaseFragmentMaterial() {
      * Reports field names for changed cover state. The custom switch counts only when the subclass
      * supports it and it differs from the value recorded by recordInitialValues.
      */
-    override fun getModifiedFieldNames(): List<String> {
+    override val modifiedFieldNames: List<String> get() {
         val modifiedFieldNames = mutableListOf<String>()
 
         // Any pending cover counts as a change, even if it is the same image as before.

@@ -39,12 +39,12 @@ import com.renvinia.android.util.notEqualsIgnoreNull
  */
 class EditDetailsFragment : EditBaseFragmentMaterial() {
 
-  override fun getTabTitle() = "Details"
+  override val tabTitle = "Details"
 
   /**
    * Only the recording date can block saving here. An empty list means this tab reports nothing.
    */
-  override fun getCantSaveMessages(): List<String> {
+  override val cantSaveMessages: List<String> get() {
     val cantSaveMessages = mutableListOf<String>()
 
     if (!recordingDateEdit.enteredDateIsValid()) {
@@ -58,7 +58,7 @@ class EditDetailsFragment : EditBaseFragmentMaterial() {
    * Returns one label per field whose current value differs from the snapshot, in this fixed
    * order. An empty list means nothing changed.
    */
-  override fun getModifiedFieldNames(): List<String> {
+  override val modifiedFieldNames: List<String> get() {
     val modificationList = mutableListOf<String>()
 
     // @formatter:off

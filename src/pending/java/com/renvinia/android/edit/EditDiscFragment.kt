@@ -74,7 +74,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
     var artistPickerLauncher: ActivityResultLauncher<MultipleLookUpItemPickerActivityInput> =
         registerForActivityResult(MultipleLookUpItemPickerActivity.Contract()) { result ->
             if (result != null) {
-                artistFieldToPickFor?.setValues(LookUpItem.getDisplayStringList(result))
+                artistFieldToPickFor?.values = LookUpItem.getDisplayStringList(result)
             }
             // Cleared after every result, including a cancelled pick (null result), so a later
             // result can never be written into a stale field.
@@ -621,11 +621,11 @@ class EditDiscFragment : RoboORMSherlockFragment() {
                 }
             }
 
-            discTitleEdit.setValue(disc.title)
+            discTitleEdit.value = disc.title
             storageDeviceEdit.setValue(disc.storageDevice)
-            storageSlotEdit.setValue(disc.storageSlot)
-            matrixAEdit.setValue(disc.matrixA)
-            matrixBEdit.setValue(disc.matrixB)
+            storageSlotEdit.value = disc.storageSlot
+            matrixAEdit.value = disc.matrixA
+            matrixBEdit.value = disc.matrixB
         }
 
         // Runs even with no disc, so the empty list still gets consistent backgrounds.
@@ -633,7 +633,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
     }
 
     override fun onCreate(bundle: Bundle?) {
-        pickListInfoProvider = CLZApplicationMusic.getInstance().pickListInfoProvider
+        pickListInfoProvider = CLZApplicationMusic.instance.pickListInfoProvider
         super.onCreate(bundle)
 
         singleLookUpItemPickerLauncher = registerForActivityResult(SingleLookUpItemPickerActivity.Contract()) { result ->
@@ -881,11 +881,11 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             }
         }
 
-        editDisc.title = discTitleEdit.getValue()
+        editDisc.title = discTitleEdit.value
         editDisc.storageDevice = storageDeviceEdit.getValue()
-        editDisc.storageSlot = storageSlotEdit.getValue()
-        editDisc.matrixA = matrixAEdit.getValue()
-        editDisc.matrixB = matrixBEdit.getValue()
+        editDisc.storageSlot = storageSlotEdit.value
+        editDisc.matrixA = matrixAEdit.value
+        editDisc.matrixB = matrixBEdit.value
         editDisc.tracks.clear()
         editDisc.tracks.addAll(discTracks)
     }
@@ -1458,18 +1458,18 @@ class EditDiscFragment : RoboORMSherlockFragment() {
                 // Move mode is checked first, so it takes precedence if both mode flags are set.
                 if (inMoveToHeaderMode) {
                     val track = EditTrack(TrackType.HEADER)
-                    track.title = titleEdit.getValue()
+                    track.title = titleEdit.value
                     editDiscFragment?.shouldSaveNewHeaderAndMoveSelectedTracks(track)
                 } else if (inAddHeaderMode) {
                     val track = EditTrack(TrackType.HEADER)
-                    track.title = titleEdit.getValue()
+                    track.title = titleEdit.value
                     editDiscFragment?.addNewHeader(track)
                 } else {
                     // Edit mode changes a fresh copy. Passing it back through updateWithEditTrack
                     // rebuilds the sub-rows from the copy's subtrack objects, so the header's
                     // subtracks are kept.
                     val editTrack = headerView?.editTrack
-                    editTrack?.title = titleEdit.getValue()
+                    editTrack?.title = titleEdit.value
                     editTrack?.let { headerView?.updateWithEditTrack(it) }
                     // The sub-rows were rebuilt, so they need their numbers, backgrounds and the
                     // header duration refreshed.
@@ -1493,7 +1493,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             titleEdit = EditTextField(requireContext(), "Title")
             rootLinearLayout.addView(titleEdit, getStandardMarginParams())
             // In add and move modes there is no header, so the title starts empty.
-            titleEdit.setValue(headerView?.editTrack?.title ?: "")
+            titleEdit.value = headerView?.editTrack?.title ?: ""
         }
 
         override fun onResume() {
@@ -1590,8 +1590,8 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             saveButton.setOnClickListener {
                 if (inAddTrackMode) {
                     val track = EditTrack(TrackType.TRACK)
-                    track.title = titleEdit.getValue()
-                    track.artists = artistEdit.getValues()
+                    track.title = titleEdit.value
+                    track.artists = artistEdit.values
                     track.duration = durationEdit.getDuration()
                     // A null headerView adds the track at the root, otherwise at the end of that
                     // header.
@@ -1617,13 +1617,13 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             saveAndNextButton.setOnClickListener {
                 if (inAddTrackMode) {
                     val track = EditTrack(TrackType.TRACK)
-                    track.title = titleEdit.getValue()
-                    track.artists = artistEdit.getValues()
+                    track.title = titleEdit.value
+                    track.artists = artistEdit.values
                     track.duration = durationEdit.getDuration()
                     editDiscFragment?.addNewTrack(track, headerView)
                     editDiscFragment?.updateTrackPositionNumbers()
-                    titleEdit.setValue("")
-                    artistEdit.setValues(emptyList())
+                    titleEdit.value = ""
+                    artistEdit.values = emptyList()
                     durationEdit.setDuration(0)
                     titleEdit.requestFocus()
                 } else {
@@ -1704,8 +1704,8 @@ class EditDiscFragment : RoboORMSherlockFragment() {
 
         private fun loadTrackViewInUi(trackView: TrackView?) {
             val editTrack = trackView?.getEditTrack()
-            titleEdit.setValue(editTrack?.title ?: "")
-            artistEdit.setValues(editTrack?.artists ?: emptyList())
+            titleEdit.value = editTrack?.title ?: ""
+            artistEdit.values = editTrack?.artists ?: emptyList()
             durationEdit.setDuration(editTrack?.duration ?: 0)
             if (trackView != null) {
                 // Reads the number shown on the row, so the title looks like "Edit Track #3".
@@ -1722,8 +1722,8 @@ class EditDiscFragment : RoboORMSherlockFragment() {
         private fun saveEditsToCurrentTrack() {
             val editTrack = currentTrackView?.getEditTrack()
             if (editTrack != null) {
-                editTrack.title = titleEdit.getValue()
-                editTrack.artists = artistEdit.getValues()
+                editTrack.title = titleEdit.value
+                editTrack.artists = artistEdit.values
                 editTrack.duration = durationEdit.getDuration()
                 currentTrackView?.updateWithEditTrack(editTrack)
             }

@@ -27,7 +27,7 @@ import org.apache.commons.collections4.ListUtils
 
 class EditDiscsFragment : EditBaseFragmentMaterial() {
 
-    private val database: MusicDatabase = CLZApplicationMusic.getInstance().database
+    private val database: MusicDatabase = CLZApplicationMusic.instance.database
 
     private lateinit var discsView: View
     private lateinit var discAddChip: Chip
@@ -36,7 +36,7 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
     private lateinit var editDiscFragment: EditDiscFragment
     private val tabTitle = "Tracks"
 
-    override fun getTabTitle(): String {
+    override val tabTitle: String get() {
         return tabTitle
     }
 
@@ -50,7 +50,7 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
 
     override fun validateInputs() {}
 
-    override fun getCantSaveMessages(): List<String> {
+    override val cantSaveMessages: List<String> get() {
         return ArrayList()
     }
 
@@ -80,7 +80,7 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
         album.updateWithEditDiscs(viewModel.discs)
     }
 
-    override fun getModifiedFieldNames(): List<String> {
+    override val modifiedFieldNames: List<String> get() {
         return emptyList()
     }
 
@@ -141,7 +141,7 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
     }
 
     override fun removeEditViewsFromParent() {
-        removeFromParent(discsView)
+        discsView.removeFromParent()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

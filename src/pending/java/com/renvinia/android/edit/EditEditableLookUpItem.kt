@@ -35,7 +35,7 @@ class EditEditableLookUpItem : EditLookUpItem {
 
 		context.theme.resolveAttribute(android.R.attr.textColorSecondary, textColorPrimary, true)
 
-		val value = getValue()
+		val value = this.value
 		val iconDrawable = if (value.isNullOrEmpty()) null else ContextCompat.getDrawable(context, R.drawable.ic_edit16)
 
 		if (iconDrawable != null) {
@@ -49,8 +49,10 @@ class EditEditableLookUpItem : EditLookUpItem {
 	/**
 	 * Recomputes the icon so it appears or disappears as the value changes.
 	 */
-	override fun setValue(value: String?) {
-		super.setValue(value)
-		updateStartIcon()
-	}
+	override var value: String?
+		get() = super.value
+		set(value) {
+			super.value = value
+			updateStartIcon()
+		}
 }

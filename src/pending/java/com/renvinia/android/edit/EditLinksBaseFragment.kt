@@ -299,8 +299,8 @@ abstract class EditLinksBaseFragment : EditBaseFragmentMaterial() {
 	 * only one parent, so they must be detached first.
 	 */
 	override fun removeEditViewsFromParent() {
-		removeFromParent(recyclerView)
-		removeFromParent(addLinkChip)
+		recyclerView.removeFromParent()
+		addLinkChip.removeFromParent()
 	}
 
 	override fun saveCurrentValuesToViewModel() {

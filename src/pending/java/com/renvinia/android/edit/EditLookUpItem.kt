@@ -69,21 +69,19 @@ open class EditLookUpItem : TextInputLayout, Clearable, Validatable {
         textInputEditText.addTextChangedListener(textWatcher)
     }
 
-    fun getValue(): String {
-        return textInputEditText.text.toString()
-    }
-
     /**
-     * The listener is notified on every call, even if the text is unchanged. The icon is already
-     * updated by then.
+     * Setting notifies the listener on every call, even if the text is unchanged. The icon is
+     * already updated by then.
      */
-    open fun setValue(value: String?) {
-        textInputEditText.setText(value)
+    open var value: String?
+        get() = textInputEditText.text.toString()
+        set(value) {
+            textInputEditText.setText(value)
 
-        updateEndIcon()
+            updateEndIcon()
 
-        onValueChangedListener?.onValueChanged(this)
-    }
+            onValueChangedListener?.onValueChanged(this)
+        }
 
     fun updateEndIcon() {
         val typedValue = TypedValue()

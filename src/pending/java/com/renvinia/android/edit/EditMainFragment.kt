@@ -183,7 +183,7 @@ class EditMainFragment : EditBaseFragmentMaterial() {
    * Date errors are added before the title error, so they come first in the returned list. An
    * empty list means saving may proceed.
    */
-  override fun getCantSaveMessages(): List<String> {
+  override val cantSaveMessages: List<String> get() {
     val cantSaveMessages = mutableListOf<String>()
     if (!releaseDateEdit.enteredDateIsValid()) {
       cantSaveMessages.add("Entered release date is invalid")
@@ -231,7 +231,7 @@ class EditMainFragment : EditBaseFragmentMaterial() {
         formatEdit.setValue(prefillData.format)
       }
       if (prefillData.genres != null) {
-        genresEdit.setValues(prefillData.genres ?: listOf())
+        genresEdit.values = prefillData.genres ?: listOf()
       }
     }
   }
@@ -433,14 +433,14 @@ class EditMainFragment : EditBaseFragmentMaterial() {
     subtitleEdit.value = collectible.subtitle
     // Reads the raw sort title, not a derived one, so the field shows exactly what was stored.
     sortTitleEdit.value = collectible.getRawSortTitle()
-    artistEdit.setValues(collectible.artistStrings)
+    artistEdit.values = collectible.artistStrings
     labelEdit.setValue(collectible.labelString)
     catalogNumberEdit.value = collectible.catalogNumber
     formatEdit.setValue(collectible.formatString)
     barcodeEdit.value = collectible.barcode
     releaseDateEdit.setDate(collectible.releaseYear, collectible.releaseDateMonth, collectible.releaseDateDay)
     originalReleaseDateEdit.setDate(collectible.originalReleaseDateYear, collectible.originalReleaseDateMonth, collectible.originalReleaseDateDay)
-    genresEdit.setValues(collectible.genreStrings)
+    genresEdit.values = collectible.genreStrings
   }
 
   /**
@@ -471,17 +471,17 @@ class EditMainFragment : EditBaseFragmentMaterial() {
    * IllegalStateException when a view that still has a parent is added again.
    */
   override fun removeEditViewsFromParent() {
-    removeFromParent(titleEdit)
-    removeFromParent(subtitleEdit)
-    removeFromParent(sortTitleEdit)
-    removeFromParent(artistEdit)
-    removeFromParent(labelEdit)
-    removeFromParent(catalogNumberEdit)
-    removeFromParent(formatEdit)
-    removeFromParent(barcodeEdit)
-    removeFromParent(releaseDateEdit)
-    removeFromParent(originalReleaseDateEdit)
-    removeFromParent(genresEdit)
+    titleEdit.removeFromParent()
+    subtitleEdit.removeFromParent()
+    sortTitleEdit.removeFromParent()
+    artistEdit.removeFromParent()
+    labelEdit.removeFromParent()
+    catalogNumberEdit.removeFromParent()
+    formatEdit.removeFromParent()
+    barcodeEdit.removeFromParent()
+    releaseDateEdit.removeFromParent()
+    originalReleaseDateEdit.removeFromParent()
+    genresEdit.removeFromParent()
   }
 
   /**

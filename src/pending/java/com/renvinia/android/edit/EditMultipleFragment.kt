@@ -71,9 +71,9 @@ abstract class EditMultipleFragment<T : Collectible> : RoboORMSherlockFragment()
     abstract fun hasUnsavedChanges(): Boolean
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        database = CLZApplication.getInstance().database
-        appConstants = CLZApplication.getInstance().appConstants
-        iapHelper = CLZApplication.getInstance().iapHelper
+        database = CLZApplication.instance.database
+        appConstants = CLZApplication.instance.appConstants
+        iapHelper = CLZApplication.instance.iapHelper
 
         super.onCreate(savedInstanceState)
         // Launchers must be registered before the fragment is started, so they are set up here.
@@ -88,7 +88,7 @@ abstract class EditMultipleFragment<T : Collectible> : RoboORMSherlockFragment()
         }
         multipleLookUpItemPickerActivityResultLauncher = registerForActivityResult(MultipleLookUpItemPickerActivity.Contract()) { multipleValues ->
             if (multipleValues != null) {
-                multiLookUpItemToPickFor?.setValues(LookUpItem.getDisplayStringList(multipleValues))
+                multiLookUpItemToPickFor?.values = LookUpItem.getDisplayStringList(multipleValues)
             }
             multiLookUpItemToPickFor = null
         }
@@ -233,7 +233,7 @@ abstract class EditMultipleFragment<T : Collectible> : RoboORMSherlockFragment()
         override fun onAddChipClicked(multipleLookUpItemField: EditMultipleLookUpItem) {
             multiLookUpItemToPickFor = multipleLookUpItemField
 
-            multipleLookUpItemPickerActivityResultLauncher.launch(MultipleLookUpItemPickerActivityInput(this.pickListInfo, multipleLookUpItemField.getValues()))
+            multipleLookUpItemPickerActivityResultLauncher.launch(MultipleLookUpItemPickerActivityInput(this.pickListInfo, multipleLookUpItemField.values))
         }
         override fun onEditRowClick(multipleValueAutoComplete: EditMultipleLookUpItem, position: Int) {
         }

@@ -202,9 +202,9 @@ class EditMultipleFragmentMusic : EditMultipleFragment<Album>(), LookUpItemPicke
         // Assigned before super.onCreate, so these lateinit properties are already set for
         // anything the base onCreate reaches. Reading them before assignment throws
         // UninitializedPropertyAccessException.
-        appConstants = CLZApplicationMusic.getInstance().appConstants
-        database = CLZApplicationMusic.getInstance().database
-        pickListInfoProvider = CLZApplicationMusic.getInstance().pickListInfoProvider
+        appConstants = CLZApplicationMusic.instance.appConstants
+        database = CLZApplicationMusic.instance.database
+        pickListInfoProvider = CLZApplicationMusic.instance.pickListInfoProvider
         super.onCreate(savedInstanceState)
     }
 

@@ -67,17 +67,15 @@ class EditMultipleLineTextField : TextInputLayout, Clearable,
 
     override fun clearValue() {
         // Clearing goes through setValue, so listeners are told about it.
-        setValue("")
+        value = ""
     }
 
-    fun getValue(): String {
-        return textInputEditText.text.toString()
-    }
-
-    fun setValue(value: String?) {
-        textInputEditText.setText(value)
-        // setText also fires the text watcher, so listeners hear about this change there as well
-        // as here.
-        onValueChangedListener?.onValueChanged(this)
-    }
+    var value: String?
+        get() = textInputEditText.text.toString()
+        set(value) {
+            textInputEditText.setText(value)
+            // setText also fires the text watcher, so listeners hear about this change there as
+            // well as here.
+            onValueChangedListener?.onValueChanged(this)
+        }
 }

@@ -116,12 +116,12 @@ class EditMultipleLookUpItem : LinearLayout, Clearable,
     override fun validateValue() {}
 
     override fun clearValue() {
-        // setValues already notifies listeners, so a clear reaches them twice.
-        setValues(emptyList())
+        // Setting values already notifies listeners, so a clear reaches them twice.
+        values = emptyList()
         onValueChangedListener?.onValueChanged(this)
     }
 
-    val values: List<String>
+    var values: List<String>
         get() {
             // Returns a fresh list, so later chip edits do not change a list already handed out.
             val returnValue = mutableListOf<String>()
@@ -129,52 +129,51 @@ class EditMultipleLookUpItem : LinearLayout, Clearable,
 
             return returnValue
         }
+        set(strings) {
+            // Every chip, the add chip included, is removed first. The add chip is then re-added after
+            // the rebuilt value chips.
+            chipGroup.removeAllViews()
+            valueChips.clear()
+
+            for (i in strings.indices) {
+                val value: String = strings.elementAt(i);
+                val chip = Chip(context)
+                chip.ellipsize = TextUtils.TruncateAt.END
+                chip.id = ViewCompat.generateViewId()
+                valueChips.add(chip)
+
+                // The handler captures the chip itself rather than its index, so it still removes the
+                // right chip after earlier chips are gone.
+                chip.setOnCloseIconClickListener { closeClicked(chip) }
+                chip.isCloseIconVisible = true
+                chip.text = value
+
+                val typedValue = TypedValue()
+                context.theme.resolveAttribute(R.attr.themedEditChipColor, typedValue, true)
+                chip.chipBackgroundColor = ColorStateList.valueOf(typedValue.data);
+
+                chipGroup.addView(chip, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+
+                if (this.isEditable) {
+                    chip.apply {
+                        chipIcon = ContextCompat.getDrawable(context, R.drawable.ic_edit16)
+                        chipIconSize = CLZUtils.convertDpToPixel(16f)
+                        chipIconTint = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.textColorSecondary))
+                        // The edit click reports the index the chip has now. closeClicked reassigns
+                        // these indexes after a removal.
+                        setOnClickListener { listener?.onEditRowClick(this@EditMultipleLookUpItem, i)}
+                    }
+                }
+            }
+
+            chipGroup.addView(addChip, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            onValueChangedListener?.onValueChanged(this)
+        }
 
     fun replaceValueAt(pos: Int, newValue: String) {
         // An out-of-range position changes nothing, but listeners are still notified.
         valueChips.getOrNull(pos)?.apply {text = newValue}
 
-        onValueChangedListener?.onValueChanged(this)
-    }
-
-    fun setValues(strings: List<String>) {
-        // Every chip, the add chip included, is removed first. The add chip is then re-added after
-        // the rebuilt value chips.
-        chipGroup.removeAllViews()
-        valueChips.clear()
-
-        for (i in strings.indices) {
-            val value: String = strings.elementAt(i);
-            val chip = Chip(context)
-            chip.ellipsize = TextUtils.TruncateAt.END
-            chip.id = ViewCompat.generateViewId()
-            valueChips.add(chip)
-
-            // The handler captures the chip itself rather than its index, so it still removes the
-            // right chip after earlier chips are gone.
-            chip.setOnCloseIconClickListener { closeClicked(chip) }
-            chip.isCloseIconVisible = true
-            chip.text = value
-
-            val typedValue = TypedValue()
-            context.theme.resolveAttribute(R.attr.themedEditChipColor, typedValue, true)
-            chip.chipBackgroundColor = ColorStateList.valueOf(typedValue.data);
-
-            chipGroup.addView(chip, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-
-            if (this.isEditable) {
-                chip.apply {
-                    chipIcon = ContextCompat.getDrawable(context, R.drawable.ic_edit16)
-                    chipIconSize = CLZUtils.convertDpToPixel(16f)
-                    chipIconTint = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.textColorSecondary))
-                    // The edit click reports the index the chip has now. closeClicked reassigns
-                    // these indexes after a removal.
-                    setOnClickListener { listener?.onEditRowClick(this@EditMultipleLookUpItem, i)}
-                }
-            }
-        }
-
-        chipGroup.addView(addChip, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         onValueChangedListener?.onValueChanged(this)
     }
 

@@ -49,7 +49,7 @@ class EditPeopleFragment : EditBaseFragmentMaterial(), LookUpItemPickerListener 
 
     override val tabTitle = "People"
 
-    private val database = CLZApplicationMusic.getInstance().database
+    private val database = CLZApplicationMusic.instance.database
 
     private lateinit var songwritersEdit: EditMultipleLookUpItem
     private lateinit var producersEdit: EditMultipleLookUpItem
@@ -109,9 +109,9 @@ class EditPeopleFragment : EditBaseFragmentMaterial(), LookUpItemPickerListener 
     /**
      * This tab never blocks saving.
      */
-    override fun getCantSaveMessages() = listOf<String>()
+    override val cantSaveMessages = listOf<String>()
 
-    override fun getModifiedFieldNames(): List<String> {
+    override val modifiedFieldNames: List<String> get() {
         return buildList {
             // Kotlin list equality is order-sensitive, so reordering names alone counts as a
             // modification.
@@ -279,13 +279,13 @@ class EditPeopleFragment : EditBaseFragmentMaterial(), LookUpItemPickerListener 
      * cannot be added to another one without addView throwing IllegalStateException.
      */
     override fun removeEditViewsFromParent() {
-        removeFromParent(songwritersEdit)
-        removeFromParent(producersEdit)
-        removeFromParent(engineersEdit)
-        removeFromParent(musiciansEdit)
+        songwritersEdit.removeFromParent()
+        producersEdit.removeFromParent()
+        engineersEdit.removeFromParent()
+        musiciansEdit.removeFromParent()
 
-        removeFromParent(creditsTitle)
-        removeFromParent(musiciansTitle)
+        creditsTitle.removeFromParent()
+        musiciansTitle.removeFromParent()
     }
 
     override fun saveToCollectible(collectible: Collectible) {

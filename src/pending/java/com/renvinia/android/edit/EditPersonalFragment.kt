@@ -691,7 +691,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 	 * Returns the display names of fields whose widget value differs from the baseline taken by
 	 * recordInitialValues. An empty list means nothing changed.
 	 */
-	override fun getModifiedFieldNames(): MutableList<String> {
+	override val modifiedFieldNames: MutableList<String> get() {
 		val list: MutableList<String> = ArrayList()
 
 		run {
@@ -826,14 +826,14 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 		if (collectible is Album) {
 			val album: Album = collectible
 
-			collectionStatusEdit.value = album.getCollectionStatus()
+			collectionStatusEdit.setValue(album.getCollectionStatus())
 
 			locationEdit.value = album.locationString
 			myRatingEdit.value = album.myRating
 			notesEdit.value = album.notes
 
 			ownerEdit.value = album.ownerString
-			tagsEdit.setValues(album.tagStrings)
+			tagsEdit.values = album.tagStrings
 
 			purchaseDateEdit.setDate(
 				album.purchaseDateYear,
@@ -847,7 +847,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 			quantityEdit.value = album.quantity
 			indexEdit.value = album.index
 
-			signedByEdit.setValues(album.signedByStrings)
+			signedByEdit.values = album.signedByStrings
 
 			lastCleanedEdit.setDate(album.lastCleanedDateYear, album.lastCleanedDateMonth, album.lastCleanedDateDay)
 
@@ -931,7 +931,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 			album.notes = notesEdit.value
 
 			album.setOwner(ownerEdit.value)
-			album.setTags(tagsEdit.getValues())
+			album.setTags(tagsEdit.values)
 
 			album.purchaseDateYear = purchaseDateEdit.dateYear
 			album.purchaseDateMonth = purchaseDateEdit.dateMonth
@@ -943,7 +943,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 			album.quantity = quantityEdit.intValue
 			album.index = indexEdit.intValue
 
-			album.setSignedBy(signedByEdit.getValues())
+			album.setSignedBy(signedByEdit.values)
 
 			album.lastCleanedDateYear = lastCleanedEdit.dateYear
 			album.lastCleanedDateMonth = lastCleanedEdit.dateMonth
@@ -964,11 +964,11 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 		indexEdit.value = nextIndex
 	}
 
-	override fun getTabTitle(): String {
+	override val tabTitle: String get() {
 		return tabTitle
 	}
 
-	override fun getCantSaveMessages(): MutableList<String> {
+	override val cantSaveMessages: MutableList<String> get() {
 		val messages = mutableListOf<String>()
 
 		purchaseDateEdit.enteredDateIsValid()
@@ -997,7 +997,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 			ownerEdit.value = owner
 		}
 		prefillData.tags?.let { tags ->
-			tagsEdit.setValues(tags)
+			tagsEdit.values = tags
 		}
 
 		// The "today" flag is a nullable Boolean, and null counts as false. When the flag is true
@@ -1018,7 +1018,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 			purchasePriceEdit.setDecimalValue(purchasePrice)
 		}
 		prefillData.signedBy?.let { signedBy ->
-			signedByEdit.setValues(signedBy)
+			signedByEdit.values = signedBy
 		}
 
 		if (prefillData.fillLastCleanedDateWithToday == true) {
@@ -1042,19 +1042,19 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 	}
 
 	override fun loadValuesFromViewModel() {
-		collectionStatusEdit.value = viewModel.collectionStatus
+		collectionStatusEdit.setValue(viewModel.collectionStatus)
 		locationEdit.value = viewModel.location
 		myRatingEdit.value = viewModel.myRating
 		notesEdit.value = viewModel.notes
 		ownerEdit.value = viewModel.owner
-		tagsEdit.setValues(viewModel.tags)
+		tagsEdit.values = viewModel.tags
 		purchaseDateEdit.setDate(viewModel.purchaseDateYear, viewModel.purchaseDateMonth, viewModel.purchaseDateDay)
 		storeEdit.value = viewModel.store
 		purchasePriceEdit.setDecimalValue(viewModel.purchasePrice)
 		currentValueEdit.setDecimalValue(viewModel.currentValue)
 		quantityEdit.value = viewModel.quantity
 		indexEdit.value = viewModel.index
-		signedByEdit.setValues(viewModel.signedBy)
+		signedByEdit.values = viewModel.signedBy
 		lastCleanedEdit.setDate(viewModel.lastCleanedYear, viewModel.lastCleanedMonth, viewModel.lastCleanedDay)
 		listenedDatesEdit.setListenDates(viewModel.listenedDates)
 	}
@@ -1069,7 +1069,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 		viewModel.initialMyRating = myRatingEdit.value
 		viewModel.initialNotes = notesEdit.value
 		viewModel.initialOwner = ownerEdit.value
-		viewModel.initialTags = tagsEdit.getValues()
+		viewModel.initialTags = tagsEdit.values
 		viewModel.initialPurchaseDateYear = purchaseDateEdit.dateYear
 		viewModel.initialPurchaseDateMonth = purchaseDateEdit.dateMonth
 		viewModel.initialPurchaseDateDay = purchaseDateEdit.dateDay
@@ -1078,7 +1078,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 		viewModel.initialCurrentValue = currentValueEdit.decimalValue
 		viewModel.initialQuantity = quantityEdit.intValue
 		viewModel.initialIndex = indexEdit.intValue
-		viewModel.initialSignedBy = signedByEdit.getValues()
+		viewModel.initialSignedBy = signedByEdit.values
 		viewModel.initialLastCleanedYear = lastCleanedEdit.dateYear
 		viewModel.initialLastCleanedMonth = lastCleanedEdit.dateMonth
 		viewModel.initialLastCleanedDay = lastCleanedEdit.dateDay
@@ -1091,20 +1091,20 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 	 * attached. Every edit view must therefore be detached here before a hierarchy is rebuilt.
 	 */
 	override fun removeEditViewsFromParent() {
-		removeFromParent(collectionStatusEdit)
-		removeFromParent(locationEdit)
-		removeFromParent(myRatingEdit)
-		removeFromParent(notesEdit)
-		removeFromParent(ownerEdit)
-		removeFromParent(tagsEdit)
-		removeFromParent(purchaseDateEdit)
-		removeFromParent(storeEdit)
-		removeFromParent(purchasePriceEdit)
-		removeFromParent(currentValueEdit)
-		removeFromParent(quantityEdit)
-		removeFromParent(indexEdit)
-		removeFromParent(signedByEdit)
-		removeFromParent(lastCleanedEdit)
-		removeFromParent(listenedDatesEdit)
+		collectionStatusEdit.removeFromParent()
+		locationEdit.removeFromParent()
+		myRatingEdit.removeFromParent()
+		notesEdit.removeFromParent()
+		ownerEdit.removeFromParent()
+		tagsEdit.removeFromParent()
+		purchaseDateEdit.removeFromParent()
+		storeEdit.removeFromParent()
+		purchasePriceEdit.removeFromParent()
+		currentValueEdit.removeFromParent()
+		quantityEdit.removeFromParent()
+		indexEdit.removeFromParent()
+		signedByEdit.removeFromParent()
+		lastCleanedEdit.removeFromParent()
+		listenedDatesEdit.removeFromParent()
 	}
 }

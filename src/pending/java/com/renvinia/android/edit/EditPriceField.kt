@@ -40,10 +40,10 @@ open class EditPriceField : EditTextField {
 
         set(value) {
             if (value != null) {
-                setValue(PriceStringUtils.toString(value))
+                this.value = PriceStringUtils.toString(value)
             }
             else {
-                setValue(null)
+                this.value = null
             }
         }
 
@@ -66,6 +66,6 @@ open class EditPriceField : EditTextField {
      * Clears to an empty string rather than to null.
      */
     override fun clearValue() {
-        setValue(String.empty)
+        value = String.empty
     }
 }

@@ -62,7 +62,7 @@ class EditRatingView : FrameLayout, Clearable, Validatable {
         button = this.findViewById<ImageButton>(R.id.button).apply {
             setOnClickListener {
                 // Clearing means setting the rating to 0, which also hides this button.
-                setValue(0)
+                value = 0
             }
         }
 
@@ -80,7 +80,7 @@ class EditRatingView : FrameLayout, Clearable, Validatable {
     }
 
     private fun updateClearButtonVisibility() {
-        val value = getValue()
+        val value = this.value
         if (value > 0) {
             button.visibility = View.VISIBLE
         }
@@ -90,17 +90,14 @@ class EditRatingView : FrameLayout, Clearable, Validatable {
     }
 
     override fun clearValue() {
-        setValue(0)
+        value = 0
     }
 
-    fun getValue(): Int {
-        return ratingSliderView.currentRating
-    }
+    var value: Int
+        get() = ratingSliderView.currentRating
+        set(value) {
+            ratingSliderView.currentRating = value
 
-    fun setValue(value: Int?) {
-        // Null is stored as 0, meaning no rating.
-        ratingSliderView.currentRating = value ?: 0
-
-        updateClearButtonVisibility()
-    }
+            updateClearButtonVisibility()
+        }
 }

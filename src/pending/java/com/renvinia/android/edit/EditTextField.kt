@@ -75,7 +75,7 @@ open class EditTextField : TextInputLayout, Clearable, Validatable {
         value = ""
     }
 
-    var value : String
+    open var value : String?
         get() = textInputEditText.text.toString()
         set(value) {
             // Skipping an unchanged value keeps the text watcher from firing onValueChanged for

@@ -11,7 +11,7 @@ class MultipleLookUpItemPickerListener(
 ) : MultipleLookUpItemPickerFragment.Listener {
   override fun didPickValues(fragment: MultipleLookUpItemPickerFragment, items: List<String>) {
     fragment.dismissKeyboardFromDialog()
-    multipleLookUpItemField.setValues(items)
+    multipleLookUpItemField.values = items
     // A null list is treated as empty. Each picked name is added to the look-up table if missing.
     for (itemName in ListUtils.emptyIfNull(items)) {
       impl.database.getOrInsertLookUpItem(impl.lookupItemClass, itemName)

@@ -27,7 +27,7 @@ class NewLookUpItemListenerImpl(
     val pickerFragment = info?.newSingleValuePickerFragment() ?: SingleLookUpItemPickerFragment().also {
       it.setLookUpItemClass(lookupItemClass)
     }
-    val value = editLookUpItem.getValue()
+    val value = editLookUpItem.value
     pickerFragment.setExistingValues(if (value.isEmpty()) listOf() else listOf(value))
     pickerFragment.setValueTitle(editLookUpItem.fieldName)
     pickerFragment.listener = SingleLookUpItemPickerListener(editLookUpItem, this, info)

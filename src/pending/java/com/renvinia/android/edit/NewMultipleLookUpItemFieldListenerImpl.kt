@@ -20,7 +20,7 @@ class NewMultipleLookUpItemFieldListenerImpl(
    */
   override fun onAddChipClicked(multipleLookUpItemField: EditMultipleLookUpItem) {
     val info = appConstants.managePickListInfoFor(lookupItemClass)
-    val values = multipleLookUpItemField.getValues()
+    val values = multipleLookUpItemField.values
     val pickerFragment = info.newMultipleValuePickerFragment()
     pickerFragment.setExistingValues(values)
     pickerFragment.setValueTitle(multipleLookUpItemField.getFieldName())
@@ -38,10 +38,10 @@ class NewMultipleLookUpItemFieldListenerImpl(
     if (info != null) {
       val managePickListDetailFragment: ManagePickListDetailFragment = injector.getInstance(info.detailFragmentClass)
       // The row's value is stored as a look-up item so the detail screen can edit it
-      managePickListDetailFragment.setLookUpItem(database.getOrInsertLookUpItem(lookupItemClass, editMultipleLookUpItem.getValues()[rowNum]))
+      managePickListDetailFragment.setLookUpItem(database.getOrInsertLookUpItem(lookupItemClass, editMultipleLookUpItem.values[rowNum]))
       managePickListDetailFragment.setManagePickListInfo(info)
       // Gives the detail screen the look-up items for all values currently in the field.
-      managePickListDetailFragment.setExistingLookupItems(database.getLookupItems(editMultipleLookUpItem.getValues(), lookupItemClass))
+      managePickListDetailFragment.setExistingLookupItems(database.getLookupItems(editMultipleLookUpItem.values, lookupItemClass))
       // Saving or dismissing writes the item's display name back to the same row, so a rename
       // shows in the field.
       managePickListDetailFragment.setManagePickListDetailFragmentListener { fragment ->

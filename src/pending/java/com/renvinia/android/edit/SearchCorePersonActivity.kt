@@ -89,7 +89,7 @@ abstract class SearchCorePersonActivity : DialogWhenLargeActivity() {
     abstract fun getSearchUrl(): String
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        prefs = CLZApplication.getInstance().prefs
+        prefs = CLZApplication.instance.prefs
 
         super.onCreate(savedInstanceState)
 

@@ -32,9 +32,9 @@ abstract class ManagePickListDetailFragment : OptionalFullscreenDialogFragment()
         fun requestClose(fragment: ManagePickListDetailFragment)
     }
 
-    val pickListInfoProvider: PickListInfoProvider = CLZApplication.getInstance().pickListInfoProvider
-    val database: Database = CLZApplication.getInstance().database
-    val appConstants: AppConstants = CLZApplication.getInstance().appConstants
+    val pickListInfoProvider: PickListInfoProvider = CLZApplication.instance.pickListInfoProvider
+    val database: Database = CLZApplication.instance.database
+    val appConstants: AppConstants = CLZApplication.instance.appConstants
 
     var managePickListDetailFragmentListener: ManagePickListDetailFragmentListener? = null
 

@@ -35,7 +35,7 @@ abstract class LookUpItemPickerActivity : DialogWhenLargeActivity() {
 
    override fun onCreate(savedInstanceState: Bundle?) {
       // Set before super.onCreate, since fragments restored there can already reach the provider.
-      pickListInfoProvider = CLZApplication.getInstance().pickListInfoProvider
+      pickListInfoProvider = CLZApplication.instance.pickListInfoProvider
       super.onCreate(savedInstanceState)
 
       // Slides up on entry; finish() slides back down.

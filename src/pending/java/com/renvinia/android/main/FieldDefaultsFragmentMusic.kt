@@ -192,8 +192,8 @@ class FieldDefaultsFragmentMusic : FieldDefaultsFragment() {
     locationEdit.setValue(prefs.getFieldDefaultLocation())
 
     myRatingEdit.setValue(prefs.getFieldDefaultMyRating())
-    purchasePriceEdit.setValue(prefs.getFieldDefaultPurchasePrice())
-    todayAsPurchaseDateEdit.setValue(prefs.getFieldDefaultTodayPurchase())
+    purchasePriceEdit.value = prefs.getFieldDefaultPurchasePrice()
+    todayAsPurchaseDateEdit.value = prefs.getFieldDefaultTodayPurchase()
   }
 
   /**
@@ -208,7 +208,7 @@ class FieldDefaultsFragmentMusic : FieldDefaultsFragment() {
     prefs.setFieldDefaultLocation(locationEdit.getValue())
 
     prefs.setFieldDefaultMyRating(myRatingEdit.getValue())
-    prefs.setFieldDefaultPurchasePrice(purchasePriceEdit.getValue())
-    prefs.setFieldDefaultTodayPurchase(todayAsPurchaseDateEdit.getValue())
+    prefs.setFieldDefaultPurchasePrice(purchasePriceEdit.value)
+    prefs.setFieldDefaultTodayPurchase(todayAsPurchaseDateEdit.value)
   }
 }

@@ -26,7 +26,7 @@ class NewOrRenameCollectionFragmentMusic : NewOrRenameCollectionFragment() {
      * reaches an override that reads it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        musicDatabase = CLZApplicationMusic.getInstance().database
+        musicDatabase = CLZApplicationMusic.instance.database
         super.onCreate(savedInstanceState)
     }
 

@@ -46,9 +46,9 @@ abstract class RemoveCollectionFragment : RoboORMSherlockDialogFragment() {
     abstract fun shouldShowMoveOption(): Boolean
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        database = CLZApplication.getInstance().database
-        appConstants = CLZApplication.getInstance().appConstants
-        prefs = CLZApplication.getInstance().prefs
+        database = CLZApplication.instance.database
+        appConstants = CLZApplication.instance.appConstants
+        prefs = CLZApplication.instance.prefs
         super.onCreate(savedInstanceState)
     }
 
