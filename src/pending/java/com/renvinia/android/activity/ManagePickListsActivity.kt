@@ -118,7 +118,7 @@ class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRootFra
 					detailFragment.managePickListInfo = managePickListInfo
 					detailFragment.setHideWarning(true)
 
-					detailFragment.setManagePickListDetailFragmentListener(object : ManagePickListDetailFragmentListener {
+					detailFragment.managePickListDetailFragmentListener = object : ManagePickListDetailFragmentListener {
 						override fun requestClose(fragment: ManagePickListDetailFragment) {
 							supportFragmentManager.popBackStack()
 
@@ -126,16 +126,16 @@ class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRootFra
 							// Only a saved item has a lookUpItem, so the list only scrolls when
 							// something was added.
 							if (lookUpItem != null)
-								managePickListFragment.setScrollToItem(lookUpItem.displayName)
+								managePickListFragment.scrollToItem = lookUpItem.displayName
 
 							managePickListFragment.reloadData()
 						}
-					})
+					}
 
 					detailFragment.setOnDismissListener {
 						val lookUpItem = detailFragment.lookUpItem
 						if (lookUpItem != null)
-							managePickListFragment.setScrollToItem(lookUpItem.displayName)
+							managePickListFragment.scrollToItem = lookUpItem.displayName
 						managePickListFragment.reloadData()
 					}
 
@@ -151,13 +151,13 @@ class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRootFra
 								val detailFragment = managePickListFragment.managePickListInfo.detailFragmentClass.newInstance() as ManagePickListDetailFragment
 								detailFragment.lookUpItem = lookUpItem
 								detailFragment.managePickListInfo = mManagePickListFragment!!.managePickListInfo
-								detailFragment.setManagePickListDetailFragmentListener(mManagePickListDetailFragmentListener)
+								detailFragment.managePickListDetailFragmentListener = mManagePickListDetailFragmentListener
 								// Scroll back to the picked item once the detail dialog closes
 								detailFragment.setOnDismissListener {
 									if (detailFragment.lookUpItem != null)
 										// This scrolls to the display name the item had when it
 										// was picked, not to any name edited in the dialog.
-										managePickListFragment.setScrollToItem(lookUpItem.displayName)
+										managePickListFragment.scrollToItem = lookUpItem.displayName
 									managePickListFragment.reloadData()
 								}
 								showAsDialogOnLarge(detailFragment, FRAGMENT_TAG_MPL_DETAIL, mMainPanel!!.id)
@@ -212,7 +212,7 @@ class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRootFra
 
 					override fun onCreate(savedInstanceState: Bundle?) {
 						val collectionApp = CLZApplication.instance
-						managePickListInfoProvider = collectionApp.getPickListInfoProvider()
+						managePickListInfoProvider = collectionApp.pickListInfoProvider
 
 						// The provider is set before super.onCreate, because super.onCreate may
 						// re-create saved fragments.
@@ -236,7 +236,7 @@ class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRootFra
 							val managePickListFragment = singleManagePickListInfo.managePickListFragment.newInstance() as ManagePickListFragment
 							managePickListFragment.managePickListInfo = singleManagePickListInfo
 
-							managePickListFragment.setManagePickListFragmentListener(mManagePickListFragmentListener)
+							managePickListFragment.managePickListFragmentListener = mManagePickListFragmentListener
 
 							setRoot(managePickListFragment, FRAGMENT_TAG_MPL, mMainPanel!!.id)
 							mManagePickListFragment = managePickListFragment
@@ -258,9 +258,9 @@ class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRootFra
 								mManagePickListDetailFragment = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG_MPL_DETAIL) as ManagePickListDetailFragment?
 							}
 
-							mManagePickListRootFragment.setManagePickListRootFragmentListener(this)
-							mManagePickListFragment?.setManagePickListFragmentListener(mManagePickListFragmentListener)
-							mManagePickListDetailFragment?.setManagePickListDetailFragmentListener(mManagePickListDetailFragmentListener)
+							mManagePickListRootFragment.managePickListRootFragmentListener = this
+							mManagePickListFragment?.managePickListFragmentListener = mManagePickListFragmentListener
+							mManagePickListDetailFragment?.managePickListDetailFragmentListener = mManagePickListDetailFragmentListener
 
 							updateTitle()
 						}
@@ -300,7 +300,7 @@ class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRootFra
 					fun showListForInfo(info: ManagePickListInfo) {
 						val managePickListFragment = info.managePickListFragment.newInstance() as ManagePickListFragment
 						managePickListFragment.managePickListInfo = info
-						managePickListFragment.setManagePickListFragmentListener(mManagePickListFragmentListener)
+						managePickListFragment.managePickListFragmentListener = mManagePickListFragmentListener
 
 						pushFragment(managePickListFragment, FRAGMENT_TAG_MPL, mMainPanel!!.id)
 						mManagePickListFragment = managePickListFragment

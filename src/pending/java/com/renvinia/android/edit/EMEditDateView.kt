@@ -99,7 +99,7 @@ abstract class EMEditDateView<T>(context: Context, title: String, desc: CharSequ
     }
 
     fun setListener(listener: EditDateView.EditDateViewListener?) {
-        editDateView.setEditDateViewListener(listener)
+        editDateView.editDateViewListener = listener
     }
 
     override fun validateValue() {

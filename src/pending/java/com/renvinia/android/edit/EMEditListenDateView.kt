@@ -48,7 +48,7 @@ abstract class EMEditListenDateView<T> : EditMultipleField<T> {
 
         editDateView = EditListenDates(context)
         linearLayout = LinearLayout(context)
-        editDateView.setListener(object : EditListenDates.Listener {
+        editDateView.listener = object : EditListenDates.Listener {
             override fun onContentChanged() {
                 updateBackground()
             }
@@ -57,7 +57,7 @@ abstract class EMEditListenDateView<T> : EditMultipleField<T> {
                 // Forwards to the subclass's abstract handler.
                 this@EMEditListenDateView.pickDateButtonPushed(editListenDate)
             }
-        })
+        }
 
         // Must come after editDateView is assigned, because hasContent reads its listenDates.
         updateBackground()

@@ -18,7 +18,7 @@ abstract class EMEditRatingView<T>(context: Context, title: String) : EditMultip
     private val frameLayout : FrameLayout
 
     val value: Int
-        get() = editRatingView.getValue()
+        get() = editRatingView.value
 
     init {
         frameLayout = FrameLayout(context)
@@ -42,7 +42,7 @@ abstract class EMEditRatingView<T>(context: Context, title: String) : EditMultip
 
     private fun updateBackground() {
         // A value of 0 means no rating, and the frame stays tinted.
-        if (editRatingView.getValue() == 0) {
+        if (editRatingView.value == 0) {
             val typedValue = TypedValue()
             frameLayout.context.theme.resolveAttribute(R.attr.themedEditMultipleBackground, typedValue, true)
             frameLayout.setBackgroundColor(typedValue.data)
@@ -58,7 +58,7 @@ abstract class EMEditRatingView<T>(context: Context, title: String) : EditMultip
 
     override fun hasContent(): Boolean {
         // Only a positive rating counts as content.
-        return editRatingView.getValue() > 0
+        return editRatingView.value > 0
     }
 
     override fun validateValue() {

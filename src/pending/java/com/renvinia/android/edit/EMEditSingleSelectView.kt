@@ -11,14 +11,14 @@ abstract class EMEditSingleSelectView<T>(context : Context, title: String, val o
     }
 
     val value : Int
-        get() = editSingleSelectView.getSelectedIndex()
+        get() = editSingleSelectView.selectedIndex
 
     override fun getViewFor(context: Context): View {
         return editSingleSelectView
     }
 
     override fun hasContent() : Boolean {
-        val selectedIndex = editSingleSelectView.getSelectedIndex()
+        val selectedIndex = editSingleSelectView.selectedIndex
         // Content means the selected option's text differs from defaultValue. An index outside
         // options throws here.
         return options[selectedIndex] != defaultValue

@@ -9,7 +9,7 @@ abstract class EMEditSpinnerView<T>(context: Context, title: String, spinnerAdap
     private val editSpinnerView = EditSpinnerView(context, title, spinnerAdapter)
 
     val value: Int
-        get() = editSpinnerView.getIndex()
+        get() = editSpinnerView.index
 
     override fun getViewFor(context: Context): View {
         return editSpinnerView

@@ -14,8 +14,8 @@ abstract class EMEditTextNotEditableView<T>(context: Context, title: String) : E
         editTextField = EditTextField(context, title)
         // TYPE_NULL together with disabling blocks keyboard entry. No change listener is
         // registered, so the tint is only set once here.
-        editTextField.getTextInputEditText().setInputType(InputType.TYPE_NULL)
-        editTextField.getTextInputEditText().setEnabled(false)
+        editTextField.textInputEditText.setInputType(InputType.TYPE_NULL)
+        editTextField.textInputEditText.setEnabled(false)
 
         updateBackground()
     }

@@ -245,9 +245,9 @@ abstract class EditActivity : RoboORMSherlockActivity(), OldProgressDialogFragme
         // prefill values and prefill data go to every fragment, not only the visible tabs.
         viewPager.post {
             for(fragment in getAllEditFragments()) {
-                fragment.setEditFragmentListener(editFragmentListener)
-                fragment.setEditPrefillValues(viewModel.editPrefillValues)
-                fragment.setPrefillData(getPrefillData())
+                fragment.editFragmentListener = editFragmentListener
+                fragment.editPrefillValues = viewModel.editPrefillValues
+                fragment.prefillData = getPrefillData()
             }
 
             if (viewModel.editMode == EditMode.EDIT) {
@@ -267,7 +267,7 @@ abstract class EditActivity : RoboORMSherlockActivity(), OldProgressDialogFragme
                 }
             } else if (viewModel.editMode == EditMode.ADD_MANUALLY) {
                 for (fragment in getAllEditFragments()) {
-                    fragment.setInAddManuallyMode(true)
+                    fragment.inAddManuallyMode = true
                 }
                 currentEditTabs = getEditFragmentsForAddIndex(viewModel.addOptionIndex) as List<EditBaseFragment>
                 adapter.setNewEditTabs(currentEditTabs)
@@ -297,7 +297,7 @@ abstract class EditActivity : RoboORMSherlockActivity(), OldProgressDialogFragme
 
         for (fragment in getAllEditFragments()) {
             fragment.clearViews()
-            fragment.setCollectible(currentCollectible)
+            fragment.collectible = currentCollectible
             fragment.loadFromCollectible(currentCollectible)
             fragment.recordInitialValues()
         }

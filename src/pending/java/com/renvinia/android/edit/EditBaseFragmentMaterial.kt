@@ -83,7 +83,7 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 		// item, so a later result can never write into a field from an earlier launch.
 		singleLookUpItemPickerLauncher = registerForActivityResult(SingleLookUpItemPickerActivity.Contract()) { item ->
 			if (item != null) {
-				singleLookUpItemToPickFor?.setValue(item.displayName)
+				singleLookUpItemToPickFor?.value = item.displayName
 			}
 			singleLookUpItemToPickFor = null
 		}
@@ -118,19 +118,19 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 
 			// Prefill runs only on a fresh start. On restore, onViewStateRestored reloads the
 			// values from the view model instead.
-			if (savedInstanceState == null && getInAddManuallyMode()) {
+			if (savedInstanceState == null && inAddManuallyMode) {
 				// Not restoring state and in add manually mode
 
 				configureForAddManually()
 
 				// Possibly apply prefill data
-				val prefillData = getPrefillData()
+				val prefillData = prefillData
 				if (prefillData != null) {
 					applyPrefill(prefillData)
 				}
 
 				// Possibly do prefill from add automatically
-				val editPrefillValues = getEditPrefillValues()
+				val editPrefillValues = editPrefillValues
 				// This runs after applyPrefill, so if both write the same field, this value is the
 				// one that remains.
 				if (editPrefillValues != null) {
@@ -163,7 +163,7 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		if (getInAddManuallyMode()) {
+		if (inAddManuallyMode) {
 			// Possibly record initial state of values
 			if (savedInstanceState == null) {
 				recordInitialValues()
@@ -172,7 +172,7 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 			// Not in add manually mode
 
 			// Possibly load existing collectible values
-			val collectible = getCollectible()
+			val collectible = collectible
 			// The collectible is loaded only on a fresh start, so restored edits are not
 			// overwritten by the stored values.
 			if (savedInstanceState == null && collectible != null) {
@@ -229,9 +229,9 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 
 				// rowNum must index into values, or this throws.
 				val lookUpItem = database.getOrInsertLookUpItem<LookUpItem>(mLookupItemClass, editMultipleLookUpItem.values[rowNum])
-				fragment.setLookUpItem(lookUpItem)
+				fragment.lookUpItem = lookUpItem
 				fragment.setManagePickListInfo(lookUpItemInfo)
-				fragment.setManagePickListDetailFragmentListener(object : ManagePickListDetailFragment.ManagePickListDetailFragmentListener {
+				fragment.managePickListDetailFragmentListener = object : ManagePickListDetailFragment.ManagePickListDetailFragmentListener {
 					override fun requestClose(fragment: ManagePickListDetailFragment) {
 						val displayName = fragment.lookUpItem?.displayName
 						if (displayName != null) {
@@ -239,7 +239,7 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 							editMultipleLookUpItem.replaceValueAt(rowNum, displayName)
 						}
 					}
-				})
+				}
 				// Dismissal also writes back the name, so the row reflects the detail screen
 				// however it was closed.
 				fragment.setOnDismissListener {
@@ -249,7 +249,7 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 					}
 				}
 
-				val editFragmentListener = this@EditBaseFragmentMaterial.getEditFragmentListener()
+				val editFragmentListener = this@EditBaseFragmentMaterial.editFragmentListener
 				// With no edit fragment listener, the detail screen is never shown.
 				editFragmentListener?.requestPushPickItemDetailFromBottom(fragment, "FRAGMENT_TAG_VALUE_DETAIL")
 			}
@@ -266,21 +266,21 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 				val lookUpItem = database.getOrInsertLookUpItem<LookUpItem>(mLookupItemClass, editEditableLookUpItem.value)
 				if (lookUpItem != null) {
 
-					fragment.setLookUpItem(lookUpItem)
+					fragment.lookUpItem = lookUpItem
 					fragment.setManagePickListInfo(pickListInfo)
-					fragment.setManagePickListDetailFragmentListener(object : ManagePickListDetailFragment.ManagePickListDetailFragmentListener {
+					fragment.managePickListDetailFragmentListener = object : ManagePickListDetailFragment.ManagePickListDetailFragmentListener {
 						override fun requestClose(fragment: ManagePickListDetailFragment) {
 							// Unlike the multiple-item case, a null display name clears the field
 							// here.
 							editEditableLookUpItem.value = fragment.lookUpItem?.displayName
 						}
-					})
+					}
 					fragment.setOnDismissListener {
 						// Always sync back the changes to the diplay name
 						editEditableLookUpItem.value = fragment.lookUpItem?.displayName
 					}
 
-					val editFragmentListener = this@EditBaseFragmentMaterial.getEditFragmentListener()
+					val editFragmentListener = this@EditBaseFragmentMaterial.editFragmentListener
 					editFragmentListener?.requestPushPickItemDetailFromBottom(fragment, "FRAGMENT_TAG_VALUE_DETAIL")
 				}
 			}
@@ -299,13 +299,13 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 				val lookUpItem = database.getOrInsertLookUpItem<LookUpItem>(mLookupItemClass, editEditableLookUpItem.value)
 				if (lookUpItem != null) {
 
-					fragment.setLookUpItem(lookUpItem)
+					fragment.lookUpItem = lookUpItem
 					fragment.setManagePickListInfo(pickListInfo)
-					fragment.setManagePickListDetailFragmentListener(object : ManagePickListDetailFragment.ManagePickListDetailFragmentListener {
+					fragment.managePickListDetailFragmentListener = object : ManagePickListDetailFragment.ManagePickListDetailFragmentListener {
 						override fun requestClose(fragment: ManagePickListDetailFragment) {
 							editEditableLookUpItem.value = fragment.lookUpItem?.displayName
 						}
-					})
+					}
 					fragment.setOnDismissListener {
 						// Always sync back the changes to the diplay name
 						editEditableLookUpItem.value = fragment.lookUpItem?.displayName
@@ -315,7 +315,7 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 						didEdit(fragment.didChange())
 					}
 
-					val editFragmentListener = this@EditBaseFragmentMaterial.getEditFragmentListener()
+					val editFragmentListener = this@EditBaseFragmentMaterial.editFragmentListener
 					editFragmentListener?.requestPushPickItemDetailFromBottom(fragment, "FRAGMENT_TAG_VALUE_DETAIL")
 				}
 			}

@@ -622,7 +622,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             }
 
             discTitleEdit.value = disc.title
-            storageDeviceEdit.setValue(disc.storageDevice)
+            storageDeviceEdit.value = disc.storageDevice
             storageSlotEdit.value = disc.storageSlot
             matrixAEdit.value = disc.matrixA
             matrixBEdit.value = disc.matrixB
@@ -639,7 +639,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
         singleLookUpItemPickerLauncher = registerForActivityResult(SingleLookUpItemPickerActivity.Contract()) { result ->
             val lookUpItem = result
             if (lookUpItem != null) {
-                singleLookUpItemToPickFor?.setValue(lookUpItem.displayName)
+                singleLookUpItemToPickFor?.value = lookUpItem.displayName
             }
             // Cleared after every result, including a cancel, for the same reason as the artist
             // picker.
@@ -760,7 +760,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
         // Animates rows as they are added and removed.
         trackRootLinearLayout.setLayoutTransition(LayoutTransition())
         // Gives the drag layout the scroll view to scroll while a row is being dragged.
-        trackRootLinearLayout.setContainerScrollView(scrollView)
+        trackRootLinearLayout.containerScrollView = scrollView
         // Renumbering is posted so it runs after the swap listener returns, when the children are
         // read in their new order rather than during the swap.
         trackRootLinearLayout.setOnViewSwapListener { _, _, _, _ ->
@@ -882,7 +882,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
         }
 
         editDisc.title = discTitleEdit.value
-        editDisc.storageDevice = storageDeviceEdit.getValue()
+        editDisc.storageDevice = storageDeviceEdit.value
         editDisc.storageSlot = storageSlotEdit.value
         editDisc.matrixA = matrixAEdit.value
         editDisc.matrixB = matrixBEdit.value
@@ -1504,13 +1504,13 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             // focus request rather than made directly from onResume.
             if (!didPopUpKeyboard) {
                 didPopUpKeyboard = true
-                titleEdit.getTextInputEditText().requestFocus()
+                titleEdit.textInputEditText.requestFocus()
 
                 // Show Keyboard
                 titleEdit.postDelayed(Runnable {
                     val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                     imm?.showSoftInput(
-                        titleEdit.getTextInputEditText(),
+                        titleEdit.textInputEditText,
                         InputMethodManager.SHOW_IMPLICIT
                     )
                 }, 100)
@@ -1683,12 +1683,12 @@ class EditDiscFragment : RoboORMSherlockFragment() {
 
             if (!didPopUpKeyboard) {
                 didPopUpKeyboard = true
-                titleEdit.getTextInputEditText().requestFocus()
+                titleEdit.textInputEditText.requestFocus()
                 // Show Keyboard
                 titleEdit.postDelayed(Runnable {
                     val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                     imm?.showSoftInput(
-                        titleEdit.getTextInputEditText(),
+                        titleEdit.textInputEditText,
                         InputMethodManager.SHOW_IMPLICIT
                     )
                 }, 100)

@@ -67,7 +67,7 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
         addOrRemoveDiscFragment()
 
         if (viewModel.discs.size > 0) {
-            editDiscFragment.setEditDisc(viewModel.discs[0])
+            editDiscFragment.editDisc = viewModel.discs[0]
         }
     }
 
@@ -100,7 +100,7 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
         }
         if (editDisc != null) {
             viewModel.discs.add(editDisc)
-            editDiscFragment.setEditDisc(editDisc)
+            editDiscFragment.editDisc = editDisc
         }
 
         addOrRemoveDiscFragment()
@@ -119,7 +119,7 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
 
         // Guards a stored index that is past the end, e.g. after discs were removed or cleared.
         if (currentIndex < viewModel.discs.size) {
-            editDiscFragment.setEditDisc(viewModel.discs[viewModel.currentDiscIndex])
+            editDiscFragment.editDisc = viewModel.discs[viewModel.currentDiscIndex]
         }
     }
 
@@ -162,8 +162,8 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
         // Listeners are set on every create because a restored child keeps no reference to this
         // parent's listener objects.
         editDiscFragment = fragment
-        editDiscFragment.setEditDiscListener(mEditDiscListener)
-        editDiscFragment.setEditDiscFragmentListener(mEditDiscFragmentListener)
+        editDiscFragment.editDiscListener = mEditDiscListener
+        editDiscFragment.editDiscFragmentListener = mEditDiscFragmentListener
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -182,7 +182,7 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
         touchHelper.attachToRecyclerView(discTabRecyclerView)
 
         if (viewModel.discs.size > 0) {
-            editDiscFragment.setEditDisc(viewModel.discs[0])
+            editDiscFragment.editDisc = viewModel.discs[0]
         }
 
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -210,14 +210,14 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
             holder.mTabButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     editDiscFragment.syncChanges()
-                    editDiscFragment.setEditDisc(viewModel.discs[holder.getAdapterPosition()])
+                    editDiscFragment.editDisc = viewModel.discs[holder.getAdapterPosition()]
                     discTabRecyclerView.post { tabAdapter.notifyDataSetChanged() }
                 }
             })
             holder.mTabButton.setOnLongClickListener(object : View.OnLongClickListener {
                 override fun onLongClick(view: View?): Boolean {
                     editDiscFragment.syncChanges()
-                    editDiscFragment.setEditDisc(viewModel.discs[holder.getAdapterPosition()])
+                    editDiscFragment.editDisc = viewModel.discs[holder.getAdapterPosition()]
                     discTabRecyclerView.post(object : Runnable {
                         override fun run() {
                         }
@@ -265,7 +265,7 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
             Collections.swap(viewModel.discs, viewHolder.getAdapterPosition(), target.getAdapterPosition())
 
             syncAllDiscChanges()
-            editDiscFragment.setEditDisc(viewModel.discs[target.getAdapterPosition()])
+            editDiscFragment.editDisc = viewModel.discs[target.getAdapterPosition()]
             tabAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition())
             // Rebinds visible tabs so the "Disc #" labels and highlight follow the new order.
             refreshTabs()
@@ -337,14 +337,14 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
         // After removing the only disc the index is -1, so no disc is shown and the frame is
         // already hidden.
         if (editIndex >= 0) {
-            editDiscFragment.setEditDisc(viewModel.discs[editIndex])
+            editDiscFragment.editDisc = viewModel.discs[editIndex]
             discTabRecyclerView.post { tabAdapter.notifyDataSetChanged() }
         }
 
-        val listener = getEditFragmentListener()
+        val listener = editFragmentListener
         // With no discs left the app bar is expanded.
         if (viewModel.discs.size == 0 && listener != null) {
-            listener.setExpandAppBar(true)
+            listener.expandAppBar = true
         }
     }
 
@@ -379,7 +379,7 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
         // The new disc is always last, so it is selected and scrolled to.
         val newIndex = viewModel.discs.size - 1
 
-        editDiscFragment.setEditDisc(viewModel.discs[newIndex])
+        editDiscFragment.editDisc = viewModel.discs[newIndex]
         discTabRecyclerView.post(object : Runnable {
             override fun run() {
                 tabAdapter.notifyDataSetChanged()

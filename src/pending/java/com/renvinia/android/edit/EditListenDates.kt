@@ -144,11 +144,11 @@ class EditListenDates : LinearLayout, Clearable, Validatable
     override fun onBindViewHolder(holder: ListenDateViewHolder, position: Int)
     {
       val cell = currentCells[position]
-      holder.editDateView.setEditDateViewListener(object : EditDateView.EditDateViewListener {
+      holder.editDateView.editDateViewListener = object : EditDateView.EditDateViewListener {
         override fun pickDateButtonPushed() {
           listener?.pickDateButtonPushed(cell.editListenDate)
         }
-      })
+      }
 
       // Detach the listener while filling in the values, so binding doesn't count as an edit
       holder.editDateView.setOnValueChangedListener(null)

@@ -101,7 +101,7 @@ open class EditLookUpItem : TextInputLayout, Clearable, Validatable {
     }
 
     override fun clearValue() {
-        setValue("")
+        value = ""
     }
 
     /**

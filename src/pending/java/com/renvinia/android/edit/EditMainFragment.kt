@@ -120,13 +120,13 @@ class EditMainFragment : EditBaseFragmentMaterial() {
     catalogNumberEdit = EditTextField(ctx, "Catalog Number")
     formatEdit = EditLookUpItem(ctx, "Format", LookUpItemListenerImpl(Format::class.java))
     barcodeEdit = EditBarcodeField(ctx, "Barcode")
-    barcodeEdit.setListener(object : EditBarcodeField.Listener {
+    barcodeEdit.listener = object : EditBarcodeField.Listener {
       override fun barcodeButtonClicked() {
         if (checkCameraPermissions()) {
           showBarcodeScanPopUpFragment()
         }
       }
-    })
+    }
     releaseDateEdit = EditDateView(ctx, "Release Date", object : EditDateView.EditDateViewListener {
       override fun pickDateButtonPushed() {
         // The picker opens on the view's current year, month and day, and its callback writes the
@@ -225,10 +225,10 @@ class EditMainFragment : EditBaseFragmentMaterial() {
       // Only non-null prefill entries overwrite a field, so a null label, format or genre list
       // leaves the current value alone. A non-null empty genre list does replace it.
       if (prefillData.label != null) {
-        labelEdit.setValue(prefillData.label)
+        labelEdit.value = prefillData.label
       }
       if (prefillData.format != null) {
-        formatEdit.setValue(prefillData.format)
+        formatEdit.value = prefillData.format
       }
       if (prefillData.genres != null) {
         genresEdit.values = prefillData.genres ?: listOf()
@@ -434,9 +434,9 @@ class EditMainFragment : EditBaseFragmentMaterial() {
     // Reads the raw sort title, not a derived one, so the field shows exactly what was stored.
     sortTitleEdit.value = collectible.getRawSortTitle()
     artistEdit.values = collectible.artistStrings
-    labelEdit.setValue(collectible.labelString)
+    labelEdit.value = collectible.labelString
     catalogNumberEdit.value = collectible.catalogNumber
-    formatEdit.setValue(collectible.formatString)
+    formatEdit.value = collectible.formatString
     barcodeEdit.value = collectible.barcode
     releaseDateEdit.setDate(collectible.releaseYear, collectible.releaseDateMonth, collectible.releaseDateDay)
     originalReleaseDateEdit.setDate(collectible.originalReleaseDateYear, collectible.originalReleaseDateMonth, collectible.originalReleaseDateDay)
@@ -589,14 +589,14 @@ class EditMainFragment : EditBaseFragmentMaterial() {
 
   private fun showBarcodeScanPopUpFragment() {
     val barcodeScanPopUpFragment = BarcodeScanPopUpFragmentMusic()
-    barcodeScanPopUpFragment.setExtensionSupport(false)
-    barcodeScanPopUpFragment.setListener(object : BarcodeScanPopUpFragment.Listener {
+    barcodeScanPopUpFragment.extensionSupport = false
+    barcodeScanPopUpFragment.listener = object : BarcodeScanPopUpFragment.Listener {
       // The pop-up is dismissed before the barcode is written into the field.
       override fun didScanBarcode(barcodeScanPopUpFragment: BarcodeScanPopUpFragment, barcode: String) {
         barcodeScanPopUpFragment.dismiss()
         barcodeEdit.value = barcode
       }
-    })
+    }
     // The scanner is a child fragment shown under FRAGMENT_TAG_BARCODE_SCANNER.
     barcodeScanPopUpFragment.show(childFragmentManager, FRAGMENT_TAG_BARCODE_SCANNER)
   }

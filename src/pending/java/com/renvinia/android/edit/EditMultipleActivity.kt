@@ -84,8 +84,8 @@ abstract class EditMultipleActivity : DialogWhenLargeActivity() {
     fun didPushEditButtonWithSelection(editFields: List<EditMultipleOption>) {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         val editMultipleFragment = getNewEditMultipleFragment()
-        editMultipleFragment.setEditOptions(editFields)
-        editMultipleFragment.setCollectibleIds(editMultipleIds)
+        editMultipleFragment.editOptions = editFields
+        editMultipleFragment.collectibleIds = editMultipleIds
 
         fragmentTransaction.setCustomAnimations(
                 R.anim.push_left_in, R.anim.push_left_out,

@@ -82,7 +82,7 @@ abstract class EditMultipleFragment<T : Collectible> : RoboORMSherlockFragment()
         // field.
         singleLookUpItemPickerActivityResultLauncher = registerForActivityResult(SingleLookUpItemPickerActivity.Contract()) { singleValue ->
             if (singleValue != null) {
-                singleLookUpItemToPickFor?.setValue(singleValue.getDisplayName())
+                singleLookUpItemToPickFor?.value = singleValue.getDisplayName()
             }
             singleLookUpItemToPickFor = null
         }
@@ -224,7 +224,7 @@ abstract class EditMultipleFragment<T : Collectible> : RoboORMSherlockFragment()
 
     inner class LookUpItemFieldListener(val pickListInfo: ManagePickListInfo) : EditLookUpItem.LookUpItemFieldListener {
         override fun onLookUpItemFieldClicked(lookUpItemField: EditLookUpItem) {
-            val currentValue = lookUpItemField.getValue()
+            val currentValue = lookUpItemField.value
             singleLookUpItemToPickFor = lookUpItemField
             singleLookUpItemPickerActivityResultLauncher.launch(SingleLookUpItemPickerActivityInput(this.pickListInfo, currentValue))
         }

@@ -59,7 +59,7 @@ class EditMultipleFragmentMusic : EditMultipleFragment<Album>(), LookUpItemPicke
         init {
 
             // The listener gets both this field and the owning fragment.
-            editMusician.setEditMusiciansListener(EditMultipleMusicianListener(this, this@EditMultipleFragmentMusic))
+            editMusician.editMusiciansListener = EditMultipleMusicianListener(this, this@EditMultipleFragmentMusic)
             updateBackground()
         }
 
@@ -123,7 +123,7 @@ class EditMultipleFragmentMusic : EditMultipleFragment<Album>(), LookUpItemPicke
      */
     var activeFields: List<EditFieldMarginCombo<Album>> = listOf()
 
-    override fun getViewHierarchyFor(context: Context): View? {
+    override fun getViewHierarchyFor(context: Context): View {
         val schrollView = ScrollView(context)
 
         val layout = LinearLayout(context)
@@ -181,7 +181,7 @@ class EditMultipleFragmentMusic : EditMultipleFragment<Album>(), LookUpItemPicke
         return !fieldsWithValue.isEmpty()
     }
 
-    override val sortOptionForSorting: SortOptionTitle = SortOptionProviderMusic.SORT_OPTION_TITLE
+    override fun getSortOptionForSorting(): SortOptionTitle = SortOptionProviderMusic.SORT_OPTION_TITLE
 
     /**
      * Returns the titles of failing fields in display order. An empty list means every active
@@ -223,7 +223,7 @@ class EditMultipleFragmentMusic : EditMultipleFragment<Album>(), LookUpItemPicke
             // Multi-value fields get the selection count and the lowercased plural item name.
             // Locale.ROOT keeps the lowercasing independent of the device locale (for example,
             // Turkish dotless i).
-            val field = ArtistField(context, collectibleIds.size,
+            val field = ArtistField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.artistPickListInfo))
             fields.add(EditFieldMarginCombo(field))
@@ -265,25 +265,25 @@ class EditMultipleFragmentMusic : EditMultipleFragment<Album>(), LookUpItemPicke
             fields.add(EditFieldMarginCombo(field))
         }
         if (editOptions.contains(editOptionGenre)) {
-            val field = GenreField(context, collectibleIds.size,
+            val field = GenreField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.genrePickListInfo))
             fields.add(EditFieldMarginCombo(field))
         }
         if (editOptions.contains(editOptionComposer)) {
-            val field = ComposerField(context, collectibleIds.size,
+            val field = ComposerField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.composerPickListInfo))
             fields.add(EditFieldMarginCombo(field))
         }
         if (editOptions.contains(editOptionConductor)) {
-            val field = ConductorField(context, collectibleIds.size,
+            val field = ConductorField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.conductorPickListInfo))
             fields.add(EditFieldMarginCombo(field))
         }
         if (editOptions.contains(editOptionOrchestra)) {
-            val field = OrchestraField(context, collectibleIds.size,
+            val field = OrchestraField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.orchestraPickListInfo))
             fields.add(EditFieldMarginCombo(field))
@@ -323,7 +323,7 @@ class EditMultipleFragmentMusic : EditMultipleFragment<Album>(), LookUpItemPicke
             fields.add(EditFieldMarginCombo(field))
         }
         if (editOptions.contains(editOptionStudio)) {
-            val field = StudioField(context, collectibleIds.size,
+            val field = StudioField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.studioPickListInfo))
             fields.add(EditFieldMarginCombo(field))
@@ -338,13 +338,13 @@ class EditMultipleFragmentMusic : EditMultipleFragment<Album>(), LookUpItemPicke
             fields.add(EditFieldMarginCombo(field))
         }
         if (editOptions.contains(editOptionSound)) {
-            val field = SoundField(context, collectibleIds.size,
+            val field = SoundField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.soundTypePickListInfo))
             fields.add(EditFieldMarginCombo(field))
         }
         if (editOptions.contains(editOptionExtra)) {
-            val field = ExtraField(context, collectibleIds.size,
+            val field = ExtraField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.extraPickListInfo))
             fields.add(EditFieldMarginCombo(field))
@@ -394,7 +394,7 @@ class EditMultipleFragmentMusic : EditMultipleFragment<Album>(), LookUpItemPicke
             fields.add(EditFieldMarginCombo(field))
         }
         if (editOptions.contains(editOptionTag)) {
-            val field = TagField(context, collectibleIds.size,
+            val field = TagField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.tagPickListInfo))
             fields.add(EditFieldMarginCombo(field))
@@ -413,31 +413,31 @@ class EditMultipleFragmentMusic : EditMultipleFragment<Album>(), LookUpItemPicke
             fields.add(EditFieldMarginCombo(field))
         }
         if (editOptions.contains(editOptionComposition)) {
-            val field = CompositionField(context, collectibleIds.size,
+            val field = CompositionField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.compositionPickListInfo))
             fields.add(EditFieldMarginCombo(field))
         }
         if (editOptions.contains(editOptionChorus)) {
-            val field = ChorusField(context, collectibleIds.size,
+            val field = ChorusField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.chorusPickListInfo))
             fields.add(EditFieldMarginCombo(field))
         }
         if (editOptions.contains(editOptionSongwriter)) {
-            val field = SongwriterField(context, collectibleIds.size,
+            val field = SongwriterField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.songwriterPickListInfo))
             fields.add(EditFieldMarginCombo(field))
         }
         if (editOptions.contains(editOptionProducer)) {
-            val field = ProducerField(context, collectibleIds.size,
+            val field = ProducerField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.producerPickListInfo))
             fields.add(EditFieldMarginCombo(field))
         }
         if (editOptions.contains(editOptionEngineer)) {
-            val field = EngineerField(context, collectibleIds.size,
+            val field = EngineerField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.engineerPickListInfo))
             fields.add(EditFieldMarginCombo(field))
@@ -461,7 +461,7 @@ class EditMultipleFragmentMusic : EditMultipleFragment<Album>(), LookUpItemPicke
             fields.add(EditFieldMarginCombo(field))
         }
         if (editOptions.contains(editOptionSignedBy)) {
-            val field = SignedByField(context, collectibleIds.size,
+            val field = SignedByField(context, collectibleIds.size(),
                     appConstants.collectibleNamePlural.lowercase(Locale.ROOT),
                     MultipleLookUpItemFieldListener(PickListInfoProviderMusic.signedByPickListInfo))
             fields.add(EditFieldMarginCombo(field))
@@ -485,7 +485,7 @@ class EditMultipleFragmentMusic : EditMultipleFragment<Album>(), LookUpItemPicke
             // SPAN_INCLUSIVE_EXCLUSIVE means text appended after the span's end is not bold. That
             // is why the " to N albums." tail stays plain.
             textBuilder.setSpan(styleSpan, start, textBuilder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            textBuilder.append(" to ").append(collectibleIds.size.toString()).append(" albums.\n")
+            textBuilder.append(" to ").append(collectibleIds.size().toString()).append(" albums.\n")
 
             textBuilder.append("If you do nothing, all listen dates will be ")
             // A new StyleSpan is needed because setting the same span object again on a Spannable
@@ -494,7 +494,7 @@ class EditMultipleFragmentMusic : EditMultipleFragment<Album>(), LookUpItemPicke
             start = textBuilder.length
             textBuilder.append("removed")
             textBuilder.setSpan(styleSpan, start, textBuilder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            textBuilder.append(" from ").append(collectibleIds.size.toString()).append(" albums.")
+            textBuilder.append(" from ").append(collectibleIds.size().toString()).append(" albums.")
 
             val field = ListenDateField(context, textBuilder, editOptionListenDate.title)
             field.setListener(ListenDateListener(field, this))

@@ -52,7 +52,7 @@ class EditMusicians : LinearLayout, Clearable, Validatable {
             musicianViewList.clear()
             value.forEach { m ->
                 val musicianView = MusicianView(context, m.name, m.instruments, musicianListener, instrumentListener).also {
-                    it.setEditMusicians(this@EditMusicians)
+                    it.editMusicians = this@EditMusicians
                     // Each row gets its own generated id, so rows never share an id.
                     it.id = ViewCompat.generateViewId()
                 }

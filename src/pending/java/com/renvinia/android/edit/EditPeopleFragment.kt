@@ -226,7 +226,7 @@ class EditPeopleFragment : EditBaseFragmentMaterial(), LookUpItemPickerListener 
         engineersEdit = EditMultipleLookUpItem(context, "Engineers", false, MultipleLookUpItemFieldListenerImpl(Engineer::class.java))
         musiciansEdit = EditMusicians(context, "Musicians", LookUpItemListenerImpl(Musician::class.java),
             MultipleLookUpItemFieldListenerImpl(Instrument::class.java)).also { it.hideTitleTextView() }
-        musiciansEdit.setEditMusiciansListener(object : EditMusicians.EditMusiciansListener {
+        musiciansEdit.editMusiciansListener = object : EditMusicians.EditMusiciansListener {
             override fun didChangeContent() {
             }
 
@@ -242,7 +242,7 @@ class EditPeopleFragment : EditBaseFragmentMaterial(), LookUpItemPickerListener 
             override fun getNewMusician() {
                 newMusicianPickerLauncher.launch(SingleLookUpItemPickerActivityInput(PickListInfoProviderMusic.getMusicianPickListInfo(), null))
             }
-        })
+        }
 
         creditsTitle = TextView(context).also {
             it.text = "Credits"

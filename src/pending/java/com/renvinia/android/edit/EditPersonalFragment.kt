@@ -192,7 +192,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 		)
 
 		listenedDatesEdit = EditListenDates(context)
-		listenedDatesEdit.setListener(object : EditListenDates.Listener {
+		listenedDatesEdit.listener = object : EditListenDates.Listener {
 			override fun onContentChanged() {
 			}
 
@@ -212,7 +212,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 					listenedDatesEdit.resortDates(true)
 				}.show(childFragmentManager, "fragment_tag_edit_date")
 			}
-		})
+		}
 
 		return super.onCreateView(inflater, container, savedInstanceState)
 	}
@@ -842,8 +842,8 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 			)
 
 			storeEdit.value = album.storeString
-			purchasePriceEdit.setDecimalValue(album.purchasePriceDecimal)
-			currentValueEdit.setDecimalValue(album.currentValueDecimal)
+			purchasePriceEdit.decimalValue = album.purchasePriceDecimal
+			currentValueEdit.decimalValue = album.currentValueDecimal
 			quantityEdit.value = album.quantity
 			indexEdit.value = album.index
 
@@ -1015,7 +1015,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 			storeEdit.value = store
 		}
 		prefillData.purchasePrice?.let { purchasePrice ->
-			purchasePriceEdit.setDecimalValue(purchasePrice)
+			purchasePriceEdit.decimalValue = purchasePrice
 		}
 		prefillData.signedBy?.let { signedBy ->
 			signedByEdit.values = signedBy
@@ -1050,8 +1050,8 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 		tagsEdit.values = viewModel.tags
 		purchaseDateEdit.setDate(viewModel.purchaseDateYear, viewModel.purchaseDateMonth, viewModel.purchaseDateDay)
 		storeEdit.value = viewModel.store
-		purchasePriceEdit.setDecimalValue(viewModel.purchasePrice)
-		currentValueEdit.setDecimalValue(viewModel.currentValue)
+		purchasePriceEdit.decimalValue = viewModel.purchasePrice
+		currentValueEdit.decimalValue = viewModel.currentValue
 		quantityEdit.value = viewModel.quantity
 		indexEdit.value = viewModel.index
 		signedByEdit.values = viewModel.signedBy

@@ -74,8 +74,8 @@ class EditSingleSelectViewImageText : LinearLayout, Clearable, Validatable {
         orientation = VERTICAL
 
         segmentedControl = findViewById(R.id.segmentedControl)
-        segmentedControl.setFixedWidthDp(fixedWidthDp)
-        segmentedControl.setTextSizeDp(10.0f)
+        segmentedControl.fixedWidthDp = fixedWidthDp
+        segmentedControl.textSizeDp = 10.0f
         val value = TypedValue()
         val attr = intArrayOf(androidx.appcompat.R.attr.colorPrimary)
         // Resolves the theme's colorPrimary, falling back to transparent if it is unresolved. The
@@ -97,12 +97,12 @@ class EditSingleSelectViewImageText : LinearLayout, Clearable, Validatable {
 
         // Attached only after the default selection has been applied. Each segment pick reports
         // this view to valueChangedListener.
-        segmentedControl.setOnSegmentSelectedListener(object :
+        segmentedControl.onSegmentSelectedListener = object :
             SegmentedControl.OnSegmentSelectedListener {
             override fun onSegmentSelected(index: Int) {
                 valueChangedListener?.onValueChanged(this@EditSingleSelectViewImageText)
             }
-        })
+        }
     }
 
     /**
@@ -116,7 +116,7 @@ class EditSingleSelectViewImageText : LinearLayout, Clearable, Validatable {
         set(i) {
             // Out-of-range values, including -1, are ignored rather than clearing the selection.
             if (i in 0 until options.size) {
-                segmentedControl.setSelectedIndex(i)
+                segmentedControl.selectedIndex = i
             }
         }
 
@@ -125,7 +125,7 @@ class EditSingleSelectViewImageText : LinearLayout, Clearable, Validatable {
         // value leaves the selection unchanged.
         val index = options.indexOfFirst { it.text == value }
         if (index >= 0) {
-            segmentedControl.setSelectedIndex(index)
+            segmentedControl.selectedIndex = index
         }
     }
 

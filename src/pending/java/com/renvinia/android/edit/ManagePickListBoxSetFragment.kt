@@ -284,13 +284,13 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
             }
 
             barcodeEdit = EditBarcodeField(requireContext(), "ISBN")
-            barcodeEdit.setListener(object : EditBarcodeField.Listener {
+            barcodeEdit.listener = object : EditBarcodeField.Listener {
                 override fun barcodeButtonClicked() {
                     if (checkCameraPermissions()) {
                         showBarcodeScanPopUpFragment()
                     }
                 }
-            })
+            }
             (getViewForID(R.id.editBarcodeContainer) as? FrameLayout)?.let { container ->
                 val params = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -463,7 +463,7 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
         if (isRestored) {
             restoreFieldsFromViewModel()
 
-            (getDatabase() as? MusicDatabase)?.let { musicDatabase ->
+            (database as? MusicDatabase)?.let { musicDatabase ->
                 val boxSet: BoxSet? = getLookUpItem() as? BoxSet
                 if (boxSet != null) {
                     albums = musicDatabase.getAlbumsForBoxSet(boxSet)
@@ -488,12 +488,12 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
                     boxSet.releaseDateDay
                 )
 
-                (getDatabase() as? MusicDatabase)?.let { musicDatabase ->
+                (database as? MusicDatabase)?.let { musicDatabase ->
                     albums.addAll(musicDatabase.getAlbumsForBoxSet(boxSet))
                 }
             }
 
-            (getCollectible() as? Album)?.let { collectible ->
+            (collectible as? Album)?.let { collectible ->
                 var alreadyAdded = false
 
                 albums.forEach { album ->
@@ -534,7 +534,7 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
         val lookUpItemId = tempLookUpItemId ?: viewModel.lookUpItemId
 
         if ((this.lookupItem == null) && (lookUpItemId != null)) {
-            this.lookupItem = getDatabase().getLookUpItemWithId(
+            this.lookupItem = database.getLookUpItemWithId(
                 lookUpItemId,
                 BoxSet::class.java
             )
@@ -549,10 +549,10 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
 
     override fun lookupItemExists(): Boolean {
         val displayName = trimmedString(displayNameEditText)
-        return getDatabase()
+        return database
             .lookUpItemExists(
                 displayName,
-                getManagePickListInfo()?.lookupItemClass
+                managePickListInfo?.lookupItemClass
             )
     }
 
@@ -655,7 +655,7 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
                 album.boxSetOrder = index
                 album.isDirty = true
 
-                getDatabase().saveCollectibleChanges(album)
+                database.saveCollectibleChanges(album)
             }
         }
     }

@@ -22,16 +22,16 @@ class MultipleLookUpItemPickerListener(
   override fun addButtonPushed(fragment: MultipleLookUpItemPickerFragment) {
     // Needs non-null info. A null info throws here.
     val detailFragment = impl.injector.getInstance(info!!.detailFragmentClass)
-    detailFragment.setQueryString(fragment.getQuery())
+    detailFragment.queryString = fragment.query
     detailFragment.setManagePickListInfo(info)
     detailFragment.setHideWarning(true)
     // On save, only the keyboard is hidden here. The list is reloaded and the new item, if any, is
     // selected.
     detailFragment.setManagePickListDetailFragmentListener { dialog ->
       dialog.dismissKeyboardFromDialog()
-      if (dialog.getLookUpItem() != null) {
-        fragment.setScrollToItem(dialog.getLookUpItem().displayName)
-        fragment.setSelectItem(dialog.getLookUpItem().displayName)
+      if (dialog.lookUpItem != null) {
+        fragment.setScrollToItem(dialog.lookUpItem.displayName)
+        fragment.setSelectItem(dialog.lookUpItem.displayName)
       }
       impl.database.getLookupItems(impl.lookupItemClass, fragment)
     }
@@ -39,9 +39,9 @@ class MultipleLookUpItemPickerListener(
     // if it has one.
     detailFragment.setOnDismissListener { dialog ->
       dialog.dismissKeyboardFromDialog()
-      if (detailFragment.getLookUpItem() != null) {
-        fragment.setScrollToItem(detailFragment.getLookUpItem().displayName)
-        fragment.setSelectItem(detailFragment.getLookUpItem().displayName)
+      if (detailFragment.lookUpItem != null) {
+        fragment.setScrollToItem(detailFragment.lookUpItem.displayName)
+        fragment.setSelectItem(detailFragment.lookUpItem.displayName)
       }
       impl.database.getLookupItems(impl.lookupItemClass, fragment)
     }

@@ -58,7 +58,7 @@ class MusicianView : LinearLayout {
     private fun init() {
         musicianEdit = EditLookUpItem(context, "Name", musicianListener)
         instrumentEdit = EditMultipleLookUpItem(context, "Instruments", false, instrumentListener).also{
-            it.setAddChipTitle("Instrument")
+            it.addChipTitle = "Instrument"
         }
 
         musicianEdit.value = musicianName

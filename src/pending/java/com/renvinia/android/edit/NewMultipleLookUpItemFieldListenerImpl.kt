@@ -23,8 +23,8 @@ class NewMultipleLookUpItemFieldListenerImpl(
     val values = multipleLookUpItemField.values
     val pickerFragment = info.newMultipleValuePickerFragment()
     pickerFragment.setExistingValues(values)
-    pickerFragment.setValueTitle(multipleLookUpItemField.getFieldName())
-    pickerFragment.setListener(MultipleLookUpItemPickerListener(multipleLookUpItemField, this, info))
+    pickerFragment.setValueTitle(multipleLookUpItemField.fieldName)
+    pickerFragment.listener = MultipleLookUpItemPickerListener(multipleLookUpItemField, this, info)
     database.getLookupItems(lookupItemClass, pickerFragment)
     listener.popUpFragment(pickerFragment, "FRAGMENT_TAG_VALUEPICKER")
   }
@@ -38,17 +38,17 @@ class NewMultipleLookUpItemFieldListenerImpl(
     if (info != null) {
       val managePickListDetailFragment: ManagePickListDetailFragment = injector.getInstance(info.detailFragmentClass)
       // The row's value is stored as a look-up item so the detail screen can edit it
-      managePickListDetailFragment.setLookUpItem(database.getOrInsertLookUpItem(lookupItemClass, editMultipleLookUpItem.values[rowNum]))
+      managePickListDetailFragment.lookUpItem = database.getOrInsertLookUpItem(lookupItemClass, editMultipleLookUpItem.values[rowNum])
       managePickListDetailFragment.setManagePickListInfo(info)
       // Gives the detail screen the look-up items for all values currently in the field.
-      managePickListDetailFragment.setExistingLookupItems(database.getLookupItems(editMultipleLookUpItem.values, lookupItemClass))
+      managePickListDetailFragment.existingLookupItems = database.getLookupItems(editMultipleLookUpItem.values, lookupItemClass)
       // Saving or dismissing writes the item's display name back to the same row, so a rename
       // shows in the field.
       managePickListDetailFragment.setManagePickListDetailFragmentListener { fragment ->
-        editMultipleLookUpItem.replaceValueAt(rowNum, fragment.getLookUpItem().displayName)
+        editMultipleLookUpItem.replaceValueAt(rowNum, fragment.lookUpItem.displayName)
       }
       managePickListDetailFragment.setOnDismissListener {
-        editMultipleLookUpItem.replaceValueAt(rowNum, managePickListDetailFragment.getLookUpItem().displayName)
+        editMultipleLookUpItem.replaceValueAt(rowNum, managePickListDetailFragment.lookUpItem.displayName)
       }
       listener.popUpFragment(managePickListDetailFragment, "FRAGMENT_TAG_VALUE_DETAIL")
     }

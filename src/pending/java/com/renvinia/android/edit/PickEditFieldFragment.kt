@@ -33,9 +33,9 @@ abstract class PickEditFieldFragment : PickerWithFavoritesFragment<EditMultipleO
         when (item.itemId) {
             R.id.menu_edit -> {
                 // With nothing selected, a dialog asks for a selection instead of proceeding.
-                if (getSelectedFields().size > 0) {
+                if (selectedFields.size > 0) {
                     (activity as? EditMultipleActivity)?.let { editMultipleActivity ->
-                        editMultipleActivity.didPushEditButtonWithSelection(getSelectedFields())
+                        editMultipleActivity.didPushEditButtonWithSelection(selectedFields)
                     }
                 } else {
                     ThreeButtonDialogFragment.newInstance(null, "Select one or more fields for editing").show(childFragmentManager)

@@ -25,23 +25,23 @@ class SingleLookUpItemPickerListener(
   override fun addButtonPushed(fragment: SingleLookUpItemPickerFragment) {
     // Needs non-null info. A null info throws here.
     val detailFragment = impl.injector.getInstance(info!!.detailFragmentClass)
-    detailFragment.setQueryString(fragment.getQuery())
+    detailFragment.queryString = fragment.query
     detailFragment.setManagePickListInfo(info)
     detailFragment.setHideWarning(true)
     // Saving and dismissing both reload the picker's list, moving to and selecting the new item
     // when there is one.
     detailFragment.setManagePickListDetailFragmentListener { dialog ->
       dialog.dismiss()
-      if (dialog.getLookUpItem() != null) {
-        fragment.setScrollToItem(dialog.getLookUpItem().displayName)
-        fragment.setSelectItem(dialog.getLookUpItem().displayName)
+      if (dialog.lookUpItem != null) {
+        fragment.setScrollToItem(dialog.lookUpItem.displayName)
+        fragment.setSelectItem(dialog.lookUpItem.displayName)
       }
       impl.database.getLookupItems(impl.lookupItemClass, fragment)
     }
     detailFragment.setOnDismissListener {
-      if (detailFragment.getLookUpItem() != null) {
-        fragment.setScrollToItem(detailFragment.getLookUpItem().displayName)
-        fragment.setSelectItem(detailFragment.getLookUpItem().displayName)
+      if (detailFragment.lookUpItem != null) {
+        fragment.setScrollToItem(detailFragment.lookUpItem.displayName)
+        fragment.setSelectItem(detailFragment.lookUpItem.displayName)
       }
       impl.database.getLookupItems(impl.lookupItemClass, fragment)
     }

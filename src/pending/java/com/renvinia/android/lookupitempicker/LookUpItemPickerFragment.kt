@@ -170,12 +170,12 @@ abstract class LookUpItemPickerFragment : RoboORMSherlockFragment() {
 
         manageButtonContainer = view.findViewById(R.id.manageButtonContainer) as FrameLayout
         manageButton = view.findViewById(R.id.manageButton) as Button
-        manageButton.setText("Manage " + managePickListInfo.getTitlePlural())
+        manageButton.setText("Manage " + managePickListInfo.titlePlural)
         manageButton.setOnClickListener {
             managePickListsActivityLauncher.launch(ManagePickListsActivity.ManagePickListsActivityInput(appConstants.getManagePickListsActivityClass(), managePickListInfo))
         }
 
-        addButton.setText("New " + managePickListInfo.getTitle())
+        addButton.setText("New " + managePickListInfo.title)
         addButton.setOnClickListener { showAddLookUpItemDialog() }
 
         addButtonContainer = view.findViewById(R.id.addButtonContainer) as FrameLayout
@@ -191,7 +191,7 @@ abstract class LookUpItemPickerFragment : RoboORMSherlockFragment() {
                     addButton.setText("New")
                 }
                 else {
-                    addButton.setText("New " + managePickListInfo.getTitle())
+                    addButton.setText("New " + managePickListInfo.title)
                 }
             }
         })
@@ -200,7 +200,7 @@ abstract class LookUpItemPickerFragment : RoboORMSherlockFragment() {
         updateFilteredValues(query)
 
         searchView?.let {
-            val cleanedDisplayName = managePickListInfo.getTitle().lowercase()
+            val cleanedDisplayName = managePickListInfo.title.lowercase()
             it.setQueryHint("Search " + cleanedDisplayName + " list")
         }
 
@@ -217,7 +217,7 @@ abstract class LookUpItemPickerFragment : RoboORMSherlockFragment() {
                     manageButton.setText("Manage")
                 }
                 else {
-                    manageButton.setText("Manage " + managePickListInfo.getTitlePlural())
+                    manageButton.setText("Manage " + managePickListInfo.titlePlural)
                 }
             }
         })
@@ -292,7 +292,7 @@ abstract class LookUpItemPickerFragment : RoboORMSherlockFragment() {
 
     fun reloadData() {
 
-        database.getLookupItems(managePickListInfo.getLookupItemClass() as Class<LookUpItem>, object : Database.OnLookupItemFetchListener<LookUpItem> {
+        database.getLookupItems(managePickListInfo.lookupItemClass as Class<LookUpItem>, object : Database.OnLookupItemFetchListener<LookUpItem> {
             override fun onWillFetchLookupItems() {
             }
 

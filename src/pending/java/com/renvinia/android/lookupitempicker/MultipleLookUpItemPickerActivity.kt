@@ -27,17 +27,17 @@ class MultipleLookUpItemPickerActivity : LookUpItemPickerActivity() {
          multipleLookUpItemPickerFragment.setPreselectedValues(preSelectedValues)
       }
 
-      multipleLookUpItemPickerFragment.setLookUpItemCellProvider(managePickListInfo.cellProvider)
-      multipleLookUpItemPickerFragment.setManagePickListInfo(managePickListInfo)
+      multipleLookUpItemPickerFragment.lookUpItemCellProvider = managePickListInfo.cellProvider
+      multipleLookUpItemPickerFragment.managePickListInfo = managePickListInfo
 
-      multipleLookUpItemPickerFragment.setListener(object : MultipleLookUpItemPickerFragment.Listener {
+      multipleLookUpItemPickerFragment.listener = object : MultipleLookUpItemPickerFragment.Listener {
          override fun didPickValues(fragment: MultipleLookUpItemPickerFragment, items: List<LookUpItem>) {
             // The pick goes through the static field, not setResult; the contract reads it back in
             // parseResult.
             ACTIVITY_RESULT = items
             this@MultipleLookUpItemPickerActivity.finish()
          }
-      })
+      }
 
       supportFragmentManager.beginTransaction().add(
          R.id.rootFrameLayout,

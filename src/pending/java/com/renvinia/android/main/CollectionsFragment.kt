@@ -225,7 +225,7 @@ abstract class CollectionsFragment : OptionalFullscreenDialogFragment() {
 
     private fun editCollectionButtonPushed(subCollection: SubCollectionBase) {
         getNewRenameCollectionFragment().apply {
-            setExistingCollection(subCollection)
+            existingCollection = subCollection
             setOnDismissListener {
                 reloadCollections()
             }
@@ -283,8 +283,8 @@ abstract class CollectionsFragment : OptionalFullscreenDialogFragment() {
                 // A collection that is neither the only one nor empty gets the dedicated remove
                 // dialog, which is given the full list.
                 getNewRemoveCollectionFragment().apply {
-                    setCollectionToRemove(subCollection)
-                    setAllCollections(currentCollections)
+                    collectionToRemove = subCollection
+                    allCollections = currentCollections
                     setOnDismissListener {
                         reloadCollections()
                     }

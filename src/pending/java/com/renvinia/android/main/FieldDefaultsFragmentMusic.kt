@@ -185,13 +185,13 @@ class FieldDefaultsFragmentMusic : FieldDefaultsFragment() {
    * here needs a matching line there, or its edits are never stored.
    */
   override fun setInitialValues() {
-    genreEdit.setValue(prefs.getFieldDefaultGenre())
-    countryEdit.setValue(prefs.getFieldDefaultCountry())
-    storeEdit.setValue(prefs.getFieldDefaultStore())
-    ownerEdit.setValue(prefs.getFieldDefaultOwner())
-    locationEdit.setValue(prefs.getFieldDefaultLocation())
+    genreEdit.value = prefs.getFieldDefaultGenre()
+    countryEdit.value = prefs.getFieldDefaultCountry()
+    storeEdit.value = prefs.getFieldDefaultStore()
+    ownerEdit.value = prefs.getFieldDefaultOwner()
+    locationEdit.value = prefs.getFieldDefaultLocation()
 
-    myRatingEdit.setValue(prefs.getFieldDefaultMyRating())
+    myRatingEdit.value = prefs.getFieldDefaultMyRating()
     purchasePriceEdit.value = prefs.getFieldDefaultPurchasePrice()
     todayAsPurchaseDateEdit.value = prefs.getFieldDefaultTodayPurchase()
   }
@@ -201,13 +201,13 @@ class FieldDefaultsFragmentMusic : FieldDefaultsFragment() {
    * eight defaults.
    */
   override fun saveValues() {
-    prefs.setFieldDefaultGenre(genreEdit.getValue())
-    prefs.setFieldDefaultCountry(countryEdit.getValue())
-    prefs.setFieldDefaultStore(storeEdit.getValue())
-    prefs.setFieldDefaultOwner(ownerEdit.getValue())
-    prefs.setFieldDefaultLocation(locationEdit.getValue())
+    prefs.setFieldDefaultGenre(genreEdit.value)
+    prefs.setFieldDefaultCountry(countryEdit.value)
+    prefs.setFieldDefaultStore(storeEdit.value)
+    prefs.setFieldDefaultOwner(ownerEdit.value)
+    prefs.setFieldDefaultLocation(locationEdit.value)
 
-    prefs.setFieldDefaultMyRating(myRatingEdit.getValue())
+    prefs.setFieldDefaultMyRating(myRatingEdit.value)
     prefs.setFieldDefaultPurchasePrice(purchasePriceEdit.value)
     prefs.setFieldDefaultTodayPurchase(todayAsPurchaseDateEdit.value)
   }

@@ -269,13 +269,13 @@ abstract class ManageCollectionsActivity : DialogWhenLargeActivity() {
         // The same fragment is used for new and rename. Setting an existing collection puts it in
         // rename mode, while newCollectionButtonPushed leaves it unset.
         fragment.existingSubCollection = collection
-        fragment.setListener(newOrRenameCollectionFragmentListener)
+        fragment.listener = newOrRenameCollectionFragmentListener
         fragment.show(supportFragmentManager, FRAGMENT_TAG_EDIT_COLLECTION)
     }
 
     private fun newCollectionButtonPushed() {
         val fragment = newOrEditCollectionFragment
-        fragment.setListener(newOrRenameCollectionFragmentListener)
+        fragment.listener = newOrRenameCollectionFragmentListener
         fragment.show(supportFragmentManager, FRAGMENT_TAG_ADD_COLLECTION)
     }
 
@@ -318,7 +318,7 @@ abstract class ManageCollectionsActivity : DialogWhenLargeActivity() {
             removeCollectionFragment.collectionToRemove = collection
             // Passes the full list, including the collection being removed.
             removeCollectionFragment.allCollections = currentCollections
-            removeCollectionFragment.setListener(removeCollectionFragmentListener)
+            removeCollectionFragment.listener = removeCollectionFragmentListener
             removeCollectionFragment.collectibleNamePlural =
                 getCollectibleNamePluralForCollection(collection)
             removeCollectionFragment.show(supportFragmentManager, FRAGMENT_TAG_REMOVE_COLLECTION)

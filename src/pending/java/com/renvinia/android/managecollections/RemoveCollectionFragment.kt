@@ -78,8 +78,8 @@ abstract class RemoveCollectionFragment : RoboORMSherlockDialogFragment() {
         val positiveButton = myDialog.getButton(DialogInterface.BUTTON_POSITIVE)
         positiveButton?.setOnClickListener(View.OnClickListener {
             val newMoveFragment = newMoveCollectionFragment
-            newMoveFragment.setListener(mergeListener)
-            newMoveFragment.setCollectionHashToRemove(collectionToRemove?.getHash())
+            newMoveFragment.listener = mergeListener
+            newMoveFragment.collectionHashToRemove = collectionToRemove?.getHash()
             newMoveFragment.show(childFragmentManager, FRAGMENT_TAG_MOVE_COLLECTION)
         })
         val negativeButton = myDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
