@@ -65,7 +65,7 @@ abstract class EMEditDateView<T>(context: Context, title: String, desc: CharSequ
             descTextView.text = desc
 
             val params = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
-                setMarginsDp(this, 0, 0, 0, 8)
+                this.setMarginsDp(0, 0, 0, 8)
             }
             linearLayout.addView(descTextView, params)
         }

@@ -106,7 +106,7 @@ abstract class EMEditListenDateView<T> : EditMultipleField<T> {
 
 
         val params = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
-            setMarginsDp(this, 0, 0, 0, 8)
+            this.setMarginsDp(0, 0, 0, 8)
         }
 
         linearLayout.addView(descTextView, params)

@@ -58,7 +58,7 @@ abstract class EMEditMultipleLookUpItem<T : Any>(context: Context, title: String
      * Call at most once per instance: each call adds the same frameLayout, editMultipleLookUpItem
      * and a new hint, and Android rejects adding a view that already has a parent.
      */
-    override fun getViewFor(context: Context): View? {
+    override fun getViewFor(context: Context): View {
         linearLayout.orientation = LinearLayout.VERTICAL
         linearLayout.addView(frameLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
@@ -90,7 +90,7 @@ abstract class EMEditMultipleLookUpItem<T : Any>(context: Context, title: String
         textView.text = stringBuilder
 
         val textViewLinearLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        setMarginsDp(textViewLinearLayoutParams, 0, 0, 0, 8)
+        textViewLinearLayoutParams.setMarginsDp(0, 0, 0, 8)
         linearLayout.addView(textView, textViewLinearLayoutParams)
 
         return linearLayout

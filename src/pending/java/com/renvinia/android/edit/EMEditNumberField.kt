@@ -45,7 +45,7 @@ abstract class EMEditNumberField<T>(context: Context, title: String) : EditMulti
     }
 
     override fun hasContent(): Boolean {
-        return isNotNullOrBlank(editNumber.value)
+        return editNumber.value.isNotNullOrBlank()
     }
 
     override fun validateValue() {

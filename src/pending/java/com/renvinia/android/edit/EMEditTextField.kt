@@ -45,7 +45,7 @@ abstract class EMEditTextField<T>(context: Context, title: String) : EditMultipl
     }
 
     override fun hasContent(): Boolean {
-        return isNotNullOrBlank(editTextField.value)
+        return editTextField.value.isNotNullOrBlank()
     }
 
     override fun validateValue() {

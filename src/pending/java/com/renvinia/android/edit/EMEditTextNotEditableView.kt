@@ -41,7 +41,7 @@ abstract class EMEditTextNotEditableView<T>(context: Context, title: String) : E
 
     override fun hasContent(): Boolean {
         // Blank or whitespace-only text counts as no content.
-        return isNotNullOrBlank(editTextField.value)
+        return editTextField.value.isNotNullOrBlank()
     }
 
     override fun validateValue() {

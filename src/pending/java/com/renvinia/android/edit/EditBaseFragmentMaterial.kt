@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
 import com.renvinia.android.AppConstants
 import com.renvinia.android.CLZApplication
@@ -66,6 +67,13 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 			EditLayout.TABLET -> { getViewHierarchyForTablet(context) }
 		}
 	}
+
+	/**
+	 * Full-width row with the standard margins (4dp at the sides, 2dp above and below); a new
+	 * instance on every read, since each view takes its own.
+	 */
+	protected val standardMarginParams: LinearLayout.LayoutParams
+		get() = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { setMarginsDp(4, 2) }
 
 	// Fragment lifecycle
 	override fun onCreate(savedInstanceState: Bundle?) {

@@ -132,7 +132,7 @@ class EditCoverView(context: Context, val customCoverSupport: Boolean): LinearLa
     orientation = VERTICAL
     // Height 0 with weight 1 lets the image take all vertical space left after the button row.
     var params: LayoutParams = LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f)
-    setMarginsDp(params, 4, 4)
+    params.setMarginsDp(4, 4)
     coverImageView.layoutParams = params
     this.addView(coverImageView)
 
@@ -140,22 +140,22 @@ class EditCoverView(context: Context, val customCoverSupport: Boolean): LinearLa
     buttonLinearLayout.orientation = HORIZONTAL
 
     params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.0f)
-    setMarginsDp(params, 4, 4)
+    params.setMarginsDp(4, 4)
     pickFromGalleryButton.layoutParams = params
     buttonLinearLayout.addView(pickFromGalleryButton)
 
     params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.0f)
-    setMarginsDp(params, 4, 4)
+    params.setMarginsDp(4, 4)
     takePictureButton.layoutParams = params
     buttonLinearLayout.addView(takePictureButton)
 
     params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.0f)
-    setMarginsDp(params, 4, 4)
+    params.setMarginsDp(4, 4)
     clearCoverButton.layoutParams = params
     buttonLinearLayout.addView(clearCoverButton)
 
     params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.0f)
-    setMarginsDp(params, 4, 4)
+    params.setMarginsDp(4, 4)
     cropCoverButton.layoutParams = params
     buttonLinearLayout.addView(cropCoverButton)
 
@@ -172,7 +172,7 @@ class EditCoverView(context: Context, val customCoverSupport: Boolean): LinearLa
     customCoverLinearLayout.addView(customCoverSwitch)
 
     params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.0f)
-    setMarginsDp(params, 4, 4)
+    params.setMarginsDp(4, 4)
     customCoverLinearLayout.layoutParams = params
     buttonLinearLayout.addView(customCoverLinearLayout)
 

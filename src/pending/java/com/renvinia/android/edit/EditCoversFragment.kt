@@ -404,7 +404,7 @@ abstract class EditCoversFragment : EditBaseFragmentMaterial() {
         }
     }
 
-    private val saveToGalleryListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+    private val saveToGalleryListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
             // From Android 10, an app can insert its own image into MediaStore without a storage
             // permission. Older versions copy into the public Pictures directory, which needs
@@ -434,7 +434,7 @@ abstract class EditCoversFragment : EditBaseFragmentMaterial() {
         }
     }
 
-    private val clearCoverListener = object : ThreeButtonDialogFragment.OnYesNoClickListener {
+    private val clearCoverListener = object : ThreeButtonDialogFragment.OnYesNoClickListener() {
         override fun onYesClicked(fragment: ThreeButtonDialogFragment) {
             // Only the pending new cover is dropped; shouldClearCoverOnSave is left to the cover
             // view.
@@ -651,13 +651,13 @@ abstract class EditCoversFragment : EditBaseFragmentMaterial() {
         return modifiedFieldNames
     }
 
-    override fun getViewHierarchyForPhone(context: Context): View? {
+    override fun getViewHierarchyForPhone(context: Context): View {
         val mainLayout = LinearLayout(context)
         mainLayout.orientation = LinearLayout.VERTICAL
         var params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f)
         params.gravity = Gravity.CENTER_HORIZONTAL
 
-        setMarginsDp(params, 0, 8, 0, 0)
+        params.setMarginsDp(0, 8, 0, 0)
 
         frontBackCoverSegmentedGroup.layoutParams = params
         mainLayout.addView(frontBackCoverSegmentedGroup)
@@ -682,12 +682,12 @@ abstract class EditCoversFragment : EditBaseFragmentMaterial() {
         backCoverView.clearViews()
     }
 
-    override fun getViewHierarchyForTablet(context: Context): View? {
+    override fun getViewHierarchyForTablet(context: Context): View {
         val mainLayout = LinearLayout(context)
         mainLayout.orientation = LinearLayout.VERTICAL
         var params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f)
         params.gravity = Gravity.CENTER_HORIZONTAL
-        setMarginsDp(params, 0, 8, 0, 0)
+        params.setMarginsDp(0, 8, 0, 0)
 
         frontBackCoverSegmentedGroup.layoutParams = params
         mainLayout.addView(frontBackCoverSegmentedGroup)

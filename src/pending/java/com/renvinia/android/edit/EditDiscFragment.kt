@@ -118,24 +118,24 @@ class EditDiscFragment : RoboORMSherlockFragment() {
     private lateinit var pickListInfoProvider: PickListInfoProvider
 
     // Callback listeners
-    private val createDiscAndMoveListener = object : OnPositiveButtonClickListener {
+    private val createDiscAndMoveListener = object : OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
             moveSelectedTracksToNewDisc()
             endSelectionMode()
         }
     }
-    private val removeListener = object : OnPositiveButtonClickListener {
+    private val removeListener = object : OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
             removeSelectedTracks()
             endSelectionMode()
         }
     }
-    private val createHeaderAndMoveListener = object : OnPositiveButtonClickListener {
+    private val createHeaderAndMoveListener = object : OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
             moveSelectedTracksToNewHeader()
         }
     }
-    private val moveToDiscRootListener = object : OnPositiveButtonClickListener {
+    private val moveToDiscRootListener = object : OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
             moveSelectedTracksToDiscRoot()
             endSelectionMode()

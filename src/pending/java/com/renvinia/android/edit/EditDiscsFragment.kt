@@ -34,17 +34,13 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
     private lateinit var discTabRecyclerView: RecyclerView
     private lateinit var viewModel: MyViewModel
     private lateinit var editDiscFragment: EditDiscFragment
-    private val tabTitle = "Tracks"
+    override val tabTitle = "Tracks"
 
-    override val tabTitle: String get() {
-        return tabTitle
-    }
-
-    override fun getViewHierarchyForTablet(context: Context): View? {
+    override fun getViewHierarchyForTablet(context: Context): View {
         return discsView
     }
 
-    override fun getViewHierarchyForPhone(context: Context): View? {
+    override fun getViewHierarchyForPhone(context: Context): View {
         return discsView
     }
 

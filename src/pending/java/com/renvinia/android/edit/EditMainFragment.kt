@@ -547,8 +547,10 @@ class EditMainFragment : EditBaseFragmentMaterial() {
    * in checkCameraPermissions.
    */
   private val mCameraPermissionDialogListener: ThreeButtonDialogFragment.OnPositiveButtonClickListener =
-    ThreeButtonDialogFragment.OnPositiveButtonClickListener { dialogFragment: ThreeButtonDialogFragment ->
-      requestPermissions(arrayOf<String>(Manifest.permission.CAMERA), PERMISSION_REQUEST_CAMERA)
+    object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
+      override fun onPositiveButtonClicked(fragment: ThreeButtonDialogFragment) {
+        requestPermissions(arrayOf<String>(Manifest.permission.CAMERA), PERMISSION_REQUEST_CAMERA)
+      }
     }
 
   /**

@@ -6,7 +6,7 @@ import android.view.View
 /**
  * One field whose single value is applied to many collectibles.
  */
-abstract class EditMultipleField<T : Any>(val title: String) : Validatable {
+abstract class EditMultipleField<T>(val title: String) : Validatable {
 
     abstract fun getViewFor(context: Context): View
 

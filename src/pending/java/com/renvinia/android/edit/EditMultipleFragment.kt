@@ -297,7 +297,7 @@ abstract class EditMultipleFragment<T : Collectible> : RoboORMSherlockFragment()
     }
 
     private val saveListener: ThreeButtonDialogFragment.OnYesNoClickListener =
-        object : ThreeButtonDialogFragment.OnYesNoClickListener {
+        object : ThreeButtonDialogFragment.OnYesNoClickListener() {
             override fun onNoClicked(fragment: ThreeButtonDialogFragment) {
             }
 

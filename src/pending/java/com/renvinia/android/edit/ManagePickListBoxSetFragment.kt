@@ -151,7 +151,7 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
     }
 
     private val mCameraPermissionDialogListener: ThreeButtonDialogFragment.OnPositiveButtonClickListener =
-        object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+        object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
             override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment?) {
                 requestPermissions(arrayOf(Manifest.permission.CAMERA), PERMISSION_REQUEST_CAMERA)
             }

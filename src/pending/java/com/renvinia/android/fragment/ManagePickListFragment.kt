@@ -334,7 +334,7 @@ open class ManagePickListFragment : RoboORMSherlockFragment() {
                 "Merge now",
                 null,
                 "Cancel",
-                object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+                object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
                     override fun onPositiveButtonClicked(fragment: ThreeButtonDialogFragment) {
                         // The merge reads selectedValues here, before actionMode.finish() below.
                         // Finishing runs onDestroyActionMode, which clears the selection, so
@@ -379,7 +379,7 @@ open class ManagePickListFragment : RoboORMSherlockFragment() {
             "Yes",
             null,
             "Cancel",
-            object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+            object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
                 override fun onPositiveButtonClicked(fragment: ThreeButtonDialogFragment) {
                     database.deleteLookUpItemAndMarkCollectiblesDirty(lookupItem)
                     

@@ -326,7 +326,7 @@ abstract class ManageCollectionsActivity : DialogWhenLargeActivity() {
     }
 
     private val onRemoveLastCollectionListener =
-        object : ThreeButtonDialogFragment.OnYesNoClickListener {
+        object : ThreeButtonDialogFragment.OnYesNoClickListener() {
             override fun onNoClicked(fragment: ThreeButtonDialogFragment) {}
 
             override fun onYesClicked(fragment: ThreeButtonDialogFragment) {
@@ -355,7 +355,7 @@ abstract class ManageCollectionsActivity : DialogWhenLargeActivity() {
         }
 
     private val onRemoveEmptyCollectionListener =
-        object : ThreeButtonDialogFragment.OnYesNoClickListener {
+        object : ThreeButtonDialogFragment.OnYesNoClickListener() {
             override fun onNoClicked(fragment: ThreeButtonDialogFragment) {}
 
             override fun onYesClicked(fragment: ThreeButtonDialogFragment) {
