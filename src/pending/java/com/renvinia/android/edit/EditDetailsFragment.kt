@@ -104,7 +104,7 @@ class EditDetailsFragment : EditBaseFragmentMaterial() {
       inPrefillData.mediaCondition?.let { mediaConditionEdit.value = it }
       inPrefillData.vinylColor?.let { vinylColorEdit.value = it }
       // Converted with toInt() because the number field is set with an Int.
-      inPrefillData.vinylWeight?.let { vinylWeightEdit.value = it.toInt() }
+      inPrefillData.vinylWeight?.let { vinylWeightEdit.setValue(it.toInt()) }
       inPrefillData.rpm?.let { vinylRpmEdit.selectedIndex = VinylRpm.values().indexOf(it) }
       inPrefillData.country?.let { countryEdit.value = it }
       inPrefillData.isLive?.let { liveEdit.value = it }
@@ -408,7 +408,7 @@ class EditDetailsFragment : EditBaseFragmentMaterial() {
     packagingConditionEdit.value = album.conditionString
     mediaConditionEdit.value = album.mediaCondition
     vinylColorEdit.value = album.vinylColor
-    vinylWeightEdit.value = album.vinylWeight
+    vinylWeightEdit.setValue(album.vinylWeight)
 
     // indexOf returns -1 when album.vinylRpm matches no constant, for example when it is null.
     // Falling back to 0 keeps later values()[selectedIndex] lookups in range.
@@ -519,7 +519,7 @@ class EditDetailsFragment : EditBaseFragmentMaterial() {
     packagingConditionEdit.value = viewModel.packagingCondition
     mediaConditionEdit.value = viewModel.mediaCondition
     vinylColorEdit.value = viewModel.vinylColor
-    vinylWeightEdit.value = viewModel.vinylWeight
+    vinylWeightEdit.setValue(viewModel.vinylWeight)
 
     // Same -1 fallback as in loadFromCollectible, so an unmatched stored RPM still leaves a valid
     // selector index.

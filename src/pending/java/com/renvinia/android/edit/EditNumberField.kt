@@ -44,10 +44,10 @@ open class EditNumberField : EditTextField {
      */
     open fun setValue(value: Int?) {
         if (value == 0) {
-            this.setValue(String.empty)
+            this.value = String.empty
         }
         else {
-            this.setValue(value?.toString())
+            this.value = value?.toString()
         }
     }
 
@@ -58,6 +58,6 @@ open class EditNumberField : EditTextField {
         // Keeps digits only, so "12a3" becomes "123" and any minus sign is dropped.
         val newValue = value?.filter { it.isDigit() }
 
-        setValue(newValue)
+        value = newValue
     }
 }

@@ -97,7 +97,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 	private lateinit var lastCleanedEdit: EditDateView
 	private lateinit var listenedDatesEdit: EditListenDates
 
-	private val tabTitle = "Personal"
+	override val tabTitle = "Personal"
 	/**
 	 * The database is taken from the application singleton when the fragment is constructed, not
 	 * when a view is created.
@@ -844,8 +844,8 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 			storeEdit.value = album.storeString
 			purchasePriceEdit.decimalValue = album.purchasePriceDecimal
 			currentValueEdit.decimalValue = album.currentValueDecimal
-			quantityEdit.value = album.quantity
-			indexEdit.value = album.index
+			quantityEdit.setValue(album.quantity)
+			indexEdit.setValue(album.index)
 
 			signedByEdit.values = album.signedByStrings
 
@@ -958,15 +958,12 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 	 * With a highest index of 41, the new entry gets 42.
 	 */
 	override fun configureForAddManually() {
-		quantityEdit.value = 1
+		quantityEdit.setValue(1)
 
 		val nextIndex = database.highestIndexNumberInDatabase + 1
-		indexEdit.value = nextIndex
+		indexEdit.setValue(nextIndex)
 	}
 
-	override val tabTitle: String get() {
-		return tabTitle
-	}
 
 	override val cantSaveMessages: MutableList<String> get() {
 		val messages = mutableListOf<String>()
@@ -1052,8 +1049,8 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 		storeEdit.value = viewModel.store
 		purchasePriceEdit.decimalValue = viewModel.purchasePrice
 		currentValueEdit.decimalValue = viewModel.currentValue
-		quantityEdit.value = viewModel.quantity
-		indexEdit.value = viewModel.index
+		quantityEdit.setValue(viewModel.quantity)
+		indexEdit.setValue(viewModel.index)
 		signedByEdit.values = viewModel.signedBy
 		lastCleanedEdit.setDate(viewModel.lastCleanedYear, viewModel.lastCleanedMonth, viewModel.lastCleanedDay)
 		listenedDatesEdit.setListenDates(viewModel.listenedDates)
