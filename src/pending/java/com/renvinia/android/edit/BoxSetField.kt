@@ -11,7 +11,7 @@ class BoxSetField(context: Context, listener: EditMultipleFragment<Album>.LookUp
      * Sets the same box set on every edited album.
      */
     override fun saveToCollectible(item: Album) {
-        item.boxSet = value
+        item.setBoxSet(value)
     }
 
 }

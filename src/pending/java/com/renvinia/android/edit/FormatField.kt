@@ -11,7 +11,7 @@ class FormatField(context: Context, listener: EditMultipleFragment<Album>.LookUp
      * Sets the same format on every edited album.
      */
     override fun saveToCollectible(item: Album) {
-        item.format = value
+        item.setFormat(value)
     }
 
 }

@@ -11,7 +11,7 @@ class LabelField(context: Context, listener: EditMultipleFragment<Album>.LookUpI
      * Sets the same label on every edited album.
      */
     override fun saveToCollectible(item: Album) {
-        item.label = value
+        item.setLabel(value)
     }
 
 }

@@ -118,7 +118,7 @@ abstract class LookUpItemListFragment : OptionalFullscreenDialogFragment(), Data
         searchView = getViewForID(R.id.fragment_multipicker_searchbar) as SearchView?
         mRecyclerView = getViewForID(R.id.fragment_multipicker_recyclerview) as RecyclerView?
 
-        searchView?.isIconifiedByDefault = false
+        searchView?.setIconifiedByDefault(false)
 
         searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String): Boolean {

@@ -436,7 +436,7 @@ open class ManagePickListFragment : RoboORMSherlockFragment() {
         // The layout may lack a search bar. Then searchView stays null and query returns "", so
         // the full list is shown.
         searchView = view.findViewById<SearchView>(R.id.fragment_multipicker_searchbar)?.apply {
-            isIconifiedByDefault = false
+            setIconifiedByDefault(false)
             setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String): Boolean {
                     return false
