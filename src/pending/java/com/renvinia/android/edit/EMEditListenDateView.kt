@@ -48,7 +48,7 @@ abstract class EMEditListenDateView<T> : EditMultipleField<T> {
 
         editDateView = EditListenDates(context)
         linearLayout = LinearLayout(context)
-        editDateView.setListener(object : EditListenDates.Listener {
+        editDateView.listener = object : EditListenDates.Listener {
             override fun onContentChanged() {
                 updateBackground()
             }
@@ -57,7 +57,7 @@ abstract class EMEditListenDateView<T> : EditMultipleField<T> {
                 // Forwards to the subclass's abstract handler.
                 this@EMEditListenDateView.pickDateButtonPushed(editListenDate)
             }
-        })
+        }
 
         // Must come after editDateView is assigned, because hasContent reads its listenDates.
         updateBackground()
@@ -106,7 +106,7 @@ abstract class EMEditListenDateView<T> : EditMultipleField<T> {
 
 
         val params = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
-            setMarginsDp(this, 0, 0, 0, 8)
+            this.setMarginsDp(0, 0, 0, 8)
         }
 
         linearLayout.addView(descTextView, params)

@@ -120,13 +120,13 @@ class EditMainFragment : EditBaseFragmentMaterial() {
     catalogNumberEdit = EditTextField(ctx, "Catalog Number")
     formatEdit = EditLookUpItem(ctx, "Format", LookUpItemListenerImpl(Format::class.java))
     barcodeEdit = EditBarcodeField(ctx, "Barcode")
-    barcodeEdit.setListener(object : EditBarcodeField.Listener {
+    barcodeEdit.listener = object : EditBarcodeField.Listener {
       override fun barcodeButtonClicked() {
         if (checkCameraPermissions()) {
           showBarcodeScanPopUpFragment()
         }
       }
-    })
+    }
     releaseDateEdit = EditDateView(ctx, "Release Date", object : EditDateView.EditDateViewListener {
       override fun pickDateButtonPushed() {
         // The picker opens on the view's current year, month and day, and its callback writes the
@@ -183,7 +183,7 @@ class EditMainFragment : EditBaseFragmentMaterial() {
    * Date errors are added before the title error, so they come first in the returned list. An
    * empty list means saving may proceed.
    */
-  override fun getCantSaveMessages(): List<String> {
+  override val cantSaveMessages: List<String> get() {
     val cantSaveMessages = mutableListOf<String>()
     if (!releaseDateEdit.enteredDateIsValid()) {
       cantSaveMessages.add("Entered release date is invalid")
@@ -225,13 +225,13 @@ class EditMainFragment : EditBaseFragmentMaterial() {
       // Only non-null prefill entries overwrite a field, so a null label, format or genre list
       // leaves the current value alone. A non-null empty genre list does replace it.
       if (prefillData.label != null) {
-        labelEdit.setValue(prefillData.label)
+        labelEdit.value = prefillData.label
       }
       if (prefillData.format != null) {
-        formatEdit.setValue(prefillData.format)
+        formatEdit.value = prefillData.format
       }
       if (prefillData.genres != null) {
-        genresEdit.setValues(prefillData.genres ?: listOf())
+        genresEdit.values = prefillData.genres ?: listOf()
       }
     }
   }
@@ -433,14 +433,14 @@ class EditMainFragment : EditBaseFragmentMaterial() {
     subtitleEdit.value = collectible.subtitle
     // Reads the raw sort title, not a derived one, so the field shows exactly what was stored.
     sortTitleEdit.value = collectible.getRawSortTitle()
-    artistEdit.setValues(collectible.artistStrings)
-    labelEdit.setValue(collectible.labelString)
+    artistEdit.values = collectible.artistStrings
+    labelEdit.value = collectible.labelString
     catalogNumberEdit.value = collectible.catalogNumber
-    formatEdit.setValue(collectible.formatString)
+    formatEdit.value = collectible.formatString
     barcodeEdit.value = collectible.barcode
     releaseDateEdit.setDate(collectible.releaseYear, collectible.releaseDateMonth, collectible.releaseDateDay)
     originalReleaseDateEdit.setDate(collectible.originalReleaseDateYear, collectible.originalReleaseDateMonth, collectible.originalReleaseDateDay)
-    genresEdit.setValues(collectible.genreStrings)
+    genresEdit.values = collectible.genreStrings
   }
 
   /**
@@ -471,17 +471,17 @@ class EditMainFragment : EditBaseFragmentMaterial() {
    * IllegalStateException when a view that still has a parent is added again.
    */
   override fun removeEditViewsFromParent() {
-    removeFromParent(titleEdit)
-    removeFromParent(subtitleEdit)
-    removeFromParent(sortTitleEdit)
-    removeFromParent(artistEdit)
-    removeFromParent(labelEdit)
-    removeFromParent(catalogNumberEdit)
-    removeFromParent(formatEdit)
-    removeFromParent(barcodeEdit)
-    removeFromParent(releaseDateEdit)
-    removeFromParent(originalReleaseDateEdit)
-    removeFromParent(genresEdit)
+    titleEdit.removeFromParent()
+    subtitleEdit.removeFromParent()
+    sortTitleEdit.removeFromParent()
+    artistEdit.removeFromParent()
+    labelEdit.removeFromParent()
+    catalogNumberEdit.removeFromParent()
+    formatEdit.removeFromParent()
+    barcodeEdit.removeFromParent()
+    releaseDateEdit.removeFromParent()
+    originalReleaseDateEdit.removeFromParent()
+    genresEdit.removeFromParent()
   }
 
   /**
@@ -547,8 +547,10 @@ class EditMainFragment : EditBaseFragmentMaterial() {
    * in checkCameraPermissions.
    */
   private val mCameraPermissionDialogListener: ThreeButtonDialogFragment.OnPositiveButtonClickListener =
-    ThreeButtonDialogFragment.OnPositiveButtonClickListener { dialogFragment: ThreeButtonDialogFragment ->
-      requestPermissions(arrayOf<String>(Manifest.permission.CAMERA), PERMISSION_REQUEST_CAMERA)
+    object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
+      override fun onPositiveButtonClicked(fragment: ThreeButtonDialogFragment) {
+        requestPermissions(arrayOf<String>(Manifest.permission.CAMERA), PERMISSION_REQUEST_CAMERA)
+      }
     }
 
   /**
@@ -589,14 +591,14 @@ class EditMainFragment : EditBaseFragmentMaterial() {
 
   private fun showBarcodeScanPopUpFragment() {
     val barcodeScanPopUpFragment = BarcodeScanPopUpFragmentMusic()
-    barcodeScanPopUpFragment.setExtensionSupport(false)
-    barcodeScanPopUpFragment.setListener(object : BarcodeScanPopUpFragment.Listener {
+    barcodeScanPopUpFragment.extensionSupport = false
+    barcodeScanPopUpFragment.listener = object : BarcodeScanPopUpFragment.Listener {
       // The pop-up is dismissed before the barcode is written into the field.
       override fun didScanBarcode(barcodeScanPopUpFragment: BarcodeScanPopUpFragment, barcode: String) {
         barcodeScanPopUpFragment.dismiss()
         barcodeEdit.value = barcode
       }
-    })
+    }
     // The scanner is a child fragment shown under FRAGMENT_TAG_BARCODE_SCANNER.
     barcodeScanPopUpFragment.show(childFragmentManager, FRAGMENT_TAG_BARCODE_SCANNER)
   }

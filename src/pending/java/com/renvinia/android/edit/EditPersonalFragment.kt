@@ -97,7 +97,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 	private lateinit var lastCleanedEdit: EditDateView
 	private lateinit var listenedDatesEdit: EditListenDates
 
-	private val tabTitle = "Personal"
+	override val tabTitle = "Personal"
 	/**
 	 * The database is taken from the application singleton when the fragment is constructed, not
 	 * when a view is created.
@@ -192,7 +192,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 		)
 
 		listenedDatesEdit = EditListenDates(context)
-		listenedDatesEdit.setListener(object : EditListenDates.Listener {
+		listenedDatesEdit.listener = object : EditListenDates.Listener {
 			override fun onContentChanged() {
 			}
 
@@ -212,7 +212,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 					listenedDatesEdit.resortDates(true)
 				}.show(childFragmentManager, "fragment_tag_edit_date")
 			}
-		})
+		}
 
 		return super.onCreateView(inflater, container, savedInstanceState)
 	}
@@ -691,7 +691,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 	 * Returns the display names of fields whose widget value differs from the baseline taken by
 	 * recordInitialValues. An empty list means nothing changed.
 	 */
-	override fun getModifiedFieldNames(): MutableList<String> {
+	override val modifiedFieldNames: MutableList<String> get() {
 		val list: MutableList<String> = ArrayList()
 
 		run {
@@ -826,14 +826,14 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 		if (collectible is Album) {
 			val album: Album = collectible
 
-			collectionStatusEdit.value = album.getCollectionStatus()
+			collectionStatusEdit.setValue(album.getCollectionStatus())
 
 			locationEdit.value = album.locationString
 			myRatingEdit.value = album.myRating
 			notesEdit.value = album.notes
 
 			ownerEdit.value = album.ownerString
-			tagsEdit.setValues(album.tagStrings)
+			tagsEdit.values = album.tagStrings
 
 			purchaseDateEdit.setDate(
 				album.purchaseDateYear,
@@ -842,12 +842,12 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 			)
 
 			storeEdit.value = album.storeString
-			purchasePriceEdit.setDecimalValue(album.purchasePriceDecimal)
-			currentValueEdit.setDecimalValue(album.currentValueDecimal)
-			quantityEdit.value = album.quantity
-			indexEdit.value = album.index
+			purchasePriceEdit.decimalValue = album.purchasePriceDecimal
+			currentValueEdit.decimalValue = album.currentValueDecimal
+			quantityEdit.setValue(album.quantity)
+			indexEdit.setValue(album.index)
 
-			signedByEdit.setValues(album.signedByStrings)
+			signedByEdit.values = album.signedByStrings
 
 			lastCleanedEdit.setDate(album.lastCleanedDateYear, album.lastCleanedDateMonth, album.lastCleanedDateDay)
 
@@ -931,7 +931,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 			album.notes = notesEdit.value
 
 			album.setOwner(ownerEdit.value)
-			album.setTags(tagsEdit.getValues())
+			album.setTags(tagsEdit.values)
 
 			album.purchaseDateYear = purchaseDateEdit.dateYear
 			album.purchaseDateMonth = purchaseDateEdit.dateMonth
@@ -943,7 +943,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 			album.quantity = quantityEdit.intValue
 			album.index = indexEdit.intValue
 
-			album.setSignedBy(signedByEdit.getValues())
+			album.setSignedBy(signedByEdit.values)
 
 			album.lastCleanedDateYear = lastCleanedEdit.dateYear
 			album.lastCleanedDateMonth = lastCleanedEdit.dateMonth
@@ -958,17 +958,14 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 	 * With a highest index of 41, the new entry gets 42.
 	 */
 	override fun configureForAddManually() {
-		quantityEdit.value = 1
+		quantityEdit.setValue(1)
 
 		val nextIndex = database.highestIndexNumberInDatabase + 1
-		indexEdit.value = nextIndex
+		indexEdit.setValue(nextIndex)
 	}
 
-	override fun getTabTitle(): String {
-		return tabTitle
-	}
 
-	override fun getCantSaveMessages(): MutableList<String> {
+	override val cantSaveMessages: MutableList<String> get() {
 		val messages = mutableListOf<String>()
 
 		purchaseDateEdit.enteredDateIsValid()
@@ -997,7 +994,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 			ownerEdit.value = owner
 		}
 		prefillData.tags?.let { tags ->
-			tagsEdit.setValues(tags)
+			tagsEdit.values = tags
 		}
 
 		// The "today" flag is a nullable Boolean, and null counts as false. When the flag is true
@@ -1015,10 +1012,10 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 			storeEdit.value = store
 		}
 		prefillData.purchasePrice?.let { purchasePrice ->
-			purchasePriceEdit.setDecimalValue(purchasePrice)
+			purchasePriceEdit.decimalValue = purchasePrice
 		}
 		prefillData.signedBy?.let { signedBy ->
-			signedByEdit.setValues(signedBy)
+			signedByEdit.values = signedBy
 		}
 
 		if (prefillData.fillLastCleanedDateWithToday == true) {
@@ -1042,19 +1039,19 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 	}
 
 	override fun loadValuesFromViewModel() {
-		collectionStatusEdit.value = viewModel.collectionStatus
+		collectionStatusEdit.setValue(viewModel.collectionStatus)
 		locationEdit.value = viewModel.location
 		myRatingEdit.value = viewModel.myRating
 		notesEdit.value = viewModel.notes
 		ownerEdit.value = viewModel.owner
-		tagsEdit.setValues(viewModel.tags)
+		tagsEdit.values = viewModel.tags
 		purchaseDateEdit.setDate(viewModel.purchaseDateYear, viewModel.purchaseDateMonth, viewModel.purchaseDateDay)
 		storeEdit.value = viewModel.store
-		purchasePriceEdit.setDecimalValue(viewModel.purchasePrice)
-		currentValueEdit.setDecimalValue(viewModel.currentValue)
-		quantityEdit.value = viewModel.quantity
-		indexEdit.value = viewModel.index
-		signedByEdit.setValues(viewModel.signedBy)
+		purchasePriceEdit.decimalValue = viewModel.purchasePrice
+		currentValueEdit.decimalValue = viewModel.currentValue
+		quantityEdit.setValue(viewModel.quantity)
+		indexEdit.setValue(viewModel.index)
+		signedByEdit.values = viewModel.signedBy
 		lastCleanedEdit.setDate(viewModel.lastCleanedYear, viewModel.lastCleanedMonth, viewModel.lastCleanedDay)
 		listenedDatesEdit.setListenDates(viewModel.listenedDates)
 	}
@@ -1069,7 +1066,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 		viewModel.initialMyRating = myRatingEdit.value
 		viewModel.initialNotes = notesEdit.value
 		viewModel.initialOwner = ownerEdit.value
-		viewModel.initialTags = tagsEdit.getValues()
+		viewModel.initialTags = tagsEdit.values
 		viewModel.initialPurchaseDateYear = purchaseDateEdit.dateYear
 		viewModel.initialPurchaseDateMonth = purchaseDateEdit.dateMonth
 		viewModel.initialPurchaseDateDay = purchaseDateEdit.dateDay
@@ -1078,7 +1075,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 		viewModel.initialCurrentValue = currentValueEdit.decimalValue
 		viewModel.initialQuantity = quantityEdit.intValue
 		viewModel.initialIndex = indexEdit.intValue
-		viewModel.initialSignedBy = signedByEdit.getValues()
+		viewModel.initialSignedBy = signedByEdit.values
 		viewModel.initialLastCleanedYear = lastCleanedEdit.dateYear
 		viewModel.initialLastCleanedMonth = lastCleanedEdit.dateMonth
 		viewModel.initialLastCleanedDay = lastCleanedEdit.dateDay
@@ -1091,20 +1088,20 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 	 * attached. Every edit view must therefore be detached here before a hierarchy is rebuilt.
 	 */
 	override fun removeEditViewsFromParent() {
-		removeFromParent(collectionStatusEdit)
-		removeFromParent(locationEdit)
-		removeFromParent(myRatingEdit)
-		removeFromParent(notesEdit)
-		removeFromParent(ownerEdit)
-		removeFromParent(tagsEdit)
-		removeFromParent(purchaseDateEdit)
-		removeFromParent(storeEdit)
-		removeFromParent(purchasePriceEdit)
-		removeFromParent(currentValueEdit)
-		removeFromParent(quantityEdit)
-		removeFromParent(indexEdit)
-		removeFromParent(signedByEdit)
-		removeFromParent(lastCleanedEdit)
-		removeFromParent(listenedDatesEdit)
+		collectionStatusEdit.removeFromParent()
+		locationEdit.removeFromParent()
+		myRatingEdit.removeFromParent()
+		notesEdit.removeFromParent()
+		ownerEdit.removeFromParent()
+		tagsEdit.removeFromParent()
+		purchaseDateEdit.removeFromParent()
+		storeEdit.removeFromParent()
+		purchasePriceEdit.removeFromParent()
+		currentValueEdit.removeFromParent()
+		quantityEdit.removeFromParent()
+		indexEdit.removeFromParent()
+		signedByEdit.removeFromParent()
+		lastCleanedEdit.removeFromParent()
+		listenedDatesEdit.removeFromParent()
 	}
 }

@@ -46,9 +46,9 @@ abstract class RemoveCollectionFragment : RoboORMSherlockDialogFragment() {
     abstract fun shouldShowMoveOption(): Boolean
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        database = CLZApplication.getInstance().database
-        appConstants = CLZApplication.getInstance().appConstants
-        prefs = CLZApplication.getInstance().prefs
+        database = CLZApplication.instance.database
+        appConstants = CLZApplication.instance.appConstants
+        prefs = CLZApplication.instance.prefs
         super.onCreate(savedInstanceState)
     }
 
@@ -78,8 +78,8 @@ abstract class RemoveCollectionFragment : RoboORMSherlockDialogFragment() {
         val positiveButton = myDialog.getButton(DialogInterface.BUTTON_POSITIVE)
         positiveButton?.setOnClickListener(View.OnClickListener {
             val newMoveFragment = newMoveCollectionFragment
-            newMoveFragment.setListener(mergeListener)
-            newMoveFragment.setCollectionHashToRemove(collectionToRemove?.getHash())
+            newMoveFragment.listener = mergeListener
+            newMoveFragment.collectionHashToRemove = collectionToRemove?.getHash()
             newMoveFragment.show(childFragmentManager, FRAGMENT_TAG_MOVE_COLLECTION)
         })
         val negativeButton = myDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
