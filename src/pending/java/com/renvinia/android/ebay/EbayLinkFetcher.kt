@@ -95,7 +95,7 @@ abstract class EbayLinkFetcher<T : EbayLinkFetcher.Input> {
             return when (searchFilter) {
                 // Items with a wish-list status get all listings; every other status gets sold
                 // listings only.
-                EbaySearchFilter.AUTOMATIC -> !CollectionStatus.combinedOnWishListStatuses.contains(collectionStatus)
+                EbaySearchFilter.AUTOMATIC -> !CollectionStatus.getCombinedOnWishListStatuses().contains(collectionStatus)
                 EbaySearchFilter.SHOW_ALL -> false
                 EbaySearchFilter.SHOW_SOLD_ONLY -> true
             }

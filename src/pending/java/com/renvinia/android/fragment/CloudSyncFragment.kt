@@ -119,7 +119,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder) {
             val service: CloudSyncService.ServiceBinder =
                 iBinder as CloudSyncService.ServiceBinder
-            mCloudV2SyncService = service.getService()
+            mCloudV2SyncService = service.service
             mCloudV2SyncService!!.addSyncServiceListener(mSyncServiceListener)
             lifecycleScope.launch {
                 tryAndGetSyncState()
@@ -158,7 +158,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
                             "Yes",
                             null,
                             "Cancel",
-                            object : OnYesNoClickListener {
+                            object : OnYesNoClickListener() {
                                 override fun onYesClicked(fragment: ThreeButtonDialogFragment?) {
                                     startSync()
                                 }
@@ -740,7 +740,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
             }
         }
     private val mConfirmClearClzCloudClickListener: ThreeButtonDialogFragment.OnYesNoClickListener =
-        object : OnYesNoClickListener {
+        object : OnYesNoClickListener() {
             override fun onYesClicked(fragment: ThreeButtonDialogFragment?) {
                 addToLog("Clearing CLZ Cloud...")
                 enterSyncUI()

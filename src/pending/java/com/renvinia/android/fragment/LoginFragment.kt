@@ -64,7 +64,7 @@ class LoginFragment : RoboORMSherlockFragment() {
      * onViewCreated reads prefs or appConstants.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        val app = CLZApplication.getInstance()
+        val app = CLZApplication.instance
 
         prefs = app.prefs
         appConstants = app.appConstants

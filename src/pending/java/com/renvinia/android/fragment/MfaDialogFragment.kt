@@ -155,7 +155,7 @@ class MfaDialogFragment : RoboORMSherlockDialogFragment() {
      * Focuses the first empty field unless that field is target, which already has it. When all
      * six are filled, the last field gets focus with the cursor at the end.
      */
-    fun focusFirstEmptyEditText(target: EditText) {
+    fun focusFirstEmptyEditText(target: EditText?) {
 
         val reversedEditTexts = allEditTexts.last()
 

@@ -118,8 +118,8 @@ class SignUpFragment : RoboORMSherlockFragment() {
 
         // The tokens and username are stored before the license request, and the listener is told
         // only after both steps.
-        prefs.setAccessToken(accessToken)
-        prefs.setRefreshToken(refreshToken)
+        setAccessToken(prefs, accessToken)
+        setRefreshToken(prefs, refreshToken)
         prefs.setClzUserName(username)
 
         iapHelper.getLicenseFromServer()
@@ -192,9 +192,9 @@ class SignUpFragment : RoboORMSherlockFragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        appConstants = CLZApplication.getInstance().getAppConstants()
-        prefs = CLZApplication.getInstance().getPrefs()
-        iapHelper = CLZApplication.getInstance().getIapHelper()
+        appConstants = CLZApplication.instance.appConstants
+        prefs = CLZApplication.instance.prefs
+        iapHelper = CLZApplication.instance.iapHelper
 
         super.onCreate(savedInstanceState)
     }

@@ -417,8 +417,8 @@ abstract class WelcomeActivity : RoboORMSherlockActivity() {
 			val refreshToken = JsonUtil.getString(responseObject, "refreshToken") ?: ""
 			val username = JsonUtil.getString(responseObject, "username")
 
-			prefs.setAccessToken(accessToken)
-			prefs.setRefreshToken(refreshToken)
+			setAccessToken(prefs, accessToken)
+			setRefreshToken(prefs, refreshToken)
 			prefs.setClzUserName(username)
 			// The password is cleared because the session is held by the tokens just stored.
 			prefs.setClzPassword(null)

@@ -489,10 +489,10 @@ abstract class IapFragment : RoboORMSherlockFragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        appConstants = CLZApplication.instance.getAppConstants()
-        iapHelper = CLZApplication.instance.getIapHelper()
-        prefs = CLZApplication.instance.getPrefs()
-        database = CLZApplication.instance.getDatabase()
+        appConstants = CLZApplication.instance.appConstants
+        iapHelper = CLZApplication.instance.iapHelper
+        prefs = CLZApplication.instance.prefs
+        database = CLZApplication.instance.database
 
         super.onCreate(savedInstanceState)
 
@@ -603,7 +603,7 @@ abstract class IapFragment : RoboORMSherlockFragment() {
             }
         }
 
-        freeModeStartSubscriptionButtonNumItemsTextView.text = "(unlimited ${appConstants.getCollectibleNamePlural().toLowerCase(Locale.ROOT)})"
+        freeModeStartSubscriptionButtonNumItemsTextView.text = "(unlimited ${appConstants.getCollectibleNamePlural().lowercase(Locale.ROOT)})"
 
         // end free mode
 
@@ -629,7 +629,7 @@ abstract class IapFragment : RoboORMSherlockFragment() {
 
         // The bold typeface is set before the bullets so that it applies to them when they are
         // created.
-        premiumBulletsTextview?.setTypeFace(Typeface.BOLD)
+        premiumBulletsTextview?.typeFace = Typeface.BOLD
         premiumBulletsTextview?.setBullets(premiumFeatureBullets)
 
         // Underlined so that it reads as a link, even though it is a plain click listener rather
@@ -770,6 +770,16 @@ abstract class IapFragment : RoboORMSherlockFragment() {
     }
 
     abstract val trialBullets: List<String>
+
+    /**
+     * After a purchase went through, the licence is asked again and the screen redrawn from it:
+     * the subscription counts only once the licence server says so.
+     */
+    private suspend fun buySubscriptionResult(fragment: IapFragment, response: ClzIapResponse) {
+        fragment.license = fragment.iapHelper.getLicenseFromServer().getLicense()
+        fragment.hideLoading()
+        fragment.refreshContent()
+    }
 
     companion object {
         const val eulaPrivacyText = "For more information, please visit our Terms of Use and Privacy Policy"

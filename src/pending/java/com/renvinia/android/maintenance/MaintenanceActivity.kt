@@ -57,14 +57,14 @@ abstract class MaintenanceActivity : RoboORMSherlockActivity() {
         }
         // Listeners are set on every onCreate because they capture this activity instance. A cloud
         // update closes the screen.
-        maintenancePreferenceFragment?.setDidUpdateFromCloudListener {
+        maintenancePreferenceFragment?.didUpdateFromCloudListener = {
             shouldSyncWithCloudImmediately = true
             recordResults()
             finish()
         }
         // Clearing the database records the change but keeps the screen open for further
         // maintenance.
-        maintenancePreferenceFragment?.setDidClearDatabaseListener {
+        maintenancePreferenceFragment?.didClearDatabaseListener = {
             didMessWithData = true
             recordResults()
         }

@@ -145,12 +145,12 @@ abstract class MaintenancePreferenceFragment : PreferenceFragmentCompat(), Delet
     }
 
     protected fun addClearDatabaseCategory(screen: PreferenceScreen) {
-        val clearDatabaseCategory = PreferenceCategory(context)
+        val clearDatabaseCategory = PreferenceCategory(requireContext())
         clearDatabaseCategory.key = "clearDatabaseCategory"
         clearDatabaseCategory.title = "Clear database"
         screen.addPreference(clearDatabaseCategory)
 
-        val clearDatabasePreference = Preference(context)
+        val clearDatabasePreference = Preference(requireContext())
         clearDatabasePreference.key = "clearDatabase"
         clearDatabasePreference.title = "Clear Database"
         clearDatabasePreference.summary = "Removes all ${appConstants.collectibleNamePlural.lowercase(Locale.ROOT)} from your local database"
@@ -188,12 +188,12 @@ abstract class MaintenancePreferenceFragment : PreferenceFragmentCompat(), Delet
         get() = DeleteDatabaseWorkFragment()
 
     protected fun addClzCloudCategory(screen: PreferenceScreen) {
-        val clzCloudCategory = PreferenceCategory(context)
+        val clzCloudCategory = PreferenceCategory(requireContext())
         clzCloudCategory.key = "clzCloudCategory"
         clzCloudCategory.title = "CLZ Cloud"
         screen.addPreference(clzCloudCategory)
 
-        val resetCloudPreference = Preference(context)
+        val resetCloudPreference = Preference(requireContext())
         resetCloudPreference.key = "resetCloud"
         resetCloudPreference.title = "Update all from CLZ Cloud"
         resetCloudPreference.summary = "Warning: only use this button when instructed by our support staff as this can corrupt your database!"
@@ -212,12 +212,12 @@ abstract class MaintenancePreferenceFragment : PreferenceFragmentCompat(), Delet
     }
 
     protected fun addDiagnosticsCategory(screen: PreferenceScreen) {
-        val diagnosticsCategory = PreferenceCategory(context)
+        val diagnosticsCategory = PreferenceCategory(requireContext())
         diagnosticsCategory.key = "diagnosticsCategory"
         diagnosticsCategory.title = "Diagnostics"
         screen.addPreference(diagnosticsCategory)
 
-        val diagnosticsPreference = Preference(context)
+        val diagnosticsPreference = Preference(requireContext())
         diagnosticsPreference.key = "diagnostics"
         diagnosticsPreference.title = "Send diagnostic information"
         diagnosticsPreference.summary = "Note: only do this when instructed by our support staff"
@@ -231,12 +231,12 @@ abstract class MaintenancePreferenceFragment : PreferenceFragmentCompat(), Delet
     }
 
     protected fun addManagePickListsCategeory(screen: PreferenceScreen) {
-        val screenCategory = PreferenceCategory(context)
+        val screenCategory = PreferenceCategory(requireContext())
         screenCategory.key = "lookupItemsCategory"
         screenCategory.title = "Manage Pick Lists"
         screen.addPreference(screenCategory)
 
-        val removeUnusedPicklistItemsPreference = Preference(context)
+        val removeUnusedPicklistItemsPreference = Preference(requireContext())
         removeUnusedPicklistItemsPreference.key = "removeUnusedLookupItems"
         removeUnusedPicklistItemsPreference.title = "Remove all unused pick list entries"
         removeUnusedPicklistItemsPreference.summary = "Removes all unused pick list entries from your database"
@@ -271,12 +271,12 @@ abstract class MaintenancePreferenceFragment : PreferenceFragmentCompat(), Delet
     }
 
     protected fun addOldImportCategory(screen: PreferenceScreen) {
-        val oldImportCategory = PreferenceCategory(context)
+        val oldImportCategory = PreferenceCategory(requireContext())
         oldImportCategory.key = "oldImportCategory"
         oldImportCategory.title = "Old Import"
         screen.addPreference(oldImportCategory)
 
-        val oldImportPreference = Preference(context)
+        val oldImportPreference = Preference(requireContext())
         oldImportPreference.key = "oldImport"
         oldImportPreference.title = "Old Import from ${appConstants.desktopAppName}"
         oldImportPreference.summary = "This is the old way of importing. This import supports less fields than CLZ Cloud syncing."

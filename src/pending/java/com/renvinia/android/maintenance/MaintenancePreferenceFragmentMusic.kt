@@ -17,5 +17,5 @@ class MaintenancePreferenceFragmentMusic : MaintenancePreferenceFragment() {
         addDiagnosticsCategory(screen)
     }
 
-    override fun getDesktopImportActivityClass(): Class<out DesktopImportActivity> = DesktopImportActivityMusic::class.java
+    override val desktopImportActivityClass: Class<out DesktopImportActivity> = DesktopImportActivityMusic::class.java
 }

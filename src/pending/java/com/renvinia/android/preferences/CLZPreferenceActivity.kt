@@ -58,7 +58,7 @@ abstract class CLZPreferenceActivity : OptionalFullScreenActivity() {
         // instead.
         if (savedInstanceState == null) {
             mPreferenceFragment = this.getNewPreferenceFragment()
-            mPreferenceFragment!!.setInTabletMode(isTabletMode)
+            mPreferenceFragment!!.inTabletMode = isTabletMode
 
             supportFragmentManager.beginTransaction()
                 .add(R.id.activity_preferences_root, mPreferenceFragment!!, FRAGMENT_TAG_PREFERENCE)

@@ -75,7 +75,7 @@ abstract class CLZPreferenceFragment : PreferenceFragmentCompat() {
         templatePreference?.apply {
             // The index comes from getSortedTemplates, so this relies on getPrefEntryValues
             // listing templates in that same order.
-            setValueIndex(templateProvider.getSortedTemplates().indexOf(template))
+            setValueIndex(templateProvider.sortedTemplates.indexOf(template))
             setSummary(template.displayName)
         }
         // Drops the cached XSL so the next render uses the new template instead of the old one.
@@ -102,7 +102,7 @@ abstract class CLZPreferenceFragment : PreferenceFragmentCompat() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // These fields are set before super.onCreate. That call runs onCreatePreferences, so
         // subclass overrides can already use them.
-        val app = CLZApplication.getInstance()
+        val app = CLZApplication.instance
         templateXslTransformer = app.mainTemplateXSLTransformer
         prefs = app.prefs
         appConstants = app.appConstants
@@ -216,9 +216,9 @@ abstract class CLZPreferenceFragment : PreferenceFragmentCompat() {
         val templatePref = templatePreference
         templatePref?.apply {
             val currentTemplate = prefs.getTemplate()
-            entries = templateProvider.getPrefEntries()
-            entryValues = templateProvider.getPrefEntryValues()
-            setValueIndex(templateProvider.getSortedTemplates().indexOf(currentTemplate))
+            entries = templateProvider.prefEntries
+            entryValues = templateProvider.prefEntryValues
+            setValueIndex(templateProvider.sortedTemplates.indexOf(currentTemplate))
             setSummary(currentTemplate.displayName)
 
             setOnPreferenceChangeListener { _, newValue ->
@@ -227,7 +227,7 @@ abstract class CLZPreferenceFragment : PreferenceFragmentCompat() {
                     // number makes parseInt throw NumberFormatException.
                     val newTemplate = templateProvider.getTemplateForID(Integer.parseInt(newValue))
                     prefs.setTemplate(newTemplate)
-                    setValueIndex(templateProvider.getSortedTemplates().indexOf(newTemplate))
+                    setValueIndex(templateProvider.sortedTemplates.indexOf(newTemplate))
                     setSummary(newTemplate.displayName)
                     templateXslTransformer.invalidateCachedXSL()
                     isTemplateChanged = true

@@ -13,7 +13,7 @@ class CLZPreferenceFragmentMusic : CLZPreferenceFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Assigned before super.onCreate so mPrefs is initialised before any base-class creation
         // code runs.
-        mPrefs = CLZApplicationMusic.getInstance().getPrefs()
+        mPrefs = CLZApplicationMusic.instance.prefs
 
         super.onCreate(savedInstanceState)
     }
@@ -36,31 +36,31 @@ class CLZPreferenceFragmentMusic : CLZPreferenceFragment() {
             // Entries and values are both the currency codes in getCurrencyList order, so list
             // indexes line up with preference indexes.
             currencyPreference.setEntries(
-                currencyManager.getCurrencyList().map { it.getCurrencyCode() }
+                currencyManager.currencyList.map { it.currencyCode }
                     .toTypedArray<CharSequence?>()
             )
             currencyPreference.setEntryValues(
-                currencyManager.getCurrencyList().map { it.getCurrencyCode() }
+                currencyManager.currencyList.map { it.currencyCode }
                     .toTypedArray<CharSequence?>()
             )
 
-            currencyPreference.setValueIndex(currencyManager.getCurrencyList().indexOf(currentCurrency))
+            currencyPreference.setValueIndex(currencyManager.currencyList.indexOf(currentCurrency))
 
             currencyPreference.setOnPreferenceChangeListener { preference1: Preference, newValue: Any? ->
                 if (newValue is String) {
                     val newCurrency =
-                        currencyManager.getCurrencyList().firstOrNull { it.getCurrencyCode() == newValue }
+                        currencyManager.currencyList.firstOrNull { it.currencyCode == newValue }
                     mPrefs.setCurrentCurrencyCode(newValue)
 
                     currencyPreference.setValueIndex(
-                        currencyManager.getCurrencyList().indexOf(newCurrency)
+                        currencyManager.currencyList.indexOf(newCurrency)
                     )
-                    currencyPreference.setSummary(newCurrency?.getCurrencyCode())
+                    currencyPreference.setSummary(newCurrency?.currencyCode)
 
                     // Set on every string selection, even if the same currency is picked again.
                     CLZPreferenceActivity.RESULT_DID_CHANGE_CURRENCY = true
-                    if (currentCurrency.getCurrencyCode() !== newCurrency?.getCurrencyCode()) {
-                        setReloadMainListAfterClose(true)
+                    if (currentCurrency.currencyCode !== newCurrency?.currencyCode) {
+                        reloadMainListAfterClose = true
                         recordResults()
                     }
                 }
@@ -69,7 +69,7 @@ class CLZPreferenceFragmentMusic : CLZPreferenceFragment() {
                 // choice is stored through mPrefs and shown via setValueIndex.
                 false
             }
-            currencyPreference.setSummary(currentCurrency.getCurrencyCode())
+            currencyPreference.setSummary(currentCurrency.currencyCode)
         }
     }
 

@@ -41,10 +41,10 @@ class SegmentedControlPreference(context: Context, attrs: AttributeSet) : Prefer
         segmentedControl?.selectedIndex = selectedIndex
     }
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
 
-        (holder?.itemView?.findViewById(R.id.segmentedControl) as? SegmentedControl)?.apply {
+        (holder.itemView.findViewById<android.view.View>(R.id.segmentedControl) as? SegmentedControl)?.apply {
             segmentedControl = this
 
             val preferenceContext = this@SegmentedControlPreference.context
@@ -53,14 +53,14 @@ class SegmentedControlPreference(context: Context, attrs: AttributeSet) : Prefer
             val transparent = preferenceContext.resources.getColor(R.color.transparent)
 
             setTintColors(primary, transparent, white, primary, primary)
-            setStrokeWidthDp(2f)
+            strokeWidthDp = 2f
 
             // Applies values that were set before the view existed. The options go first so the
             // index is set against the current segment list.
             updateOptionStrings()
             updateSelectedIndex()
 
-            setOnSegmentSelectedListener(object : SegmentedControl.OnSegmentSelectedListener {
+            onSegmentSelectedListener = (object : SegmentedControl.OnSegmentSelectedListener {
                 override fun onSegmentSelected(index: Int) {
                     // selectedIndex is not updated here, so a listener that wants the choice kept
                     // must assign it.

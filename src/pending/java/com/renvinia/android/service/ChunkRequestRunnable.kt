@@ -1,5 +1,6 @@
 package com.renvinia.android.service
 
+import kotlinx.coroutines.runBlocking
 import kotlin.jvm.internal.Ref
 
 /**
@@ -12,10 +13,11 @@ internal class ChunkRequestRunnable(
     private val service: CloudSyncService,
     private val parameters: CloudSyncService.SyncParameters,
     private val requestFromUsn: Ref.IntRef,
+    private val requestXml: String,
 ) : Runnable {
     override fun run() {
-        CloudSyncService.performChunkRequest(
-            chunkResponse, isPerformingRequest, service, parameters, requestFromUsn
-        )
+        runBlocking {
+            service.requestChunk(requestXml, parameters, chunkResponse, requestFromUsn, isPerformingRequest)
+        }
     }
 }

@@ -12,7 +12,6 @@ import com.renvinia.CLZStringUtils
 import com.renvinia.XMLStringBuilder
 import com.renvinia.android.AppConstants
 import com.renvinia.android.CLZApplication
-import com.renvinia.android.CLZCoverSource
 import com.renvinia.android.database.Database
 import com.renvinia.android.database.DatabaseException
 import com.renvinia.android.entity.Collectible
@@ -565,7 +564,7 @@ abstract class CloudSyncService : Service() {
 	 * Runs on the worker thread. It downloads remote changes first, then hands over to
 	 * updatesDone, which uploads local changes and always ends in finishUp.
 	 */
-	private suspend fun getChanges(userAgent: String, prefs: Prefs, syncParameters: SyncParameters, isReset: Boolean) {
+	internal suspend fun getChanges(userAgent: String, prefs: Prefs, syncParameters: SyncParameters, isReset: Boolean) {
 		
 		// This response becomes mLastSyncResponse, so a failed state request ends the sync before
 		// any chunk is fetched.
@@ -1233,7 +1232,7 @@ abstract class CloudSyncService : Service() {
 		
 		private const val SYNC_LOOP_SLEEP_TIME = 100L
 		
-		private suspend fun getResultXML(context: Context, userAgent: String, prefs: Prefs, xml: String, params: SyncParameters): CLZResponse {
+		internal suspend fun getResultXML(context: Context, userAgent: String, prefs: Prefs, xml: String, params: SyncParameters): CLZResponse {
 			// Characters not allowed in XML 1.0 are stripped from every request before it is sent.
 			val xmlWithoutBadCharacters = CLZStringUtils.stripIllegalCharactersForXml10(xml)
 			return QueryExecutor.mangledQuery(context, userAgent, prefs, params.mSyncURL, xmlWithoutBadCharacters!!, SyncResponseParser())

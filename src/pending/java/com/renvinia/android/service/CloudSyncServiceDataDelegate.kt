@@ -15,6 +15,7 @@ import jarjar.org.apache.commons.lang3.StringUtils
 import java.io.File
 import java.util.Date
 import kotlinx.coroutines.runBlocking
+import kotlin.jvm.internal.Ref
 
 /**
  * Applies server sync results to the local database and prefs, and reports each outcome to the
@@ -140,10 +141,15 @@ internal class CloudSyncServiceDataDelegate(private val cloudSyncService: CloudS
 
         // Download the covers to temporary files before the database transaction
         runBlocking {
-            // Each download is awaited in turn. This thread blocks until all three finish.
-            frontCover = cloudSyncService.getCoverDownloadDelegate().downloadCoverToTempFile(imageURL, syncItem)
-            backCover = cloudSyncService.getCoverDownloadDelegate().downloadCoverToTempFile(backImageURL, syncItem)
-            backdrop = cloudSyncService.getCoverDownloadDelegate().downloadCoverToTempFile(backdropMediumURL, syncItem)
+            // The downloads run side by side. This thread blocks until all three finish.
+            val frontRef = Ref.ObjectRef<File?>()
+            val backRef = Ref.ObjectRef<File?>()
+            val backdropRef = Ref.ObjectRef<File?>()
+            val backdropUrlRef = Ref.ObjectRef<String?>().apply { element = backdropMediumURL }
+            cloudSyncService.addLocalCovers(imageURL, backImageURL, backdropUrlRef, syncItem, frontRef, backRef, backdropRef)
+            frontCover = frontRef.element
+            backCover = backRef.element
+            backdrop = backdropRef.element
         }
 
         // Everything below commits or rolls back as one unit, including the sync counter update.
@@ -376,7 +382,7 @@ internal class CloudSyncServiceDataDelegate(private val cloudSyncService: CloudS
 
                 if (frontCoverURLLarge != null && !frontCoverURLLarge.isEmpty()) {
                     runBlocking {
-                        cloudSyncService.getCoverDownloadDelegate().downloadLargeFrontCover(frontCoverURLLarge, collectible)
+                        cloudSyncService.updateLocalCover(frontCoverURLLarge, collectible)
                     }
                 }
             }
@@ -387,7 +393,7 @@ internal class CloudSyncServiceDataDelegate(private val cloudSyncService: CloudS
 
                 if (frontCoverURL != null && !frontCoverURL.isEmpty()) {
                     runBlocking {
-                        cloudSyncService.fetchFrontCover(frontCoverURL, collectible, frontCoverTimestamp)
+                        updateLocalCoreFrontCover(frontCoverURL, cloudSyncService, collectible, frontCoverTimestamp)
                     }
                 }
             }
@@ -421,7 +427,7 @@ internal class CloudSyncServiceDataDelegate(private val cloudSyncService: CloudS
 
                     if (backCoverURLLarge != null && !backCoverURLLarge.isEmpty()) {
                         runBlocking {
-                            cloudSyncService.getCoverDownloadDelegate().downloadLargeBackCover(backCoverURLLarge, collectible)
+                            updateLocalCloudBackCover(backCoverURLLarge, cloudSyncService, collectible)
                         }
                     }
                 }
@@ -431,7 +437,7 @@ internal class CloudSyncServiceDataDelegate(private val cloudSyncService: CloudS
 
                     if (backCoverURL != null && !backCoverURL.isEmpty()) {
                         runBlocking {
-                            cloudSyncService.getCoverDownloadDelegate().downloadBackCover(backCoverURL, collectible)
+                            updateLocalCoreBackCover(backCoverURL, cloudSyncService, collectible)
                         }
                     }
                 }

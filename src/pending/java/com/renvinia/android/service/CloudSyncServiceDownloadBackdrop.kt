@@ -8,5 +8,5 @@ import kotlin.jvm.internal.Ref
  * The URL is read from its holder when this runs, not at launch.
  */
 internal suspend fun CloudSyncService.downloadBackdrop(backdropFile: Ref.ObjectRef<File?>, coreBackdropMediumUrl: Ref.ObjectRef<String?>) {
-    backdropFile.element = CoverDownloaderKt.downloadCover(coreBackdropMediumUrl.element, mFilePathHelper)
+    backdropFile.element = coreBackdropMediumUrl.element?.let { CoverDownloaderKt.downloadCover(it, mFilePathHelper) }
 }

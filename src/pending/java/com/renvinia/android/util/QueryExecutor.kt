@@ -185,7 +185,7 @@ object QueryExecutor {
         val firstResponse = doMangledQuery(tokenString, urlString, queryXml, responseParser, imageUpload)
 
         if (firstResponse.responseCode == ERROR_CODE_EXPIRED_TOKEN) {
-            val refreshToken = getRefreshToken(prefs)
+            val refreshToken = prefs.refreshToken
             val refreshTokenResponse = refreshToken(context, appName, refreshToken)
             val refreshTokenJsonObject = refreshTokenResponse.jsonObject
             if (refreshTokenResponse.isError || refreshTokenJsonObject == null) {
