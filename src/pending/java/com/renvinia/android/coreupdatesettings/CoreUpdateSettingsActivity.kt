@@ -135,11 +135,11 @@ abstract class CoreUpdateSettingsActivity : DialogWhenLargeActivity() {
 
     // Only the top padding changes, as initial top plus the system-bar inset; the other sides keep
     // their current padding.
-    doOnApplyWindowInsetsPadding<View>(findViewById(R.id.coordinatorLayout)) { v, insets, initialPadding ->
+    doOnApplyWindowInsetsPadding(findViewById(R.id.coordinatorLayout)) { v, insets, initialPadding ->
       val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
       v.setPadding(v.paddingLeft, initialPadding.top+statusBarInsets.top, v.paddingRight, v.paddingBottom)
     }
-    doOnApplyWindowInsetsPadding<View>(findViewById(R.id.bottomToolbar)) { v, insets, initialPadding ->
+    doOnApplyWindowInsetsPadding(findViewById(R.id.bottomToolbar)) { v, insets, initialPadding ->
       val navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
       v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, initialPadding.bottom+navigationBarInsets.bottom)
     }

@@ -16,10 +16,9 @@ class FoundCoverFragment : RoboORMSherlockFragment(), ResizableController {
 	}
 
 	/**
-	 * This is null before onCreateView and after the view is destroyed.
+	 * Throws before onCreateView and after the view is destroyed.
 	 */
-	override val resizableView: View?
-		get() = view
+	override fun getResizableView(): View = requireView()
 
 	/**
 	 * The split view should not shrink this pane below 100 by 100 dp.

@@ -40,8 +40,7 @@ class SearchCoverFragment : RoboORMSherlockFragment(), ResizableController {
 		return inflater.inflate(R.layout.fragment_searchcover, container, false)
 	}
 
-	override val resizableView: View?
-		get() = view
+	override fun getResizableView(): View = requireView()
 
 	/**
 	 * Same 100 by 100 dp floor as the found-cover pane.

@@ -13,9 +13,9 @@ import java.io.IOException
 import org.apache.commons.io.FileUtils
 
 open class DeleteDatabaseWorkFragment : WorkFragment() {
-    private val database: Database = CLZApplication.getInstance().database
-    private val filePathHelper: FilePathHelper = CLZApplication.getInstance().filePathHelper
-    private val prefs: Prefs = CLZApplication.getInstance().prefs
+    private val database: Database = CLZApplication.instance.database
+    private val filePathHelper: FilePathHelper = CLZApplication.instance.filePathHelper
+    private val prefs: Prefs = CLZApplication.instance.prefs
 
 
     fun deleteDatabaseAsynchronous(

@@ -33,7 +33,7 @@ abstract class MoveToAnotherCollectionFragment : RoboORMSherlockDialogFragment()
     private lateinit var recyclerView: RecyclerView
     private lateinit var topTextView: TextView
     private lateinit var appConstants: AppConstants
-    private val database: Database = CLZApplication.getInstance().database
+    private val database: Database = CLZApplication.instance.database
     private var sourceCollectionHash: String? = null
 
     /**
@@ -47,7 +47,7 @@ abstract class MoveToAnotherCollectionFragment : RoboORMSherlockDialogFragment()
     abstract fun getCollectionIconResIdForCollection(collection: SubCollectionBase): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        appConstants = CLZApplication.getInstance().appConstants
+        appConstants = CLZApplication.instance.appConstants
 
         super.onCreate(savedInstanceState)
 

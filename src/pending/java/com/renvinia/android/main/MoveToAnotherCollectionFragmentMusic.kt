@@ -4,7 +4,7 @@ import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.entity.SubCollectionBase
 
 class MoveToAnotherCollectionFragmentMusic : MoveToAnotherCollectionFragment() {
-    private val database = CLZApplicationMusic.getInstance().database
+    private val database = CLZApplicationMusic.instance.database
 
     override fun getCollections(): List<SubCollectionBase> {
         return this.database.subCollections

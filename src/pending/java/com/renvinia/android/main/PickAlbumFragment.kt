@@ -56,7 +56,7 @@ class PickAlbumFragment : RoboORMSherlockFragment(), OnAlbumCellClickListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        this.database = CLZApplicationMusic.getInstance().database
+        this.database = CLZApplicationMusic.instance.database
 
         super.onCreate(savedInstanceState)
     }

@@ -41,7 +41,7 @@ abstract class SubmitToCoreWorkFragment(
      * be read.
      */
     private suspend fun uploadSubmitCoverSynchronous(
-        context: Context?,
+        context: Context,
         appConstants: AppConstants,
         prefs: Prefs,
         queryParameters: String,

@@ -17,8 +17,8 @@ import gnu.trove.list.TIntList
 
 @Suppress("JoinDeclarationAndAssignment")
 class UpdateFromCoreFragmentMusic : UpdateFromCoreFragment() {
-    private val database = CLZApplicationMusic.getInstance().database
-    private val musicPrefs = CLZApplicationMusic.getInstance().prefs
+    private val database = CLZApplicationMusic.instance.database
+    private val musicPrefs = CLZApplicationMusic.instance.prefs
 
     /**
      * Built on each access, so a change to the back-cover preference applies to the next update.

@@ -101,7 +101,7 @@ class AlbumListStatisticsActivity : CollectibleListStatisticsActivity() {
      * These lateinit fields are assigned before super.onCreate; keep that order when moving code.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        val application = CLZApplicationMusic.getInstance()
+        val application = CLZApplicationMusic.instance
         database = application.getDatabase()
         prefs = application.getPrefs()
         sortOptionProvider = application.getSortOptionProvider()
