@@ -102,10 +102,10 @@ class AlbumListStatisticsActivity : CollectibleListStatisticsActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         val application = CLZApplicationMusic.instance
-        database = application.getDatabase()
-        prefs = application.getPrefs()
-        sortOptionProvider = application.getSortOptionProvider()
-        iapHelper = application.getIapHelper()
+        database = application.database
+        prefs = application.prefs
+        sortOptionProvider = application.sortOptionProvider
+        iapHelper = application.iapHelper
 
         super.onCreate(savedInstanceState)
 
