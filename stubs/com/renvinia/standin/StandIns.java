@@ -29,6 +29,16 @@ public final class StandIns {
         return server.getAddress().getPort();
     }
 
+    /** Starts every stand-in: what the app's start (src/start) and the tests run against. */
+    public static void startAll() throws IOException {
+        start();
+        CatalogueStandIn.start();
+        AccountsStandIn.start();
+        CurrencyListStandIn.start();
+        EbayLinkStandIn.start();
+        LicenseServerStandIn.register();
+    }
+
     /** Answers the requests the app sends to host (its path arrives without the leading "/host"). */
     public static synchronized void serve(String host, HttpHandler handler) throws IOException {
         start();
