@@ -20,34 +20,34 @@ class PreMaintenanceActivityMusic : PreMaintenanceActivity() {
   private lateinit var prefs: MusicPrefs
   
   override fun applyDefaultMultiLevelFolderSets() {
-    addMultiLevelFoldersSet(prefs, listOf(
-      FolderProviderMusic.getArtistFolder().getFolderIdentifier(),
-      FolderProviderMusic.getReleaseYearFolder().getFolderIdentifier()
+    prefs.addMultiLevelFoldersSet(listOf(
+      FolderProviderMusic.artistFolder.folderIdentifier,
+      FolderProviderMusic.releaseYearFolder.folderIdentifier
     ))
-    addMultiLevelFoldersSet(prefs, listOf(
-      FolderProviderMusic.getGenreFolder().getFolderIdentifier(),
-      FolderProviderMusic.getArtistFolder().getFolderIdentifier()
+    prefs.addMultiLevelFoldersSet(listOf(
+      FolderProviderMusic.genreFolder.folderIdentifier,
+      FolderProviderMusic.artistFolder.folderIdentifier
     ))
-    addMultiLevelFoldersSet(prefs, listOf(
-      FolderProviderMusic.getFormatFolder().getFolderIdentifier(),
-      FolderProviderMusic.getArtistFolder().getFolderIdentifier()
+    prefs.addMultiLevelFoldersSet(listOf(
+      FolderProviderMusic.formatFolder.folderIdentifier,
+      FolderProviderMusic.artistFolder.folderIdentifier
     ))
-    addMultiLevelFoldersSet(prefs, listOf(
-      FolderProviderMusic.getPurchaseDateFolder().getFolderIdentifier(),
-      FolderProviderMusic.getStoreFolder().getFolderIdentifier()
+    prefs.addMultiLevelFoldersSet(listOf(
+      FolderProviderMusic.purchaseDateFolder.folderIdentifier,
+      FolderProviderMusic.storeFolder.folderIdentifier
     ))
-    addMultiLevelFoldersSet(prefs, listOf(
-      FolderProviderMusic.getLocationFolder().getFolderIdentifier(),
-      FolderProviderMusic.getArtistFolder().getFolderIdentifier()
+    prefs.addMultiLevelFoldersSet(listOf(
+      FolderProviderMusic.locationFolder.folderIdentifier,
+      FolderProviderMusic.artistFolder.folderIdentifier
     ))
-    addMultiLevelFoldersSet(prefs, listOf(
-      FolderProviderMusic.getLabelFolder().getFolderIdentifier(),
-      FolderProviderMusic.getArtistFolder().getFolderIdentifier()
+    prefs.addMultiLevelFoldersSet(listOf(
+      FolderProviderMusic.labelFolder.folderIdentifier,
+      FolderProviderMusic.artistFolder.folderIdentifier
     ))
-    addMultiLevelFoldersSet(prefs, listOf(
-      FolderProviderMusic.getGenreFolder().getFolderIdentifier(),
-      FolderProviderMusic.getArtistFolder().getFolderIdentifier(),
-      FolderProviderMusic.getReleaseYearFolder().getFolderIdentifier()
+    prefs.addMultiLevelFoldersSet(listOf(
+      FolderProviderMusic.genreFolder.folderIdentifier,
+      FolderProviderMusic.artistFolder.folderIdentifier,
+      FolderProviderMusic.releaseYearFolder.folderIdentifier
     ))
   }
   
@@ -61,7 +61,7 @@ class PreMaintenanceActivityMusic : PreMaintenanceActivity() {
     val ids = mDatabase.getAllCollectibleIDs()
     val iterator = ids.iterator()
     val total = ids.size()
-    mDatabase.performInTransaction(Runnable {
+    mDatabase.performInTransaction({
       // Progress updates every 10 albums. With 25 albums it reports 10 and 20 but never 25/25.
       var processed = 0
       while (iterator.hasNext()) {
@@ -78,10 +78,10 @@ class PreMaintenanceActivityMusic : PreMaintenanceActivity() {
     })
     // The flag is set only after the transaction returns, so an exception inside it leaves the
     // flag false and the conversion runs again next time.
-    prefs.setDidConvertNumtracksDuration(true)
+    prefs.didConvertNumtracksDuration = true
   }
   
-  override fun getMainLayoutActivityClass(): Class<out MainLayoutActivity?>? {
+  override fun getMainLayoutActivityClass(): Class<out MainLayoutActivity?> {
     return MainMusic::class.java
   }
   
@@ -94,7 +94,7 @@ class PreMaintenanceActivityMusic : PreMaintenanceActivity() {
     var neededMaintenance = super.needsMaintenance()
     neededMaintenance = neededMaintenance or mDatabase.needsUpgrade()
     neededMaintenance = neededMaintenance or !prefs.didSearchV2Conversion()
-    neededMaintenance = neededMaintenance or !prefs.didConvertNumtracksDuration()
+    neededMaintenance = neededMaintenance or !prefs.didConvertNumtracksDuration
     neededMaintenance = neededMaintenance or !prefs.didRemoveOldTemplates()
     // A version code of 0 or less never matches the version-based steps.
     neededMaintenance = neededMaintenance or (upgradeCode > 0 && upgradeCode < 70101L)
@@ -117,10 +117,10 @@ class PreMaintenanceActivityMusic : PreMaintenanceActivity() {
       return
     }
     
-    val app = CLZApplicationMusic.getInstance()
+    val app = CLZApplicationMusic.instance
     // The lateinit prefs must be set before super.onCreate, so any overridden method it reaches
     // finds the field initialised.
-    prefs = app.getPrefs()
+    prefs = app.prefs
     
     super.onCreate(savedInstanceState)
   }
@@ -144,7 +144,7 @@ class PreMaintenanceActivityMusic : PreMaintenanceActivity() {
       doUpdateSearchFields()
     }
     
-    if (!prefs.didConvertNumtracksDuration()) doConvertNumTracksDuration()
+    if (!prefs.didConvertNumtracksDuration) doConvertNumTracksDuration()
 
     // Only template ids 3 and 4 are remapped. The flag is set whatever the id, so this runs at
     // most once.

@@ -125,11 +125,11 @@ class AddNewFavoriteFoldersActivity : RoboORMSherlockActivity() {
 
         override fun createViewHolder(
             view: View?,
-            adapter: FlexibleAdapter<*>?
+            adapter: FlexibleAdapter<IFlexible<*>>?
         ): HeaderViewHolder = HeaderViewHolder(view!!, adapter!!)
 
         override fun bindViewHolder(
-            adapter: FlexibleAdapter<*>?,
+            adapter: FlexibleAdapter<IFlexible<*>>?,
             holder: HeaderViewHolder?,
             position: Int,
             payloads: List<Any>?
@@ -158,11 +158,11 @@ class AddNewFavoriteFoldersActivity : RoboORMSherlockActivity() {
 
         override fun createViewHolder(
             view: View?,
-            adapter: FlexibleAdapter<*>?
+            adapter: FlexibleAdapter<IFlexible<*>>?
         ): PickItemViewHolder = PickItemViewHolder(view!!, adapter!!)
 
         override fun bindViewHolder(
-            adapter: FlexibleAdapter<*>?,
+            adapter: FlexibleAdapter<IFlexible<*>>?,
             holder: PickItemViewHolder?,
             position: Int,
             payloads: List<Any>?

@@ -65,8 +65,8 @@ class FolderActivity : RoboORMSherlockActivity() {
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        folderProvider = CLZApplication.getInstance().folderProvider
-        prefs = CLZApplication.getInstance().prefs
+        folderProvider = CLZApplication.instance.folderProvider
+        prefs = CLZApplication.instance.prefs
 
         super.onCreate(savedInstanceState)
 
@@ -158,7 +158,7 @@ class FolderActivity : RoboORMSherlockActivity() {
         recyclerView.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 2))
         recyclerView.adapter = flexibleAdapter
         flexibleAdapter.mItemClickListener = FlexibleAdapter.OnItemClickListener { _, position ->
-            if (flexibleAdapter.mode != SelectableAdapter.MODE_IDLE) {
+            if (flexibleAdapter.mode != SelectableAdapter.Mode.IDLE) {
                 flexibleAdapter.toggleSelection(position)
             }
 
@@ -184,7 +184,7 @@ class FolderActivity : RoboORMSherlockActivity() {
 
         filterFieldsAndReloadList()
 
-        flexibleAdapter.mode = SelectableAdapter.MODE_SINGLE
+        flexibleAdapter.mode = SelectableAdapter.Mode.SINGLE
 
         findViewById<View>(R.id.coordinatorLayout).doOnApplyWindowInsetsPadding { view, windowInsets, initialPadding ->
             val inset = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())

@@ -82,11 +82,11 @@ class FolderFragment : RoboORMSherlockDialogFragment() {
   }
 
   private fun getCurrentAlmostFullScreenWidth(config: Configuration): Int {
-    return (OptionalFullscreenDialogFragment.convertDpToPixel(config.screenWidthDp, this.getContext()).toInt() * 0.99).toInt()
+    return (OptionalFullscreenDialogFragment.convertDpToPixel(config.screenWidthDp.toFloat(), this.getContext()).toInt() * 0.99).toInt()
   }
 
   private fun getCurrentAlmostFullScreenHeight(config: Configuration): Int {
-    return (OptionalFullscreenDialogFragment.convertDpToPixel(config.screenHeightDp, this.getContext()).toInt() * 0.99).toInt()
+    return (OptionalFullscreenDialogFragment.convertDpToPixel(config.screenHeightDp.toFloat(), this.getContext()).toInt() * 0.99).toInt()
   }
 
   /**

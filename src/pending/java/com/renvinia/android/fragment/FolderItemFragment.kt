@@ -46,6 +46,7 @@ import eu.davidea.flexibleadapter.SelectableAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.AbstractHeaderItem
 import eu.davidea.flexibleadapter.items.AbstractSectionableItem
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.viewholders.ExpandableViewHolder
 import eu.davidea.viewholders.FlexibleViewHolder
 
@@ -127,7 +128,7 @@ open class FolderItemFragment : RoboORMSherlockFragment(), FolderTopBarListener,
      * and in onResume.
      */
     private fun refreshTopBar() {
-        folderTopBar?.breadCrumbData = mBreadCrumbData
+        folderTopBar?.setBreadCrumbData(mBreadCrumbData)
         folderTopBar?.setFolderText(folderText)
         folderTopBar?.setFolderCountText(folderCountText)
         folderItemSortOption?.let {
@@ -191,28 +192,28 @@ open class FolderItemFragment : RoboORMSherlockFragment(), FolderTopBarListener,
 
         val searchOnSortName = folder.folderItemsHaveSortNames() && _showSortNames
 
-        val sectionedFolderItems = folderDataSet.getFolderItemSectionSet().getSectionedFolderItems()
+        val sectionedFolderItems = folderDataSet.folderItemSectionSet.sectionedFolderItems
 
         // Sections are used only when the data set provides them, it holds at least
         // MINIMUM_FOLDERITEMS_FOR_SECTION_HEADERS items before filtering, and the sort is not by
         // quantity. Otherwise the list is flat. For example, 24 items or a quantity sort gives no
         // section headers.
-        if (sectionedFolderItems != null && folderDataSet.getFolderItems().size >= MINIMUM_FOLDERITEMS_FOR_SECTION_HEADERS && folderItemSortOption != FolderItemSortOption.QUANTITY) {
+        if (sectionedFolderItems != null && folderDataSet.folderItems.size >= MINIMUM_FOLDERITEMS_FOR_SECTION_HEADERS && folderItemSortOption != FolderItemSortOption.QUANTITY) {
             items.add(getAllCollectiblesItem(null))
 
             if (folderDataSet.hasNoneFolder()) {
-                folderDataSet.getNoneFolderItem()?.let {
+                folderDataSet.noneFolderItem?.let {
                     items.add(getNoneListItem(it, null))
                 }
             }
 
             sectionedFolderItems.forEach { section ->
-                val filteredFolderItems = FolderItem.filteredFolderItems(section.getFolderItems(), folderFilterString, searchOnSortName)
+                val filteredFolderItems = FolderItem.filteredFolderItems(section.folderItems, folderFilterString, searchOnSortName)
                 // A section whose items are all filtered out gets no header row.
                 if (filteredFolderItems.isNotEmpty()) {
                     // One header instance per section, shared by all its rows. It is never added
                     // to items itself; the rows refer to it as their header.
-                    val sectionHeaderItem = SectionHeaderItem(section.getSectionTitle())
+                    val sectionHeaderItem = SectionHeaderItem(section.sectionTitle)
 
                     filteredFolderItems.forEach { folderItem ->
                         items.add(getFolderItemListItemFor(folderItem, sectionHeaderItem))
@@ -224,12 +225,12 @@ open class FolderItemFragment : RoboORMSherlockFragment(), FolderTopBarListener,
             items.add(getAllCollectiblesItem(null))
 
             if (folderDataSet.hasNoneFolder()) {
-                folderDataSet.getNoneFolderItem()?.let {
+                folderDataSet.noneFolderItem?.let {
                     items.add(getNoneListItem(it, null))
                 }
             }
 
-            val folderItems = FolderItem.filteredFolderItems(folderDataSet.getFolderItemSectionSet().getSortedFolderItems(), folderFilterString, searchOnSortName)
+            val folderItems = FolderItem.filteredFolderItems(folderDataSet.folderItemSectionSet.sortedFolderItems, folderFilterString, searchOnSortName)
 
             var filteredFolderItems = folderItems
 
@@ -318,7 +319,7 @@ open class FolderItemFragment : RoboORMSherlockFragment(), FolderTopBarListener,
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        prefs = CLZApplication.getInstance().prefs
+        prefs = CLZApplication.instance.prefs
 
         super.onCreate(savedInstanceState)
     }
@@ -347,7 +348,7 @@ open class FolderItemFragment : RoboORMSherlockFragment(), FolderTopBarListener,
         RFastScroller(recyclerView!!, ContextCompat.getColor(view.context, R.color.textColorSecondary), ContextCompat.getColor(view.context, R.color.colorPrimary))
 
         folderTopBar = view.findViewById(R.id.topBarFragment)
-        folderTopBar?.setFolderTopBarListener(this)
+        folderTopBar?.folderTopBarListener = this
 
         // The selection mode is read only here, so setShowHighlight must be called before the view
         // is created to take effect.
@@ -456,7 +457,7 @@ open class FolderItemFragment : RoboORMSherlockFragment(), FolderTopBarListener,
         if (folder != null && folderDataSet != null) {
             // The top bar shows the unfiltered folder item total, while the totals row in the list
             // shows the filtered count.
-            folderCountText = "" + folderDataSet.getFolderItems().size
+            folderCountText = "" + folderDataSet.folderItems.size
         } else if (folder != null) {
             folderCountText = ""
         } else {
@@ -543,7 +544,7 @@ open class FolderItemFragment : RoboORMSherlockFragment(), FolderTopBarListener,
         flexibleAdapter.clearSelection()
         // The none folder is matched by equality with the data set's none item. It is highlighted
         // on its NoneListItem row, not on a FolderItemListItem.
-        if (item == folderDataSet?.getNoneFolderItem()) {
+        if (item == folderDataSet?.noneFolderItem) {
             var existingNoneItemPosition: Int? = null
             for (genericItem in items) {
                 val noneListItem = genericItem as? NoneListItem ?: continue
@@ -611,11 +612,11 @@ open class FolderItemFragment : RoboORMSherlockFragment(), FolderTopBarListener,
             return R.layout.folderitem_list_header_totalscell
         }
 
-        override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): TotalsHeaderViewHolder {
+        override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): TotalsHeaderViewHolder {
             return TotalsHeaderViewHolder(view, adapter)
         }
 
-        override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: TotalsHeaderViewHolder, position: Int, payloads: MutableList<Any>) {
+        override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: TotalsHeaderViewHolder, position: Int, payloads: MutableList<Any>) {
             holder.textView.text = totalsString
             holder.managePickListButton.setOnClickListener(View.OnClickListener {
                 folderItemFragmentListener?.onManagePickListButtonPushed(this@FolderItemFragment, folder)
@@ -643,11 +644,11 @@ open class FolderItemFragment : RoboORMSherlockFragment(), FolderTopBarListener,
             return R.layout.listheaderview_dinges
         }
 
-        override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): SectionHeaderViewHolder {
+        override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): SectionHeaderViewHolder {
             return SectionHeaderViewHolder(view, adapter)
         }
 
-        override fun bindViewHolder(adapter: FlexibleAdapter<*>, viewHolder: SectionHeaderViewHolder, position: Int, paylaoads: MutableList<Any>) {
+        override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, viewHolder: SectionHeaderViewHolder, position: Int, paylaoads: MutableList<Any>) {
             viewHolder.headerTextView.text = sectionTitle
         }
     }
@@ -661,11 +662,11 @@ open class FolderItemFragment : RoboORMSherlockFragment(), FolderTopBarListener,
 
         override fun getLayoutRes() = R.layout.folderitem_list_header_search
 
-        override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): SearchViewHolder {
+        override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): SearchViewHolder {
             return SearchViewHolder(view, adapter)
         }
 
-        override fun bindViewHolder(adapter: FlexibleAdapter<*>?, holder: SearchViewHolder?, position: Int, payloads: MutableList<Any>?) {}
+        override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: SearchViewHolder?, position: Int, payloads: MutableList<Any>?) {}
     }
 
     protected open inner class NoneListItem(folderItem: FolderItem, sectionHeaderItem: SectionHeaderItem?) : FolderItemListItemBase<FolderItemViewHolder>(folderItem, sectionHeaderItem) {
@@ -674,14 +675,14 @@ open class FolderItemFragment : RoboORMSherlockFragment(), FolderTopBarListener,
 
         override fun getLayoutRes() = R.layout.folderitemgroupview
 
-        override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): FolderItemViewHolder {
+        override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): FolderItemViewHolder {
             return FolderItemViewHolder(view, adapter)
         }
 
-        override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: FolderItemViewHolder, position: Int, payloads: List<Any>) {
+        override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: FolderItemViewHolder, position: Int, payloads: List<Any>) {
             holder.folderItem = folderItem
             holder.collectibleCountTextView.text = "" + folderItem.numberOfCollectibles()
-            holder.folderTextView.text = folderItem.getDisplayName()
+            holder.folderTextView.text = folderItem.displayName
             holder.icon.setImageResource(R.drawable.ic_folder_open)
         }
     }
@@ -693,19 +694,19 @@ open class FolderItemFragment : RoboORMSherlockFragment(), FolderTopBarListener,
 
         override fun getLayoutRes() = R.layout.folderitemgroupview
 
-        override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): FolderItemViewHolder {
+        override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): FolderItemViewHolder {
             return FolderItemViewHolder(view, adapter)
         }
 
-        override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: FolderItemViewHolder, position: Int, payloads: List<Any>) {
+        override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: FolderItemViewHolder, position: Int, payloads: List<Any>) {
             holder.folderItem = folderItem
             holder.item = this
             val folder = folder
             val folderItemsHaveSortNames = folder?.folderItemsHaveSortNames() ?: false
-            if (_showSortNames && !TextUtils.isEmpty(folderItem.getSortTitle()) && folderItemsHaveSortNames) {
-                holder.folderTextView.text = folderItem.getSortTitle()
+            if (_showSortNames && !TextUtils.isEmpty(folderItem.sortTitle) && folderItemsHaveSortNames) {
+                holder.folderTextView.text = folderItem.sortTitle
             } else {
-                holder.folderTextView.text = folderItem.getDisplayName()
+                holder.folderTextView.text = folderItem.displayName
             }
             holder.icon.setImageResource(R.drawable.ic_folder_open)
 
@@ -752,17 +753,17 @@ open class FolderItemFragment : RoboORMSherlockFragment(), FolderTopBarListener,
             return ITEM_TYPE_SHOW_ALL
         }
 
-        override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): AllCollectiblesViewHolder {
+        override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): AllCollectiblesViewHolder {
             return AllCollectiblesViewHolder(view, adapter)
         }
 
-        override fun bindViewHolder(adapter: FlexibleAdapter<*>?, holder: AllCollectiblesViewHolder?, position: Int, payloads: MutableList<Any>?) {
+        override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: AllCollectiblesViewHolder?, position: Int, payloads: MutableList<Any>?) {
             holder?.textView?.text = _showAllTitle
             holder?.icon?.setImageResource(R.drawable.ic_folder_open)
 
             // Shows the number of collectible ids in the data set, not a sum of the folder item
             // counts. It shows 0 when no data set has been set.
-            val itemCount = folderDataSet?.getCollectibleIds()?.size() ?: 0
+            val itemCount = folderDataSet?.collectibleIds?.size() ?: 0
             holder?.collectibleCountTextView?.text = itemCount.toString()
         }
     }

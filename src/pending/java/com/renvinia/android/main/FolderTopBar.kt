@@ -70,13 +70,13 @@ class FolderTopBar : TopBar {
             secondaryButtonContentColor,
             secondaryButtonAccentColor,
             secondaryButtonBorderColor)
-        folderSortSegmentedControl.setStrokeWidthDp(2f)
+        folderSortSegmentedControl.strokeWidthDp = 2f
 
         folderButton.setOnClickListener {
             folderTopBarListener?.onFolderTopBarFolderButtonPushed()
         }
 
-        folderSortSegmentedControl.setOnSegmentSelectedListener(object : SegmentedControl.OnSegmentSelectedListener {
+        folderSortSegmentedControl.onSegmentSelectedListener = (object : SegmentedControl.OnSegmentSelectedListener {
             override fun onSegmentSelected(segmentIndex: Int) {
                 // Segment indexes follow the order of the icon list: 0 is the alphabetical icon
                 // and maps to DEFAULT, 1 maps to QUANTITY. Any other index is ignored.

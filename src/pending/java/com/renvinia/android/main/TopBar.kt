@@ -3,6 +3,7 @@ package com.renvinia.android.main
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.renvinia.android.activity.BreadCrumbData
 
 open class TopBar : ConstraintLayout {
     protected var leftMargin = 0
@@ -27,4 +28,7 @@ open class TopBar : ConstraintLayout {
     private fun init() {
 
     }
+
+    open fun setBreadCrumbData(breadCrumbData: BreadCrumbData) {}
+    open fun setBottomText(text: String) {}
 }
