@@ -67,6 +67,8 @@ import java.util.BitSet
 import java.util.HashSet
 import kotlin.math.min
 import org.apache.commons.collections4.ListUtils
+import com.squareup.picasso.Picasso
+import java.io.File
 
 /**
  * Base fragment that shows a list of PartialResult rows, either flat or split into titled
@@ -424,7 +426,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
       val flatIndex = convertSectionedToFlatIndex(sectionNumber, position)
       if (mInSelectionMode) {
         selectionBitSet?.let { itemView.setBackgroundForSelected(it.get(flatIndex)) }
-      } else if (getShowHighlightedCells() && pr == getHighlightedResult() || pr == brieflyHighlightedResult) {
+      } else if (getShowHighlightedCells() && pr == highlightedResult || pr == brieflyHighlightedResult) {
         itemView.setBackgroundForHighlighted(true)
       } else {
         itemView.setBackgroundForHighlighted(false)
@@ -607,7 +609,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
 
       if (mInSelectionMode) {
         selectionBitSet?.let { itemView.setBackgroundForSelected(it.get(pos)) }
-      } else if (this@CollectibleListFragment.getShowHighlightedCells() && pr == this@CollectibleListFragment.getHighlightedResult() || pr == brieflyHighlightedResult) {
+      } else if (this@CollectibleListFragment.getShowHighlightedCells() && pr == this@CollectibleListFragment.highlightedResult || pr == brieflyHighlightedResult) {
         itemView.setBackgroundForHighlighted(true)
       } else {
         itemView.setBackgroundForHighlighted(false)
@@ -686,7 +688,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
 
     override fun areAllCollectiblesSelected(): Boolean {
         // A null list counts as empty, so with no list and nothing selected this returns true.
-        return ListUtils.emptyIfNull(mCollectibles).size == numSelected
+        return ListUtils.emptyIfNull(mCollectibles).size == getNumSelected()
     }
 
     /**
@@ -982,7 +984,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
 
     abstract fun getNewCardViewLayout(context: Context): CardViewLayout
 
-    abstract fun getNewListViewItemForContext(context: Context?, parent: ViewGroup): IListViewItem
+    abstract fun getNewListViewItemForContext(context: Context?, parent: ViewGroup?): IListViewItem
 
     abstract fun getThumbnailViewScaleType(): ThumbViewScaleType
 
@@ -1291,7 +1293,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
 		tabletSyncAnchor = view.findViewById(R.id.tablet_sync_anchor)
 		
 		mTopBar = view.findViewById(R.id.topBarFragment)
-		mTopBar?.setListTopBarListener(this)
+		mTopBar?.listTopBarListener = this
 		
 		refreshTopBar()
 
@@ -1456,10 +1458,10 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
                         // and mListViewHeight 200, the row is placed 400px from the top.
                         additionalHeightOffset = (mSectionedListView.height - mListViewHeight) / 2
                     }
-                    if (this.numberOfRegularListHeaderCells > 0) {
+                    if (this.getNumberOfRegularListHeaderCells() > 0) {
                         // The sectioned list shifts by one more row than the plain list when
                         // regular header cells exist.
-                        indexInList += this.numberOfRegularListHeaderCells + 1
+                        indexInList += this.getNumberOfRegularListHeaderCells() + 1
                     }
                     val firstVisiblePosition = mSectionedListView.firstVisiblePosition
                     val lastVisiblePosition = mSectionedListView.lastVisiblePosition
@@ -1473,8 +1475,8 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
                     if (mListView.height > 0) {
                         additionalHeightOffset = (mListView.height - mListViewHeight) / 2
                     }
-                    if (this.numberOfRegularListHeaderCells > 0) {
-                        indexInList += this.numberOfRegularListHeaderCells
+                    if (this.getNumberOfRegularListHeaderCells() > 0) {
+                        indexInList += this.getNumberOfRegularListHeaderCells()
                     }
                     val firstVisiblePosition2 = mListView.firstVisiblePosition
                     val lastVisiblePosition2 = mListView.lastVisiblePosition
@@ -1532,9 +1534,9 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
                 if (mSectionedListView.height > 0) {
                     heightOffset = (mSectionedListView.height - mListViewHeight) / 2
                 }
-                if (this.numberOfRegularListHeaderCells > 0) {
+                if (this.getNumberOfRegularListHeaderCells() > 0) {
                     indexInList++
-                    indexInList += this.numberOfRegularListHeaderCells
+                    indexInList += this.getNumberOfRegularListHeaderCells()
                 }
                 val firstVisiblePosition = mSectionedListView.firstVisiblePosition
                 val lastVisiblePosition = mSectionedListView.lastVisiblePosition
@@ -1546,8 +1548,8 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
                 if (mListView.height > 0) {
                     heightOffset = (mListView.height - mListViewHeight) / 2
                 }
-                if (this.numberOfRegularListHeaderCells > 0) {
-                    indexInList += this.numberOfRegularListHeaderCells
+                if (this.getNumberOfRegularListHeaderCells() > 0) {
+                    indexInList += this.getNumberOfRegularListHeaderCells()
                 }
                 val firstVisiblePosition = mListView.firstVisiblePosition
                 val lastVisiblePosition = mListView.lastVisiblePosition
@@ -1884,9 +1886,9 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
                 firstVisiblePosition = mSectionedListView.firstVisiblePosition
                 // Position 0 is already the top, so the header adjustments are skipped.
                 if (firstVisiblePosition != 0) {
-                    if (numberOfRegularListHeaderCells > 0) {
+                    if (getNumberOfRegularListHeaderCells() > 0) {
                         // Remove listHeaderCell count
-                        firstVisiblePosition -= numberOfRegularListHeaderCells + 1
+                        firstVisiblePosition -= getNumberOfRegularListHeaderCells() + 1
                     }
 
                     // Remove 1 per group
@@ -1906,9 +1908,9 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
             } else if (mCurrentlyShownListView === mListView) {
                 firstVisiblePosition = mListView.firstVisiblePosition
 
-                if (numberOfRegularListHeaderCells > 0) {
+                if (getNumberOfRegularListHeaderCells() > 0) {
                     // Remove listHeaderCell count
-                    firstVisiblePosition -= numberOfRegularListHeaderCells
+                    firstVisiblePosition -= getNumberOfRegularListHeaderCells()
                 }
             } else if (mCurrentlyShownListView === mThumbRecyclerView) {
                 // Without a thumb layout there is no position to carry over.
@@ -1966,8 +1968,8 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
                     mListAdapter.notifyDataSetChanged()
                     mFrameLayout.bringChildToFront(mListView)
 
-                    if (numberOfRegularListHeaderCells > 0) {
-                        firstVisiblePosition += numberOfRegularListHeaderCells
+                    if (getNumberOfRegularListHeaderCells() > 0) {
+                        firstVisiblePosition += getNumberOfRegularListHeaderCells()
                     }
 
                     if (firstVisiblePosition != -1 && mCurrentlyShownListView !== mListView) {
@@ -2087,7 +2089,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
                     val collectibleIndex = position - getNumberOfHeaderCells()
                     // With no list loaded, the holder is left unbound.
                     val partialResult = mCollectibles?.get(collectibleIndex) ?: return
-                    val sortOption: SortOption<*> = getSortOptions()
+                    val sortOption: SortOption<*> = (collectibleListFragmentOptions ?: getCollectibleListFragmentOptions()).sortOption
                     val options = CollectibleListFragmentOptions(sortOption)
                     // Only bound holders are tracked, so the refresh methods below reach just the
                     // cells on screen. onViewRecycled removes them again.
@@ -2540,7 +2542,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
 
 		// this can return a negative because it includes the header cells.
 		override fun getFirstVisibleCollectibleIndex(): Int {
-			return mGreedoLayoutManager.findFirstVisibleItemPosition() - headerCells.size
+			return mGreedoLayoutManager.findFirstVisibleItemPosition() - getHeaderCells().size
 		}
 
 		override fun notifyDataSetChanged() {
@@ -2555,7 +2557,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
 		override fun scrollCollectibleIndexToTop(collectibleIndex: Int) {
 			// Adapter positions include the header cells, so they are added to the collectible
 			// index. The list only scrolls when the target is not already on screen.
-			val newIndex = collectibleIndex + headerCells.size
+			val newIndex = collectibleIndex + getHeaderCells().size
 			val firstVisible = mGreedoLayoutManager.findFirstVisibleItemPosition()
 			val lastVisible = mGreedoLayoutManager.findLastVisibleItemPosition()
 			if (newIndex < firstVisible || newIndex > lastVisible) {
@@ -2721,7 +2723,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
         override fun configureSlider() {
             super.configureSlider()
             val slider = slider ?: return
-            val maxThumbsForCurrentWidth = maxThumbsForCurrentWidth
+            val maxThumbsForCurrentWidth = getMaxThumbsForCurrentWidth()
             val maxThumbsForCurrentWidth2 = maxThumbsForCurrentWidth - 1
 
             slider.valueFrom = 0f
@@ -2865,10 +2867,10 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
             // mDesiredNumberOfThumbs is a pending request. It is applied only once the width
             // allows at least one thumb, is capped at that maximum, and is then reset to 0 so it
             // is applied once.
-            if (mDesiredNumberOfThumbs > 0 && gridLayoutManager != null && maxThumbsForCurrentWidth > 0) {
+            if (mDesiredNumberOfThumbs > 0 && gridLayoutManager != null && getMaxThumbsForCurrentWidth() > 0) {
                 // Never show more thumbs than fit the current width
-                if (mDesiredNumberOfThumbs > maxThumbsForCurrentWidth) {
-                    mDesiredNumberOfThumbs = maxThumbsForCurrentWidth
+                if (mDesiredNumberOfThumbs > getMaxThumbsForCurrentWidth()) {
+                    mDesiredNumberOfThumbs = getMaxThumbsForCurrentWidth()
                 }
                 updateSpanCount(mDesiredNumberOfThumbs)
                 mDesiredNumberOfThumbs = 0
@@ -2886,13 +2888,13 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
             // manager, fast scroller and scale detector.
             if (initialized) return
 
-            val activity = context
+            val activity = requireContext()
 
-            val numberOfHorizontalThumbs = onCollectiblePickedListener!!.numberOfHorizontalThumbs
+            val numberOfHorizontalThumbs = onCollectiblePickedListener!!.getNumberOfHorizontalThumbs()
 
             // Set up the grid layout manager
             gridLayoutManager = ThumbGridLayoutManager(activity, numberOfHorizontalThumbs)
-            gridLayoutManager!!.setAspectRatio(ResourcesCompat.getFloat(resources, R.dimen.thumbnailAspectRatio))
+            gridLayoutManager!!.aspectRatio = ResourcesCompat.getFloat(resources, R.dimen.thumbnailAspectRatio)
 
             // Use the span size lookup to make the header span the entire grid
             gridLayoutManager!!.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -2925,7 +2927,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
                     // and never rises above what fits the current width.
                     if (scaleGestureDetector.scaleFactor > 1f && spanCount > 1) {
                         updateSpanCount(spanCount - 1)
-                    } else if (scaleGestureDetector.scaleFactor < 1f && spanCount < maxThumbsForCurrentWidth) {
+                    } else if (scaleGestureDetector.scaleFactor < 1f && spanCount < getMaxThumbsForCurrentWidth()) {
                         updateSpanCount(spanCount + 1)
                     }
                     configureSlider()
@@ -2998,10 +3000,34 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
         }
     }
 
-    private inner class ThumbViewHolderGreedo(itemView: GreedoLayoutCell) : RecyclerView.ViewHolder(itemView) {
+    private inner class ThumbViewHolderGreedo(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var boundPartialResult: PartialResult? = null
         var boundPosition = -1
-        val greedoLayoutCell = itemView
+        val greedoLayoutCell = itemView as GreedoLayoutCell
+        val thumbImageView: ImageView = greedoLayoutCell.imageView
+
+        /** The item this holder shows; setting it also sets what selection and highlight check. */
+        var result: PartialResult? = null
+            set(value) {
+                field = value
+                boundPartialResult = value
+                boundPosition = if (value == null) -1 else ListUtils.emptyIfNull(mCollectibles).indexOf(value)
+            }
+
+        /** The item whose cover this holder last loaded. */
+        var key: PartialResult? = null
+
+        /** Loads the item's cover (or the placeholder when it has none) into the cell. */
+        fun setImage() {
+            thumbImageView.scaleType = if (getThumbnailViewScaleType() == ThumbViewScaleType.ASPECT_FIT) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER_CROP
+            Picasso.get().cancelRequest(thumbImageView)
+            val coverPath = result?.displayCoverPath
+            if (!coverPath.isNullOrEmpty() && File(coverPath).exists()) {
+                Picasso.get().load(File(coverPath)).into(thumbImageView)
+            } else {
+                Picasso.get().load(R.drawable.cover_placeholder_large).into(thumbImageView)
+            }
+        }
 
         fun updateBackgroundForHighlight() {
             var showHighlight = false

@@ -20,8 +20,8 @@ class CollectibleListFragmentMusic : CollectibleListFragment() {
     override fun getNewCardViewLayout(context: Context): CardViewLayout = CardViewMusic(context)
     
     override fun getNewListViewItemForContext(
-        context: Context,
-        parent: ViewGroup
+        context: Context?,
+        parent: ViewGroup?
     ): IListViewItem {
         val scaleFactor = resources.configuration.fontScale
         val view = LayoutInflater.from(getContext()).inflate(R.layout.listviewitem, parent, false) as IListViewItem
@@ -85,7 +85,7 @@ class CollectibleListFragmentMusic : CollectibleListFragment() {
                 val partialResultMusic = partialResult as? PartialResultMusic ?: return
                 topTextView.text = partialResultMusic.title
                 artistTextview.text = partialResultMusic.artistComposerDisplayNameString
-                yearTextView.text = partialResultMusic.releaseYearString
+                yearTextView.text = partialResultMusic.getReleaseYearString()
                 // Clear the previous item's cover right away so the recycled view does not show it
                 // while the new load runs.
                 imageView.setImageResource(0)

@@ -107,6 +107,6 @@ class ListTopBar : TopBar {
      * Only the button icon changes here. The list itself is not touched.
      */
     fun setViewMode(viewMode: CollectibleListFragment.ViewMode) {
-        changeViewButton.setImageResource(viewMode.getIconResourceId())
+        changeViewButton.setImageResource(viewMode.iconResourceId)
     }
 }

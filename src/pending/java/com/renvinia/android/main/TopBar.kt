@@ -3,6 +3,7 @@ package com.renvinia.android.main
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.renvinia.android.activity.BreadCrumbData
 
 open class TopBar : ConstraintLayout {
     protected var leftMargin = 0
@@ -26,5 +27,9 @@ open class TopBar : ConstraintLayout {
 
     private fun init() {
 
+    }
+
+    /** Shows where the list stands in the folder path; bars with a bread-crumb view override it. */
+    open fun setBreadCrumbData(breadCrumbData: BreadCrumbData) {
     }
 }

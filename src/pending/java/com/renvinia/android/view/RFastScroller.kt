@@ -24,9 +24,26 @@ class RFastScroller(
     private val thumbHeight = CLZUtils.convertDpToPixel(48).toFloat()
     private var dragging = false
 
+    private var attached = false
+
     init {
+        attachToRecyclerView()
+    }
+
+    /** Draws the thumb on the RecyclerView and takes its drags again (no-op when attached). */
+    fun attachToRecyclerView() {
+        if (attached) return
         recyclerView.addItemDecoration(this)
         recyclerView.addOnItemTouchListener(this)
+        attached = true
+    }
+
+    /** Takes the thumb off the RecyclerView; attachToRecyclerView puts it back. */
+    fun removeFromRecyclerView() {
+        if (!attached) return
+        recyclerView.removeItemDecoration(this)
+        recyclerView.removeOnItemTouchListener(this)
+        attached = false
     }
 
     private fun scrollRange(): Int = recyclerView.computeVerticalScrollRange() - recyclerView.computeVerticalScrollExtent()
