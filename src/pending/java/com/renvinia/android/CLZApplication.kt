@@ -90,7 +90,7 @@ abstract class CLZApplication : Application() {
         builder.executor(Executors.newFixedThreadPool(4))
         builder.downloader(
             OkHttp3Downloader(
-                QueryExecutor.getOkHttpClient()
+                QueryExecutor.okHttpClient
             )
         )
 

@@ -115,10 +115,10 @@ open class CollectibleDetailFragment : RoboORMSherlockFragment(), ResizableContr
 
         val detailWebView = DetailWebView(view.context)
         singleDetailWebView = detailWebView
-        singleDetailWebView?.setOnLinkClickListener(mOnLinkClickListener)
-        singleDetailWebView?.setYoutubeFullscreenListener(youtubeFullscreenListener)
-        singleDetailWebView?.setXmlBuilderExtraOptions(this)
-        singleDetailWebView?.setAddBottomPaddingInHtml(true)
+        singleDetailWebView?.onLinkClickListener = mOnLinkClickListener
+        singleDetailWebView?.youtubeFullscreenListener = youtubeFullscreenListener
+        singleDetailWebView?.xmlBuilderExtraOptions = this
+        singleDetailWebView?.addBottomPaddingInHtml = true
         content.addView(singleDetailWebView)
 
         setBottomBarButtonsEnabled(false)
@@ -251,9 +251,9 @@ open class CollectibleDetailFragment : RoboORMSherlockFragment(), ResizableContr
                 val collectible = database.getCollectible(collectibleId.id)
                 if (collectible != null) {
                     val dialogFragment = ChangeCollectionStatusDialogFragment()
-                    dialogFragment.setListener(mChangeCollectionStatusDialogFragmentListener)
+                    dialogFragment.listener = mChangeCollectionStatusDialogFragmentListener
                     val collectionStatus = collectible.collectionStatus
-                    dialogFragment.setCurrentCollectionStatus(collectionStatus)
+                    dialogFragment.currentCollectionStatus = collectionStatus
                     dialogFragment.show(childFragmentManager, FRAGMENT_TAG_CHANGE_COLLECTION_STATUS)
                     // Kept until the dialog answers through save or cancel, which clear it.
                     collectibleToEdit = collectible
@@ -305,10 +305,10 @@ open class CollectibleDetailFragment : RoboORMSherlockFragment(), ResizableContr
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val webView = DetailWebView(container.context)
             container.addView(webView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            webView.setOnLinkClickListener(mOnLinkClickListener)
-            webView.setYoutubeFullscreenListener(youtubeFullscreenListener)
-            webView.setXmlBuilderExtraOptions(this@CollectibleDetailFragment)
-            webView.setAddBottomPaddingInHtml(true)
+            webView.onLinkClickListener = mOnLinkClickListener
+            webView.youtubeFullscreenListener = youtubeFullscreenListener
+            webView.xmlBuilderExtraOptions = this@CollectibleDetailFragment
+            webView.addBottomPaddingInHtml = true
             // The tag is how the page-change listener finds a page's web view by position.
             webView.setTag("DTL_$position")
 

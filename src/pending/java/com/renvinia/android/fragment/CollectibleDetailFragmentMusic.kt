@@ -41,7 +41,7 @@ class CollectibleDetailFragmentMusic : CollectibleDetailFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // These lateinit fields are read by handleLinkUrl and the rating listener. Any use before
         // this point throws.
-        val cLZApplicationMusic = CLZApplicationMusic.getInstance()
+        val cLZApplicationMusic = CLZApplicationMusic.instance
         database = cLZApplicationMusic.database
         iapHelper = cLZApplicationMusic.iapHelper
         filePathHelper = cLZApplicationMusic.filePathHelper
@@ -57,7 +57,7 @@ class CollectibleDetailFragmentMusic : CollectibleDetailFragment() {
         // match wins.
         if (linkUrl.contains("://editrating.html")) {
             if (iapHelper.license.canDoBasicAppStuff()) {
-                val result = webView.getPartialResult()
+                val result = webView.partialResult
                 // With no partial result the lookup uses id 0. If the collectible is not an Album,
                 // the link is still consumed and nothing happens.
                 val collectible = database.getCollectible(result?.id ?: 0)
@@ -65,7 +65,7 @@ class CollectibleDetailFragmentMusic : CollectibleDetailFragment() {
 
                 ChangeRatingDialogFragment().let { fragment ->
                     fragment.initialRating = album.myRating
-                    fragment.setListener(changeRatingDialogFragmentListener)
+                    fragment.listener = changeRatingDialogFragmentListener
                     fragment.show(childFragmentManager, "FRAGMENT_TAG_CHANGE_RATING")
                 }
                 // The rating listener reads this album when the dialog saves. It is cleared on
@@ -76,11 +76,11 @@ class CollectibleDetailFragmentMusic : CollectibleDetailFragment() {
         }
         if (linkUrl.contains("http://boxsetchangeorder")) {
             if (iapHelper.license.canDoBasicAppStuff()) {
-                val result = webView.getPartialResult()
+                val result = webView.partialResult
                 val collectible = database.getCollectible(result?.id ?: 0)
                 val album = collectible as? Album ?: return true
 
-                val managePickListInfo = PickListInfoProviderMusic.getBoxSetPickListInfo()
+                val managePickListInfo = PickListInfoProviderMusic.boxSetPickListInfo
                 // An album with no box set name opens no dialog, which keeps the !! below from
                 // failing.
                 if (TextUtils.isEmpty(album.boxSetString) == false) {
@@ -88,11 +88,11 @@ class CollectibleDetailFragmentMusic : CollectibleDetailFragment() {
                         // This can insert a new box set lookup item named after the album's box
                         // set string.
                         val managePicklistObject = database.getOrInsertLookUpItem(BoxSet::class.java, album.boxSetString!!)
-                        setCollectible(album)
+                        this.collectible = album
                         setLookUpItem(managePicklistObject)
                         setManagePickListInfo(managePickListInfo)
-                        setStartInAlbumsTab(true)
-                        setManagePickListDetailFragmentListener(object : ManagePickListDetailFragment.ManagePickListDetailFragmentListener {
+                        startInAlbumsTab = true
+                        managePickListDetailFragmentListener = (object : ManagePickListDetailFragment.ManagePickListDetailFragmentListener {
                             override fun requestClose(fragment: ManagePickListDetailFragment) {
                             }
                         })
@@ -110,7 +110,7 @@ class CollectibleDetailFragmentMusic : CollectibleDetailFragment() {
             return true
         }
         if (linkUrl.contains("http://boxsetalbum_")) {
-            val result = webView.getPartialResult()
+            val result = webView.partialResult
             val collectible = database.getCollectible(result?.id ?: 0)
             val album = collectible as? Album ?: return true
             var lIndex = linkUrl.indexOf("_")
@@ -135,7 +135,7 @@ class CollectibleDetailFragmentMusic : CollectibleDetailFragment() {
             return true
         }
         if (linkUrl.contains("http://boxsetcover")) {
-            val result = webView.getPartialResult()
+            val result = webView.partialResult
             val collectible = database.getCollectible(result?.id ?: 0)
             val album = collectible as? Album ?: return true
             val coverPath = album.getBoxSetFrontCoverPath(filePathHelper)
@@ -143,7 +143,7 @@ class CollectibleDetailFragmentMusic : CollectibleDetailFragment() {
             return true
         }
         if (linkUrl.contains("http://boxsetbackcover")) {
-            val result = webView.getPartialResult()
+            val result = webView.partialResult
             val collectible = database.getCollectible(result?.id ?: 0)
             val album = collectible as? Album ?: return true
             val coverPath = album.getBoxSetBackCoverPath(filePathHelper)
@@ -179,7 +179,7 @@ class CollectibleDetailFragmentMusic : CollectibleDetailFragment() {
             return true
         }
         if (linkUrl.contains("://changelistened")) {
-            val result = webView.getPartialResult()
+            val result = webView.partialResult
             val collectible = database.getCollectible(result?.id ?: 0)
             val album = collectible as? Album ?: return true
             // A listen date for today is added only when the album has none. Otherwise the link is
@@ -200,7 +200,7 @@ class CollectibleDetailFragmentMusic : CollectibleDetailFragment() {
             // The context is captured before launching, so the coroutine does not read the
             // fragment's context later. The link is dropped if the fragment is detached.
             val context = context ?: return true
-            val result = webView.getPartialResult()
+            val result = webView.partialResult
             val collectible = database.getCollectible(result?.id ?: 0)
             val album = collectible as? Album ?: return true
             lifecycleScope.launch {
@@ -252,7 +252,7 @@ class CollectibleDetailFragmentMusic : CollectibleDetailFragment() {
     /**
      * This is read once, when the fragment is constructed.
      */
-    private val prefs = CLZApplication.getInstance().getPrefs()
+    private val prefs = CLZApplication.instance.prefs
 
     companion object {
         // Parses the number between the first "_" and the following ".html" of the link.

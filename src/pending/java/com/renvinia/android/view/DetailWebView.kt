@@ -49,12 +49,12 @@ class DetailWebView @JvmOverloads constructor(context: Context, attrs: Attribute
         fun appendExtraOptionsToXmlBuilder(xmlBuilder: XMLStringBuilder)
     }
 
-    private val database = CLZApplication.getInstance().database
-    private val filePathHelper = CLZApplication.getInstance().filePathHelper
-    private val appConstants = CLZApplication.getInstance().appConstants
-    private val cachedXslTransformer = CLZApplication.getInstance().mainTemplateXSLTransformer
-    private val prefs = CLZApplication.getInstance().prefs
-    private val iapHelper = CLZApplication.getInstance().iapHelper
+    private val database = CLZApplication.instance.database
+    private val filePathHelper = CLZApplication.instance.filePathHelper
+    private val appConstants = CLZApplication.instance.appConstants
+    private val cachedXslTransformer = CLZApplication.instance.mainTemplateXSLTransformer
+    private val prefs = CLZApplication.instance.prefs
+    private val iapHelper = CLZApplication.instance.iapHelper
 
     var onLinkClickListener: OnLinkClickListener? = null
     var xmlBuilderExtraOptions: XmlBuilderExtraOptions? = null
@@ -191,9 +191,9 @@ class DetailWebView @JvmOverloads constructor(context: Context, attrs: Attribute
                 // throw propagates out of transformXml.
                 xmlBuilderExtraOptions!!.appendExtraOptionsToXmlBuilder(xmlBuilder)
             }
-            xmlBuilder.appendWithTagName(if (prefs!!.currentTheme.getThemeTint() === AppThemeProvider.ThemeTint.DARK) "dark" else "light",
+            xmlBuilder.appendWithTagName(if (prefs!!.currentTheme.themeTint === AppThemeProvider.ThemeTint.DARK) "dark" else "light",
                                          "app_skin")
-            xmlBuilder.appendWithTagName(template.getXslParameterTemplateName(), "app_template_name")
+            xmlBuilder.appendWithTagName(template.xslParameterTemplateName, "app_template_name")
             // The tag is always written, empty when backdrops are off.
             xmlBuilder.appendWithTagName(if (prefs.showBackdropOnList) "list_backdrop" else "", "list_backdrop")
             xmlBuilder.append("<stylesheet>" + template.cssFileName + "</stylesheet>")
@@ -215,11 +215,11 @@ class DetailWebView @JvmOverloads constructor(context: Context, attrs: Attribute
             xmlBuilder.append("<" + appConstants.collectibleTemplateListString + ">")
 
             // eBay links
-            val showEbayLinks = getShowEbayLinks(prefs)
+            val showEbayLinks = prefs.getShowEbayLinks()
             // Both eBay placements depend on the master eBay switch.
-            val showEbayNextToCover = showEbayLinks && getShowEbayNextToCover(prefs)
-            val showEbayInLinks = showEbayLinks && getShowEbayInLinks(prefs)
-            val ebayLinkText = EbayLinkFetcher.getEbayLinkText(getEbaySearchFilter(prefs),
+            val showEbayNextToCover = showEbayLinks && prefs.getShowEbayNextToCover()
+            val showEbayInLinks = showEbayLinks && prefs.getShowEbayInLinks()
+            val ebayLinkText = EbayLinkFetcher.getEbayLinkText(prefs.getEbaySearchFilter(),
                                                        if (collectible.collectionStatus == null) CollectionStatus.IN_COLLECTION else collectible.collectionStatus!!)
             collectible.toTemplateXML(xmlBuilder,
                                       prefs,

@@ -35,7 +35,7 @@ class HorizontalBarGraphic : LinearLayout {
                     maxValue = it.value
                 }
 
-                val desiredRightSpace = bar.desiredRightSpace
+                val desiredRightSpace = bar.getDesiredRightSpace()
                 if (desiredRightSpace > maxRightSpace) {
                     maxRightSpace = desiredRightSpace
                 }
@@ -87,7 +87,7 @@ class HorizontalBarGraphic : LinearLayout {
 
         // The maximum is pushed before super.onMeasure, so bars measure against it.
         bars.forEach {
-            it.setMaxValue(maxValue)
+            it.maxValue = maxValue
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)

@@ -67,8 +67,8 @@ class HorizontalBarScroller : RecyclerView {
 				maxValue = graphicValue.value
 			}
 
-			if (holder.bar.desiredRightSpace > desiredRightSpace) {
-				desiredRightSpace = holder.bar.desiredRightSpace
+			if (holder.bar.getDesiredRightSpace() > desiredRightSpace) {
+				desiredRightSpace = holder.bar.getDesiredRightSpace()
 			}
 
 			holder.bar.rightSpacing = desiredRightSpace

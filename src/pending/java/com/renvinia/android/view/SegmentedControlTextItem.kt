@@ -1,8 +1,10 @@
 package com.renvinia.android.view
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 
 /**
@@ -27,8 +29,14 @@ internal class SegmentedControlTextItem : AppCompatTextView, SegmentedItem {
 
     private fun init() {}
 
-    override fun setTintColor(color: Int) {
+    override fun setTintColor(color: ColorStateList) {
         setTextColor(color)
+    }
+
+    override fun getView(): View = this
+
+    override fun setIsEnabled(enabled: Boolean) {
+        isEnabled = enabled
     }
 
     override fun setBg(backgroundDrawable: Drawable) {
