@@ -29,6 +29,8 @@ open class TopBar : ConstraintLayout {
 
     }
 
-    open fun setBreadCrumbData(breadCrumbData: BreadCrumbData) {}
+    /** Shows where the list stands in the folder path; bars with a bread-crumb view override it. */
+    open fun setBreadCrumbData(breadCrumbData: BreadCrumbData) {
+    }
     open fun setBottomText(text: String) {}
 }
