@@ -138,9 +138,8 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
     private var addManuallyActivityResultListener: ActivityResultLauncher<EditActivity.EditActivityInput>? = null
 
     private val mAccountLicenseUtil: AccountLicenseUtil = object : AccountLicenseUtil() {
-        override fun getFragmentManager(): FragmentManager {
-            return supportFragmentManager
-        }
+        override val fragmentManager: FragmentManager
+            get() = supportFragmentManager
     }
 
     private val mAccountDialogFragmentListener: AccountDialogFragment.AccountDialogFragmentListener =
@@ -189,7 +188,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
         // registerForActivityResult has to be called before the activity reaches STARTED, which is
         // why it is done in onCreate. Only an id greater than 0 counts as a manual add.
         addManuallyActivityResultListener = registerForActivityResult(EditActivity.Contract()) { result: EditActivity.EditActivityOutput ->
-            val lastAddedId: Int = result.getLastAddedCollectibleId()
+            val lastAddedId: Int = result.lastAddedCollectibleId
             if (lastAddedId > 0) {
                 mLastAddedID = lastAddedId
                 recordResults()
@@ -358,9 +357,9 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
             // (smallest width ≥ 720dp) and 63% otherwise. For example, 2000 px gives 1600 or 1260
             // px. This is recomputed on every layout change.
             if(resources.configuration.smallestScreenWidthDp >= 720 && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                sheetSharedViewModel.setSheetMaxHeightPx((activityHeightPx * 0.8).toInt())
+                sheetSharedViewModel.sheetMaxHeightPx = (activityHeightPx * 0.8).toInt()
             } else {
-                sheetSharedViewModel.setSheetMaxHeightPx((activityHeightPx * 0.63).toInt())
+                sheetSharedViewModel.sheetMaxHeightPx = (activityHeightPx * 0.63).toInt()
             }
         }
     }
@@ -410,9 +409,9 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
 
     private fun showAddAutoCollectionStatusDialogFragment(source: View) {
         val addMenuDialogFragment = AddMenuDialogFragment()
-        addMenuDialogFragment.setSource(source)
-        addMenuDialogFragment.setListener(mAddMenuDialogFragmentListener)
-        addMenuDialogFragment.setCurrentCollectionStatus(prefs.getAddAutoCollectionStatus())
+        addMenuDialogFragment.source = source
+        addMenuDialogFragment.listener = mAddMenuDialogFragmentListener
+        addMenuDialogFragment.currentCollectionStatus = prefs.getAddAutoCollectionStatus()
         addMenuDialogFragment.showSafely(supportFragmentManager, "FRAGMENT_TAG_ADDMENU_DIALOGFRAGMENT")
     }
 
@@ -484,7 +483,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
                     val tbdf = ThreeButtonDialogFragment.newInstance(
                         "Free trial limit reached",
                         "Not all ${appConstants.collNameLowerCaseForCount(appConstants.getFreeModeMaxCollectibles())} will be added.",
-                        object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+                        object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
                             override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
                                 addSearchResults(coreSearchResults, addMode, options)
                             }
@@ -519,7 +518,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
             val input: EditActivity.EditActivityInput = EditActivity.EditActivityInput(
                 editActivityClass,
                 0,
-                arrayOfNulls<Int>(0),
+                arrayOf<Int>(),
                 EditActivity.EditMode.ADD_MANUALLY,
                 mAddIndex,
                 editPrefillValues
@@ -545,7 +544,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
         }
 
         override fun handleResponseError(response: CLZResponse) {
-            val searchResponse: SearchResponse? = SearchResponse.getResponseForCode(response.getResponseCode())
+            val searchResponse: SearchResponse? = SearchResponse.getResponseForCode(response.responseCode)
             if (searchResponse == SearchResponse.INVALID_USER) {
                 val tbdf = ThreeButtonDialogFragment.newInstance(
                     "Subscription required",
@@ -556,7 +555,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
                     mOnInvalidUserErrorListener
                 )
                 tbdf.showSafely(supportFragmentManager, FRAGMENT_TAG_INVALID_USER_ERROR)
-            } else if (searchResponse == SearchResponse.INVALID_LOGIN || response.getResponseCode() == 401) {
+            } else if (searchResponse == SearchResponse.INVALID_LOGIN || response.responseCode == 401) {
                 val tbdf = ThreeButtonDialogFragment.newInstance(
                     "Not logged in",
                     "Incorrect username/password combination",
@@ -587,14 +586,14 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
                 // showing a dialog.
                 startActivityForResult(Intent(this@AddAutoActivity, appConstants.iapActivityClass), 3813)
             } else {
-                val tbdf = ThreeButtonDialogFragment.newInstance("Error", response.getResponseMessage())
+                val tbdf = ThreeButtonDialogFragment.newInstance("Error", response.responseMessage)
                 tbdf.showSafely(supportFragmentManager)
             }
         }
 
         override fun shouldShowFullCover(addTab: AddTab, imageUrl: String, source: View?) {
             val fragment = PicassoWebImagePopUpFragment()
-            fragment.setImageUrlString(imageUrl)
+            fragment.imageUrlString = imageUrl
             fragment.showSafely(supportFragmentManager, "popup")
         }
 
@@ -618,26 +617,26 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
     private val mAddSearchResultsServiceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             mAddSearchResultsService = (service as BackgroundRoboService.BackgroundServiceBinder).service as AddSearchResultsService
-            mAddSearchResultsService?.setListener(this@AddAutoActivity)
+            mAddSearchResultsService?.listener = this@AddAutoActivity
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            mAddSearchResultsService?.setListener(null)
+            mAddSearchResultsService?.listener = null
             mAddSearchResultsService = null
         }
     }
 
     private val mOnInvalidLoginErrorListener: ThreeButtonDialogFragment.OnButtonClickListener =
-        object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+        object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
             override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
                 val accountDialogFragment = AccountDialogFragment()
-                accountDialogFragment.setAccountDialogFragmentListener(mAccountDialogFragmentListener)
+                accountDialogFragment.accountDialogFragmentListener = mAccountDialogFragmentListener
                 accountDialogFragment.showSafely(supportFragmentManager, "FRAGMENT_TAG_ACCOUNT_DIALOG")
             }
         }
 
     private val mOnInvalidUserErrorListener: ThreeButtonDialogFragment.OnButtonClickListener =
-        object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+        object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
             override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
                 val iapActivityClass = appConstants.iapActivityClass
 
@@ -647,7 +646,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
         }
 
     private val mOnInvalidRightsErrorListener: ThreeButtonDialogFragment.OnButtonClickListener =
-            object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+            object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
                 override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
                     val iapActivityClass = appConstants.iapActivityClass
 
@@ -658,7 +657,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
 
 
     private val mOnNoSubscriptionClickListener: ThreeButtonDialogFragment.OnPositiveButtonClickListener =
-        object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+        object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
             override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
                 startActivity(Intent(this@AddAutoActivity, appConstants.iapActivityClass))
             }
@@ -961,7 +960,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
             return
         }
 
-        addSearchResultsService.setForceMedia(appConstants.shouldTakeMediaIdIntoAccountWhenAdding())
+        addSearchResultsService.forceMedia = appConstants.shouldTakeMediaIdIntoAccountWhenAdding()
         addSearchResultsService.startWithSearchResults(coreSearchResults, collectionStatus, options, prefillData)
 
         // The progress maximum is the number of search results, not the number of collectibles
@@ -974,7 +973,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
             maxProgress,
             true,
             object : DeterminateProgressDialogFragment.OnCancelListener {
-                override fun onCancel() {
+                override fun onProgressFragmentCancel(fragment: DeterminateProgressDialogFragment) {
                     addSearchResultsService.cancel()
                 }
             }
@@ -1000,7 +999,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
     override fun addSearchResultsService(addSearchResultsService: AddSearchResultsService, progress: Int, remainingInfoText: String) {
         // Progress updates are ignored when no progress dialog is showing.
         if (mProgressDialogFragment != null) {
-            mProgressDialogFragment!!.progress = progress
+            mProgressDialogFragment!!.setProgress(progress)
             mProgressDialogFragment!!.setMessage(remainingInfoText)
         }
     }
@@ -1011,18 +1010,18 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
         mProgressDialogFragment?.dismissAllowingStateLoss()
         mProgressDialogFragment = null
 
-        didAddCollectibles(addSearchResultsService.getAddedCollectibles())
+        didAddCollectibles(addSearchResultsService.addedCollectibles)
 
-        currentAddTab.activityAddedSearchResults(addSearchResultsService.getProcessedSearchResults())
+        currentAddTab.activityAddedSearchResults(addSearchResultsService.processedSearchResults)
 
         // DB_LIMIT is not shown as an error dialog. Its message, like any other non-empty result
         // message, goes to the snackbar instead.
-        if (addResult.isError() && addResult.getResultCode() !== AddResultCode.DB_LIMIT) {
-            val tbdf = ThreeButtonDialogFragment.newInstance("Error", addResult.getMessage())
+        if (addResult.isError() && addResult.resultCode !== AddResultCode.DB_LIMIT) {
+            val tbdf = ThreeButtonDialogFragment.newInstance("Error", addResult.message)
             tbdf.showSafely(supportFragmentManager, "errrroorr")
         } else {
-            if (!TextUtils.isEmpty(addResult.getMessage())) {
-                CLZSnackBar.showSnackBar(this, addResult.getMessage(), 0)
+            if (!TextUtils.isEmpty(addResult.message)) {
+                CLZSnackBar.showSnackBar(this, addResult.message, 0)
             }
         }
 
@@ -1031,7 +1030,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
 
         // mDidAdd is only set when something was actually added. emptyIfNull treats a null list as
         // empty, so a cancelled or fully failed run does not count as an add session.
-        if (ListUtils.emptyIfNull(addSearchResultsService.getAddedCollectibles()).size > 0) {
+        if (ListUtils.emptyIfNull(addSearchResultsService.addedCollectibles).size > 0) {
             mDidAdd = true
         }
         this.updateFreeModeNumberOfCollectibles()
@@ -1166,7 +1165,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
             return mTabs[position].fragment
         }
 
-        override fun getPageTitle(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence? {
             return mTabs[position].addTabTitle
         }
 

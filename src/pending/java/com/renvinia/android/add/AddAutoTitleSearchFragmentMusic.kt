@@ -378,9 +378,9 @@ class AddAutoTitleSearchFragmentMusic() : AddTabFragment(), OnboardingViewAddabl
 
     private fun openFormatFilterDialog() {
         val fragment = FormatFilterDialogFragment()
-        fragment.setCurrentFormat(currentFormat)
-        fragment.setPossibleFormats(possibleFormats)
-        fragment.setListener(formatFilterDialogFragmentListener)
+        fragment.currentFormat = currentFormat
+        fragment.possibleFormats = possibleFormats
+        fragment.listener = formatFilterDialogFragmentListener
         fragment.show(childFragmentManager, FRAGMENT_TAG_FORMAT_FILTER)
     }
 

@@ -244,7 +244,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
             animator.addUpdateListener { animation ->
                 val animatedValue = animation.animatedValue as? Int
                 if (animatedValue != null) {
-                    draggableSplitView.setSplitPosition(animatedValue)
+                    draggableSplitView.splitPosition = animatedValue
                 }
                 animator.interpolator = AccelerateInterpolator()
             }
@@ -262,7 +262,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
             animator.start()
         }
         else {
-            draggableSplitView.setSplitPosition(height)
+            draggableSplitView.splitPosition = height
             coreSearchFragment.setIgnoreMinimumSize(!shouldUseTheBarcodeQueue())
         }
     }
@@ -336,13 +336,13 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
             draggableSplitView.removeFromParent()
             // The split drops its old controllers so that a tab switch does not leave the scanner
             // or the list attached to it.
-            draggableSplitView.setFirstController(null)
-            draggableSplitView.setSecondController(null)
+            draggableSplitView.firstController = null
+            draggableSplitView.secondController = null
             when (subTab) {
                 SubTab.SCAN -> {
                     fragmentHostFrameLayout.addView(draggableSplitView)
-                    draggableSplitView.setFirstController(barcodeScanFragment)
-                    draggableSplitView.setSecondController(coreSearchFragment.resizableController)
+                    draggableSplitView.firstController = barcodeScanFragment
+                    draggableSplitView.secondController = coreSearchFragment.resizableController
 
                     // if we havent gotten camera permissions yet, the user will needs to press "manual" to switch to
                     // manual mode or grant camera permissions from the system permission dialog.
@@ -481,7 +481,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
 
     abstract fun getNewSearchResultsFragment(): SingleBarcodeResultsFragment?
     protected abstract fun showErrorMessageForInvalidBarcode(barcode: String?)
-    abstract fun getAddSearchResultsServiceOptions(): AddSearchResultsServiceOptions?
+    abstract fun getAddSearchResultsServiceOptions(): AddSearchResultsServiceOptions
 
     override fun popBackStack(): Boolean {
         if (!isAdded) {
@@ -537,9 +537,9 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
                 .addToBackStack(null)
                 .commit()
         }
-        resultsFragment.setSearchResults(searchResults)
-        resultsFragment.setBarcode(barcode)
-        resultsFragment.setListener(searchResultsFragmentListener)
+        resultsFragment.searchResults = searchResults
+        resultsFragment.barcode = barcode
+        resultsFragment.listener = searchResultsFragmentListener
     }
 
     /**
@@ -749,7 +749,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
             childFragmentManager.beginTransaction().add(manualInputFragment, FRAGMENT_TAG_MANUAL_INPUT).commitNow()
         }
         manualEntryFragment = manualInputFragment
-        manualEntryFragment.setListener(barcodeManualInputFragmentListener)
+        manualEntryFragment.listener = barcodeManualInputFragmentListener
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -785,7 +785,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
         var scanFragment = childFragmentManager.findFragmentByTag(FRAGMENT_TAG_SCANNER) as? BarcodeScanFragment
         if (scanFragment == null) {
             scanFragment = barcodeScanClass.newInstance()!!
-            scanFragment.setShowToggleQueueButton(true)
+            scanFragment.showToggleQueueButton = true
             childFragmentManager.beginTransaction().add(scanFragment, FRAGMENT_TAG_SCANNER).commitNow()
         }
         barcodeScanFragment = scanFragment
@@ -807,12 +807,10 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
         // draggableSplitView are reusable. when we switch inbetween tabs, we detach and reattach the fragments we care about.
         draggableSplitView = DraggableSplitView(root.context)
         draggableSplitView.setListener(splitListener)
-        draggableSplitView.setHorizontalDragView(
+        draggableSplitView.horizontalDragView =
             LayoutInflater.from(root.context).inflate(R.layout.view_drag_horizontal, draggableSplitView, false)
-        )
-        draggableSplitView.setVerticalDragView(
+        draggableSplitView.verticalDragView =
             LayoutInflater.from(root.context).inflate(R.layout.view_drag_vertical, draggableSplitView, false)
-        )
         rootFrameLayout = root.findViewById<View>(R.id.rootFrameLayout) as FrameLayout?
         isbnModeTablayout = root.findViewById<View>(R.id.isbnModeTablayout) as TabLayout
         isbnModeBarcodeTab = isbnModeTablayout.newTab()
@@ -935,8 +933,8 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
 
     override fun settingsButtonPushed(view: View?) {
         val settingsFragment = PrefillSettingsFragment()
-        settingsFragment.setPosition(PopUpDialogFragment.Position.TOP_LEFT)
-        settingsFragment.setSource(view)
+        settingsFragment.position = PopUpDialogFragment.Position.TOP_LEFT
+        settingsFragment.source = view
         settingsFragment.show(childFragmentManager, "SettingsFragment")
     }
 
@@ -966,8 +964,10 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
         }
     }
 
-    private val cameraPermissionDialogListener: ThreeButtonDialogFragment.OnPositiveButtonClickListener = ThreeButtonDialogFragment.OnPositiveButtonClickListener {
-        cameraPermissionRequestLauncher.launch(Manifest.permission.CAMERA)
+    private val cameraPermissionDialogListener: ThreeButtonDialogFragment.OnPositiveButtonClickListener = object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
+        override fun onPositiveButtonClicked(fragment: ThreeButtonDialogFragment) {
+            cameraPermissionRequestLauncher.launch(Manifest.permission.CAMERA)
+        }
     }
 
     internal fun saveQueue() {
@@ -1016,12 +1016,12 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
             // example, 400 dp free gives 20 dp, so a scanner with a 200 dp minimum switches to
             // queue mode below 180 dp.
             val threshold = freeSpacingDp * 5 / 100
-            if (topCurrentSizeDp < barcodeScanFragment.minimumSizeDp - threshold) {
+            if (topCurrentSizeDp < barcodeScanFragment.minimumSizeDp.heightDp - threshold) {
                 // During a drag only the stored mode changes, and the split is left where the
                 // finger puts it.
                 setBarcodeScanMode(BarcodeScanMode.QUEUE)
             }
-            else if (bottomCurrentSizeDp < coreSearchFragment.minimumSizeDp - threshold) {
+            else if (bottomCurrentSizeDp < coreSearchFragment.minimumSizeDp.heightDp - threshold) {
                 setBarcodeScanMode(BarcodeScanMode.SINGLE)
             }
         }
@@ -1033,6 +1033,16 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
                 coreSearchFragment.setIgnoreMinimumSize(!shouldUseTheBarcodeQueue())
             }
         }
+    }
+
+    /** Lets the tab at tabPosition take only the width its title needs instead of an equal share. */
+    private fun setTabWidthAsWrapContent(tabLayout: TabLayout, tabPosition: Int) {
+        val tabStrip = tabLayout.getChildAt(0) as? ViewGroup ?: return
+        val tabView = tabStrip.getChildAt(tabPosition) ?: return
+        val layoutParams = tabView.layoutParams as LinearLayout.LayoutParams
+        layoutParams.weight = 0f
+        layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT
+        tabView.layoutParams = layoutParams
     }
 
     companion object {

@@ -58,7 +58,7 @@ class AlbumDetailBottomSheet : SearchResultBottomSheetFragment() {
                 }
             )!!
         // The listener is set again on every onCreate, so a restored child gets it as well.
-        albumSearchResultFragment!!.setListener(searchResultFragmentListener)
+        albumSearchResultFragment!!.listener = searchResultFragmentListener
     }
 
     private var albumSearchResultFragment: AlbumSearchResultFragment? = null

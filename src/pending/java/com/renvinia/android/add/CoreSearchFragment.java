@@ -361,7 +361,7 @@ public abstract class CoreSearchFragment<CS extends CoreSearch> extends CoreFrag
             CVHF extends ViewHolderFactory<CVH>,
             PVHF extends ViewHolderFactory<VH>,
             CIF extends ChildItemFactory<CR,CVH,CVHF,CI>>
-            extends AbstractExpandableItem
+            extends AbstractExpandableItem<VH, CI>
     {
         private CS mCoreSearch;
         private PVHF mParentViewHolderFactory;
@@ -409,8 +409,8 @@ public abstract class CoreSearchFragment<CS extends CoreSearch> extends CoreFrag
         }
 
         @Override
-        public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
-            VH vh = (VH) holder;
+        public void bindViewHolder(FlexibleAdapter adapter, VH holder, int position, List payloads) {
+            VH vh = holder;
             vh.bind(mCoreSearch);
         }
     }

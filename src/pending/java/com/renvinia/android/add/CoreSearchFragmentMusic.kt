@@ -313,7 +313,7 @@ class CoreSearchFragmentMusic : CoreSearchFragment<CoreSearchMusic>() {
         ViewHolderFactory<ChildViewHolderMusic>() {
         override fun getNewViewHolder(
             view: View,
-            flexibleAdapter: FlexibleAdapter
+            flexibleAdapter: FlexibleAdapter<*>
         ): ChildViewHolderMusic {
             return ChildViewHolderMusic(view, flexibleAdapter)
         }
@@ -323,7 +323,7 @@ class CoreSearchFragmentMusic : CoreSearchFragment<CoreSearchMusic>() {
         ViewHolderFactory<SingleResultViewHolderMusic>() {
         override fun getNewViewHolder(
             view: View,
-            flexibleAdapter: FlexibleAdapter
+            flexibleAdapter: FlexibleAdapter<*>
         ): SingleResultViewHolderMusic {
             return SingleResultViewHolderMusic(view, flexibleAdapter)
         }
@@ -333,7 +333,7 @@ class CoreSearchFragmentMusic : CoreSearchFragment<CoreSearchMusic>() {
         ViewHolderFactory<ParentViewHolderMusic>() {
         override fun getNewViewHolder(
             view: View,
-            flexibleAdapter: FlexibleAdapter
+            flexibleAdapter: FlexibleAdapter<*>
         ): ParentViewHolderMusic {
             return ParentViewHolderMusic(view, flexibleAdapter)
         }
@@ -343,7 +343,7 @@ class CoreSearchFragmentMusic : CoreSearchFragment<CoreSearchMusic>() {
         ViewHolderFactory<NoResultsViewHolderMusic>() {
         override fun getNewViewHolder(
             view: View,
-            flexibleAdapter: FlexibleAdapter
+            flexibleAdapter: FlexibleAdapter<*>
         ): NoResultsViewHolderMusic {
             return NoResultsViewHolderMusic(
                 view, flexibleAdapter
@@ -367,7 +367,7 @@ class CoreSearchFragmentMusic : CoreSearchFragment<CoreSearchMusic>() {
 
         constructor(
             view: View,
-            adapter: FlexibleAdapter
+            adapter: FlexibleAdapter<*>
         ) : super(view, adapter) {
             mThumbImageView = view.findViewById(R.id.thumb)
             mTitleTextView = view.findViewById(R.id.topTextView)
@@ -468,7 +468,7 @@ class CoreSearchFragmentMusic : CoreSearchFragment<CoreSearchMusic>() {
 
         constructor(
             view: View,
-            adapter: FlexibleAdapter
+            adapter: FlexibleAdapter<*>
         ) : super(view, adapter) {
             mBarcodeTextView = view.findViewById(R.id.bottomTextView)
             mTopTextView = view.findViewById(R.id.topTextView)
@@ -480,7 +480,7 @@ class CoreSearchFragmentMusic : CoreSearchFragment<CoreSearchMusic>() {
 
             mBarcodeTextView.text = coreSearch.barcode
             // isSearching switches between the spinner with "Searching..." and "No Results".
-            if (coreSearch.isSearching) {
+            if (coreSearch.isSearching()) {
                 mTopTextView.text = "Searching..."
                 mProgressBar.visibility = View.VISIBLE
             } else {
@@ -505,7 +505,7 @@ class CoreSearchFragmentMusic : CoreSearchFragment<CoreSearchMusic>() {
 
         constructor(
             view: View,
-            adapter: FlexibleAdapter
+            adapter: FlexibleAdapter<*>
         ) : super(view, adapter) {
             mThumbImageView = view.findViewById<View>(R.id.thumb) as ImageView
             mTitleTextView = view.findViewById<View>(R.id.topTextView) as TextView
@@ -579,7 +579,7 @@ class CoreSearchFragmentMusic : CoreSearchFragment<CoreSearchMusic>() {
 
         constructor(
             view: View,
-            adapter: FlexibleAdapter
+            adapter: FlexibleAdapter<*>
         ) : super(view, adapter) {
             mThumbImageView = view.findViewById(R.id.thumb)
             mTitleTextView = view.findViewById(R.id.topTextView)

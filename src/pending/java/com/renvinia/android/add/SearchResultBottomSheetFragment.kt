@@ -225,7 +225,7 @@ abstract class SearchResultBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.addAutoAddButton.setAddButtonListener(addButtonListener)
+        binding.addAutoAddButton.addButtonListener = addButtonListener
         updateAddAutoButton()
 
         // Once the content is scrolled away from the top, the parent is told not to intercept, so

@@ -54,7 +54,7 @@ abstract class SingleBarcodeResultsFragment : RoboORMSherlockFragment() {
     protected val detailListener: SearchResultFragment.Listener = object : SearchResultFragment.Listener {
         override fun shouldShowCoverPopUp(coverUrl: String) {
             val fragment = PicassoWebImagePopUpFragment()
-            fragment.setImageUrlString(coverUrl)
+            fragment.imageUrlString = coverUrl
             fragment.show(childFragmentManager, "PicassoWebImagePopUpFragment")
         }
 
@@ -87,7 +87,7 @@ abstract class SingleBarcodeResultsFragment : RoboORMSherlockFragment() {
         override fun addButtonPushed(addButton: AddAutoAddButton) {
             val result = chosenSearchResult
             if (result != null) {
-                listener?.shouldAddSearchResult(result, addButton.getCollectionStatus())
+                listener?.shouldAddSearchResult(result, addButton.collectionStatus)
             }
         }
 
@@ -97,9 +97,9 @@ abstract class SingleBarcodeResultsFragment : RoboORMSherlockFragment() {
             if (!isAdded || childFragmentManager.isStateSaved || view == null) return
 
             val fragment = AddMenuDialogFragment()
-            fragment.setSource(binding.addAutoAddButton)
-            fragment.setListener(addMenuDialogFragmentListener)
-            fragment.setCurrentCollectionStatus(prefs.getAddAutoCollectionStatus())
+            fragment.source = binding.addAutoAddButton
+            fragment.listener = addMenuDialogFragmentListener
+            fragment.currentCollectionStatus = prefs.getAddAutoCollectionStatus()
             fragment.show(childFragmentManager, "FRAGMENT_TAG_ADDMENU_DIALOGFRAGMENT")
         }
     }
@@ -235,7 +235,7 @@ abstract class SingleBarcodeResultsFragment : RoboORMSherlockFragment() {
     }
 
     private fun updateAddAutoButton() {
-        binding.addAutoAddButton.setCollectionStatus(prefs.getAddAutoCollectionStatus())
+        binding.addAutoAddButton.collectionStatus = prefs.getAddAutoCollectionStatus()
         // Count 1 because this screen adds a single item.
         binding.addAutoAddButton.setButtonText(getDefaultAddAutoButtonStringFor(1, prefs.getAddAutoCollectionStatus()))
     }
@@ -260,7 +260,7 @@ abstract class SingleBarcodeResultsFragment : RoboORMSherlockFragment() {
         layoutManager = ExtraSpaceHorizontalLinearLayoutManager(view.context)
         binding.searchResultsRecyclerView.layoutManager = layoutManager
 
-        binding.addAutoAddButton.setAddButtonListener(addButtonListener)
+        binding.addAutoAddButton.addButtonListener = addButtonListener
         updateAddAutoButton()
 
         val builder = SpannableStringBuilder()
@@ -296,8 +296,8 @@ abstract class SingleBarcodeResultsFragment : RoboORMSherlockFragment() {
 
         binding.settingsButton.setOnClickListener {
             val fragment = PrefillSettingsFragment()
-            fragment.setPosition(Position.TOP_LEFT)
-            fragment.setSource(binding.settingsButton)
+            fragment.position = Position.TOP_LEFT
+            fragment.source = binding.settingsButton
             fragment.show(childFragmentManager, "SettingsFragment")
         }
 
