@@ -1016,7 +1016,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
 
         // DB_LIMIT is not shown as an error dialog. Its message, like any other non-empty result
         // message, goes to the snackbar instead.
-        if (addResult.isError() && addResult.resultCode !== AddResultCode.DB_LIMIT) {
+        if (addResult.isError && addResult.resultCode !== AddResultCode.DB_LIMIT) {
             val tbdf = ThreeButtonDialogFragment.newInstance("Error", addResult.message)
             tbdf.showSafely(supportFragmentManager, "errrroorr")
         } else {
@@ -1035,7 +1035,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
         }
         this.updateFreeModeNumberOfCollectibles()
 
-        AnalyticsHelper.logEvent(this.currentAddTab.addActionForAnalytics, null)
+        this.currentAddTab.addActionForAnalytics?.let { AnalyticsHelper.logEvent(it, null) }
 
         // Scanning was blocked in addSearchResults; it is released here only after the results are
         // handed back to the tab.

@@ -37,4 +37,8 @@ public interface AddAutoBarcodeQueueInterface {
 	OnboardingViewAddable getOnboardingViewAddable();
 
 	Fragment getFragment();
+
+	void setListener(CoreSearchFragment.CoreSearchFragmentListener listener);
+
+	void setCoreFragmentListener(CoreFragment.CoreFragmentListener coreFragmentListener);
 }

@@ -59,7 +59,7 @@ class AddAutoCatalogNrSearchFragmentMusic : AddTabFragment(), OnboardingViewAdda
     private var didSearch = false
     internal lateinit var searchResultsFragment: SearchResultsFragmentMusic
 
-    override fun getFragment(): AddAutoCatalogNrSearchFragmentMusic { return this }
+    override val fragment: AddAutoCatalogNrSearchFragmentMusic get() = this
 
     private lateinit var rootFrameLayout: FrameLayout
     private lateinit var inputMethodManager: InputMethodManager
@@ -249,15 +249,14 @@ class AddAutoCatalogNrSearchFragmentMusic : AddTabFragment(), OnboardingViewAdda
     /**
      * Once the results are added, the selection is cleared and any open detail sheet is closed.
      */
-    override fun activityAddedSearchResults(searchResults: List<CoreSearchResult>?) {
+    override fun activityAddedSearchResults(searchResults: List<CoreSearchResult>) {
         searchResultsFragment.deselectAll()
 
         dismissDetailSheet()
     }
 
-    override fun getNumberOfUnsavedBarcodeResults(): Int {
-        return 0
-    }
+    override val numberOfUnsavedBarcodeResults: Int
+        get() = 0
 
     /**
      * Multi mode applies only when more than one result is added at once, e.g. 2 selected albums

@@ -99,9 +99,8 @@ class AddAutoTitleSearchFragmentMusic() : AddTabFragment(), OnboardingViewAddabl
     override val addActionForAnalytics: String
         get() = "add_by_title"
 
-    override fun getAddTabTitle(): String {
-        return "Artist / Title"
-    }
+    override val addTabTitle: String
+        get() = "Artist / Title"
 
     override val fragmentForOnboarding: OnboardingViewAddable
         get() = this
@@ -326,7 +325,7 @@ class AddAutoTitleSearchFragmentMusic() : AddTabFragment(), OnboardingViewAddabl
         // The coroutine runs in the fragment's lifecycle scope, so it is cancelled, and its
         // callbacks skipped, once the fragment is destroyed.
         lifecycleScope.launch {
-            val response: CLZResponse<CoreSearch.CoreSearchResponse> = QueryExecutor.mangledQuery(currentContext, AppConstantsMusic.CONNECT_UTIL_APP_NAME, prefs,
+            val response: CLZResponse = QueryExecutor.mangledQuery(currentContext, AppConstantsMusic.CONNECT_UTIL_APP_NAME, prefs,
                 titleSearchParameters.searchUrlString,
                 titleSearchParameters.xmlQueryString, CoreSearch.CoreSearchResponseParser())
 

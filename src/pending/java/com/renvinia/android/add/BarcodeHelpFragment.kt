@@ -65,7 +65,7 @@ open class BarcodeHelpFragment : OptionalFullscreenDialogFragment() {
         viewPager?.adapter = pagerAdapter
         // There must be at least one page. If the inflated layout is not a ViewGroup, manualPage
         // stays null and indexing 0 throws.
-        windowTitle = manualPages[0].title
+        setWindowTitle(manualPages[0].title)
     }
 
     override fun onBackPressed(): Boolean {
