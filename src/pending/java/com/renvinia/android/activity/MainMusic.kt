@@ -72,7 +72,7 @@ import com.renvinia.android.service.CloudSyncServiceMusic
 import com.renvinia.android.sorting.SortOptionArtistTitle
 import com.renvinia.android.sorting.SortOptionProviderMusic
 import com.renvinia.android.statistics.StatisticsActivityMusic
-import com.renvinia.android.util.getAccessToken
+import com.renvinia.android.util.accessToken
 import com.renvinia.android.util.getEbayRegion
 import com.renvinia.android.util.getEbaySearchFilter
 import com.renvinia.android.util.setNavigationState
@@ -87,13 +87,13 @@ import java.io.File
 import kotlinx.coroutines.launch
 
 class MainMusic : MainLayoutActivity() {
-    private lateinit var prefs: MusicPrefs
+    override lateinit var prefs: MusicPrefs
 
-    private lateinit var database: MusicDatabase
+    override lateinit var database: MusicDatabase
 
-    private lateinit var appConstants: AppConstantsMusic
+    override lateinit var appConstants: AppConstantsMusic
 
-    private lateinit var iapHelper: IapHelperMusic
+    override lateinit var iapHelper: IapHelperMusic
 
     /**
      * The lateinit fields are assigned before super.onCreate so that any override the base class
@@ -113,18 +113,18 @@ class MainMusic : MainLayoutActivity() {
         super.onPreCreate()
 
         // One-time switch to the artist folder, only applied when the database is still empty
-        if (prefs.didMoveToArtistFolder() == false) {
+        if (prefs.didMoveToArtistFolder == false) {
             // The flag is set before the count, so this block runs at most once per install. If
             // albums already exist, the saved folder choice is kept and the check is never
             // repeated.
-            prefs.setDidMoveToArtistFolder(true)
+            prefs.didMoveToArtistFolder = true
 
             // The filter covers every collection status, with an empty search, an empty collection
             // hash and no look-up filter, so any stored album makes the count non-zero.
             val count = database.countCollectibles(DatabaseFilter(CollectionStatus.allStatuses(), "", "", null))
 
             if (count == 0) {
-                prefs.selectedFolders = listOf(FolderProviderMusic.artistFolder)
+                prefs.setSelectedFolders(listOf(FolderProviderMusic.artistFolder))
             }
         }
     }
@@ -253,7 +253,7 @@ class MainMusic : MainLayoutActivity() {
 
     override suspend fun getRandomBackdropForCollectibleIds(collectibleIds: TIntList?): BackdropImage? {
         // The column name is passed as text, so it must match the database column exactly.
-        val randomBackdropImage = database.getRandomBackdropImageForCollectibleIds(collectibleIds, "frontCoverLargePath")
+        val randomBackdropImage = getRandomBackdropImageForCollectibleIds(database, collectibleIds ?: return null, "frontCoverLargePath")?.let { BackdropImage(it) }
 
         return randomBackdropImage
     }
@@ -276,7 +276,7 @@ class MainMusic : MainLayoutActivity() {
 
     public override fun getNewCollectibleDetailFragment(): CollectibleDetailFragment? {
         val fragment = CollectibleDetailFragmentMusic()
-        fragment.setDetailListenerMusic(collectibleDetailFragmentComicListener)
+        fragment.detailListenerMusic = collectibleDetailFragmentComicListener
         return fragment
     }
 
@@ -301,7 +301,7 @@ class MainMusic : MainLayoutActivity() {
         // then the licence. The first one that fails shows its dialog and leaves the selection
         // menu open.
         fragment.musicListener = object : SelectionMenuDialogFragmentMusic.MusicListener {
-            override fun mergeOptionClicked(popupWindow: SelectionMenuDialogFragmentMusic) {
+            override fun mergeOptionClicked(popupWindow: SelectionMenuDialogFragmentMusic?) {
                 if (QueryExecutor.didEncounterInvalidPassword) {
                     accountLicenseUtil.showInvalidPasswordDialog()
                     return
@@ -311,7 +311,7 @@ class MainMusic : MainLayoutActivity() {
                 // The token is only checked when a user name is stored. With no user name, merging
                 // continues without an access token.
                 if (clzUserName != null && clzUserName.isEmpty() == false) {
-                    val accessToken = prefs.getAccessToken()
+                    val accessToken = prefs.accessToken
                     if (accessToken.isEmpty()) {
                         accountLicenseUtil.showInvalidPasswordDialog()
 
@@ -351,7 +351,7 @@ class MainMusic : MainLayoutActivity() {
                 // request code of the merge screen, handled in onActivityResult
                 startActivityForResult(mergeActivityIntent, 4726)
 
-                popupWindow.dismiss()
+                popupWindow?.dismiss()
             }
         }
 
@@ -359,7 +359,7 @@ class MainMusic : MainLayoutActivity() {
     }
 
     private val collectibleDetailFragmentComicListener: CollectibleDetailFragmentMusic.Listener =
-        object : CollectibleDetailFragmentMusic.Listener() {
+        object : CollectibleDetailFragmentMusic.Listener {
             override fun didSelectLookUpItemForFilter(filterType: LookUpItemFilterType, lookUpItemID: Int) {
                 val lookUpItemFilter = LookUpItemFilterMusic(filterType, lookUpItemID)
 
@@ -399,7 +399,7 @@ class MainMusic : MainLayoutActivity() {
                 // The navigation state is reset before the stack is rebuilt, so the new filter
                 // starts from the root. refreshRoot and updateToolbar then read the filter just
                 // stored.
-                prefs.setNavigationState(NavigationState.getEmpty())
+                prefs.setNavigationState(NavigationState.empty)
                 setupNavigationStack()
 
                 refreshRoot()
@@ -431,7 +431,7 @@ class MainMusic : MainLayoutActivity() {
 
                 prefs.lookUpItemFilter = lookUpItemFilterMusic
 
-                prefs.setNavigationState(NavigationState.getEmpty())
+                prefs.setNavigationState(NavigationState.empty)
                 setupNavigationStack()
 
                 refreshRoot()
@@ -614,7 +614,7 @@ class MainMusic : MainLayoutActivity() {
         searchString: String?
     ): List<QuickSearchResultMusic> {
         // At most 5 results are returned for the quick-search list.
-        return database.getQuickSearchResultsForString(databaseFilter, searchString, 5)
+        return database.getQuickSearchResultsForString(databaseFilter ?: return emptyList(), searchString ?: "", 5)
     }
 
     override fun hasLookUpItemFilterActive(): Boolean {

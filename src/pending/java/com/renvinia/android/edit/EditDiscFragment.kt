@@ -74,7 +74,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
     var artistPickerLauncher: ActivityResultLauncher<MultipleLookUpItemPickerActivityInput> =
         registerForActivityResult(MultipleLookUpItemPickerActivity.Contract()) { result ->
             if (result != null) {
-                artistFieldToPickFor?.setValues(LookUpItem.getDisplayStringList(result))
+                artistFieldToPickFor?.values = LookUpItem.getDisplayStringList(result)
             }
             // Cleared after every result, including a cancelled pick (null result), so a later
             // result can never be written into a stale field.
@@ -118,24 +118,24 @@ class EditDiscFragment : RoboORMSherlockFragment() {
     private lateinit var pickListInfoProvider: PickListInfoProvider
 
     // Callback listeners
-    private val createDiscAndMoveListener = object : OnPositiveButtonClickListener {
+    private val createDiscAndMoveListener = object : OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
             moveSelectedTracksToNewDisc()
             endSelectionMode()
         }
     }
-    private val removeListener = object : OnPositiveButtonClickListener {
+    private val removeListener = object : OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
             removeSelectedTracks()
             endSelectionMode()
         }
     }
-    private val createHeaderAndMoveListener = object : OnPositiveButtonClickListener {
+    private val createHeaderAndMoveListener = object : OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
             moveSelectedTracksToNewHeader()
         }
     }
-    private val moveToDiscRootListener = object : OnPositiveButtonClickListener {
+    private val moveToDiscRootListener = object : OnPositiveButtonClickListener() {
         override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
             moveSelectedTracksToDiscRoot()
             endSelectionMode()
@@ -621,11 +621,11 @@ class EditDiscFragment : RoboORMSherlockFragment() {
                 }
             }
 
-            discTitleEdit.setValue(disc.title)
-            storageDeviceEdit.setValue(disc.storageDevice)
-            storageSlotEdit.setValue(disc.storageSlot)
-            matrixAEdit.setValue(disc.matrixA)
-            matrixBEdit.setValue(disc.matrixB)
+            discTitleEdit.value = disc.title
+            storageDeviceEdit.value = disc.storageDevice
+            storageSlotEdit.value = disc.storageSlot
+            matrixAEdit.value = disc.matrixA
+            matrixBEdit.value = disc.matrixB
         }
 
         // Runs even with no disc, so the empty list still gets consistent backgrounds.
@@ -633,13 +633,13 @@ class EditDiscFragment : RoboORMSherlockFragment() {
     }
 
     override fun onCreate(bundle: Bundle?) {
-        pickListInfoProvider = CLZApplicationMusic.getInstance().pickListInfoProvider
+        pickListInfoProvider = CLZApplicationMusic.instance.pickListInfoProvider
         super.onCreate(bundle)
 
         singleLookUpItemPickerLauncher = registerForActivityResult(SingleLookUpItemPickerActivity.Contract()) { result ->
             val lookUpItem = result
             if (lookUpItem != null) {
-                singleLookUpItemToPickFor?.setValue(lookUpItem.displayName)
+                singleLookUpItemToPickFor?.value = lookUpItem.displayName
             }
             // Cleared after every result, including a cancel, for the same reason as the artist
             // picker.
@@ -760,7 +760,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
         // Animates rows as they are added and removed.
         trackRootLinearLayout.setLayoutTransition(LayoutTransition())
         // Gives the drag layout the scroll view to scroll while a row is being dragged.
-        trackRootLinearLayout.setContainerScrollView(scrollView)
+        trackRootLinearLayout.containerScrollView = scrollView
         // Renumbering is posted so it runs after the swap listener returns, when the children are
         // read in their new order rather than during the swap.
         trackRootLinearLayout.setOnViewSwapListener { _, _, _, _ ->
@@ -881,11 +881,11 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             }
         }
 
-        editDisc.title = discTitleEdit.getValue()
-        editDisc.storageDevice = storageDeviceEdit.getValue()
-        editDisc.storageSlot = storageSlotEdit.getValue()
-        editDisc.matrixA = matrixAEdit.getValue()
-        editDisc.matrixB = matrixBEdit.getValue()
+        editDisc.title = discTitleEdit.value
+        editDisc.storageDevice = storageDeviceEdit.value
+        editDisc.storageSlot = storageSlotEdit.value
+        editDisc.matrixA = matrixAEdit.value
+        editDisc.matrixB = matrixBEdit.value
         editDisc.tracks.clear()
         editDisc.tracks.addAll(discTracks)
     }
@@ -1458,18 +1458,18 @@ class EditDiscFragment : RoboORMSherlockFragment() {
                 // Move mode is checked first, so it takes precedence if both mode flags are set.
                 if (inMoveToHeaderMode) {
                     val track = EditTrack(TrackType.HEADER)
-                    track.title = titleEdit.getValue()
+                    track.title = titleEdit.value
                     editDiscFragment?.shouldSaveNewHeaderAndMoveSelectedTracks(track)
                 } else if (inAddHeaderMode) {
                     val track = EditTrack(TrackType.HEADER)
-                    track.title = titleEdit.getValue()
+                    track.title = titleEdit.value
                     editDiscFragment?.addNewHeader(track)
                 } else {
                     // Edit mode changes a fresh copy. Passing it back through updateWithEditTrack
                     // rebuilds the sub-rows from the copy's subtrack objects, so the header's
                     // subtracks are kept.
                     val editTrack = headerView?.editTrack
-                    editTrack?.title = titleEdit.getValue()
+                    editTrack?.title = titleEdit.value
                     editTrack?.let { headerView?.updateWithEditTrack(it) }
                     // The sub-rows were rebuilt, so they need their numbers, backgrounds and the
                     // header duration refreshed.
@@ -1493,7 +1493,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             titleEdit = EditTextField(requireContext(), "Title")
             rootLinearLayout.addView(titleEdit, getStandardMarginParams())
             // In add and move modes there is no header, so the title starts empty.
-            titleEdit.setValue(headerView?.editTrack?.title ?: "")
+            titleEdit.value = headerView?.editTrack?.title ?: ""
         }
 
         override fun onResume() {
@@ -1504,13 +1504,13 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             // focus request rather than made directly from onResume.
             if (!didPopUpKeyboard) {
                 didPopUpKeyboard = true
-                titleEdit.getTextInputEditText().requestFocus()
+                titleEdit.textInputEditText.requestFocus()
 
                 // Show Keyboard
                 titleEdit.postDelayed(Runnable {
                     val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                     imm?.showSoftInput(
-                        titleEdit.getTextInputEditText(),
+                        titleEdit.textInputEditText,
                         InputMethodManager.SHOW_IMPLICIT
                     )
                 }, 100)
@@ -1590,8 +1590,8 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             saveButton.setOnClickListener {
                 if (inAddTrackMode) {
                     val track = EditTrack(TrackType.TRACK)
-                    track.title = titleEdit.getValue()
-                    track.artists = artistEdit.getValues()
+                    track.title = titleEdit.value
+                    track.artists = artistEdit.values
                     track.duration = durationEdit.getDuration()
                     // A null headerView adds the track at the root, otherwise at the end of that
                     // header.
@@ -1617,13 +1617,13 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             saveAndNextButton.setOnClickListener {
                 if (inAddTrackMode) {
                     val track = EditTrack(TrackType.TRACK)
-                    track.title = titleEdit.getValue()
-                    track.artists = artistEdit.getValues()
+                    track.title = titleEdit.value
+                    track.artists = artistEdit.values
                     track.duration = durationEdit.getDuration()
                     editDiscFragment?.addNewTrack(track, headerView)
                     editDiscFragment?.updateTrackPositionNumbers()
-                    titleEdit.setValue("")
-                    artistEdit.setValues(emptyList())
+                    titleEdit.value = ""
+                    artistEdit.values = emptyList()
                     durationEdit.setDuration(0)
                     titleEdit.requestFocus()
                 } else {
@@ -1683,12 +1683,12 @@ class EditDiscFragment : RoboORMSherlockFragment() {
 
             if (!didPopUpKeyboard) {
                 didPopUpKeyboard = true
-                titleEdit.getTextInputEditText().requestFocus()
+                titleEdit.textInputEditText.requestFocus()
                 // Show Keyboard
                 titleEdit.postDelayed(Runnable {
                     val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                     imm?.showSoftInput(
-                        titleEdit.getTextInputEditText(),
+                        titleEdit.textInputEditText,
                         InputMethodManager.SHOW_IMPLICIT
                     )
                 }, 100)
@@ -1704,8 +1704,8 @@ class EditDiscFragment : RoboORMSherlockFragment() {
 
         private fun loadTrackViewInUi(trackView: TrackView?) {
             val editTrack = trackView?.getEditTrack()
-            titleEdit.setValue(editTrack?.title ?: "")
-            artistEdit.setValues(editTrack?.artists ?: emptyList())
+            titleEdit.value = editTrack?.title ?: ""
+            artistEdit.values = editTrack?.artists ?: emptyList()
             durationEdit.setDuration(editTrack?.duration ?: 0)
             if (trackView != null) {
                 // Reads the number shown on the row, so the title looks like "Edit Track #3".
@@ -1722,8 +1722,8 @@ class EditDiscFragment : RoboORMSherlockFragment() {
         private fun saveEditsToCurrentTrack() {
             val editTrack = currentTrackView?.getEditTrack()
             if (editTrack != null) {
-                editTrack.title = titleEdit.getValue()
-                editTrack.artists = artistEdit.getValues()
+                editTrack.title = titleEdit.value
+                editTrack.artists = artistEdit.values
                 editTrack.duration = durationEdit.getDuration()
                 currentTrackView?.updateWithEditTrack(editTrack)
             }

@@ -71,9 +71,9 @@ abstract class EditMultipleFragment<T : Collectible> : RoboORMSherlockFragment()
     abstract fun hasUnsavedChanges(): Boolean
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        database = CLZApplication.getInstance().database
-        appConstants = CLZApplication.getInstance().appConstants
-        iapHelper = CLZApplication.getInstance().iapHelper
+        database = CLZApplication.instance.database
+        appConstants = CLZApplication.instance.appConstants
+        iapHelper = CLZApplication.instance.iapHelper
 
         super.onCreate(savedInstanceState)
         // Launchers must be registered before the fragment is started, so they are set up here.
@@ -82,13 +82,13 @@ abstract class EditMultipleFragment<T : Collectible> : RoboORMSherlockFragment()
         // field.
         singleLookUpItemPickerActivityResultLauncher = registerForActivityResult(SingleLookUpItemPickerActivity.Contract()) { singleValue ->
             if (singleValue != null) {
-                singleLookUpItemToPickFor?.setValue(singleValue.getDisplayName())
+                singleLookUpItemToPickFor?.value = singleValue.getDisplayName()
             }
             singleLookUpItemToPickFor = null
         }
         multipleLookUpItemPickerActivityResultLauncher = registerForActivityResult(MultipleLookUpItemPickerActivity.Contract()) { multipleValues ->
             if (multipleValues != null) {
-                multiLookUpItemToPickFor?.setValues(LookUpItem.getDisplayStringList(multipleValues))
+                multiLookUpItemToPickFor?.values = LookUpItem.getDisplayStringList(multipleValues)
             }
             multiLookUpItemToPickFor = null
         }
@@ -224,7 +224,7 @@ abstract class EditMultipleFragment<T : Collectible> : RoboORMSherlockFragment()
 
     inner class LookUpItemFieldListener(val pickListInfo: ManagePickListInfo) : EditLookUpItem.LookUpItemFieldListener {
         override fun onLookUpItemFieldClicked(lookUpItemField: EditLookUpItem) {
-            val currentValue = lookUpItemField.getValue()
+            val currentValue = lookUpItemField.value
             singleLookUpItemToPickFor = lookUpItemField
             singleLookUpItemPickerActivityResultLauncher.launch(SingleLookUpItemPickerActivityInput(this.pickListInfo, currentValue))
         }
@@ -233,7 +233,7 @@ abstract class EditMultipleFragment<T : Collectible> : RoboORMSherlockFragment()
         override fun onAddChipClicked(multipleLookUpItemField: EditMultipleLookUpItem) {
             multiLookUpItemToPickFor = multipleLookUpItemField
 
-            multipleLookUpItemPickerActivityResultLauncher.launch(MultipleLookUpItemPickerActivityInput(this.pickListInfo, multipleLookUpItemField.getValues()))
+            multipleLookUpItemPickerActivityResultLauncher.launch(MultipleLookUpItemPickerActivityInput(this.pickListInfo, multipleLookUpItemField.values))
         }
         override fun onEditRowClick(multipleValueAutoComplete: EditMultipleLookUpItem, position: Int) {
         }
@@ -297,7 +297,7 @@ abstract class EditMultipleFragment<T : Collectible> : RoboORMSherlockFragment()
     }
 
     private val saveListener: ThreeButtonDialogFragment.OnYesNoClickListener =
-        object : ThreeButtonDialogFragment.OnYesNoClickListener {
+        object : ThreeButtonDialogFragment.OnYesNoClickListener() {
             override fun onNoClicked(fragment: ThreeButtonDialogFragment) {
             }
 

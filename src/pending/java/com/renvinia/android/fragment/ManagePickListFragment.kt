@@ -334,7 +334,7 @@ open class ManagePickListFragment : RoboORMSherlockFragment() {
                 "Merge now",
                 null,
                 "Cancel",
-                object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+                object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
                     override fun onPositiveButtonClicked(fragment: ThreeButtonDialogFragment) {
                         // The merge reads selectedValues here, before actionMode.finish() below.
                         // Finishing runs onDestroyActionMode, which clears the selection, so
@@ -379,7 +379,7 @@ open class ManagePickListFragment : RoboORMSherlockFragment() {
             "Yes",
             null,
             "Cancel",
-            object : ThreeButtonDialogFragment.OnPositiveButtonClickListener {
+            object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
                 override fun onPositiveButtonClicked(fragment: ThreeButtonDialogFragment) {
                     database.deleteLookUpItemAndMarkCollectiblesDirty(lookupItem)
                     
@@ -436,7 +436,7 @@ open class ManagePickListFragment : RoboORMSherlockFragment() {
         // The layout may lack a search bar. Then searchView stays null and query returns "", so
         // the full list is shown.
         searchView = view.findViewById<SearchView>(R.id.fragment_multipicker_searchbar)?.apply {
-            isIconifiedByDefault = false
+            setIconifiedByDefault(false)
             setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String): Boolean {
                     return false

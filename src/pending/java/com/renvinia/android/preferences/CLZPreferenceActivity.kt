@@ -21,8 +21,7 @@ abstract class CLZPreferenceActivity : OptionalFullScreenActivity() {
 
     abstract fun getNewPreferenceFragment(): CLZPreferenceFragment?
 
-    override val isDialogActivity: Boolean
-        get() = true
+    override fun isDialogActivity(): Boolean = true
 
     /**
      * Restores the toolbar title before popping back from a nested preference screen.
@@ -58,7 +57,7 @@ abstract class CLZPreferenceActivity : OptionalFullScreenActivity() {
         // instead.
         if (savedInstanceState == null) {
             mPreferenceFragment = this.getNewPreferenceFragment()
-            mPreferenceFragment!!.setInTabletMode(isTabletMode)
+            mPreferenceFragment!!.inTabletMode = isTabletMode
 
             supportFragmentManager.beginTransaction()
                 .add(R.id.activity_preferences_root, mPreferenceFragment!!, FRAGMENT_TAG_PREFERENCE)

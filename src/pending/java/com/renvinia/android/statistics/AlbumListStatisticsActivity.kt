@@ -101,11 +101,11 @@ class AlbumListStatisticsActivity : CollectibleListStatisticsActivity() {
      * These lateinit fields are assigned before super.onCreate; keep that order when moving code.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        val application = CLZApplicationMusic.getInstance()
-        database = application.getDatabase()
-        prefs = application.getPrefs()
-        sortOptionProvider = application.getSortOptionProvider()
-        iapHelper = application.getIapHelper()
+        val application = CLZApplicationMusic.instance
+        database = application.database
+        prefs = application.prefs
+        sortOptionProvider = application.sortOptionProvider
+        iapHelper = application.iapHelper
 
         super.onCreate(savedInstanceState)
 
