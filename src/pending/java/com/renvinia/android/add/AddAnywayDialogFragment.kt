@@ -39,7 +39,7 @@ class AddAnywayDialogFragment : QueryFragment() {
         // Cancel ignores the checkbox and reports no yes or no answer.
         builder.setNeutralButton("Cancel", DialogInterface.OnClickListener { dialog, id ->
             mDidProcessUserInput = true
-            searchResultsService?.onCancelClicked(this)
+            searchResultsService?.onCancelClicked()
         })
     }
 }

@@ -160,9 +160,9 @@ abstract class AddSearchResultsService : BackgroundRoboService() {
             moveToCollectionDialogFragment.mAppConstants = appConstants
             moveToCollectionDialogFragment.searchResult = inResult
             moveToCollectionDialogFragment.isCancelable = false
-            moveToCollectionDialogFragment.setSearchResultsService(this)
-            moveToCollectionDialogFragment.setOldStatus(existStatus)
-            moveToCollectionDialogFragment.setNewStatus(addMode)
+            moveToCollectionDialogFragment.searchResultsService = this
+            moveToCollectionDialogFragment.oldStatus = existStatus
+            moveToCollectionDialogFragment.newStatus = addMode
 
             mMainThreadHandler.post {
                 listener?.let {

@@ -151,7 +151,7 @@ class AddSearchResultsServiceMusic : AddSearchResultsService() {
             processedSearchResults.addAll(restResults)
 
             //remove the processed results from search results
-            val newSearchResults = ArrayList<CoreSearchResult?>()
+            val newSearchResults = ArrayList<CoreSearchResult>()
             // A new list is built instead of removing items in place. Matching uses contains, so
             // it relies on equals.
             for (oldResult in searchResults) {
@@ -163,8 +163,7 @@ class AddSearchResultsServiceMusic : AddSearchResultsService() {
         }
     }
 
-    override fun getUpdateImageSettings(): Collectible.UpdateImageSettings {
+    override val updateImageSettings: Collectible.UpdateImageSettings
         // Whether back covers are downloaded follows the user preference.
-        return Album.UpdateImageSettingsMusic(prefs.downloadBackCoversEnabled())
-    }
+        get() = Album.UpdateImageSettingsMusic(prefs.downloadBackCoversEnabled())
 }

@@ -194,8 +194,8 @@ class AlbumSearchResultFragment : SearchResultFragment() {
             val result = detailSearchQueue.removeFirst()
             lifecycleScope.launch {
                 val response = result.searchDetails(requireContext(), iapHelper, prefs, appConstants)
-                if (response.isError()) {
-                    ThreeButtonDialogFragment.newInstance("Error", response.getResponseMessage()).showSafely(childFragmentManager)
+                if (response.isError) {
+                    ThreeButtonDialogFragment.newInstance("Error", response.responseMessage).showSafely(childFragmentManager)
                 } else {
                     // Recursion gives strictly sequential fetches. Each one starts only after the
                     // previous one succeeded.

@@ -41,7 +41,7 @@ class DoSearchAction<CS : CoreSearch>(
         } else {
             val results = parameters.parseSearchResultsFromXml(
                 response.result.orEmpty()
-            )
+            ) ?: ArrayList()
             coreSearch.coreSearchResults = results
             coreSearch.resultXml = response.result
             fragment.saveQueue()

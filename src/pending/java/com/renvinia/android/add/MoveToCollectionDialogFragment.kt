@@ -44,7 +44,7 @@ class MoveToCollectionDialogFragment : QueryFragment() {
         // Cancel reports no choice, whatever the checkbox says.
         builder.setNeutralButton("Cancel", DialogInterface.OnClickListener { dialog, id ->
             mDidProcessUserInput = true
-            searchResultsService?.onCancelClicked(this)
+            searchResultsService?.onCancelClicked()
         })
     }
 }

@@ -29,7 +29,7 @@ abstract class QueryFragment : RoboORMSherlockDialogFragment() {
     protected var mAddAnywayTextView: TextView? = null
     protected var mDidProcessUserInput: Boolean = false
 
-    protected abstract fun getTitle(): String
+    protected abstract val title: String?
 
     protected abstract fun configureButtons(builder: AlertDialog.Builder)
 
@@ -59,7 +59,7 @@ abstract class QueryFragment : RoboORMSherlockDialogFragment() {
         mCheckBox?.visibility = if (mHasMore) View.VISIBLE else View.GONE
 
         builder.setView(view)
-        builder.setTitle(getTitle())
+        builder.setTitle(title)
 
         // Add action buttons
         configureButtons(builder)

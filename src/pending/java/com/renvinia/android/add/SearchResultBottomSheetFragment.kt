@@ -257,7 +257,7 @@ abstract class SearchResultBottomSheetFragment : BottomSheetDialogFragment() {
 
     private fun updateAddAutoButton() {
         binding.addAutoAddButton.collectionStatus = prefs.getAddAutoCollectionStatus()
-        binding.addAutoAddButton.buttonText = AddAutoAddButton.getDefaultAddAutoButtonStringFor(1, prefs.getAddAutoCollectionStatus())
+        binding.addAutoAddButton.setButtonText(AddAutoAddButton.getDefaultAddAutoButtonStringFor(1, prefs.getAddAutoCollectionStatus()))
     }
 
     abstract fun getSearchResults(): List<CoreSearchResult>?
