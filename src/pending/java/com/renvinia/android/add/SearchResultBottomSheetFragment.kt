@@ -225,7 +225,7 @@ abstract class SearchResultBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.addAutoAddButton.setAddButtonListener(addButtonListener)
+        binding.addAutoAddButton.addButtonListener = addButtonListener
         updateAddAutoButton()
 
         // Once the content is scrolled away from the top, the parent is told not to intercept, so
@@ -257,7 +257,7 @@ abstract class SearchResultBottomSheetFragment : BottomSheetDialogFragment() {
 
     private fun updateAddAutoButton() {
         binding.addAutoAddButton.collectionStatus = prefs.getAddAutoCollectionStatus()
-        binding.addAutoAddButton.buttonText = AddAutoAddButton.getDefaultAddAutoButtonStringFor(1, prefs.getAddAutoCollectionStatus())
+        binding.addAutoAddButton.setButtonText(AddAutoAddButton.getDefaultAddAutoButtonStringFor(1, prefs.getAddAutoCollectionStatus()))
     }
 
     abstract fun getSearchResults(): List<CoreSearchResult>?
