@@ -115,7 +115,7 @@ class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRootFra
 				override fun addNewLookUpItem(managePickListFragment: ManagePickListFragment) {
 					val managePickListInfo = managePickListFragment.managePickListInfo
 					val detailFragment = managePickListInfo.detailFragmentClass.newInstance() as ManagePickListDetailFragment
-					detailFragment.managePickListInfo = managePickListInfo
+					detailFragment.setManagePickListInfo(managePickListInfo)
 					detailFragment.setHideWarning(true)
 
 					detailFragment.managePickListDetailFragmentListener = object : ManagePickListDetailFragmentListener {
@@ -150,7 +150,7 @@ class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRootFra
 								val managePickListInfo = managePickListFragment.managePickListInfo
 								val detailFragment = managePickListFragment.managePickListInfo.detailFragmentClass.newInstance() as ManagePickListDetailFragment
 								detailFragment.lookUpItem = lookUpItem
-								detailFragment.managePickListInfo = mManagePickListFragment!!.managePickListInfo
+								detailFragment.setManagePickListInfo(mManagePickListFragment!!.managePickListInfo)
 								detailFragment.managePickListDetailFragmentListener = mManagePickListDetailFragmentListener
 								// Scroll back to the picked item once the detail dialog closes
 								detailFragment.setOnDismissListener {

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.renvinia.android.entity.Album
 
-class CompositionField(context: Context, inputType: Int, completeValuesName: String?, listener: EditMultipleFragment<Album>.MultipleLookUpItemFieldListener)
+class CompositionField(context: Context, inputType: Int, completeValuesName: String, listener: EditMultipleFragment<Album>.MultipleLookUpItemFieldListener)
     : EMEditMultipleLookUpItem<Album>(context, "Composition", "compositions", inputType, completeValuesName, listener) {
 
     override fun saveToCollectible(item: Album) {

@@ -112,7 +112,7 @@ abstract class EditActivity : RoboORMSherlockActivity(), OldProgressDialogFragme
             set(value) = savedStateHandle.set("didDelete", value)
     }
 
-    private lateinit var viewModel: MyViewModel
+    internal lateinit var viewModel: MyViewModel
 
     private lateinit var database: Database
     private lateinit var appConstants: AppConstants

@@ -41,7 +41,7 @@ class EditActivityMusic : EditActivity() {
     private lateinit var allFragments: List<EditBaseFragment>
 
 
-    override suspend fun performAsyncPostProcessing(): Any? {
+    override suspend fun performAsyncPostProcessing() {
         // no async processing
         return Unit
     }

@@ -36,7 +36,7 @@ open class EditBarcodeField : EditTextField, Clearable, Validatable {
         // the field has no start icon at all.
         if (ContextUtils.canScanBarcodes(context)) {
             startIconDrawable = ContextCompat.getDrawable(context, R.drawable.ic_camera24)
-            startIconTintList = ColorStateList.valueOf(resources.getColor(R.color.colorPrimary))
+            setStartIconTintList(ColorStateList.valueOf(resources.getColor(R.color.colorPrimary)))
             setStartIconOnClickListener {
                 // With no listener attached, a tap on the icon does nothing.
                 val listener = listener ?: return@setStartIconOnClickListener

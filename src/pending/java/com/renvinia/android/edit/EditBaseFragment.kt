@@ -92,7 +92,7 @@ abstract class EditBaseFragment : RoboORMSherlockFragment()  {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Fetched before super.onCreate, so it is ready before any base-class setup runs.
-        prefs = CLZApplication.instance.getPrefs()
+        prefs = CLZApplication.instance.prefs
         super.onCreate(savedInstanceState)
     }
 

@@ -236,7 +236,7 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 				val fragment = lookUpItemInfo.detailFragmentClass.newInstance() as ManagePickListDetailFragment
 
 				// rowNum must index into values, or this throws.
-				val lookUpItem = database.getOrInsertLookUpItem<LookUpItem>(mLookupItemClass, editMultipleLookUpItem.values[rowNum])
+				val lookUpItem = database.getOrInsertLookUpItem(mLookupItemClass, editMultipleLookUpItem.values[rowNum])
 				fragment.lookUpItem = lookUpItem
 				fragment.setManagePickListInfo(lookUpItemInfo)
 				fragment.managePickListDetailFragmentListener = object : ManagePickListDetailFragment.ManagePickListDetailFragmentListener {
@@ -271,7 +271,7 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 
 			if (pickListInfo != null) {
 				val fragment = pickListInfo.detailFragmentClass.newInstance() as ManagePickListDetailFragment
-				val lookUpItem = database.getOrInsertLookUpItem<LookUpItem>(mLookupItemClass, editEditableLookUpItem.value)
+				val lookUpItem = database.getOrInsertLookUpItem(mLookupItemClass, editEditableLookUpItem.value)
 				if (lookUpItem != null) {
 
 					fragment.lookUpItem = lookUpItem
@@ -304,7 +304,7 @@ abstract class EditBaseFragmentMaterial  : EditBaseFragment() {
 
 			if (pickListInfo != null) {
 				val fragment = pickListInfo.detailFragmentClass.newInstance() as ManagePickListDetailFragment
-				val lookUpItem = database.getOrInsertLookUpItem<LookUpItem>(mLookupItemClass, editEditableLookUpItem.value)
+				val lookUpItem = database.getOrInsertLookUpItem(mLookupItemClass, editEditableLookUpItem.value)
 				if (lookUpItem != null) {
 
 					fragment.lookUpItem = lookUpItem

@@ -118,11 +118,11 @@ class EditClassicalFragment : EditBaseFragmentMaterial() {
         // Anything other than an Album is skipped without error, so nothing is written.
         val album = collectible as? Album ?: return
 
-        album.composers = composersEdit.values
-        album.compositions = compositionsEdit.values
-        album.conductors = conductorsEdit.values
-        album.orchestras = orchestrasEdit.values
-        album.choruses = chorusesEdit.values
+        album.setComposers(composersEdit.values)
+        album.setCompositions(compositionsEdit.values)
+        album.setConductors(conductorsEdit.values)
+        album.setOrchestras(orchestrasEdit.values)
+        album.setChoruses(chorusesEdit.values)
     }
 
     override fun validateInputs() {

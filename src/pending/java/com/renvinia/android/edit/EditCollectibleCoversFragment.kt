@@ -37,14 +37,11 @@ abstract class EditCollectibleCoversFragment : EditCoversFragment() {
         }
     }
 
-    override val customCoverToggleSupport: Boolean
-        get() = true
+    override fun getCustomCoverToggleSupport(): Boolean = true
 
-    override val frontCoverName: String
-        get() = "Front"
+    override fun getFrontCoverName(): String = "Front"
 
-    override val backCoverName: String
-        get() = "Back"
+    override fun getBackCoverName(): String = "Back"
 
     override val tabTitle: String
         get() = "Covers"

@@ -47,7 +47,7 @@ class EditCollectionStatusView : LinearLayout, Clearable, Validatable {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Spinner positions index into orderedCollectionStatus, so the adapter must list
                 // statuses in that same order.
-                adapter.currentCollectionStatus = CollectionStatus.orderedCollectionStatus()[position]
+                adapter.setCurrentCollectionStatus(CollectionStatus.orderedCollectionStatus()[position])
             }
         }
 
@@ -63,7 +63,7 @@ class EditCollectionStatusView : LinearLayout, Clearable, Validatable {
         val collectionStatus = value ?: CollectionStatus.IN_COLLECTION
         val collectionStatusList = CollectionStatus.orderedCollectionStatus()
         spinner.setSelection(collectionStatusList.indexOf(collectionStatus))
-        adapter.currentCollectionStatus = collectionStatus
+        adapter.setCurrentCollectionStatus(collectionStatus)
     }
 
     /**

@@ -169,7 +169,7 @@ abstract class EditCoversFragment : EditBaseFragmentMaterial() {
 
             val sourceUri = Uri.fromFile(File(pathToUse))
 
-            val destinationUri = Uri.fromFile(File(filePathHelper.getTempCropFilePath()))
+            val destinationUri = Uri.fromFile(File(filePathHelper.tempCropFilePath))
 
             val options = UCrop.Options()
             options.setFreeStyleCropEnabled(true)
@@ -268,11 +268,11 @@ abstract class EditCoversFragment : EditBaseFragmentMaterial() {
         frontCoverView = EditCoverView(context, getCustomCoverToggleSupport())
         // Each side gets its own unique temp file, so a front capture or crop never overwrites a
         // pending back cover.
-        frontCoverView.tempFilePath = filePathHelper.getNewUniqueTempFilePath()
+        frontCoverView.tempFilePath = filePathHelper.newUniqueTempFilePath
         frontCoverView.listener = coverViewListener
 
         backCoverView = EditCoverView(context, getCustomCoverToggleSupport())
-        backCoverView.tempFilePath = filePathHelper.getNewUniqueTempFilePath()
+        backCoverView.tempFilePath = filePathHelper.newUniqueTempFilePath
         backCoverView.listener = coverViewListener
 
         // Restores the side last chosen, as kept in the activity-scoped view model.

@@ -760,7 +760,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
         // Animates rows as they are added and removed.
         trackRootLinearLayout.setLayoutTransition(LayoutTransition())
         // Gives the drag layout the scroll view to scroll while a row is being dragged.
-        trackRootLinearLayout.containerScrollView = scrollView
+        trackRootLinearLayout.setContainerScrollView(scrollView)
         // Renumbering is posted so it runs after the swap listener returns, when the children are
         // read in their new order rather than during the swap.
         trackRootLinearLayout.setOnViewSwapListener { _, _, _, _ ->
@@ -776,7 +776,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
                 this@EditDiscFragment.artistFieldToPickFor = field
                 artistPickerLauncher.launch(
                     MultipleLookUpItemPickerActivityInput(
-                        PickListInfoProviderMusic.getArtistPickListInfo(),
+                        PickListInfoProviderMusic.artistPickListInfo,
                         field.values
                     )
                 )
@@ -1076,7 +1076,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             for (subTrack in editTrack.subtracks) {
                 totalDuration += subTrack.duration
             }
-            durationTextView.setText(CLZStringUtils.secondsToMinSec(totalDuration.toLong()))
+            durationTextView.setText(CLZStringUtils.secondsToMinSec(totalDuration))
         }
 
         /**
@@ -1179,7 +1179,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
         override fun onStart() {
             super.onStart()
 
-            recyclerView = getViewForID(MusicR.id.recyclerView)!! as RecyclerView
+            recyclerView = getViewForID<View>(MusicR.id.recyclerView)!! as RecyclerView
             val context = requireContext()
             val linearLayoutManager = LinearLayoutManager(context)
             recyclerView.setLayoutManager(linearLayoutManager)
@@ -1291,7 +1291,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
         override fun onStart() {
             super.onStart()
 
-            recyclerView = getViewForID(MusicR.id.recyclerView)!! as RecyclerView
+            recyclerView = getViewForID<View>(MusicR.id.recyclerView)!! as RecyclerView
             val context = requireContext()
             val linearLayoutManager = LinearLayoutManager(context)
             recyclerView.setLayoutManager(linearLayoutManager)
@@ -1404,7 +1404,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             this.editTrack = editTrack
             titleTextView.setText(editTrack.title)
             artistsTextView.setText(CLZStringUtils.concat(editTrack.artists, ", "))
-            durationTextView.setText(CLZStringUtils.secondsToMinSec(editTrack.duration.toLong()))
+            durationTextView.setText(CLZStringUtils.secondsToMinSec(editTrack.duration))
         }
     }
 
@@ -1451,9 +1451,9 @@ class EditDiscFragment : RoboORMSherlockFragment() {
         override fun onStart() {
             super.onStart()
 
-            rootLinearLayout = getViewForID(MusicR.id.linearLayout)!! as LinearLayout
-            saveButton = getViewForID(MusicR.id.saveButton)!! as Button
-            cancelButton = getViewForID(MusicR.id.cancelButton)!! as Button
+            rootLinearLayout = getViewForID<View>(MusicR.id.linearLayout)!! as LinearLayout
+            saveButton = getViewForID<View>(MusicR.id.saveButton)!! as Button
+            cancelButton = getViewForID<View>(MusicR.id.cancelButton)!! as Button
             saveButton.setOnClickListener {
                 // Move mode is checked first, so it takes precedence if both mode flags are set.
                 if (inMoveToHeaderMode) {
@@ -1583,10 +1583,10 @@ class EditDiscFragment : RoboORMSherlockFragment() {
                 return
             }
 
-            rootLinearLayout = getViewForID(MusicR.id.linearLayout)!! as LinearLayout
-            saveButton = getViewForID(MusicR.id.saveButton)!! as Button
-            cancelButton = getViewForID(MusicR.id.cancelButton)!! as Button
-            saveAndNextButton = getViewForID(MusicR.id.saveAndNextButton)!! as Button
+            rootLinearLayout = getViewForID<View>(MusicR.id.linearLayout)!! as LinearLayout
+            saveButton = getViewForID<View>(MusicR.id.saveButton)!! as Button
+            cancelButton = getViewForID<View>(MusicR.id.cancelButton)!! as Button
+            saveAndNextButton = getViewForID<View>(MusicR.id.saveAndNextButton)!! as Button
             saveButton.setOnClickListener {
                 if (inAddTrackMode) {
                     val track = EditTrack(TrackType.TRACK)

@@ -287,7 +287,7 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
 
     private val mEditDiscListener: EditDiscFragment.EditDiscListener = object : EditDiscFragment.EditDiscListener {
 
-        override fun onRemoveButtonClicked(editDisc: EditDisc?) {
+        override fun onRemoveButtonClicked(editDisc: EditDisc) {
             // A disc not in the list gives -1 and nothing happens.
             val index = viewModel.discs.indexOf(editDisc)
             if (index != -1) {
@@ -340,7 +340,7 @@ class EditDiscsFragment : EditBaseFragmentMaterial() {
         val listener = editFragmentListener
         // With no discs left the app bar is expanded.
         if (viewModel.discs.size == 0 && listener != null) {
-            listener.expandAppBar = true
+            listener.setExpandAppBar(true)
         }
     }
 

@@ -58,7 +58,7 @@ internal fun BooleanEditView.diff(value: Boolean?, name: String): String?
 
 internal fun PriceEditView.diff(value: BigDecimal?, name: String): String?
 {
-  if (price != value) {
+  if (getPrice() != value) {
     return name
   }
 
@@ -91,3 +91,7 @@ internal fun SingleValueAutoComplete.diff(value: String?, name: String): String?
 
   return null
 }
+
+/** The empty string, as the edit fields write it when they clear. */
+val String.Companion.empty: String
+  get() = ""

@@ -42,7 +42,7 @@ class EditLinksFragment : EditLinksBaseFragment()
       Link().apply {
         url = linkProxy.url
         description = linkProxy.description
-        order = index
+        setOrder(index)
       }
     }
     // Replaces the album's whole link list rather than merging into it.

@@ -22,6 +22,6 @@ class EditMultipleMusicianListener(private val editMultipleMusician: EditMultipl
     override fun getNewMusician() {
         // Set before launch: the picker input holds no reference to this editor.
         fragment.musiciansEdit = editMultipleMusician
-        fragment.newMusicianPickerLauncher.launch(SingleLookUpItemPickerActivityInput(PickListInfoProviderMusic.getMusicianPickListInfo(), null))
+        fragment.newMusicianPickerLauncher.launch(SingleLookUpItemPickerActivityInput(PickListInfoProviderMusic.musicianPickListInfo, null))
     }
 }

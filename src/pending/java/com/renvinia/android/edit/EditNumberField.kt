@@ -58,6 +58,6 @@ open class EditNumberField : EditTextField {
         // Keeps digits only, so "12a3" becomes "123" and any minus sign is dropped.
         val newValue = value?.filter { it.isDigit() }
 
-        value = newValue
+        this.value = newValue
     }
 }

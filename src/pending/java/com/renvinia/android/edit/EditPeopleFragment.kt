@@ -240,7 +240,7 @@ class EditPeopleFragment : EditBaseFragmentMaterial(), LookUpItemPickerListener 
             }
 
             override fun getNewMusician() {
-                newMusicianPickerLauncher.launch(SingleLookUpItemPickerActivityInput(PickListInfoProviderMusic.getMusicianPickListInfo(), null))
+                newMusicianPickerLauncher.launch(SingleLookUpItemPickerActivityInput(PickListInfoProviderMusic.musicianPickListInfo, null))
             }
         }
 

@@ -52,10 +52,12 @@ class EditRatingView : FrameLayout, Clearable, Validatable {
         ratingSliderView = this.findViewById<NewRatingSliderView>(R.id.ratingSliderView).apply {
             // Slider changes refresh the clear button and notify onValueChangedListener. setValue
             // only refreshes the button.
-            setOnRatingChangedListener {
-                updateClearButtonVisibility()
+            onRatingChangedListener = object : NewRatingSliderView.OnRatingChangedListener {
+                override fun onRatingChanged(rating: Int) {
+                    updateClearButtonVisibility()
 
-                onValueChangedListener?.onValueChanged(this@EditRatingView)
+                    onValueChangedListener?.onValueChanged(this@EditRatingView)
+                }
             }
         }
 

@@ -89,7 +89,7 @@ class EditSingleSelectView : LinearLayout, Clearable, Validatable {
 
         // The options are set before selecting, so the index refers to them. A defaultOption not
         // in the list gives -1, which the setter ignores.
-        segmentedControl.optionStrings = options
+        segmentedControl.setOptionStrings(options)
         selectedIndex = options.indexOf(defaultOption)
 
         // Attached after the default selection, so that selection never reaches this listener.

@@ -56,5 +56,6 @@ class LockablePriceEditView : PriceEditView {
         findViewById<ImageButton>(R.id.lockButton)
     }
 
-    override fun getLayoutResourceId(): Int = R.layout.lockable_price_edit_view
+    override val layoutResourceId: Int
+        get() = R.layout.lockable_price_edit_view
 }

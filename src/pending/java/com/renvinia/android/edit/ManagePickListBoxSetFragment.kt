@@ -243,16 +243,16 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
             }
             editBoxSetCoversFragment = fragment!!
 
-            tabLayout = getViewForID(R.id.tabLayout) as TabLayout
-            frameLayout = getViewForID(R.id.framelayout) as FrameLayout
+            tabLayout = getViewForID<View>(R.id.tabLayout) as TabLayout
+            frameLayout = getViewForID<View>(R.id.framelayout) as FrameLayout
 
             detailPanel = getViewForID(R.id.panel1)!!
             albumsPanel = getViewForID(R.id.panel2)!!
-            coverPanel = getViewForID(R.id.panel3) as LinearLayout
+            coverPanel = getViewForID<View>(R.id.panel3) as LinearLayout
 
-            displayNameEditText = getViewForID(R.id.mpl_displayname) as TextInputEditText
+            displayNameEditText = getViewForID<View>(R.id.mpl_displayname) as TextInputEditText
 
-            sortnameEditText = getViewForID(R.id.mpl_sortname) as TextInputEditText
+            sortnameEditText = getViewForID<View>(R.id.mpl_sortname) as TextInputEditText
 
             releaseDateEdit = EditDateView(requireContext(), "Release Date",
                 object : EditDateView.EditDateViewListener {
@@ -517,18 +517,20 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
         adapter.notifyDataSetChanged()
     }
 
-    override val enteredDisplayName: String
-        get() = trimmedString(displayNameEditText)
+    override fun getEnteredDisplayName(): String? = trimmedString(displayNameEditText)
 
-    override fun getFirstEditText(): EditText? {
-        return displayNameEditText
-    }
+    override val firstEditText: EditText
+        get() = displayNameEditText
+
+    override var lookUpItem: LookUpItem?
+        get() = loadLookUpItem()
+        set(lookUpItem) = storeLookUpItem(lookUpItem)
 
     override fun getLayoutResourceID(): Int {
         return R.layout.fragment_manage_pick_list_boxset
     }
 
-    override fun getLookUpItem(): LookUpItem? {
+    private fun loadLookUpItem(): LookUpItem? {
         // An id set before onCreate takes priority. The first item loaded is cached, and the cache
         // is not refreshed if the id changes later.
         val lookUpItemId = tempLookUpItemId ?: viewModel.lookUpItemId
@@ -660,7 +662,7 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
         }
     }
 
-    override fun setLookUpItem(lookUpItem: LookUpItem?) {
+    private fun storeLookUpItem(lookUpItem: LookUpItem?) {
         // Until onCreate has created the view model, the id is kept aside
         if (this::viewModel.isInitialized) {
             viewModel.lookUpItemId = lookUpItem?.id

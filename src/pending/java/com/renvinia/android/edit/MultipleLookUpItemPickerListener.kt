@@ -1,6 +1,7 @@
 package com.renvinia.android.edit
 
 import com.renvinia.android.fragment.MultipleLookUpItemPickerFragment
+import com.renvinia.android.fragment.ManagePickListDetailFragment
 import com.renvinia.android.pojo.ManagePickListInfo
 import org.apache.commons.collections4.ListUtils
 
@@ -27,11 +28,11 @@ class MultipleLookUpItemPickerListener(
     detailFragment.setHideWarning(true)
     // On save, only the keyboard is hidden here. The list is reloaded and the new item, if any, is
     // selected.
-    detailFragment.setManagePickListDetailFragmentListener { dialog ->
+    detailFragment.managePickListDetailFragmentListener = ManagePickListDetailFragment.ManagePickListDetailFragmentListener { dialog ->
       dialog.dismissKeyboardFromDialog()
-      if (dialog.lookUpItem != null) {
-        fragment.setScrollToItem(dialog.lookUpItem.displayName)
-        fragment.setSelectItem(dialog.lookUpItem.displayName)
+      dialog.lookUpItem?.let { lookUpItem ->
+        fragment.setScrollToItem(lookUpItem.displayName)
+        fragment.setSelectItem(lookUpItem.displayName)
       }
       impl.database.getLookupItems(impl.lookupItemClass, fragment)
     }
@@ -39,9 +40,9 @@ class MultipleLookUpItemPickerListener(
     // if it has one.
     detailFragment.setOnDismissListener { dialog ->
       dialog.dismissKeyboardFromDialog()
-      if (detailFragment.lookUpItem != null) {
-        fragment.setScrollToItem(detailFragment.lookUpItem.displayName)
-        fragment.setSelectItem(detailFragment.lookUpItem.displayName)
+      detailFragment.lookUpItem?.let { lookUpItem ->
+        fragment.setScrollToItem(lookUpItem.displayName)
+        fragment.setSelectItem(lookUpItem.displayName)
       }
       impl.database.getLookupItems(impl.lookupItemClass, fragment)
     }

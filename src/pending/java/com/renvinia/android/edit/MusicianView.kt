@@ -124,7 +124,7 @@ class MusicianView : LinearLayout {
         removeButton.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).also {
             it.setMarginsDp(4, 2)
         }
-        hLayout.verticalGravity = Gravity.CENTER
+        hLayout.setVerticalGravity(Gravity.CENTER)
         hLayout.addView(removeButton)
         linearLayout.addView(hLayout)
 

@@ -28,7 +28,7 @@ class NewLookUpItemListenerImpl(
       it.setLookUpItemClass(lookupItemClass)
     }
     val value = editLookUpItem.value
-    pickerFragment.setExistingValues(if (value.isEmpty()) listOf() else listOf(value))
+    pickerFragment.setExistingValues(if (value.isNullOrEmpty()) listOf() else listOf(value))
     pickerFragment.setValueTitle(editLookUpItem.fieldName)
     pickerFragment.listener = SingleLookUpItemPickerListener(editLookUpItem, this, info)
     database.getLookupItems(lookupItemClass, pickerFragment)

@@ -44,11 +44,11 @@ class NewMultipleLookUpItemFieldListenerImpl(
       managePickListDetailFragment.existingLookupItems = database.getLookupItems(editMultipleLookUpItem.values, lookupItemClass)
       // Saving or dismissing writes the item's display name back to the same row, so a rename
       // shows in the field.
-      managePickListDetailFragment.setManagePickListDetailFragmentListener { fragment ->
-        editMultipleLookUpItem.replaceValueAt(rowNum, fragment.lookUpItem.displayName)
+      managePickListDetailFragment.managePickListDetailFragmentListener = ManagePickListDetailFragment.ManagePickListDetailFragmentListener { fragment ->
+        editMultipleLookUpItem.replaceValueAt(rowNum, fragment.lookUpItem!!.displayName)
       }
       managePickListDetailFragment.setOnDismissListener {
-        editMultipleLookUpItem.replaceValueAt(rowNum, managePickListDetailFragment.lookUpItem.displayName)
+        editMultipleLookUpItem.replaceValueAt(rowNum, managePickListDetailFragment.lookUpItem!!.displayName)
       }
       listener.popUpFragment(managePickListDetailFragment, "FRAGMENT_TAG_VALUE_DETAIL")
     }

@@ -8,9 +8,8 @@ class PickEditFieldFragmentMusic : PickEditFieldFragment() {
     /**
      * Several fields can be picked for one bulk edit.
      */
-    override fun isMultiSelect(): Boolean {
-        return true
-    }
+    override val isMultiSelect: Boolean
+        get() = true
 
     private lateinit var prefs: Prefs
 
@@ -93,9 +92,8 @@ class PickEditFieldFragmentMusic : PickEditFieldFragment() {
         return allPickItems
     }
 
-    override fun getPreSelectedFields(): List<EditMultipleOption> {
-        return emptyList()
-    }
+    override val preSelectedFields: List<EditMultipleOption>
+        get() = emptyList()
 
     override fun getFavorites(): List<EditMultipleOption> {
         // The argument is the six-identifier set passed alongside the stored favorites.
@@ -124,24 +122,21 @@ class PickEditFieldFragmentMusic : PickEditFieldFragment() {
             it.identifier
         }
         // Only identifiers are stored. As a set, duplicates collapse and order is lost.
-        prefs.editMultipleFavorites = stringList.toSet()
+        prefs.setEditMultipleFavorites(stringList.toSet())
     }
 
     /**
      * There are no static favorites, whether preselected or not.
      */
-    override fun getPreSelectedStaticFavorites(): List<String> {
-        return emptyList()
-    }
+    override val preSelectedStaticFavorites: List<String>
+        get() = emptyList()
 
-    override fun getStaticFavorites(): List<String> {
-        return emptyList()
-    }
+    override val staticFavorites: List<String>
+        get() = emptyList()
 
     /**
      * Null means the base class's left icon is not overridden.
      */
-    override fun getOverrideLeftIconImageResource(): Int? {
-        return null
-    }
+    override val overrideLeftIconImageResource: Int?
+        get() = null
 }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.renvinia.android.entity.Album
 
-class ProducerField(context: Context, inputType: Int, completeValuesName: String?, listener: EditMultipleFragment<Album>.MultipleLookUpItemFieldListener)
+class ProducerField(context: Context, inputType: Int, completeValuesName: String, listener: EditMultipleFragment<Album>.MultipleLookUpItemFieldListener)
     : EMEditMultipleLookUpItem<Album>(context, "Producer", "producers", inputType, completeValuesName, listener) {
 
     override fun saveToCollectible(item: Album) {

@@ -296,7 +296,7 @@ abstract class SearchCorePersonActivity : DialogWhenLargeActivity() {
         val request = builder.build()
 
         try {
-            val okHttpClient = QueryExecutor.getOkHttpClient()
+            val okHttpClient = QueryExecutor.okHttpClient
             // execute() blocks the calling thread, which is why this function switches to
             // Dispatchers.IO.
             val response = okHttpClient.newCall(request).execute()
@@ -373,7 +373,7 @@ abstract class SearchCorePersonActivity : DialogWhenLargeActivity() {
         // The add dialog is prefilled with whatever is in the search field.
         dialogFragment.initialName = searchTextInputEditText.getText().toString()
         dialogFragment.listener = object : AddPersonDialogFragment.Listener {
-            override fun addPersonDialogFragmentDidPick(addPersonDialogFragment: AddPersonDialogFragment, displayName: String, additionalName: String?) {
+            override fun addPersonDialogFragmentDidPick(addPersonDialogFragment: AddPersonDialogFragment, displayName: String, additionalName: String) {
                 val result = getNewCustomPersonResult(displayName, additionalName)
                 recordResult(result)
                 // A custom person is returned straight away, ending the search screen.

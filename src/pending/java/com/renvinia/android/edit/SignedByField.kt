@@ -5,7 +5,7 @@ import android.content.Context
 import com.renvinia.android.entity.Album
 
 class SignedByField(context: Context, inputType: Int,
-                                             completeValuesName: String?, listener: EditMultipleFragment<Album>.MultipleLookUpItemFieldListener)
+                                             completeValuesName: String, listener: EditMultipleFragment<Album>.MultipleLookUpItemFieldListener)
     : EMEditMultipleLookUpItem<Album>(context, "Signed By", "signed by", inputType, completeValuesName, listener) {
 
     override fun saveToCollectible(item: Album) {

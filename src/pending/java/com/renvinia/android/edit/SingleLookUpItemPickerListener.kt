@@ -1,6 +1,7 @@
 package com.renvinia.android.edit
 
 import com.renvinia.android.fragment.SingleLookUpItemPickerFragment
+import com.renvinia.android.fragment.ManagePickListDetailFragment
 import com.renvinia.android.pojo.ManagePickListInfo
 
 class SingleLookUpItemPickerListener(
@@ -30,18 +31,18 @@ class SingleLookUpItemPickerListener(
     detailFragment.setHideWarning(true)
     // Saving and dismissing both reload the picker's list, moving to and selecting the new item
     // when there is one.
-    detailFragment.setManagePickListDetailFragmentListener { dialog ->
+    detailFragment.managePickListDetailFragmentListener = ManagePickListDetailFragment.ManagePickListDetailFragmentListener { dialog ->
       dialog.dismiss()
-      if (dialog.lookUpItem != null) {
-        fragment.setScrollToItem(dialog.lookUpItem.displayName)
-        fragment.setSelectItem(dialog.lookUpItem.displayName)
+      dialog.lookUpItem?.let { lookUpItem ->
+        fragment.setScrollToItem(lookUpItem.displayName)
+        fragment.setSelectItem(lookUpItem.displayName)
       }
       impl.database.getLookupItems(impl.lookupItemClass, fragment)
     }
     detailFragment.setOnDismissListener {
-      if (detailFragment.lookUpItem != null) {
-        fragment.setScrollToItem(detailFragment.lookUpItem.displayName)
-        fragment.setSelectItem(detailFragment.lookUpItem.displayName)
+      detailFragment.lookUpItem?.let { lookUpItem ->
+        fragment.setScrollToItem(lookUpItem.displayName)
+        fragment.setSelectItem(lookUpItem.displayName)
       }
       impl.database.getLookupItems(impl.lookupItemClass, fragment)
     }

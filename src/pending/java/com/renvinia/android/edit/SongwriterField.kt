@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.renvinia.android.entity.Album
 
-class SongwriterField(context: Context, inputType: Int, completeValuesName: String?, listener: EditMultipleFragment<Album>.MultipleLookUpItemFieldListener)
+class SongwriterField(context: Context, inputType: Int, completeValuesName: String, listener: EditMultipleFragment<Album>.MultipleLookUpItemFieldListener)
     : EMEditMultipleLookUpItem<Album>(context, "Songwriter", "songwriters", inputType, completeValuesName, listener) {
 
     override fun saveToCollectible(item: Album) {

@@ -12,6 +12,6 @@ class SortTitleField(context: Context) : EMEditTextField<Album>(
 	 * Replaces the sort title outright; the old value is not merged.
 	 */
 	override fun saveToCollectible(collectible: Album) {
-		collectible.sortTitle = value
+		collectible.setSortTitle(value)
 	}
 }

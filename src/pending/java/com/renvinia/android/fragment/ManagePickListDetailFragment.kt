@@ -28,7 +28,7 @@ import com.renvinia.android.pojo.ManagePickListInfo
 import java.util.Locale
 
 abstract class ManagePickListDetailFragment : OptionalFullscreenDialogFragment() {
-    interface ManagePickListDetailFragmentListener {
+    fun interface ManagePickListDetailFragmentListener {
         fun requestClose(fragment: ManagePickListDetailFragment)
     }
 
@@ -37,6 +37,9 @@ abstract class ManagePickListDetailFragment : OptionalFullscreenDialogFragment()
     val appConstants: AppConstants = CLZApplication.instance.appConstants
 
     var managePickListDetailFragmentListener: ManagePickListDetailFragmentListener? = null
+
+    /** The look-up items of all values in the field the detail screen was opened from. */
+    var existingLookupItems: List<LookUpItem>? = null
 
     // Hold values set before the view model is available
     private var tempManagePickListIdentifier: String? = null
@@ -75,7 +78,6 @@ abstract class ManagePickListDetailFragment : OptionalFullscreenDialogFragment()
     protected abstract fun lookupItemExists(): Boolean
     protected abstract fun hasEmptyField(): Boolean
 
-    protected abstract override val layoutResourceID: Int
     private var mWarningTextView: TextView? = null
 
     val managePickListInfo: ManagePickListInfo?
@@ -178,7 +180,7 @@ abstract class ManagePickListDetailFragment : OptionalFullscreenDialogFragment()
                 .setNegativeButton("Cancel") { _ : DialogInterface, _ : Int -> }
     }
 
-    override fun windowTitle(): String {
+    public override fun windowTitle(): String {
         // A null lookUpItem means the dialog creates a new item.
         return if (lookUpItem == null) {
             "New ${managePickListInfo?.title}"
@@ -260,8 +262,8 @@ abstract class ManagePickListDetailFragment : OptionalFullscreenDialogFragment()
                     // Every collectible using this item is marked dirty and re-saved, so its
                     // computed fields and the collection size reflect the edited item.
                     for (collectible in database.getCollectiblesForLookUpItem(currentLookUpItem)) {
-                        collectible.dirty = true
-                        database.saveCollectibleChanges(collectible, fixComputedFields = true, updateCollectionSize = true)
+                        collectible.isDirty = true
+                        database.saveCollectibleChanges(collectible, true, true)
                     }
                 }
 
@@ -291,8 +293,8 @@ abstract class ManagePickListDetailFragment : OptionalFullscreenDialogFragment()
                 database.saveLookupItemChanges(lookUpItem)
 
                 for (collectible in database.getCollectiblesForLookUpItem(lookUpItem)) {
-                    collectible.dirty = true
-                    database.saveCollectibleChanges(collectible, fixComputedFields = true, updateCollectionSize = true)
+                    collectible.isDirty = true
+                    database.saveCollectibleChanges(collectible, true, true)
                 }
 
                 saveActivityResults()

@@ -64,10 +64,9 @@ class ManagePickListRootFragment : PickerWithFavoritesFragment<ManagePickListInf
 
     override val preSelectedFields: List<ManagePickListInfo> get() = listOf()
 
-    override val allPickItems: List<ManagePickListInfo> get() = pickListInfoProvider.picklistInfoList
+    override fun getAllPickItems(): List<ManagePickListInfo> = pickListInfoProvider.picklistInfoList
 
-    override val favorites: List<ManagePickListInfo>
-        get() {
+    override fun getFavorites(): List<ManagePickListInfo> {
             val defaultItems = appConstants.standardManagePickListFavorites
             // The standard favorites are passed as the default set.
             val selectedItems = prefs.getManagePickListFavorites(defaultItems.toSet())
@@ -77,9 +76,9 @@ class ManagePickListRootFragment : PickerWithFavoritesFragment<ManagePickListInf
             return pickListInfoProvider.picklistInfoList.filter { selectedItems.contains(it.identifier) }
         }
 
-    override fun saveFavorites(favorites: MutableSet<ManagePickListInfo>) {
+    override fun saveFavorites(favorites: Set<ManagePickListInfo>) {
         // Only identifiers are stored. Favorites are rebuilt from the provider's list when read.
         val favoriteStrings = favorites.mapTo(mutableSetOf()) { it.identifier }
-        prefs.managePickListFavorites = favoriteStrings
+        prefs.setManagePickListFavorites(favoriteStrings)
     }
 }
