@@ -380,14 +380,14 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
     override fun didChangeIdentifyingFields(): Boolean {
         val displayName = trimmedString(displayNameEditText)
 
-        val lookUpItem = getLookUpItem()
+        val lookUpItem = this.lookUpItem
         return !CLZStringUtils.equals(displayName, lookUpItem?.displayName)
     }
 
     override fun didValuesChange(): Boolean {
         // With no BoxSet loaded this reports no change, even when the albums have been reordered
         // or the covers edited.
-        val boxSet = getLookUpItem() as? BoxSet ?: return false
+        val boxSet = lookUpItem as? BoxSet ?: return false
 
         val releaseDateYear = boxSet.releaseDateYear
         val releaseDateMonth = boxSet.releaseDateMonth
@@ -464,7 +464,7 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
             restoreFieldsFromViewModel()
 
             (database as? MusicDatabase)?.let { musicDatabase ->
-                val boxSet: BoxSet? = getLookUpItem() as? BoxSet
+                val boxSet: BoxSet? = lookUpItem as? BoxSet
                 if (boxSet != null) {
                     albums = musicDatabase.getAlbumsForBoxSet(boxSet)
                 }
@@ -476,7 +476,7 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
             // only if no album with the same id is already present, so it appears once.
             val albums = HashSet<Album>()
 
-            (getLookUpItem() as? BoxSet)?.let { boxSet ->
+            (lookUpItem as? BoxSet)?.let { boxSet ->
                 editBoxSetCoversFragment.setBoxSet(boxSet)
 
                 displayNameEditText.setText(boxSet.displayName)
@@ -611,7 +611,7 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
     }
 
     override fun setChanges() {
-        val boxSet = getLookUpItem() as? BoxSet
+        val boxSet = lookUpItem as? BoxSet
 
         if (boxSet != null) {
             val frontCoverPathToSave = editBoxSetCoversFragment.frontCoverPathToSave

@@ -24,7 +24,7 @@ class DirectExportNoSyncDialog {
             "This database was sent by a direct export from the desktop program, not through cloud syncing. " +
                 "Your cloud data is not updated by it: sync from the desktop program to keep both in step.",
             "OK", null, null,
-            object : ThreeButtonDialogFragment.OnYesNoClickListener() {
+            object : ThreeButtonDialogFragment.OnPositiveButtonClickListener() {
                 override fun onPositiveButtonClicked(fragment: ThreeButtonDialogFragment) {
                     prefs.setShouldShowDirectExportNoSyncDialog(false)
                 }

@@ -21,6 +21,7 @@ import com.renvinia.android.view.ClearableEditText
 import com.renvinia.android.view.DividerItemDecoration
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.SelectableAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.ExpandableViewHolder
@@ -219,7 +220,7 @@ abstract class DraggableFavoritesFragment<PickItem : IPickItem> : RoboORMSherloc
 
 	private val flexibleAdapter = FlexibleAdapter<AbstractFlexibleItem<*>>(ArrayList())
 
-	private inner class PickItemViewHolder(itemView: View, flexibleAdapter: FlexibleAdapter<*>) :
+	inner class PickItemViewHolder(itemView: View, flexibleAdapter: FlexibleAdapter<*>) :
 		ExpandableViewHolder(itemView, flexibleAdapter) {
 		val selectionIcon = itemView.findViewById(android.R.id.icon) as ImageView
 		val cellIcon = itemView.findViewById(android.R.id.icon1) as ImageView
@@ -298,9 +299,9 @@ abstract class DraggableFavoritesFragment<PickItem : IPickItem> : RoboORMSherloc
 
 	val overrideLeftIconImageResource = R.drawable.ic_drag_indicator_24
 
-	private inner class PickItemFlexibleItem (val pickItem: PickItem) : AbstractFlexibleItem<PickItemViewHolder>() {
+	inner class PickItemFlexibleItem (val pickItem: PickItem) : AbstractFlexibleItem<PickItemViewHolder>() {
 
-		override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: PickItemViewHolder, position: Int, payloads: MutableList<Any?>?) {
+		override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: PickItemViewHolder, position: Int, payloads: MutableList<Any>?) {
 			holder.pickItemFlexibleItem = this
 
 			holder.itemView.isActivated = false
@@ -321,10 +322,7 @@ abstract class DraggableFavoritesFragment<PickItem : IPickItem> : RoboORMSherloc
 			}
 		}
 
-		override fun createViewHolder(
-			view: View,
-			adapter: FlexibleAdapter<*>
-		): PickItemViewHolder {
+		override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): PickItemViewHolder {
 			return PickItemViewHolder(view, adapter)
 		}
 
@@ -344,18 +342,15 @@ abstract class DraggableFavoritesFragment<PickItem : IPickItem> : RoboORMSherloc
 		}
 	}
 
-	private inner class HeaderItem (val title: String) : AbstractFlexibleItem<HeaderViewHolder>() {
+	inner class HeaderItem (val title: String) : AbstractFlexibleItem<HeaderViewHolder>() {
 
-		override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: HeaderViewHolder?, position: Int, payloads: MutableList<Any?>?) {
+		override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: HeaderViewHolder, position: Int, payloads: MutableList<Any>?) {
 			holder?.textView?.let {
 				it.text = title
 			}
 		}
 
-		override fun createViewHolder(
-			view: View,
-			adapter: FlexibleAdapter<*>
-		): HeaderViewHolder {
+		override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): HeaderViewHolder {
 			return HeaderViewHolder(view, adapter)
 		}
 
@@ -368,7 +363,7 @@ abstract class DraggableFavoritesFragment<PickItem : IPickItem> : RoboORMSherloc
 		}
 	}
 
-	private inner class HeaderViewHolder(itemView: View, flexibleAdapter: FlexibleAdapter<*>) :
+	inner class HeaderViewHolder(itemView: View, flexibleAdapter: FlexibleAdapter<*>) :
 		ExpandableViewHolder(itemView, flexibleAdapter) {
 
 		val textView = itemView as TextView

@@ -324,6 +324,8 @@ abstract class LookUpItemListFragment : OptionalFullscreenDialogFragment(), Data
         }
     }
 
+    override fun getLayoutResourceID(): Int = R.layout.fragment_lookupitemlist
+
     override fun fragmentMenuResourceID(): Int {
         return 0
     }

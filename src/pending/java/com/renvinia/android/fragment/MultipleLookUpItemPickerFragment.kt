@@ -44,7 +44,7 @@ class MultipleLookUpItemPickerFragment : LookUpItemListFragment() {
             // Reports all selected values at once. The event counts as handled even when no
             // listener is set.
             listener?.let {
-                it.didPickValues(this, selectedValues)
+                it.didPickValues(this, getSelectedValues())
             }
             true
         } else {

@@ -195,7 +195,7 @@ abstract class PickerWithFavoritesFragment< PickItem : IPickItem> : RoboORMSherl
 
     private inner class PickItemFlexibleItem(val pickItem: PickItem) : AbstractFlexibleItem<PickItemViewHolder>() {
 
-        override fun bindViewHolder(adapter: FlexibleAdapter<*>?, holder: PickItemViewHolder, position: Int, payloads: MutableList<Any>?) {
+        override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: PickItemViewHolder, position: Int, payloads: MutableList<Any>?) {
             holder.pickItemFlexibleItem = this
 
             val isSelected = selectedFields.contains(pickItem)
@@ -231,7 +231,7 @@ abstract class PickerWithFavoritesFragment< PickItem : IPickItem> : RoboORMSherl
             return this === other
         }
 
-        override fun createViewHolder(view: View?, adapter: FlexibleAdapter<*>): PickItemViewHolder {
+        override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): PickItemViewHolder {
             return PickItemViewHolder(view!!, adapter)
         }
 
@@ -331,7 +331,7 @@ abstract class PickerWithFavoritesFragment< PickItem : IPickItem> : RoboORMSherl
 
     private inner class HeaderItem(val title: String) : AbstractFlexibleItem<HeaderViewHolder>() {
 
-        override fun bindViewHolder(adapter: FlexibleAdapter<*>?, holder: HeaderViewHolder?, position: Int, payloads: MutableList<Any>?) {
+        override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: HeaderViewHolder, position: Int, payloads: MutableList<Any>?) {
             if (holder != null) {
                 holder.textView.text = title
             }
@@ -341,7 +341,7 @@ abstract class PickerWithFavoritesFragment< PickItem : IPickItem> : RoboORMSherl
             return this === other
         }
 
-        override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): HeaderViewHolder {
+        override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): HeaderViewHolder {
             return HeaderViewHolder(view, adapter)
         }
 
@@ -359,7 +359,7 @@ abstract class PickerWithFavoritesFragment< PickItem : IPickItem> : RoboORMSherl
 
     private inner class StaticFavoriteItem(val name: String) : AbstractFlexibleItem<StaticFavoriteViewHolder>() {
 
-        override fun bindViewHolder(adapter: FlexibleAdapter<*>?, holder: StaticFavoriteViewHolder, position: Int, payloads: MutableList<Any>?) {
+        override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: StaticFavoriteViewHolder, position: Int, payloads: MutableList<Any>?) {
             holder.title = name
 
             val isSelected = selectedStaticFavorites.contains((name))
@@ -389,7 +389,7 @@ abstract class PickerWithFavoritesFragment< PickItem : IPickItem> : RoboORMSherl
             return this === other
         }
 
-        override fun createViewHolder(view: View?, adapter: FlexibleAdapter<*>): StaticFavoriteViewHolder {
+        override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): StaticFavoriteViewHolder {
             return StaticFavoriteViewHolder(view!!, adapter)
         }
 

@@ -244,8 +244,8 @@ abstract class LookUpItemPickerFragment : RoboORMSherlockFragment() {
 
         // The new-item form is prefilled with the current search text.
         detailFragment.queryString = query
-        detailFragment.managePickListInfo = managePickListInfo
-        detailFragment.hideWarning = true
+        detailFragment.setManagePickListInfo(managePickListInfo)
+        detailFragment.setHideWarning(true)
         detailFragment.managePickListDetailFragmentListener = object : ManagePickListDetailFragment.ManagePickListDetailFragmentListener {
             override fun requestClose(fragment: ManagePickListDetailFragment) {
                 detailFragment.dismiss()
@@ -276,7 +276,7 @@ abstract class LookUpItemPickerFragment : RoboORMSherlockFragment() {
         val detailFragment = managePickListInfo.detailFragmentClass.newInstance() as ManagePickListDetailFragment
 
         detailFragment.lookUpItem = lookUpItem
-        detailFragment.managePickListInfo = managePickListInfo
+        detailFragment.setManagePickListInfo(managePickListInfo)
         detailFragment.managePickListDetailFragmentListener = managePickListDetailFragmentListener
         detailFragment.setOnDismissListener {
             detailFragment.lookUpItem?.let {
@@ -292,16 +292,16 @@ abstract class LookUpItemPickerFragment : RoboORMSherlockFragment() {
 
     fun reloadData() {
 
-        database.getLookupItems(managePickListInfo.lookupItemClass as Class<LookUpItem>, object : Database.OnLookupItemFetchListener<LookUpItem> {
+        database.getLookupItems(managePickListInfo.lookupItemClass, object : Database.OnLookupItemFetchListener {
             override fun onWillFetchLookupItems() {
             }
 
-            override fun onDidFetchLookupItems(items: Set<LookUpItem>) {
+            override fun onDidFetchLookupItems(items: Set<out LookUpItem>) {
                 // Clearing the query here resets any active search on every reload, so
                 // updateFilteredValues(query) below runs with an empty query and shows all values.
                 searchView?.setQuery("", false)
 
-                val rawValues = ArrayList(items)
+                val rawValues = ArrayList<LookUpItem>(items)
 
                 // Preselected names are applied only on the first load of this fragment instance,
                 // so a later reload cannot re-add an item the user has since deselected. Names
@@ -351,7 +351,7 @@ abstract class LookUpItemPickerFragment : RoboORMSherlockFragment() {
                 allValues.addAll(selectedValues)
                 allValues.addAll(unselectedValues)
 
-                allValues.removeAll(setOf(null))
+                allValues.removeAll { it == null }
 
                 updateFilteredValues(query)
 

@@ -29,7 +29,7 @@ class SingleLookUpItemPickerActivity : LookUpItemPickerActivity() {
 		// The single preselected string becomes a one-element list. When the extra is missing, the
 		// fragment keeps its default.
 		intent.getStringExtra("INTENT_EXTRA_PRESELECTED_VALUES")?.let { preselectedValue ->
-			singleLookUpItemPickerFragment.preselectedValues = listOf(preselectedValue)
+			singleLookUpItemPickerFragment.setPreselectedValues(listOf(preselectedValue))
 		}
 
 		singleLookUpItemPickerFragment.lookUpItemCellProvider = managePickListInfo.cellProvider

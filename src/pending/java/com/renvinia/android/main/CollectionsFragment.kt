@@ -143,7 +143,7 @@ abstract class CollectionsFragment : OptionalFullscreenDialogFragment() {
             ): Int {
                 // Drag only, vertical only; no swipe flags are returned, so onSwiped is never
                 // reached.
-                return makeFlag(ACTION_STATE_DRAG, DOWN or UP)
+                return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.DOWN or ItemTouchHelper.UP)
             }
 
             override fun onMove(

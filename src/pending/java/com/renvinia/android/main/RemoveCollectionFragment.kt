@@ -100,7 +100,7 @@ abstract class RemoveCollectionFragment : OptionalFullscreenDialogFragment() {
         }
 
         // Lowercased for use mid-sentence. Falls back to "items" when no plural name is available.
-        val collectiblesNamePlural = appConstants?.collectibleNamePlural?.toLowerCase() ?: "items"
+        val collectiblesNamePlural = appConstants?.collectibleNamePlural?.lowercase() ?: "items"
         boldTextView?.text = "You are about to remove " + collectionDisplayName + "."
 
         secondTextView?.text = "What would you like to do with the " + collectiblesNamePlural + " in this collection?"
