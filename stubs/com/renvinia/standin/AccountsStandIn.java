@@ -41,6 +41,11 @@ public final class AccountsStandIn {
     /** access token -> user name; refresh token -> user name. */
     private static final Map<String, String> accessTokens = new HashMap<>();
     private static final Map<String, String> refreshTokens = new HashMap<>();
+    /** access tokens that have run out (the services answer CODE_EXPIRED_TOKEN for them). */
+    private static final Map<String, String> expiredTokens = new HashMap<>();
+
+    /** The code the app's services answer for an access token that has run out. */
+    public static final int CODE_EXPIRED_TOKEN = 402;
 
     private AccountsStandIn() {}
 
@@ -59,6 +64,7 @@ public final class AccountsStandIn {
         accounts.clear();
         accessTokens.clear();
         refreshTokens.clear();
+        expiredTokens.clear();
     }
 
     /** The user a bearer token belongs to, or null (for the other stand-ins that need a log-in). */
@@ -68,7 +74,28 @@ public final class AccountsStandIn {
 
     /** Makes a live access token invalid, as an expired one would be. */
     public static synchronized void expireAccessToken(String token) {
-        accessTokens.remove(token);
+        String user = accessTokens.remove(token);
+        if (user != null) {
+            expiredTokens.put(token, user);
+        }
+    }
+
+    /** Whether the bearer token was valid once and has run out. */
+    public static synchronized boolean isExpiredAccessToken(String token) {
+        return token != null && expiredTokens.containsKey(token);
+    }
+
+    /** Whether the account exists (it is gone after a deletion). */
+    public static synchronized boolean hasAccount(String username) {
+        return username != null && accounts.containsKey(username.toLowerCase());
+    }
+
+    /** Removes the account and every token of it (account deletion). */
+    public static synchronized void deleteAccount(String username) {
+        accounts.remove(username.toLowerCase());
+        accessTokens.values().removeIf(username::equalsIgnoreCase);
+        refreshTokens.values().removeIf(username::equalsIgnoreCase);
+        expiredTokens.values().removeIf(username::equalsIgnoreCase);
     }
 
     private static synchronized void handle(HttpExchange exchange) throws IOException {

@@ -64,10 +64,10 @@ class EmailInputDialogFragment : RoboORMSherlockDialogFragment() {
         }
         emailEditText.addTextChangedListener(object : SmallTextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) =
-                SmallTextWatcher.DefaultImpls.beforeTextChanged(this, charSequence, i, i1, i2)
+                super.beforeTextChanged(charSequence, i, i1, i2)
 
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) =
-                SmallTextWatcher.DefaultImpls.onTextChanged(this, charSequence, i, i1, i2)
+                super.onTextChanged(charSequence, i, i1, i2)
 
             override fun afterTextChanged(editable: Editable?) {
                 // Any edit clears the previous validation error so it doesn't linger while the
