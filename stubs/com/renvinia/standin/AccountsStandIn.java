@@ -24,6 +24,10 @@ public final class AccountsStandIn {
     public static final int CODE_2FA = 4002;
     public static final int CODE_ADDRESS_IN_USE = 22;
     public static final int CODE_INVALID_TOKEN = 401;
+    /** Sign-up refused because it needs an active subscription (the service's rule, off by default). */
+    public static final int CODE_NOT_SUBSCRIBED = 3562;
+
+    private static boolean signUpNeedsSubscription;
 
     private static final class Account {
         final String username;
@@ -65,6 +69,12 @@ public final class AccountsStandIn {
         accessTokens.clear();
         refreshTokens.clear();
         expiredTokens.clear();
+        signUpNeedsSubscription = false;
+    }
+
+    /** Whether the service refuses sign-ups with CODE_NOT_SUBSCRIBED (it cannot see a subscription). */
+    public static synchronized void setSignUpNeedsSubscription(boolean needed) {
+        signUpNeedsSubscription = needed;
     }
 
     /** The user a bearer token belongs to, or null (for the other stand-ins that need a log-in). */
@@ -156,6 +166,9 @@ public final class AccountsStandIn {
         }
         if (accounts.containsKey(email.toLowerCase())) {
             return error(CODE_ADDRESS_IN_USE, "This e-mail address is already in use");
+        }
+        if (signUpNeedsSubscription) {
+            return error(CODE_NOT_SUBSCRIBED, "An active subscription is needed to sign up");
         }
         // The service mails a password; the stand-in account gets none that can be typed in.
         accounts.put(email.toLowerCase(), new Account(email, md5Hex(UUID.randomUUID().toString()), null));
