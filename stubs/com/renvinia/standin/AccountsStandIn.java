@@ -24,6 +24,10 @@ public final class AccountsStandIn {
     public static final int CODE_2FA = 4002;
     public static final int CODE_ADDRESS_IN_USE = 22;
     public static final int CODE_INVALID_TOKEN = 401;
+    /** Sign-up refused because it needs an active subscription (the service's rule, off by default). */
+    public static final int CODE_NOT_SUBSCRIBED = 3562;
+
+    private static boolean signUpNeedsSubscription;
 
     private static final class Account {
         final String username;
@@ -41,6 +45,11 @@ public final class AccountsStandIn {
     /** access token -> user name; refresh token -> user name. */
     private static final Map<String, String> accessTokens = new HashMap<>();
     private static final Map<String, String> refreshTokens = new HashMap<>();
+    /** access tokens that have run out (the services answer CODE_EXPIRED_TOKEN for them). */
+    private static final Map<String, String> expiredTokens = new HashMap<>();
+
+    /** The code the app's services answer for an access token that has run out. */
+    public static final int CODE_EXPIRED_TOKEN = 402;
 
     private AccountsStandIn() {}
 
@@ -59,6 +68,13 @@ public final class AccountsStandIn {
         accounts.clear();
         accessTokens.clear();
         refreshTokens.clear();
+        expiredTokens.clear();
+        signUpNeedsSubscription = false;
+    }
+
+    /** Whether the service refuses sign-ups with CODE_NOT_SUBSCRIBED (it cannot see a subscription). */
+    public static synchronized void setSignUpNeedsSubscription(boolean needed) {
+        signUpNeedsSubscription = needed;
     }
 
     /** The user a bearer token belongs to, or null (for the other stand-ins that need a log-in). */
@@ -68,7 +84,28 @@ public final class AccountsStandIn {
 
     /** Makes a live access token invalid, as an expired one would be. */
     public static synchronized void expireAccessToken(String token) {
-        accessTokens.remove(token);
+        String user = accessTokens.remove(token);
+        if (user != null) {
+            expiredTokens.put(token, user);
+        }
+    }
+
+    /** Whether the bearer token was valid once and has run out. */
+    public static synchronized boolean isExpiredAccessToken(String token) {
+        return token != null && expiredTokens.containsKey(token);
+    }
+
+    /** Whether the account exists (it is gone after a deletion). */
+    public static synchronized boolean hasAccount(String username) {
+        return username != null && accounts.containsKey(username.toLowerCase());
+    }
+
+    /** Removes the account and every token of it (account deletion). */
+    public static synchronized void deleteAccount(String username) {
+        accounts.remove(username.toLowerCase());
+        accessTokens.values().removeIf(username::equalsIgnoreCase);
+        refreshTokens.values().removeIf(username::equalsIgnoreCase);
+        expiredTokens.values().removeIf(username::equalsIgnoreCase);
     }
 
     private static synchronized void handle(HttpExchange exchange) throws IOException {
@@ -129,6 +166,9 @@ public final class AccountsStandIn {
         }
         if (accounts.containsKey(email.toLowerCase())) {
             return error(CODE_ADDRESS_IN_USE, "This e-mail address is already in use");
+        }
+        if (signUpNeedsSubscription) {
+            return error(CODE_NOT_SUBSCRIBED, "An active subscription is needed to sign up");
         }
         // The service mails a password; the stand-in account gets none that can be typed in.
         accounts.put(email.toLowerCase(), new Account(email, md5Hex(UUID.randomUUID().toString()), null));
