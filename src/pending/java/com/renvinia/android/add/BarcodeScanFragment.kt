@@ -41,11 +41,9 @@ abstract class BarcodeScanFragment : CameraFragment(), ResizableController {
     private val binding: BarcodeScanFragmentBinding
         get() = _binding!!
 
-    override val minimumSizeDp: Size
-        get() = Size(300, 100)
+    override fun getMinimumSizeDp(): Size = Size(300, 100)
 
-    override val resizableView: View?
-        get() = view
+    override fun getResizableView(): View? = view
 
     var manualInputOkButtonText = "Search"
 
@@ -354,7 +352,7 @@ abstract class BarcodeScanFragment : CameraFragment(), ResizableController {
         }
 
         view.setOnClickListener(View.OnClickListener {
-            if (isManualFocusEnabled()) {
+            if (isManualFocusEnabled) {
                 requestFocus()
             }
         })
@@ -623,13 +621,13 @@ abstract class BarcodeScanFragment : CameraFragment(), ResizableController {
     fun willBecomeActive() {
         isActive = true
         startScanning()
-        partialBarcodeCache.setListener(partialCacheListener)
+        partialBarcodeCache.listener = partialCacheListener
     }
 
     fun willBecomeInactive() {
         isActive = false
         stopScanning()
-        partialBarcodeCache.setListener(null)
+        partialBarcodeCache.listener = null
     }
 
 

@@ -28,7 +28,7 @@ class BarcodeScanFragmentMusic : BarcodeScanFragment() {
         // Each detection is reported as one ScanResult with a null second field and logged before
         // any tracking box is drawn.
         override fun didFindBarcode(result: MlKitBarcodeResult) {
-            didScan(listOf(ScanResult(result.barcode, null)))
+            didScan(mutableListOf(ScanResult(result.barcode, null)))
             AnalyticsHelper.logEvent("scanned_barcode", null)
 
             val boundingBox = result.boundingBox
@@ -47,11 +47,11 @@ class BarcodeScanFragmentMusic : BarcodeScanFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Candidate camera sizes are 1920x1080 first, then 1280x720.
-        setTargetSizes(listOf(Size(1920, 1080), Size(1280, 720)))
+        targetSizes = listOf(Size(1920, 1080), Size(1280, 720))
 
         // requireActivity throws if the fragment is not attached to an activity.
         mlkitBarcodeDetector = MlKitBarcodeDetectorMusic(requireActivity())
-        mlkitBarcodeDetector.setListener(mlKitBarcodeDetectorListener)
+        mlkitBarcodeDetector.listener = mlKitBarcodeDetectorListener
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -124,7 +124,7 @@ abstract class BarcodeScanPopUpFragment : PopUpDialogFragment() {
         // Applied to new and restored scanners alike.
         captureFragment?.setBarcodeCaptureListener(barcodeCaptureListener)
 
-        captureFragment?.setExtensionSupport(extensionSupport)
+        captureFragment?.extensionSupport = extensionSupport
 
         updateSize()
 
