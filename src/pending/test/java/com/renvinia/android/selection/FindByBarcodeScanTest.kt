@@ -42,7 +42,7 @@ class FindByBarcodeScanTest {
     }
 
     @Test
-    fun scannedBarcodeReachesTheListenerOnce() {
+    fun scannedBarcodeReachesTheListener() {
         assertEquals(listOf("5099902987620"), scan("5099902987620"))
     }
 
