@@ -1,6 +1,6 @@
 package com.renvinia.android.fragment;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Declares no views or callbacks; only a log tag is defined.
