@@ -36,6 +36,8 @@ public final class StandIns {
         AccountsStandIn.start();
         CurrencyListStandIn.start();
         EbayLinkStandIn.start();
+        CloudSyncStandIn.start();
+        AccountDeletionStandIn.start();
         LicenseServerStandIn.register();
     }
 
