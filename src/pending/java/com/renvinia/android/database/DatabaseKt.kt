@@ -3,7 +3,7 @@ package com.renvinia.android.database
 import android.database.Cursor
 import android.text.TextUtils
 import com.renvinia.CLZUtils
-import com.renvinia.android.activity.BackdropImage
+import com.renvinia.android.activity.MainLayoutActivity.BackdropImage
 import com.renvinia.android.entity.Collectible
 import com.renvinia.android.enums.CollectionStatus
 import com.renvinia.android.folder.Folder

@@ -140,6 +140,15 @@ public abstract class Prefs
   private static final String PREF_KEY_DID_SEARCHV2_CONVERSION                    = "PREF_KEY_DID_SEARCHV2_CONVERSION";
   private static final String PREF_KEY_LAST_RUN_VERSION_CODE                      = "PREF_KEY_LAST_RUN_VERSION_CODE";
   private static final String PREF_KEY_DID_COPY_FIELDDEFAULTS_TO_PREFILL          = "PREF_KEY_DID_COPY_FIELDDEFAULTS_TO_PREFILL";
+  private static final String PREF_KEY_FIELDDEFAULT_GENRE                        = "PREF_KEY_FIELDDEFAULT_GENRE";
+  private static final String PREF_KEY_FIELDDEFAULT_COUNTRY                      = "PREF_KEY_FIELDDEFAULT_COUNTRY";
+  private static final String PREF_KEY_FIELDDEFAULT_STORE                        = "PREF_KEY_FIELDDEFAULT_STORE";
+  private static final String PREF_KEY_FIELDDEFAULT_OWNER                        = "PREF_KEY_FIELDDEFAULT_OWNER";
+  private static final String PREF_KEY_FIELDDEFAULT_LOCATION                     = "PREF_KEY_FIELDDEFAULT_LOCATION";
+  private static final String PREF_KEY_FIELDDEFAULT_COLLECTION_STATUS            = "PREF_KEY_FIELDDEFAULT_COLLECTION_STATUS";
+  private static final String PREF_KEY_FIELDDEFAULT_MY_RATING                    = "PREF_KEY_FIELDDEFAULT_MY_RATING";
+  private static final String PREF_KEY_FIELDDEFAULT_PURCHASE_PRICE               = "PREF_KEY_FIELDDEFAULT_PURCHASE_PRICE";
+  private static final String PREF_KEY_FIELDDEFAULT_TODAY_PURCHASE               = "PREF_KEY_FIELDDEFAULT_TODAY_PURCHASE";
   private static final String PREF_KEY_DID_MIGRATE_SOLD_COLLECTION_STATUS         = "PREF_KEY_DID_MIGRATE_SOLD_COLLECTION_STATUS";
   private static final String PREF_KEY_DID_MOVE_PLOTNOTES_TO_SEARCH               = "PREF_KEY_DID_MOVE_PLOTNOTES_TO_SEARCH";
   private static final String PREF_KEY_FOLDER_SORT_OPTION                         = "PREF_KEY_FOLDER_SORT_OPTION";
@@ -1275,6 +1284,33 @@ public abstract class Prefs
 
   public boolean getDidCopyFieldDefaultsToPrefill() {return mSharedPreferences.getBoolean(PREF_KEY_DID_COPY_FIELDDEFAULTS_TO_PREFILL, false);}
   public void setDidCopyFieldDefaultsToPrefill(boolean didCopy) {setBoolForKey(PREF_KEY_DID_COPY_FIELDDEFAULTS_TO_PREFILL, didCopy);}
+
+  /**
+   * Field defaults (the field-defaults screen writes them; pre-fill copies location, owner, store and
+   * the today flag once). Look-up values read null when never set, the rating 0, the price is the
+   * text as typed (empty when never set), the today flag false.
+   */
+  public String getFieldDefaultGenre() {return mSharedPreferences.getString(PREF_KEY_FIELDDEFAULT_GENRE, null);}
+  public void setFieldDefaultGenre(String genre) {setStrForKey(PREF_KEY_FIELDDEFAULT_GENRE, genre);}
+  public String getFieldDefaultCountry() {return mSharedPreferences.getString(PREF_KEY_FIELDDEFAULT_COUNTRY, null);}
+  public void setFieldDefaultCountry(String country) {setStrForKey(PREF_KEY_FIELDDEFAULT_COUNTRY, country);}
+  public String getFieldDefaultStore() {return mSharedPreferences.getString(PREF_KEY_FIELDDEFAULT_STORE, null);}
+  public void setFieldDefaultStore(String store) {setStrForKey(PREF_KEY_FIELDDEFAULT_STORE, store);}
+  public String getFieldDefaultOwner() {return mSharedPreferences.getString(PREF_KEY_FIELDDEFAULT_OWNER, null);}
+  public void setFieldDefaultOwner(String owner) {setStrForKey(PREF_KEY_FIELDDEFAULT_OWNER, owner);}
+  public String getFieldDefaultLocation() {return mSharedPreferences.getString(PREF_KEY_FIELDDEFAULT_LOCATION, null);}
+  public void setFieldDefaultLocation(String location) {setStrForKey(PREF_KEY_FIELDDEFAULT_LOCATION, location);}
+  public CollectionStatus getFieldDefaultCollectionStatus() {
+    CollectionStatus status = CollectionStatus.statusForCode(mSharedPreferences.getInt(PREF_KEY_FIELDDEFAULT_COLLECTION_STATUS, CollectionStatus.IN_COLLECTION.getCode()));
+    return status != null ? status : CollectionStatus.IN_COLLECTION;
+  }
+  public void setFieldDefaultCollectionStatus(CollectionStatus status) {setIntForKey(PREF_KEY_FIELDDEFAULT_COLLECTION_STATUS, status.getCode());}
+  public int getFieldDefaultMyRating() {return mSharedPreferences.getInt(PREF_KEY_FIELDDEFAULT_MY_RATING, 0);}
+  public void setFieldDefaultMyRating(int rating) {setIntForKey(PREF_KEY_FIELDDEFAULT_MY_RATING, rating);}
+  public String getFieldDefaultPurchasePrice() {return mSharedPreferences.getString(PREF_KEY_FIELDDEFAULT_PURCHASE_PRICE, "");}
+  public void setFieldDefaultPurchasePrice(String price) {setStrForKey(PREF_KEY_FIELDDEFAULT_PURCHASE_PRICE, price);}
+  public boolean getFieldDefaultTodayPurchase() {return mSharedPreferences.getBoolean(PREF_KEY_FIELDDEFAULT_TODAY_PURCHASE, false);}
+  public void setFieldDefaultTodayPurchase(boolean today) {setBoolForKey(PREF_KEY_FIELDDEFAULT_TODAY_PURCHASE, today);}
 
   public FolderItemSortOption getCurrentFolderSortOption() {
     // Defaults to the identifier of FolderItemSortOption.DEFAULT when nothing is stored.
