@@ -12,26 +12,30 @@ import java.util.Set;
  */
 public enum CollectionStatus
 {
-	NOT_IN_COLLECTION( 1, "Not in Collection", R.drawable.ic_status_notincollection, R.color.collection_status_bar_notincollection, R.drawable.collection_status_button_notincollection ),
-	ON_WISH_LIST( 2, "On Wish List", R.drawable.ic_status_wishlist, R.color.collection_status_bar_wishlist, R.drawable.collection_status_button_wishlist ),
-	IN_COLLECTION( 3, "In Collection", R.drawable.ic_status_incollection, R.color.collection_status_bar_incollection, R.drawable.collection_status_button_incollection ),
-  FOR_SALE( 4, "For Sale", R.drawable.ic_status_forsale, R.color.collection_status_bar_forsale, R.drawable.collection_status_button_forsale ),
-  ON_ORDER( 5, "On Order", R.drawable.ic_status_onorder, R.color.collection_status_bar_onorder, R.drawable.collection_status_button_onorder ),
-  SOLD( 6, "Sold", R.drawable.ic_status_sold, R.color.collection_status_bar_sold, R.drawable.collection_status_button_sold );
+	NOT_IN_COLLECTION( 1, "Not in Collection", R.drawable.ic_status_notincollection, R.color.collection_status_bar_notincollection, R.drawable.collection_status_button_notincollection, R.color.collection_status_pressed_notincollection, R.drawable.collection_status_add_button_notincollection ),
+	ON_WISH_LIST( 2, "On Wish List", R.drawable.ic_status_wishlist, R.color.collection_status_bar_wishlist, R.drawable.collection_status_button_wishlist, R.color.collection_status_pressed_wishlist, R.drawable.collection_status_add_button_wishlist ),
+	IN_COLLECTION( 3, "In Collection", R.drawable.ic_status_incollection, R.color.collection_status_bar_incollection, R.drawable.collection_status_button_incollection, R.color.collection_status_pressed_incollection, R.drawable.collection_status_add_button_incollection ),
+  FOR_SALE( 4, "For Sale", R.drawable.ic_status_forsale, R.color.collection_status_bar_forsale, R.drawable.collection_status_button_forsale, R.color.collection_status_pressed_forsale, R.drawable.collection_status_add_button_forsale ),
+  ON_ORDER( 5, "On Order", R.drawable.ic_status_onorder, R.color.collection_status_bar_onorder, R.drawable.collection_status_button_onorder, R.color.collection_status_pressed_onorder, R.drawable.collection_status_add_button_onorder ),
+  SOLD( 6, "Sold", R.drawable.ic_status_sold, R.color.collection_status_bar_sold, R.drawable.collection_status_button_sold, R.color.collection_status_pressed_sold, R.drawable.collection_status_add_button_sold );
 
   private int mCode;
 	private String mPrettyName;
   private int mListResID;
   private int mListBarColorId;
   private int mButtonBackgroundResourceId;
+  private int mPressedColorId;
+  private int mAddButtonBackgroundResourceId;
 
-  CollectionStatus(int code, String prettyName, int listResID, int listBarColorId, int buttonBackgroundResourceId)
+  CollectionStatus(int code, String prettyName, int listResID, int listBarColorId, int buttonBackgroundResourceId, int pressedColorId, int addButtonBackgroundResourceId)
 	{
     mCode = code;
 		mPrettyName = prettyName;
     mListResID = listResID;
     mListBarColorId = listBarColorId;
     mButtonBackgroundResourceId = buttonBackgroundResourceId;
+    mPressedColorId = pressedColorId;
+    mAddButtonBackgroundResourceId = addButtonBackgroundResourceId;
   }
 
 	public String prettyName()
@@ -92,6 +96,24 @@ public enum CollectionStatus
   public int getButtonBackgroundResourceId()
   {
     return mButtonBackgroundResourceId;
+  }
+
+  /** The darker shade of the list-bar colour, shown while the add button is pressed. */
+  public int getPressedColorId()
+  {
+    return mPressedColorId;
+  }
+
+  /** The add button's background: the list-bar colour, the pressed shade while pressed. */
+  public int getAddButtonBackgroundResourceId()
+  {
+    return mAddButtonBackgroundResourceId;
+  }
+
+  /** The line between the add button and its expand button, in the pressed shade. */
+  public int getAddButtonSeparatorBackgroundResourceId()
+  {
+    return mPressedColorId;
   }
 
   public int getCode()

@@ -2,7 +2,7 @@ package com.renvinia.android.database
 
 import com.renvinia.android.enums.CollectionStatus
 
-open class DatabaseFilter(val collectionstatuses: Set<CollectionStatus>, val searchString: String?, val collectionHash: String, val lookUpItemIdFilter: LookUpItemFilter?) {
+open class DatabaseFilter(val collectionstatuses: Set<CollectionStatus>, val searchString: String?, val collectionHash: String, val lookUpItemIdFilter: LookUpItemFilter? = null) {
     companion object {
         /**
          * All statuses, with no search string, collection hash or lookup filter.
