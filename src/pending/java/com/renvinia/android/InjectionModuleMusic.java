@@ -74,13 +74,13 @@ public class InjectionModuleMusic extends AndroidInjectionModule {
     mContext = context;
 
     mPrefs = new MusicPrefs(context);
-    mDatabase = new MusicDatabase(context, DatabaseHelperMusic.class, mAppConstants);
+    mFilePathHelper = new FilePathHelperMusic(context);
+    mDatabase = new MusicDatabase(context, DatabaseHelperMusic.class, mAppConstants, mFilePathHelper, mPrefs);
     mFolderProvider = new FolderProviderMusic();
     // Objects made with new get no @Inject members on their own. injectMembers fills them from the
     // injector RoboGuice holds for the application, not from this module.
     RoboGuice.getInjector(context).injectMembers(mFolderProvider);
     mSortOptionProvider = new SortOptionProviderMusic();
-    mFilePathHelper = new FilePathHelperMusic(context);
     mMainTemplateXSLTransformer = new MainTemplateXSLTransformer(mPrefs, mAppConstants, mFilePathHelper);
     mPreviewTemplateXSLTransformer = new PreviewTemplateXSLTransformer(mPrefs, mAppConstants, mFilePathHelper);
     RoboGuice.getInjector(context).injectMembers(mSortOptionProvider);

@@ -145,11 +145,6 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
             get() = TIntArrayList(collectibleIds.toIntArray())
     }
 
-    /** A backdrop picture: a file path on the device. */
-    class BackdropImage(val path: String) {
-        val uri: Uri get() = Uri.fromFile(java.io.File(path))
-    }
-
     /** One row of the quick-search drop-down under the search field. */
     abstract class QuickSearchResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         abstract fun bindWithResult(inResult: QuickSearchResult, searchString: String?)
@@ -1796,4 +1791,9 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
         private const val SHAKE_TIMEOUT_MS = 1000L
         private const val SHUFFLE_OVERLAY_MS = 800L
     }
+}
+
+/** A backdrop picture of the main screen: a file path on the device. */
+class BackdropImage(val path: String) {
+    val uri: Uri get() = Uri.fromFile(java.io.File(path))
 }

@@ -1,6 +1,11 @@
 package com.renvinia.android.fragment;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,6 +28,34 @@ public class RoboORMSherlockDialogFragment extends DialogFragment {
 
 	public void setOnDismissListener(@Nullable OnDismissListener onDismissListener) {
 		mOnDismissListener = onDismissListener;
+	}
+
+	/**
+	 * Hides the soft keyboard that a text field of this dialog (or of the embedded view) has open.
+	 */
+	public void dismissKeyboardFromDialog() {
+		Context context = getContext();
+		if (context == null) {
+			return;
+		}
+		View focused = null;
+		Dialog dialog = getDialog();
+		Window window = dialog != null ? dialog.getWindow() : null;
+		if (window != null) {
+			focused = window.getCurrentFocus();
+			if (focused == null) {
+				focused = window.getDecorView();
+			}
+		} else if (getView() != null) {
+			focused = getView().findFocus();
+			if (focused == null) {
+				focused = getView();
+			}
+		}
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (focused != null && imm != null) {
+			imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+		}
 	}
 
 	@Override
