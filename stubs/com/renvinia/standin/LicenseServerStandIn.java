@@ -32,7 +32,7 @@ public final class LicenseServerStandIn implements HttpHandler {
                 // the query (action, receipts) makes no difference: every request is refused
             }
         }
-        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><clz><response><iserror>true</iserror><code>"
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><clz><response><iserror>1</iserror><code>"
                 + CODE_REFUSED + "</code><message>No licence for this account</message></response></clz>";
         StandIns.reply(exchange, 200, "text/plain; charset=utf-8", mangled(xml).getBytes(StandardCharsets.UTF_8));
     }

@@ -1610,7 +1610,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
                 .setMessage("Remove $count ${appConstants.collNameLowerCaseForCount(count)} from your collection?")
                 .setPositiveButton("Remove") { _, _ ->
                     lifecycleScope.launch {
-                        selected.forEach { id -> database.deleteCollectible(id); true }
+                        selected.forEach { id -> database.addToDeleted(id); database.deleteCollectible(id); true }
                         clearCaches(true, true)
                         prefs.selectedCollectibleIDForDetail = -1
                         endSelectionMode()
@@ -1640,7 +1640,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
                 }
             }) ?: return
             supportFragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG_SUBMIT_TO_CORE).commitNowAllowingStateLoss()
-            fragment.submitCollectibleToCore(0)
+            fragment.submitCollectibleToCore(selected.get(0))
         }
 
         override fun ebayOptionClicked(dialog: SelectionMenuDialogFragment?) {
