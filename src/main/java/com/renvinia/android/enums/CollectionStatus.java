@@ -12,26 +12,33 @@ import java.util.Set;
  */
 public enum CollectionStatus
 {
-	NOT_IN_COLLECTION( 1, "Not in Collection", R.drawable.ic_status_notincollection, R.color.collection_status_bar_notincollection, R.drawable.collection_status_button_notincollection ),
-	ON_WISH_LIST( 2, "On Wish List", R.drawable.ic_status_wishlist, R.color.collection_status_bar_wishlist, R.drawable.collection_status_button_wishlist ),
-	IN_COLLECTION( 3, "In Collection", R.drawable.ic_status_incollection, R.color.collection_status_bar_incollection, R.drawable.collection_status_button_incollection ),
-  FOR_SALE( 4, "For Sale", R.drawable.ic_status_forsale, R.color.collection_status_bar_forsale, R.drawable.collection_status_button_forsale ),
-  ON_ORDER( 5, "On Order", R.drawable.ic_status_onorder, R.color.collection_status_bar_onorder, R.drawable.collection_status_button_onorder ),
-  SOLD( 6, "Sold", R.drawable.ic_status_sold, R.color.collection_status_bar_sold, R.drawable.collection_status_button_sold );
+	NOT_IN_COLLECTION( 1, "Not in Collection", R.drawable.ic_status_notincollection, R.color.collection_status_bar_notincollection, R.drawable.collection_status_button_notincollection, R.color.collection_status_pressed_notincollection, R.drawable.add_button_background_notincollection, R.drawable.add_button_separator_notincollection ),
+	ON_WISH_LIST( 2, "On Wish List", R.drawable.ic_status_wishlist, R.color.collection_status_bar_wishlist, R.drawable.collection_status_button_wishlist, R.color.collection_status_pressed_wishlist, R.drawable.add_button_background_wishlist, R.drawable.add_button_separator_wishlist ),
+	IN_COLLECTION( 3, "In Collection", R.drawable.ic_status_incollection, R.color.collection_status_bar_incollection, R.drawable.collection_status_button_incollection, R.color.collection_status_pressed_incollection, R.drawable.add_button_background_incollection, R.drawable.add_button_separator_incollection ),
+  FOR_SALE( 4, "For Sale", R.drawable.ic_status_forsale, R.color.collection_status_bar_forsale, R.drawable.collection_status_button_forsale, R.color.collection_status_pressed_forsale, R.drawable.add_button_background_forsale, R.drawable.add_button_separator_forsale ),
+  ON_ORDER( 5, "On Order", R.drawable.ic_status_onorder, R.color.collection_status_bar_onorder, R.drawable.collection_status_button_onorder, R.color.collection_status_pressed_onorder, R.drawable.add_button_background_onorder, R.drawable.add_button_separator_onorder ),
+  SOLD( 6, "Sold", R.drawable.ic_status_sold, R.color.collection_status_bar_sold, R.drawable.collection_status_button_sold, R.color.collection_status_pressed_sold, R.drawable.add_button_background_sold, R.drawable.add_button_separator_sold );
 
   private int mCode;
 	private String mPrettyName;
   private int mListResID;
   private int mListBarColorId;
   private int mButtonBackgroundResourceId;
+  private int mPressedColorId;
+  private int mAddButtonBackgroundResourceId;
+  private int mAddButtonSeparatorBackgroundResourceId;
 
-  CollectionStatus(int code, String prettyName, int listResID, int listBarColorId, int buttonBackgroundResourceId)
+  CollectionStatus(int code, String prettyName, int listResID, int listBarColorId, int buttonBackgroundResourceId,
+                   int pressedColorId, int addButtonBackgroundResourceId, int addButtonSeparatorBackgroundResourceId)
 	{
     mCode = code;
 		mPrettyName = prettyName;
     mListResID = listResID;
     mListBarColorId = listBarColorId;
     mButtonBackgroundResourceId = buttonBackgroundResourceId;
+    mPressedColorId = pressedColorId;
+    mAddButtonBackgroundResourceId = addButtonBackgroundResourceId;
+    mAddButtonSeparatorBackgroundResourceId = addButtonSeparatorBackgroundResourceId;
   }
 
 	public String prettyName()
@@ -92,6 +99,24 @@ public enum CollectionStatus
   public int getButtonBackgroundResourceId()
   {
     return mButtonBackgroundResourceId;
+  }
+
+  /** The colour of the add button while pressed (the darker end of its pulse). */
+  public int getPressedColorId()
+  {
+    return mPressedColorId;
+  }
+
+  /** The background of the add button (and its expand arrow) in the add screens. */
+  public int getAddButtonBackgroundResourceId()
+  {
+    return mAddButtonBackgroundResourceId;
+  }
+
+  /** The line between the add button and its expand arrow. */
+  public int getAddButtonSeparatorBackgroundResourceId()
+  {
+    return mAddButtonSeparatorBackgroundResourceId;
   }
 
   public int getCode()

@@ -213,7 +213,7 @@ class QuickFillFragmentMusic : QuickFillFragment() {
         purchasePriceEdit.decimalValue = prefs.prefillPurchasePrice
         quantityEdit!!.setValue(prefs.prefillQuantity)
 
-        tagsEdit.setValues(prefs.prefillTags)
+        tagsEdit.values = prefs.prefillTags
     }
 
     /**

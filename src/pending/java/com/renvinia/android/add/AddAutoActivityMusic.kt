@@ -27,9 +27,9 @@ class AddAutoActivityMusic : AddAutoActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun getCustomBackButtonText() = "My Albums"
+    override val customBackButtonText = "My Albums"
 
-    override fun getNewAfterAddingPopUpDialogFragment(): AfterAddingPopUpDialogFragment {
+    override val newAfterAddingPopUpDialogFragment: AfterAddingPopUpDialogFragment get() {
         return AfterAddingPopUpDialogFragmentMusic()
     }
 

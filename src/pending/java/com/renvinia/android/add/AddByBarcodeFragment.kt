@@ -790,7 +790,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
         }
         barcodeScanFragment = scanFragment
         barcodeScanFragment.setBarcodeCaptureListener(this)
-        barcodeScanFragment.setManualFocusEnabled(prefs.manualFocusEnabled)
+        barcodeScanFragment.isManualFocusEnabled = prefs.manualFocusEnabled
         var searchFragment = childFragmentManager.findFragmentByTag(FRAGMENT_TAG_SEARCHES) as? AddAutoBarcodeQueueInterface
         if (searchFragment == null) {
             searchFragment = newCoreSearchFragment

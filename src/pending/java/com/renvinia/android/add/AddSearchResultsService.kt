@@ -179,7 +179,33 @@ abstract class AddSearchResultsService : BackgroundRoboService() {
         }
     }
 
-    fun onMoveToStatusDialogClicked(moveToCollectionDialogFragment: MoveOrAddAsNewDialogFragment, answer: Answer) {
+    /** The older "already on wish list" dialog: YES moves the entries, NO adds the result as new. */
+    fun onMoveToCollectionDialogClicked(moveToCollectionDialogFragment: MoveToCollectionDialogFragment, answer: Answer) {
+        onMoveToStatusDialogClicked(moveToCollectionDialogFragment, answer)
+    }
+
+    /** "Already in collection, add anyway?": YES adds the result as new, NO skips it. */
+    fun onAddAnywayDialogClicked(addAnywayDialogFragment: AddAnywayDialogFragment, answer: Answer) {
+        if (answer == Answer.YES_TO_ALL) {
+            addAnywayYesToAll = true
+        }
+
+        if (answer == Answer.NO_TO_ALL) {
+            addAnywayNoToAll = true
+        }
+
+        val searchResult = addAnywayDialogFragment.searchResult ?: return
+        if (answer.booleanValue) {
+            addAsNewAndContinue(searchResult)
+        } else {
+            searchResult.clearExistStatus()
+            processedSearchResults.add(searchResult)
+            searchResults = searchResults.filter { it != searchResult }
+            mBackgroundHandler.post { processNextResult() }
+        }
+    }
+
+    fun onMoveToStatusDialogClicked(moveToCollectionDialogFragment: QueryFragment, answer: Answer) {
         if (answer == Answer.YES_TO_ALL) {
             moveToCollectionYesToAll = true
         }
@@ -198,34 +224,37 @@ abstract class AddSearchResultsService : BackgroundRoboService() {
             }
         } else {
             val searchResult = moveToCollectionDialogFragment.searchResult
-            searchResult?.let { inSearchResult ->
-                mBackgroundHandler.post {
-                    val result = addResultAsNewCollectible(inSearchResult, inSearchResult.getCollectibleBookMarks().first(), searchResults)
-                    if (result.isError) {
-                        mMainThreadHandler.post {
-                            listener?.let {
-                                it.addSearchResultsServiceDidFinish(this@AddSearchResultsService, result)
-                            }
-                        }
-
-                        clearForReuse()
-                        return@post
-                    }
-
-                    processedSearchResults.addAll(result.processedSearchResults)
-
-                    // Drops anything already handled from the pending list so it is not added
-                    // twice.
-                    val newSearchResults = searchResults.filter { !result.processedSearchResults.contains(it) }
-                    this@AddSearchResultsService.searchResults = newSearchResults
-
-                    mBackgroundHandler.post {
-                        processNextResult()
-                    }
-                }
-            }
+            searchResult?.let { addAsNewAndContinue(it) }
         }
 
+    }
+
+    /** Adds the result as a new collectible on the background handler, then goes on with the rest. */
+    private fun addAsNewAndContinue(inSearchResult: CoreSearchResult) {
+        mBackgroundHandler.post {
+            val result = addResultAsNewCollectible(inSearchResult, inSearchResult.getCollectibleBookMarks().first(), searchResults)
+            if (result.isError) {
+                mMainThreadHandler.post {
+                    listener?.let {
+                        it.addSearchResultsServiceDidFinish(this@AddSearchResultsService, result)
+                    }
+                }
+
+                clearForReuse()
+                return@post
+            }
+
+            processedSearchResults.addAll(result.processedSearchResults)
+
+            // Drops anything already handled from the pending list so it is not added
+            // twice.
+            val newSearchResults = searchResults.filter { !result.processedSearchResults.contains(it) }
+            this@AddSearchResultsService.searchResults = newSearchResults
+
+            mBackgroundHandler.post {
+                processNextResult()
+            }
+        }
     }
 
     fun moveToStatus(result: CoreSearchResult, restResults: List<CoreSearchResult>, addMode: CollectionStatus) {

@@ -68,9 +68,9 @@ class AlbumDetailBottomSheet : SearchResultBottomSheetFragment() {
         // Tied to the view lifecycle, so results stop being forwarded after the view is destroyed.
         // Both view models are activity-scoped, so the child sees the same list.
         sharedViewModel.searchResults.observe(viewLifecycleOwner) {
-            searchResultFragmentSharedViewModel.searchResults.value = it
+            searchResultFragmentSharedViewModel.searchResults.value = it.filterIsInstance<CoreSearchResultMusic>()
         }
-        sheetTitle = "Your album:"
+        setSheetTitle("Your album:")
     }
 
     override fun getSearchResults() = sharedViewModel.searchResults.value ?: emptyList()

@@ -140,7 +140,7 @@ open class BarcodeManualInputFragment : RoboORMSherlockFragment() {
          */
         fun addClearEndButton(textInputLayout: TextInputLayout) {
             textInputLayout.endIconMode = TextInputLayout.END_ICON_CUSTOM
-            textInputLayout.endIconTintList = ColorStateList.valueOf(ContextCompat.getColor(textInputLayout.context, R.color.textColorSecondary))
+            textInputLayout.setEndIconTintList(ColorStateList.valueOf(ContextCompat.getColor(textInputLayout.context, R.color.textColorSecondary)))
 
             textInputLayout.setEndIconOnClickListener {
                 // A layout without an EditText makes the click do nothing.

@@ -427,6 +427,18 @@ abstract class BarcodeScanFragment : CameraFragment(), ResizableController {
         }
     }
 
+    /** Shows or hides the queue toggle; animated fades it in. */
+    fun setToggleQueueButtonVisible(visible: Boolean, animated: Boolean) {
+        val wasShown = showToggleQueueButton
+        showToggleQueueButton = visible
+        updateToggleQueueButtonVisibility()
+        val button = _binding?.toggleQueueButton ?: return
+        if (visible && animated && !wasShown) {
+            button.alpha = 0f
+            button.animate().alpha(1f).setDuration(200L).start()
+        }
+    }
+
     fun setQueueButtonResId(resId: Int) {
         viewModel.queueIconResId.value = resId
     }

@@ -109,7 +109,7 @@ class PartialBarcodeCache {
                 val request = requestBuilder.build()
 
                 try {
-                    val response: Response = QueryExecutor.getOkHttpClient().newCall(request).execute()
+                    val response: Response = QueryExecutor.okHttpClient.newCall(request).execute()
                     val isPartialJsonString = response.body?.string()
                     response.close()
 

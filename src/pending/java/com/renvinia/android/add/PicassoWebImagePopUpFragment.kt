@@ -157,11 +157,11 @@ class PicassoWebImagePopUpFragment : PopUpDialogFragment() {
         // A customDimAmount of zero or below falls back to the default dim of 0.4.
         if (customDimAmount > 0){
 
-            setDimAmount(customDimAmount)
+            dimAmount = customDimAmount
 
         } else {
 
-            setDimAmount(0.4f)
+            dimAmount = 0.4f
         }
 
         val contentView = inflater.inflate(R.layout.webimagepopup, container, false)

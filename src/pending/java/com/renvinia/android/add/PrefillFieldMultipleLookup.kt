@@ -43,7 +43,7 @@ class PrefillFieldMultipleLookup(val multipleLookup: EditMultipleLookUpItem) : P
     var values: List<String>
         get() = multipleLookup.values
         set(values) {
-            multipleLookup.setValues(values)
+            multipleLookup.values = values
         }
 
 

@@ -25,10 +25,10 @@ class PrefillFieldRating(val ratingView: EditRatingView) : PrefillField() {
     }
 
     val value: Int
-        get() = ratingView.getValue()
+        get() = ratingView.value
 
     fun setValue(value: Int?) {
-        ratingView.setValue(value)
+        ratingView.value = value ?: 0
     }
 
     /**
@@ -40,9 +40,9 @@ class PrefillFieldRating(val ratingView: EditRatingView) : PrefillField() {
 
         // Stars take the prefill colour when rated and the theme accent otherwise, so clearing the
         // rating restores normal stars.
-        if (0 < ratingView.getValue()) {
+        if (0 < ratingView.value) {
             ratingView.setBackgroundResource(R.drawable.edit_border_prefill_highlight)
-            ratingView.ratingSliderView.setStarTintColor(ResourcesCompat.getColor(context.getResources(), R.color.prefillHighlightColor, null))
+            ratingView.ratingSliderView.starTintColor = ResourcesCompat.getColor(context.getResources(), R.color.prefillHighlightColor, null)
         } else {
             ratingView.setBackgroundResource(R.drawable.edit_border)
 
@@ -52,7 +52,7 @@ class PrefillFieldRating(val ratingView: EditRatingView) : PrefillField() {
                 typedValue,
                 true
             )
-            ratingView.ratingSliderView.setStarTintColor(ResourceHelper.getColorForAttr(ratingView.getContext(), android.R.attr.colorAccent))
+            ratingView.ratingSliderView.starTintColor = ResourceHelper.getColorForAttr(ratingView.getContext(), android.R.attr.colorAccent)
         }
     }
 

@@ -96,7 +96,7 @@ abstract class PrefillFragment : RoboORMSherlockFragment(), LookUpItemPickerList
 
         multipleLookUpItemPickerActivityResultLauncher = registerForActivityResult(MultipleLookUpItemPickerActivity.Contract()) { lookUpItemList ->
             if (lookUpItemList != null) {
-                multiLookUpItemToPickFor?.setValues(LookUpItem.getDisplayStringList(lookUpItemList))
+                multiLookUpItemToPickFor?.values = LookUpItem.getDisplayStringList(lookUpItemList)
             }
             multiLookUpItemToPickFor = null
         }

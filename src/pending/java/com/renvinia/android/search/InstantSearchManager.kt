@@ -102,7 +102,7 @@ abstract class InstantSearchManager {
                 var responseString: String? = null
                 var response: Response? = null
                 try {
-                    response = QueryExecutor.getOkHttpClient().newCall(request).execute()
+                    response = QueryExecutor.okHttpClient.newCall(request).execute()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }

@@ -8,11 +8,43 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.renvinia.R
+import com.renvinia.android.add.Vector2D
 import com.renvinia.android.util.ResourceHelper
 
 class DraggableSplitView : ViewGroup, ResizableController {
 
     var listener: DraggableSplitViewListener? = null
+
+    /**
+     * Told of a drag in pane sizes (dp): the barcode tab switches between single and queue mode
+     * by how far a pane is dragged below its minimum.
+     */
+    interface Listener {
+        fun dragStateChanged(draggableSplitView: DraggableSplitView, dragState: Int)
+        fun dragChanged(draggableSplitView: DraggableSplitView, vector: Vector2D?, topCurrentSizeDp: Int, bottomCurrentSizeDp: Int)
+        fun dragFinalStateChanged(draggableSplitView: DraggableSplitView?)
+    }
+
+    companion object {
+        const val DRAG_STATE_DRAGGING = 1
+    }
+
+    private var sizeListener: Listener? = null
+    private var dragStartX = 0f
+    private var dragStartY = 0f
+
+    fun setListener(listener: Listener?) {
+        sizeListener = listener
+    }
+
+    private fun pxToDp(px: Int): Int = (px / resources.displayMetrics.density).toInt()
+
+    /** The length (dp) along the split axis that the two panes share, i.e. without the splitter. */
+    val freeSpacingDp: Int
+        get() {
+            val length = if (orientation == DraggableSplitViewOrientation.HORIZONTAL) height else width
+            return pxToDp(length - dpToPx(splitterWidthDp))
+        }
 
     private var firstControllerBacking: ResizableController? = null
     private var secondControllerBacking: ResizableController? = null
@@ -249,6 +281,9 @@ class DraggableSplitView : ViewGroup, ResizableController {
                 isDragging = true
                 this@DraggableSplitView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
                 listener?.onDraggableSplitViewDidStartDragging(this@DraggableSplitView)
+                dragStartX = event.rawX
+                dragStartY = event.rawY
+                sizeListener?.dragStateChanged(this@DraggableSplitView, DRAG_STATE_DRAGGING)
 
                 // Returning true from DOWN is what makes the later MOVE and UP events arrive at
                 // this listener.
@@ -259,6 +294,7 @@ class DraggableSplitView : ViewGroup, ResizableController {
                 if (isDragging) {
                     isDragging = false
                     listener?.onDraggableSplitViewDidEndDragging(this@DraggableSplitView)
+                    sizeListener?.dragFinalStateChanged(this@DraggableSplitView)
 
                     return@OnTouchListener true
                 }
@@ -281,6 +317,11 @@ class DraggableSplitView : ViewGroup, ResizableController {
                         this@DraggableSplitView.requestLayout()
 
                         listener?.onDraggableSplitViewDidDrag(this@DraggableSplitView)
+
+                        val length = if (orientation == DraggableSplitViewOrientation.HORIZONTAL) height else width
+                        sizeListener?.dragChanged(this@DraggableSplitView,
+                            Vector2D(event.rawX - dragStartX, event.rawY - dragStartY),
+                            pxToDp(splitPosition), pxToDp(length - splitPosition - dpToPx(splitterWidthDp)))
                     }
 
                     return@OnTouchListener true
