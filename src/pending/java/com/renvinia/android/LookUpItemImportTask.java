@@ -73,7 +73,7 @@ public class LookUpItemImportTask extends AsyncTask<Void, Void, Void> {
 
 			try {
 				final Dao currentDao = mDatabase.getDaoForClass(lookUpItemParserConfig.getClazz());
-				currentDao.setAutoCommit(false);
+				setAutoCommit(currentDao, false);
 				ap.selectXPath(xpathString);
 				ap.bind(vn);
 				// -1 means no match. After the first match the loop steps by NEXT_SIBLING instead
@@ -123,7 +123,7 @@ public class LookUpItemImportTask extends AsyncTask<Void, Void, Void> {
 						return null;
 					}
 				});
-				currentDao.setAutoCommit(true);
+				setAutoCommit(currentDao, true);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -158,5 +158,20 @@ public class LookUpItemImportTask extends AsyncTask<Void, Void, Void> {
 
 	public interface OnLookUpItemImportCompleteListener {
 		void onLookUpItemImportComplete(boolean success);
+	}
+
+	/**
+	 * Turns auto-commit of the DAO's connection off (a transaction begins) or on again (the
+	 * transaction is committed); ORMLite 5 takes the connection.
+	 */
+	private static void setAutoCommit(Dao<?, ?> dao, boolean autoCommit) throws java.sql.SQLException
+	{
+		com.j256.ormlite.support.DatabaseConnection connection = dao.getConnectionSource().getReadWriteConnection(dao.getTableName());
+		try {
+			dao.setAutoCommit(connection, autoCommit);
+		}
+		finally {
+			dao.getConnectionSource().releaseConnection(connection);
+		}
 	}
 }

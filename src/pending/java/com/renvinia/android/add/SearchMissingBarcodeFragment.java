@@ -301,7 +301,7 @@ public abstract class SearchMissingBarcodeFragment extends RoboORMSherlockFragme
         }
 
         @Override
-        public void onComplete(List<CoreSearchResult> coreSearchResults, CLZResponse response)
+        public void onComplete(List<? extends CoreSearchResult> coreSearchResults, CLZResponse response)
         {
           if(response.isError())
           {
