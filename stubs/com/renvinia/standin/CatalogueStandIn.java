@@ -263,7 +263,8 @@ public final class CatalogueStandIn {
             }
             case "urlmetadata": {
                 String url = text(doc.getDocumentElement(), "url");
-                return okOpen() + "<fields><title>" + esc(titleForUrl(url)) + "</title></fields>" + okClose();
+                // The link editor reads the title from <metadata><data>.
+                return okOpen() + "<metadata><data>" + esc(titleForUrl(url)) + "</data></metadata>" + okClose();
             }
             case "submit":
                 SUBMISSIONS.add(requestXml);
