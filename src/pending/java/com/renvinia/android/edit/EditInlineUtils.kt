@@ -1,7 +1,6 @@
 package com.renvinia.android.edit
 
 import android.widget.EditText
-import com.renvinia.android.view.EditDateView
 import com.renvinia.android.view.MultipleValueAutoComplete
 import com.renvinia.android.view.SingleValueAutoComplete
 import java.math.BigDecimal

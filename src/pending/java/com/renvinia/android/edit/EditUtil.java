@@ -94,7 +94,7 @@ public class EditUtil {
         }
     }
 
-    static void clear(com.renvinia.android.view.EditDateView control) {
+    static void clear(EditDateView control) {
         if (control != null) {
             control.clear();
         }
@@ -144,7 +144,7 @@ public class EditUtil {
         return null;
     }
 
-    static boolean safeDateIsValid(com.renvinia.android.view.EditDateView control) {
+    static boolean safeDateIsValid(EditDateView control) {
         if (control != null) {
             return control.enteredDateIsValid();
         }
@@ -304,7 +304,7 @@ public class EditUtil {
         }
     }
 
-    static void set(com.renvinia.android.view.EditDateView view, int releaseYear, int releaseMonth, int releaseDay) {
+    static void set(EditDateView view, int releaseYear, int releaseMonth, int releaseDay) {
         if (view != null) {
             view.setDate(releaseYear, releaseMonth, releaseDay);
         }
@@ -404,7 +404,7 @@ public class EditUtil {
     /**
      * The view must be non-null.
      */
-    static boolean isDifferent(boolean neverUseValue, com.renvinia.android.view.EditDateView view, String fieldName) {
+    static boolean isDifferent(boolean neverUseValue, EditDateView view, String fieldName) {
         int itemYear = view.getDateYear();
         int itemMonth = view.getDateMonth();
         int itemDay = view.getDateDay();

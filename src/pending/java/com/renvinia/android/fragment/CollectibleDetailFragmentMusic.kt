@@ -89,7 +89,7 @@ class CollectibleDetailFragmentMusic : CollectibleDetailFragment() {
                         // set string.
                         val managePicklistObject = database.getOrInsertLookUpItem(BoxSet::class.java, album.boxSetString!!)
                         this.collectible = album
-                        setLookUpItem(managePicklistObject)
+                        lookUpItem = managePicklistObject
                         setManagePickListInfo(managePickListInfo)
                         startInAlbumsTab = true
                         managePickListDetailFragmentListener = (object : ManagePickListDetailFragment.ManagePickListDetailFragmentListener {

@@ -248,7 +248,8 @@ abstract class CollectionsFragment : OptionalFullscreenDialogFragment() {
             DatabaseFilter(
                 CollectionStatus.allStatuses(),
                 "",
-                subCollection.hash ?: ""
+                subCollection.hash ?: "",
+                null
             )
         ) == 0
 
@@ -295,7 +296,7 @@ abstract class CollectionsFragment : OptionalFullscreenDialogFragment() {
     }
 
     private val onRemoveLastCollectionListener = object :
-        ThreeButtonDialogFragment.OnYesNoClickListener {
+        ThreeButtonDialogFragment.OnYesNoClickListener() {
         override fun onNoClicked(dialogFragment: ThreeButtonDialogFragment) {
             // Cancel not necessary
         }
@@ -304,14 +305,14 @@ abstract class CollectionsFragment : OptionalFullscreenDialogFragment() {
             collectionToRemove?.let {
                 // The default collection is inserted right after removal, so at least one
                 // collection always exists afterwards, and it becomes the current one.
-                database.removeSubCollection(it)
+                database.removeSubCollection(it) {
+                    val defaultSubCollection = database.insertDefaultSubCollection()
+                    defaultSubCollection.hash?.let {
+                        prefs.setCurrentCollectionHash(it)
+                    }
 
-                val defaultSubCollection = database.insertDefaultSubCollection()
-                defaultSubCollection.hash?.let {
-                    prefs.setCurrentCollectionHash(it)
+                    reloadCollections()
                 }
-
-                reloadCollections()
             }
             // Cleared in every case so a later confirmation cannot act on a stale collection.
             collectionToRemove = null
@@ -319,7 +320,7 @@ abstract class CollectionsFragment : OptionalFullscreenDialogFragment() {
     }
 
     private val onRemoveEmptyCollectionListener = object :
-        ThreeButtonDialogFragment.OnYesNoClickListener {
+        ThreeButtonDialogFragment.OnYesNoClickListener() {
         override fun onNoClicked(dialogFragment: ThreeButtonDialogFragment) {
             // Cancel not necessary
         }
@@ -329,16 +330,16 @@ abstract class CollectionsFragment : OptionalFullscreenDialogFragment() {
                 // The hash is read before removal so the current selection can be compared with
                 // the collection that was just deleted.
                 val removedHash = collectionToRemove?.hash
-                database.removeSubCollection(it)
+                database.removeSubCollection(it) {
+                    // Only when the deleted collection was current does the first collection
+                    // returned by the database become current.
+                    if (removedHash == prefs.getCurrentCollectionHash()) {
+                        val subCollections = database.getSubCollections()
+                        prefs.setCurrentCollectionHash(subCollections?.get(0)?.hash)
+                    }
 
-                // Only when the deleted collection was current does the first collection returned
-                // by the database become current.
-                if (removedHash == prefs.getCurrentCollectionHash()) {
-                    val subCollections = database.getSubCollections()
-                    prefs.setCurrentCollectionHash(subCollections?.get(0)?.hash)
+                    reloadCollections()
                 }
-
-                reloadCollections()
             }
             collectionToRemove = null
         }
@@ -412,7 +413,7 @@ abstract class CollectionsFragment : OptionalFullscreenDialogFragment() {
             // runs on every bind.
             holder.count.text = database.countCollectibles(
                 DatabaseFilter(
-                    CollectionStatus.allStatuses(), "", subCollection.hash
+                    CollectionStatus.allStatuses(), "", subCollection.hash, null
                 )
             ).toString()
         }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import com.renvinia.R
 import com.renvinia.android.edit.LookUpItemPickerListener
 import com.renvinia.android.fragment.OptionalFullscreenDialogFragment
+import com.renvinia.android.fragment.RoboORMSherlockDialogFragment
 import com.renvinia.android.fragment.RoboORMSherlockFragment
 
 abstract class FieldDefaultsFragment : RoboORMSherlockFragment(), LookUpItemPickerListener {
@@ -48,7 +49,7 @@ abstract class FieldDefaultsFragment : RoboORMSherlockFragment(), LookUpItemPick
     /**
      * The child fragment manager ties the dialog's lifecycle to this fragment.
      */
-    override fun popUpFragment(fragment: OptionalFullscreenDialogFragment, tag: String) {
+    override fun popUpFragment(fragment: RoboORMSherlockDialogFragment, tag: String) {
         fragment.show(childFragmentManager, tag)
     }
 }

@@ -112,22 +112,24 @@ abstract class RemoveCollectionFragment : OptionalFullscreenDialogFragment() {
             // up.
             val isRemovingCurrent = currentCollection?.hash == collectionToRemove?.hash
 
-            database?.removeSubCollection(collectionToRemove)
-
-            if (isRemovingCurrent) {
-                // The current collection must always point at an existing one: use the first
-                // remaining collection, or insert a default when none are left.
-                val collections = database?.subCollections ?: emptyList()
-                if (collections.size > 0) {
-                    prefs?.currentCollectionHash = collections[0].hash
-                } else {
-                    database?.insertDefaultSubCollection()?.hash?.let { hash ->
-                        prefs?.currentCollectionHash = hash
+            database?.removeSubCollection(collectionToRemove) {
+                if (isRemovingCurrent) {
+                    // The current collection must always point at an existing one: use the first
+                    // remaining collection, or insert a default when none are left.
+                    val collections = database?.subCollections ?: emptyList()
+                    if (collections.size > 0) {
+                        prefs?.currentCollectionHash = collections[0].hash
+                    } else {
+                        database?.insertDefaultSubCollection()?.hash?.let { hash ->
+                            prefs?.currentCollectionHash = hash
+                        }
                     }
                 }
-            }
 
-            this.dismiss()
+                // Dismissed once the removal is done, so the list reloaded on dismiss no longer
+                // holds the removed collection.
+                this.dismiss()
+            }
         }
 
         moveButton?.setOnClickListener {

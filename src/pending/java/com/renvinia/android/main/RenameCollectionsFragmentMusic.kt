@@ -24,8 +24,7 @@ class RenameCollectionsFragmentMusic : RenameCollectionFragment() {
         return dao.insertDBObject(SubCollection::class.java) as SubCollection?
     }
 
-    override val subCollectionList: List<SubCollectionBase>
-        get() {
-            return database?.subCollections ?: emptyList()
-        }
+    override fun getSubCollectionList(): List<SubCollectionBase> {
+        return database?.subCollections ?: emptyList()
+    }
 }

@@ -15,7 +15,7 @@ class ManageCollectionsActivityMusic : ManageCollectionsActivity() {
         return "albums"
     }
 
-    override fun getSubCollectionList(): List<SubCollectionBase?> {
+    override fun getSubCollectionList(): List<SubCollectionBase> {
         return musicDatabase.subCollections
     }
 
@@ -35,14 +35,12 @@ class ManageCollectionsActivityMusic : ManageCollectionsActivity() {
     }
 
     override fun getNewCollectionsAdapter(): ManageCollectionsActivity.CollectionsAdapter {
-        return ManageCollectionsActivity.CollectionsAdapter()
+        return CollectionsAdapter()
     }
 
-    override fun getNewOrEditCollectionFragment(): NewOrRenameCollectionFragment {
-        return NewOrRenameCollectionFragmentMusic()
-    }
+    override val newOrEditCollectionFragment: NewOrRenameCollectionFragment
+        get() = NewOrRenameCollectionFragmentMusic()
 
-    override fun getRemoveCollectionFragment(): RemoveCollectionFragment {
-        return RemoveCollectionFragmentMusic()
-    }
+    override val removeCollectionFragment: RemoveCollectionFragment
+        get() = RemoveCollectionFragmentMusic()
 }

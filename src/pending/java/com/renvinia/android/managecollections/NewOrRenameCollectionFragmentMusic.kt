@@ -12,10 +12,9 @@ import com.renvinia.android.entity.SubCollectionBase
  */
 class NewOrRenameCollectionFragmentMusic : NewOrRenameCollectionFragment() {
     private lateinit var musicDatabase: MusicDatabase
-    override val layoutResourceId = R.layout.fragment_add_collection
+    override fun getLayoutResourceId() = R.layout.fragment_add_collection
 
-    override val subCollections: List<SubCollectionBase>
-        get() = musicDatabase.subCollections
+    override fun getSubCollections(): List<SubCollectionBase> = musicDatabase.subCollections
 
     override fun insertNewSubCollection(): SubCollectionBase {
         return musicDatabase.insertDBObject(SubCollection::class.java)
