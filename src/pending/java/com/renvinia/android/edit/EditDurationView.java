@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.renvinia.javamobile.android.music.R;
+import com.renvinia.R;
 
 /**
  * Edits a duration as minutes and seconds fields. Values go in and out as total seconds.

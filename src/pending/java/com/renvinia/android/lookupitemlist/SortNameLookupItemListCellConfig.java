@@ -26,7 +26,8 @@ public class SortNameLookupItemListCellConfig implements LookupItemListCellConfi
         TextView mSortNameView;
 
         SortCellViewHolder(LookUpItemListFragment sourceFragment, View itemView, boolean allowSelection, boolean allowUserItemAddition) {
-            super(sourceFragment, itemView, allowSelection, allowUserItemAddition);
+            // CellViewHolder is an inner class of LookUpItemListFragment, so it is built on the source fragment.
+            sourceFragment.super(sourceFragment, itemView, allowSelection, allowUserItemAddition);
 
             mSortNameView = (TextView) itemView.findViewById(R.id.sortname);
         }
