@@ -11,9 +11,12 @@ import java.net.URL
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -76,6 +79,23 @@ object QueryExecutor {
 
     interface ResponseParser {
         fun getResponseFromXml(xml: String): CLZResponse
+    }
+
+    enum class QueryType { GET, POST }
+
+    interface QueryExecutorCallback {
+        /** Called on the main thread; dataString is the server's (unmangled) XML, or null when none came. */
+        fun didExecuteQuery(dataString: String?, clzResponse: CLZResponse)
+    }
+
+    /** Runs one query without an account token in the background and answers on the main thread. */
+    @JvmStatic
+    fun executeQuery(context: Context, urlString: String, queryXml: String, queryType: QueryType, mangle: Boolean,
+                     responseParser: ResponseParser, callback: QueryExecutorCallback) {
+        CoroutineScope(Dispatchers.Main).launch {
+            val response = doMangledQuery("", urlString, queryXml, responseParser, null, queryType, mangle)
+            callback.didExecuteQuery(response.result, response)
+        }
     }
 
     private fun getMetaJsonObject(context: Context, appName: String): JSONObject {
@@ -216,12 +236,13 @@ object QueryExecutor {
         return firstResponse
     }
 
-    private suspend fun doMangledQuery(accessToken: String, urlString: String, queryXml: String, responseParser: ResponseParser, imageUpload: ImageUpload? = null): CLZResponse {
+    private suspend fun doMangledQuery(accessToken: String, urlString: String, queryXml: String, responseParser: ResponseParser, imageUpload: ImageUpload? = null,
+                                       queryType: QueryType = QueryType.POST, mangle: Boolean = true): CLZResponse {
 
         return withContext(Dispatchers.IO) {
             val formBuilder = MultipartBody.Builder()
             formBuilder.setType(MultipartBody.FORM)
-            val mangledString = CLZStringMangler.mangledString(queryXml)!!
+            val mangledString = if (mangle) CLZStringMangler.mangledString(queryXml)!! else queryXml
             formBuilder.addFormDataPart("q", mangledString)
 
             if (CLZApplication.DEBUG) {
@@ -239,13 +260,17 @@ object QueryExecutor {
             val requestBody = formBuilder.build()
 
             val requestBuilder = Request.Builder()
-            requestBuilder.url(urlString)
+            if (queryType == QueryType.GET) {
+                requestBuilder.url(urlString.toHttpUrl().newBuilder().addQueryParameter("q", mangledString).build())
+            } else {
+                requestBuilder.url(urlString)
+            }
 
             if (accessToken.isNotEmpty()) {
                 requestBuilder.header("Authorization", "Bearer $accessToken")
             }
 
-            requestBuilder.post(requestBody)
+            if (queryType == QueryType.POST) requestBuilder.post(requestBody)
             val request = requestBuilder.build()
 
             var mangledResponseString: String? = null
@@ -277,7 +302,7 @@ object QueryExecutor {
             var unmangledString: String? = ""
             var clzResponse = errorResponse ?: if (!TextUtils.isEmpty(mangledResponseString)) {
                 val mangled2String = mangledResponseString
-                unmangledString = CLZStringMangler.unmangledString(mangled2String)
+                unmangledString = if (mangle) CLZStringMangler.unmangledString(mangled2String) else mangled2String
 
                 responseParser.getResponseFromXml(unmangledString ?: "")
             } else {
