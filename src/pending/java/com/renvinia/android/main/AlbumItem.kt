@@ -7,6 +7,7 @@ import com.renvinia.android.entity.Album
 import com.renvinia.javamobile.android.music.R
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFlexible
 
 internal class AlbumItem
   (
@@ -22,7 +23,7 @@ internal class AlbumItem
 	}
 
 	/** This method gets called by the FlexibleAdapter during the bindViewHolder event  */
-	override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: AlbumViewHolder, position: Int, payloads: List<Any>) {
+	override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: AlbumViewHolder, position: Int, payloads: List<Any>) {
 		// Each bind replaces the holder's album and listener, so a click reports the album bound
 		// most recently.
 		holder.album = album
@@ -47,7 +48,7 @@ internal class AlbumItem
 		return this === `object`
 	}
 
-	override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): AlbumViewHolder {
+	override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): AlbumViewHolder {
 		return AlbumViewHolder(view, adapter)
 	}
 }
