@@ -312,7 +312,7 @@ public final class CatalogueStandIn {
     // ---- XML answers ----
 
     private static String okOpen() {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><data><response><iserror>false</iserror>"
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><data><response><iserror>0</iserror>"
                 + "<code>0</code><message></message></response>";
     }
 
@@ -321,7 +321,7 @@ public final class CatalogueStandIn {
     }
 
     static String errorXml(int code, String message) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><data><response><iserror>true</iserror><code>"
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><data><response><iserror>1</iserror><code>"
                 + code + "</code><message>" + esc(message) + "</message></response></data>";
     }
 

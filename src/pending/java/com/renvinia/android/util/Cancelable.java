@@ -5,5 +5,9 @@ package com.renvinia.android.util;
  */
 public interface Cancelable
 {
+	void cancel();
+
 	boolean isCancelled();
+
+	void resetCancelled();
 }
