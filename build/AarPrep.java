@@ -160,7 +160,14 @@ public class AarPrep {
             if (e.isDirectory() || n.contains("module-info") || n.startsWith("META-INF/versions")) continue;
             Path out = classes.resolve(n);
             Files.createDirectories(out.getParent());
-            Files.copy(zin, out, StandardCopyOption.REPLACE_EXISTING);
+            byte[] bytes = zin.readAllBytes();
+            // flexible-adapter 5.1.0 is stamped Java 21 (major 65) while its bytecode uses nothing past
+            // Java 8: lower the stamp to Java 17 (61) so that JDK 17's javac and JVM read it.
+            if (n.endsWith(".class") && bytes.length > 8 && ((bytes[6] & 0xff) << 8 | (bytes[7] & 0xff)) > 61) {
+                bytes[6] = 0;
+                bytes[7] = 61;
+            }
+            Files.write(out, bytes);
         }
     }
 

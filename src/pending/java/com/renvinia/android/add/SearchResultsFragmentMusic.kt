@@ -33,7 +33,7 @@ class SearchResultsFragmentMusic : RoboORMSherlockFragment() {
         fun didSelectAddManually()
     }
 
-    var listener: Listener? = null
+    @JvmField var listener: Listener? = null
 
     private var _binding: FragmentSearchResultsBaseBinding? = null
     private var searchResults: List<CoreSearchResultMusic> = listOf()

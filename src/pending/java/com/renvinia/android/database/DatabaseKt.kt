@@ -3,7 +3,7 @@ package com.renvinia.android.database
 import android.database.Cursor
 import android.text.TextUtils
 import com.renvinia.CLZUtils
-import com.renvinia.android.activity.MainLayoutActivity.BackdropImage
+import com.renvinia.android.activity.BackdropImage
 import com.renvinia.android.entity.Collectible
 import com.renvinia.android.enums.CollectionStatus
 import com.renvinia.android.folder.Folder
@@ -789,6 +789,7 @@ suspend fun getRandomBackdropImageForCollectibleIds(
  * The main screen's form: a random backdrop of the given collectibles (none for no ids), as the
  * image whose file path the column holds.
  */
+@JvmName("getRandomBackdropImageOfCollectibleIds")
 suspend fun Database.getRandomBackdropImageForCollectibleIds(
     collectibleIds: TIntList?,
     backDropColumnName: String

@@ -21,7 +21,7 @@ import com.renvinia.javamobile.android.music.R
  */
 class EditListenDates : LinearLayout, Clearable, Validatable
 {
-  var listenDates =  mutableListOf<EditListenDate>()
+  @JvmField var listenDates =  mutableListOf<EditListenDate>()
   private val adapter = ListenDatesAdapter()
 
   // The snapshot the adapter reads; the next diff runs against it.

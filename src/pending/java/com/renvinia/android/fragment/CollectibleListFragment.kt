@@ -256,14 +256,16 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
 
   private var _topBarTextViewText: CharSequence? = null
   var bottomSystemBarMarginEnabled = false
+    private set
   private var brieflyHighlightedResult: PartialResult? = null
     private lateinit var cardViewLayout: CardViewLayout
 
     private lateinit var cardViewRecyclerView: RecyclerView
   internal var collectibleListFragmentOptions: CollectibleListFragmentOptions? = null
   var highlightedResult: PartialResult? = null
+    private set
   protected var initialScrollTo: Int? = null
-  protected var mCollectibles: List<PartialResult>? = null
+  @JvmField protected var mCollectibles: List<PartialResult>? = null
   private var mCurrentThumbLayout: ThumbLayout? = null
   private var mCurrentlyShownListView: View? = null
   private var mDesiredNumberOfThumbs = 0
@@ -297,7 +299,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
   private var mTopBarSortingButtonVisible = false
   private var mTotalsCell: View? = null
   private var mTotalsTextView: TextView? = null
-  var onCollectiblePickedListener: OnCollectiblePickListener? = null
+  @JvmField var onCollectiblePickedListener: OnCollectiblePickListener? = null
   private var resultToHighlightBriefly: PartialResult? = null
   private var scrollListener: OnScrollListener? = null
     private lateinit var selectMenuButton: Button

@@ -24,6 +24,7 @@ fun View.doOnApplyWindowInsetsPadding(f: (View, WindowInsetsCompat, InitialPaddi
     requestApplyInsetsWhenAttached()
 }
 
+@JvmName("doOnApplyWindowInsetsPaddingOf")
 fun doOnApplyWindowInsetsPadding(view: View, f: (View, WindowInsetsCompat, InitialPadding) -> Unit) {
     view.doOnApplyWindowInsetsPadding(f)
 }
