@@ -2,6 +2,8 @@ package com.renvinia;
 
 import android.content.res.Resources;
 
+import java.math.BigDecimal;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -82,6 +84,10 @@ public class CLZUtils {
 
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
+    }
+
+    public static boolean isEmpty(BigDecimal value) {
+        return value == null;
     }
 
     /** 0 when the text is no whole number. */

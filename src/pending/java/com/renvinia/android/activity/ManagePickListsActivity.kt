@@ -27,7 +27,7 @@ import com.renvinia.android.picklists.PickListInfoProvider
 import com.renvinia.android.pojo.ManagePickListInfo
 import com.renvinia.android.util.doOnApplyWindowInsetsPadding
 
-class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRootFragmentListener {
+open class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRootFragmentListener {
 
 	data class ManagePickListsActivityInput(
 			val managePicklistsClass: Class<out ManagePickListsActivity>,
