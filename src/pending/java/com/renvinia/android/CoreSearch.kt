@@ -1,5 +1,6 @@
 package com.renvinia.android
 
+import android.content.Context
 import android.text.TextUtils
 import com.renvinia.android.search.CoreSearchParameters
 import com.renvinia.android.util.CLZResponse
@@ -9,6 +10,8 @@ import java.io.Externalizable
 import java.io.IOException
 import java.io.ObjectInput
 import java.io.ObjectOutput
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import org.apache.commons.collections4.CollectionUtils
 import org.apache.commons.collections4.ListUtils
 
@@ -58,6 +61,30 @@ abstract class CoreSearch : Externalizable {
 
 	fun cancelSearching() {
 		mIsCancelled = true
+	}
+
+	/**
+	 * Runs the query its parameters describe and stores the parsed results and the answer's XML,
+	 * then tells the listener on the main thread. A cancelled search stores nothing and reports no
+	 * end; without parameters nothing runs.
+	 */
+	fun startSearchingInBackground(context: Context, listener: CoreSearchListener?) {
+		val parameters = coreSearchParameters ?: return
+		val app = CLZApplication.instance
+		mIsCancelled = false
+		mIsSearching = true
+		listener?.coreSearchDidStart(this)
+		MainScope().launch {
+			val response = QueryExecutor.mangledQuery(context, app.appConstants.connectUtilAppName, app.prefs,
+				parameters.searchUrlString, parameters.xmlQueryString, CoreSearchResponseParser())
+			mIsSearching = false
+			if (mIsCancelled) return@launch
+			if (!response.isError) {
+				coreSearchResults = parameters.parseSearchResultsFromXml(response.result.orEmpty()) ?: ArrayList()
+				resultXml = response.result
+			}
+			listener?.coreSearchDidEnd(this@CoreSearch, response)
+		}
 	}
 
 

@@ -23,6 +23,7 @@ import com.renvinia.android.view.Size;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractExpandableItem;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public abstract class CoreSearchFragment<CS extends CoreSearch> extends CoreFrag
         getFlexibleAdapter().mItemLongClickListener = new FlexibleAdapter.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(int position) {
-                AbstractFlexibleItem item = getFlexibleAdapter().getItem(position);
+                AbstractFlexibleItem item = (AbstractFlexibleItem) getFlexibleAdapter().getItem(position);
 
                 if ( item instanceof ChildItem<?,?,?>) {
                     return; // items can't be removed at single-item level
@@ -409,7 +410,7 @@ public abstract class CoreSearchFragment<CS extends CoreSearch> extends CoreFrag
         }
 
         @Override
-        public void bindViewHolder(FlexibleAdapter adapter, VH holder, int position, List payloads) {
+        public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, VH holder, int position, List<Object> payloads) {
             VH vh = holder;
             vh.bind(mCoreSearch);
         }

@@ -14,6 +14,7 @@ import com.renvinia.android.AppConstants;
 import com.renvinia.android.CoreSearchResult;
 import com.renvinia.android.database.Database;
 import com.renvinia.android.entity.LookUpItem;
+import com.renvinia.android.edit.PickListInfoPickersKt;
 import com.renvinia.android.fragment.ManagePickListDetailFragment;
 import com.renvinia.android.fragment.OptionalFullscreenDialogFragment;
 import com.renvinia.android.fragment.ProgressDialogFragment;
@@ -89,7 +90,7 @@ public abstract class MissingBarcodeFragment extends OptionalFullscreenDialogFra
         selectedValues.add(currentValue);
       }
 
-      final SingleLookUpItemPickerFragment valuePickerFragment = managePickListInfo.newSingleValueLookUpItemPickerFragment();
+      final SingleLookUpItemPickerFragment valuePickerFragment = PickListInfoPickersKt.newSingleValuePickerFragment(managePickListInfo);
       valuePickerFragment.setExistingValues(selectedValues);
       valuePickerFragment.setValueTitle(singleValueAutoComplete.getValueTitle());
       valuePickerFragment.setListener(new SingleLookUpItemPickerFragment.Listener() {
@@ -117,7 +118,7 @@ public abstract class MissingBarcodeFragment extends OptionalFullscreenDialogFra
           managePickListDetailFragment.setHideWarning(true);
           managePickListDetailFragment.setManagePickListDetailFragmentListener(new ManagePickListDetailFragment.ManagePickListDetailFragmentListener() {
             @Override
-            public void requestBackStackPop(ManagePickListDetailFragment managePickListDetailFragment) {
+            public void requestClose(ManagePickListDetailFragment managePickListDetailFragment) {
               managePickListDetailFragment.dismiss();
               if (managePickListDetailFragment.getLookUpItem() != null) {
                 singleLookUpItemPickerFragment.setScrollToItem(managePickListDetailFragment.getLookUpItem().getDisplayName());

@@ -27,6 +27,7 @@ import com.renvinia.android.fragment.RoboORMSherlockFragment;
 import com.renvinia.android.fragment.ThreeButtonDialogFragment;
 import com.renvinia.android.iap.IapHelper;
 import com.renvinia.android.search.InstantSearchResult;
+import com.renvinia.android.search.InstantSearchResultSet;
 import com.renvinia.android.util.CLZResponse;
 import com.renvinia.android.util.Prefs;
 import com.renvinia.android.view.DividerItemDecoration;
@@ -190,7 +191,7 @@ public abstract class SearchMissingBarcodeFragment extends RoboORMSherlockFragme
 
     // A new helper is attached for each view and detached in onDestroyView.
     mInstantSearchHelper = mInjector.getInstance(InstantSearchHelper.class);
-    mInstantSearchHelper.attach(mRootContainer, mSearchEditText, mInstantSearchRecyclerView, getInstantSearchAdapter());
+    mInstantSearchHelper.attach(mRootContainer, mSearchEditText, mInstantSearchRecyclerView, getInstantSearchAdapter(), null);
     mInstantSearchHelper.setInstantSearchSettingsProvider(this);
   }
 
@@ -216,7 +217,7 @@ public abstract class SearchMissingBarcodeFragment extends RoboORMSherlockFragme
     {
       // Clearing the instant results first lets updateListViews remove the overlay before the full
       // results arrive.
-      getInstantSearchAdapter().setInstantSearchResults(new ArrayList<InstantSearchResult>());
+      getInstantSearchAdapter().setInstantSearchResultSet(new InstantSearchResultSet(new ArrayList<InstantSearchResult>(), null));
       updateListViews();
 
       // Without a context the fragment is detached, so the search is not started.
@@ -263,7 +264,7 @@ public abstract class SearchMissingBarcodeFragment extends RoboORMSherlockFragme
 
   private void updateListViews() {
     // A null result list counts as empty.
-    if(ListUtils.emptyIfNull(getInstantSearchAdapter().getInstantSearchResults()).size() > 0) {
+    if(getInstantSearchAdapter().getInstantSearchResultSet() != null && getInstantSearchAdapter().getInstantSearchResultSet().getInstantSearchResults().size() > 0) {
       // The parent check keeps the view from being added twice, which would throw. bringToFront
       // puts it above the result list in the FrameLayout.
       if (mInstantSearchRecyclerView.getParent() == null) {

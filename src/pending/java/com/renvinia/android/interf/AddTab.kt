@@ -17,7 +17,7 @@ interface AddTab {
     fun popBackStack(): Boolean
 
     /** The results that the add service has just processed. */
-    fun activityAddedSearchResults(searchResults: List<CoreSearchResult>)
+    fun activityAddedSearchResults(searchResults: List<@JvmSuppressWildcards CoreSearchResult>)
 
     fun willBecomeActive()
 

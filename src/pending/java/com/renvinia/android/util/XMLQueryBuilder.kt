@@ -13,7 +13,17 @@ class XMLQueryBuilder {
         val appName: String,
         val appVersion: String,
         val deviceSize: String
-    )
+    ) {
+        var userName: String? = null
+        var password: String? = null
+
+        /** With the stored account, which the meta section then carries as well. */
+        constructor(action: String, appName: String, userName: String?, password: String?, appVersion: String, deviceSize: String) :
+            this(action, appName, appVersion, deviceSize) {
+            this.userName = userName
+            this.password = password
+        }
+    }
 
     /**
      * Without vars the meta section starts empty.
@@ -30,6 +40,10 @@ class XMLQueryBuilder {
         metaSection.appendWithTagName(inVars.appName, "app")
         metaSection.appendWithTagName(inVars.deviceSize, "device")
         metaSection.appendWithTagName("android", "os")
+        if (inVars.userName != null) {
+            metaSection.appendWithTagName(inVars.userName, "username")
+            metaSection.appendWithTagName(inVars.password, "password")
+        }
     }
 
     /**
