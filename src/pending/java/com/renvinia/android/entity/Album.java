@@ -1250,7 +1250,7 @@ public class Album extends Collectible
             } finally {
                 try {
                     iterator.close();
-                } catch (SQLException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -1334,7 +1334,7 @@ public class Album extends Collectible
             } finally {
                 try {
                     iterator.close();
-                } catch (SQLException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -33,6 +33,7 @@ import jarjar.org.apache.commons.lang3.StringEscapeUtils;
 import jarjar.org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -449,7 +450,7 @@ public abstract class Collectible implements Serializable, SyncableItem {
 				}
 			}
 			iterator.close();
-		} catch(SQLException e) {
+		} catch(SQLException|IOException e) {
 			e.printStackTrace();
 		}
 		return theItems;
@@ -643,18 +644,22 @@ public abstract class Collectible implements Serializable, SyncableItem {
 		final BookMark aBookMark = new BookMark(aVtdNav);
 
 		T theLookupItem = null;
-		if(aVtdNav.toElement(VTDNav.FC, aElementName)) {
-			final int theSegmentID = VTDHelp.intForTag(aVtdNav, "id");
-			// Only an id greater than 0 produces an item, and only its id is filled in. Otherwise
-			// the result is null.
-			if(theSegmentID  > 0) {
-				try {
-					theLookupItem = aClazz.newInstance();
-					theLookupItem.id = theSegmentID;
-				} catch(IllegalAccessException|InstantiationException e) {
-					e.printStackTrace();
+		try {
+			if(aVtdNav.toElement(VTDNav.FC, aElementName)) {
+				final int theSegmentID = VTDHelp.intForTag(aVtdNav, "id");
+				// Only an id greater than 0 produces an item, and only its id is filled in. Otherwise
+				// the result is null.
+				if(theSegmentID  > 0) {
+					try {
+						theLookupItem = aClazz.newInstance();
+						theLookupItem.id = theSegmentID;
+					} catch(IllegalAccessException|InstantiationException e) {
+						e.printStackTrace();
+					}
 				}
 			}
+		} catch(NavException e) {
+			e.printStackTrace();
 		}
 
 		aBookMark.setCursorPosition();

@@ -17,6 +17,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.ximpleware.BookMark;
+import com.ximpleware.NavException;
 import com.ximpleware.VTDNav;
 
 import jarjar.org.apache.commons.lang3.StringUtils;
@@ -461,7 +462,7 @@ public class Disc implements ExportableToCoreXml {
 	 * Nothing is stored except by getConnectHash, which replaces an empty hash with a new one and
 	 * tries to store it. The literal "(null)" is then cleared back to null.
 	 */
-	public void loadFromXML(BookMark bookMark, Database database) {
+	public void loadFromXML(BookMark bookMark, Database database) throws NavException {
 		mCachedTracks = null;
 		mScheduledTrackInserts = new ArrayList<>();
 

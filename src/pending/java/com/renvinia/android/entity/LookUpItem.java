@@ -9,6 +9,7 @@ import com.renvinia.android.util.FilePathHelper;
 import com.renvinia.android.util.VTDHelp;
 import com.j256.ormlite.field.DatabaseField;
 import com.ximpleware.BookMark;
+import com.ximpleware.NavException;
 import com.ximpleware.VTDNav;
 
 import jarjar.org.apache.commons.lang3.StringEscapeUtils;
@@ -69,7 +70,7 @@ public class LookUpItem implements Comparable<LookUpItem>
 	 * Fields whose element is missing or empty are left unchanged.
 	 * @param bm <code>BookMark</code> to this lookupitem object
 	 */
-	public void loadFromXML(BookMark bm) {
+	public void loadFromXML(BookMark bm) throws NavException {
 		// The navigator starts at the item element, and each field below is searched among its
 		// direct children.
 		VTDNav vn = VTDHelp.getNavigatorAtBookMark(bm);

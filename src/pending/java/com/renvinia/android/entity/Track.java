@@ -108,7 +108,7 @@ public class Track implements ExportableToCoreXml {
 	 * for import
 	 */
 	
-	public void loadFromXML(BookMark entryBookMark) {
+	public void loadFromXML(BookMark entryBookMark) throws NavException {
 		mCachedTracks = null;
 		
 		mScheduledTrackInserts = new ArrayList<>();

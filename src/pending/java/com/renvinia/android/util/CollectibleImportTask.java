@@ -188,7 +188,7 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 						mDatabase.getDaoForClass(mConfig.getClazz()).callBatchTasks(new Callable<Void>()
 						{
 							@Override
-							public Void call()
+							public Void call() throws NavException
 							{
 								do
 								{
@@ -394,7 +394,7 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 							mDatabase.getDaoForClass(mConfig.getClazz()).callBatchTasks(new Callable<Void>()
 							{
 								@Override
-								public Void call()
+								public Void call() throws NavException
 								{
 									do
 									{

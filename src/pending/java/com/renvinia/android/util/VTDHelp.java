@@ -528,7 +528,7 @@ public class VTDHelp {
   /**
    * The result never has a plain date, and a missing date tag gives all zeros.
    */
-  public static ParsedDate parseDesktopImportDateForTag(VTDNav nav, String dateTagName) {
+  public static ParsedDate parseDesktopImportDateForTag(VTDNav nav, String dateTagName) throws NavException {
     BookMark dateTagBookMark = new BookMark(nav);
     int day = 0;
     int month = 0;
@@ -598,7 +598,7 @@ public class VTDHelp {
    * The cursor must be on the item element. Nothing is written to the database when displayname is
    * empty, and the result is null. sortName may be null.
    */
-  public static <T extends LookUpItem> T parseLookUpItem(VTDNav nav, Class<T> clazz, Database database) {
+  public static <T extends LookUpItem> T parseLookUpItem(VTDNav nav, Class<T> clazz, Database database) throws NavException {
     BookMark bookMark = new BookMark(nav);
 
     T lookupItemForTag = null;
@@ -641,7 +641,7 @@ public class VTDHelp {
    * Builds a bare instance that carries only the id. An id that is 0, missing or not a number
    * gives null.
    */
-  public static <T extends LookUpItem> T parseLookUpItem(VTDNav nav, String tag, Class<T> clazz) {
+  public static <T extends LookUpItem> T parseLookUpItem(VTDNav nav, String tag, Class<T> clazz) throws NavException {
     BookMark bookMark = new BookMark(nav);
 
     T item = null;
@@ -666,7 +666,7 @@ public class VTDHelp {
   public static <T extends LookUpItem> List<T> parseLookupItemList(VTDNav nav,
       String wrapperTag,
       String childTag,
-      Class<T> clazz) {
+      Class<T> clazz) throws NavException {
     BookMark bookMark = new BookMark(nav);
     List<T> itemList = new ArrayList<T>();
 
