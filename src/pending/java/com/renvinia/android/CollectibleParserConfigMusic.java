@@ -5,6 +5,7 @@ import com.renvinia.android.entity.Album;
 import com.renvinia.android.entity.Collectible;
 import com.renvinia.android.roboguice.CollectibleParserConfigInterface;
 
+import java.sql.SQLException;
 
 public class CollectibleParserConfigMusic<T extends Collectible> implements CollectibleParserConfigInterface {
 
@@ -17,14 +18,14 @@ public class CollectibleParserConfigMusic<T extends Collectible> implements Coll
   }
 
   /**
-   * Always binds to Album and its DAO. If the DAO lookup fails, the stack trace is printed and null
-   * is returned, so callers must handle null.
+   * Always binds to Album and its DAO. If the DAO lookup throws SQLException, the stack trace is
+   * printed and null is returned, so callers must handle null.
    */
   @Override
   public CollectibleParserConfig getCollectibleParserConfig() {
     try {
       return new CollectibleParserConfig<>(Album.class, mDatabase.getDaoForClass(Album.class));
-    } catch (RuntimeException e) {
+    } catch (SQLException e) {
       e.printStackTrace();
     }
     return null;

@@ -307,7 +307,7 @@ public class Database {
      * Unlike the other methods this does not acquire the helper, so mDatabaseHelper must already
      * have been set by an earlier call on some instance.
      */
-    public <T> Dao<T, Integer> getDaoForClass(Class<T> clazz) {
+    public <T> Dao<T, Integer> getDaoForClass(Class<T> clazz) throws java.sql.SQLException {
         return mDatabaseHelper.getDaoForClass(clazz);
     }
 

@@ -306,7 +306,7 @@ public abstract class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    CollectibleQueryBuilder applySearchFieldForFilteredCollectibleQueryBuilder(String searchString, CollectibleQueryBuilder collectibleQueryBuilder)
+    CollectibleQueryBuilder applySearchFieldForFilteredCollectibleQueryBuilder(String searchString, CollectibleQueryBuilder collectibleQueryBuilder) throws java.sql.SQLException
     {
         // Blank or whitespace-only search strings add no join, so the filter then matches
         // regardless of search text.
@@ -1060,7 +1060,7 @@ public abstract class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * The DAO for the main collectible class gets the factory built in setDependencies. Without
      * setDependencies having run, that factory is null.
      */
-    public<T> Dao<T, Integer> getDaoForClass(Class<T> clazz) {
+    public<T> Dao<T, Integer> getDaoForClass(Class<T> clazz) throws java.sql.SQLException {
         Dao d =  super.getDao(clazz);
 
         if (clazz == getMainCollectibleClass()) {
@@ -1149,7 +1149,7 @@ public abstract class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         String collectionHash
     );
 
-    public CollectibleQueryBuilder getFilteredCollectibleQueryBuilder(DatabaseFilter databaseFilter) {
+    public CollectibleQueryBuilder getFilteredCollectibleQueryBuilder(DatabaseFilter databaseFilter) throws java.sql.SQLException {
         QueryBuilder<? extends Collectible, Integer> queryBuilder = getDaoForClass(getCollectibleClass()).queryBuilder();
         Where<? extends Collectible, Integer> where = null;
         // Counts the clauses added to `where`. finishWhere later joins exactly that many with AND,
@@ -2373,7 +2373,7 @@ public abstract class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @SuppressWarnings("WeakerAccess")
-    protected void addLookUpItemIdFilter(QueryBuilder<? extends Collectible, Integer> queryBuilder, Where<? extends Collectible, Integer> where, LookUpItemFilter lookupItemFilter) {
+    protected void addLookUpItemIdFilter(QueryBuilder<? extends Collectible, Integer> queryBuilder, Where<? extends Collectible, Integer> where, LookUpItemFilter lookupItemFilter) throws java.sql.SQLException {
         //pass, to be overridden by subclasses
     }
 

@@ -698,7 +698,7 @@ public class DatabaseHelperMusic extends DatabaseHelper
 	}
 	
 	@Override
-	protected void addLookUpItemIdFilter(QueryBuilder<? extends Collectible, Integer> albumQueryBuilder, Where<? extends Collectible, Integer> where, LookUpItemFilter filter)
+	protected void addLookUpItemIdFilter(QueryBuilder<? extends Collectible, Integer> albumQueryBuilder, Where<? extends Collectible, Integer> where, LookUpItemFilter filter) throws SQLException
 	{
 		// Only songwriter, producer, engineer and musician filters add a join here. Other types
 		// add nothing, and super is not called. A filter that is not a LookUpItemFilterMusic
