@@ -7,13 +7,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-// A plain Application until the app's own Application class is in the build.
-@Config(application = android.app.Application::class)
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class ResourcePipelineTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
@@ -21,8 +17,9 @@ class ResourcePipelineTest {
     fun givenIdsKeepTheirValuesAndResolve() {
         assertEquals(com.renvinia.javamobile.android.music.R.string.app_name, R.string.app_name)
         assertEquals("Acme Tunes", context.getString(com.renvinia.javamobile.android.music.R.string.app_name))
-        assertEquals(androidx.recyclerview.`R$attr`.recyclerViewStyle, R.attr.recyclerViewStyle)
-        assertEquals(androidx.lifecycle.runtime.`R$id`.view_tree_lifecycle_owner, R.id.view_tree_lifecycle_owner)
+        // the values that androidx/recyclerview/R$attr.java and androidx/lifecycle/runtime/R$id.java hold
+        assertEquals(2130903886, R.attr.recyclerViewStyle)
+        assertEquals(2131231879, R.id.view_tree_lifecycle_owner)
     }
 
     @Test

@@ -10,14 +10,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.renvinia.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Find by barcode: the pop-up's scanner gets camera frames (stand-in camera) through its ML Kit
  * decoder, as the camera's image reader hands them, and reports the barcode once it is confirmed.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class FindByBarcodeScanTest {
     private fun scan(inView: String): List<String> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -21,9 +21,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.renvinia.AppTestRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class AccountJobsTest {
     private val app get() = CLZApplicationMusic.instance
     private val appName get() = app.appConstants.connectUtilAppName

@@ -24,11 +24,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.renvinia.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Adding albums from the online catalogue (stand-in on 127.0.0.1), with pre-fill and link titles. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class AddJobsTest {
     private val app get() = CLZApplicationMusic.instance
     private val base get() = CoreSearchParametersBase(app, app.iapHelper, app.prefs)

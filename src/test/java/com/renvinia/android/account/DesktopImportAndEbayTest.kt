@@ -20,12 +20,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.renvinia.AppTestRunner
 import java.io.File
 import java.net.ConnectException
 import java.net.ServerSocket
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class DesktopImportAndEbayTest {
     private val app get() = CLZApplicationMusic.instance
 
