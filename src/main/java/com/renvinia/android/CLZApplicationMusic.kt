@@ -14,6 +14,8 @@ import kotlinx.coroutines.launch
 
 import org.apache.commons.io.FileUtils
 
+import roboguice.RoboGuice
+
 class CLZApplicationMusic : CLZApplication() {
     override lateinit var prefs: MusicPrefs
         private set
@@ -104,6 +106,13 @@ class CLZApplicationMusic : CLZApplication() {
                 e.printStackTrace()
             }
         }
+
+        // Annotation databases would limit injection to the classes they list, which the Kotlin
+        // screens are not in: fields are found by reflection instead.
+        RoboGuice.setUseAnnotationDatabases(false)
+        // The module's constructor reads the base injector (made on first use); this then replaces
+        // it with one that has the module's bindings.
+        RoboGuice.overrideApplicationInjector(this, InjectionModuleMusic(this))
     }
 
     companion object {

@@ -5,6 +5,8 @@ import com.renvinia.android.entity.Album;
 import com.renvinia.android.entity.Collectible;
 import com.renvinia.android.roboguice.CollectibleParserConfigInterface;
 
+import com.google.inject.Inject;
+
 import java.sql.SQLException;
 
 public class CollectibleParserConfigMusic<T extends Collectible> implements CollectibleParserConfigInterface {
@@ -13,6 +15,7 @@ public class CollectibleParserConfigMusic<T extends Collectible> implements Coll
 
   private Database mDatabase;
 
+  @Inject
   public CollectibleParserConfigMusic(Database database) {
     mDatabase = database;
   }

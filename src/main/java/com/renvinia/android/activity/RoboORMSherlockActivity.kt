@@ -6,12 +6,21 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentTransaction
 import com.renvinia.R
 import com.renvinia.android.fragment.IndeterminateLoadingFragment
+import com.renvinia.android.fragment.RoboORMSherlockFragment
+import com.google.inject.Key
+import roboguice.RoboGuice
+import roboguice.util.RoboContext
 
 /**
  * Base of the app's activities. Shows a full-screen loading overlay on request, and lets an
  * activity say it is a dialog: on large screens such an activity floats as a dimmed window.
  */
-abstract class RoboORMSherlockActivity : AppCompatActivity() {
+abstract class RoboORMSherlockActivity : AppCompatActivity(), RoboContext {
+
+    /** What RoboGuice's context scope keeps for this screen. */
+    private val scopedObjects = HashMap<Key<*>, Any>()
+
+    override fun getScopedObjectMap(): Map<Key<*>, Any> = scopedObjects
 
     private var indeterminateLoadingFragment: IndeterminateLoadingFragment? = null
 
@@ -19,6 +28,7 @@ abstract class RoboORMSherlockActivity : AppCompatActivity() {
     protected open fun isDialogActivity(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        RoboGuice.getInjector(this).injectMembersWithoutViews(this)
         super.onCreate(savedInstanceState)
         indeterminateLoadingFragment =
             supportFragmentManager.findFragmentByTag(FRAGMENT_TAG_LOADING) as? IndeterminateLoadingFragment
@@ -34,6 +44,12 @@ abstract class RoboORMSherlockActivity : AppCompatActivity() {
                 if (metrics.heightPixels > metrics.widthPixels) 0.9 to 0.6 else 0.6 to 0.9
             window.setLayout((metrics.widthPixels * widthModifier).toInt(), (metrics.heightPixels * heightModifier).toInt())
         }
+    }
+
+    /** The content view now exists: fills the @InjectView fields. */
+    override fun onContentChanged() {
+        super.onContentChanged()
+        RoboORMSherlockFragment.injectViews(this, window.decorView)
     }
 
     fun isShowingIndeterminateLoadingDialog(): Boolean = indeterminateLoadingFragment != null

@@ -3,6 +3,7 @@ package com.renvinia.android.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -10,6 +11,8 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+
+import roboguice.RoboGuice;
 
 /**
  * Base of the app's dialog fragments: tells one listener when the dialog has been dismissed.
@@ -25,6 +28,18 @@ public class RoboORMSherlockDialogFragment extends DialogFragment {
 
 	@Nullable
 	private OnDismissListener mOnDismissListener;
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		RoboGuice.getInjector(getActivity()).injectMembersWithoutViews(this);
+	}
+
+	@Override
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		RoboORMSherlockFragment.injectViews(this, view);
+	}
 
 	public void setOnDismissListener(@Nullable OnDismissListener onDismissListener) {
 		mOnDismissListener = onDismissListener;

@@ -3,9 +3,14 @@ package com.renvinia.android.fragment;
 import android.os.Bundle;
 import android.view.View;
 
+import java.lang.reflect.Field;
+
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+
+import roboguice.RoboGuice;
+import roboguice.inject.InjectView;
 
 public class RoboORMSherlockFragment extends Fragment{
 
@@ -29,6 +34,7 @@ public class RoboORMSherlockFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		RoboGuice.getInjector(getActivity()).injectMembersWithoutViews(this);
 	}
 	
 	@Override
@@ -39,6 +45,33 @@ public class RoboORMSherlockFragment extends Fragment{
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		injectViews(this, view);
+	}
+
+	/**
+	 * Fills the @InjectView fields of target (and of its superclasses) with the views under root,
+	 * by id or by tag. RoboGuice's own view injection knows only framework and support-library
+	 * fragments, not androidx ones.
+	 */
+	public static void injectViews(Object target, View root) {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				InjectView annotation = field.getAnnotation(InjectView.class);
+				if (annotation == null) {
+					continue;
+				}
+				View view = annotation.value() != -1 ? root.findViewById(annotation.value()) : root.findViewWithTag(annotation.tag());
+				if (view == null) {
+					throw new NullPointerException("No view for " + c.getName() + "." + field.getName());
+				}
+				try {
+					field.setAccessible(true);
+					field.set(target, view);
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
 	}
 
 	protected void showLoadingDialog(final String title, final String message) {

@@ -5,8 +5,9 @@ import android.text.TextUtils
 import com.renvinia.android.database.Database
 import com.renvinia.android.util.VTDHelp
 import com.ximpleware.BookMark
+import com.google.inject.Inject
 
-class RegularCoverDownloadDelegate(
+class RegularCoverDownloadDelegate @Inject constructor(
     val database: Database
 ) : CoverDownloadDelegate() {
     /**

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.inject.Inject;
+
 /**
  * Reports whether a network is connected, either the active one or a given type.
  */
@@ -15,6 +17,7 @@ public class ConnectivityTester {
     private Context mContext;
     private ConnectivityManager mConnectivityManager;
 
+    @Inject
     public ConnectivityTester(Context context) {
         mContext = context;
     }

@@ -19,6 +19,7 @@ import com.renvinia.android.sorting.SortOption;
 import com.renvinia.android.sorting.SortOptionProviderMusic;
 import com.renvinia.android.util.Prefs;
 import com.renvinia.javamobile.android.music.R;
+import com.google.inject.Inject;
 import com.squareup.picasso.Picasso;
 
 import jarjar.org.apache.commons.lang3.StringUtils;
@@ -51,6 +52,7 @@ public class ListViewItemMusic extends ListViewItem
 	private ViewGroup mSortingBlock = null;
 	private ViewGroup mSeenItCollectionStatusBlockMiddle = null;
 
+	@Inject
 	public ListViewItemMusic(Context context)
 	{
 		super(context);

@@ -98,8 +98,8 @@ class MainScreenJobsTest {
 
         val hits = runBlocking { activity.doQuickSearch(activity.currentDatabaseFilter, "two") }
         assertEquals(listOf("Owned Two"), hits.map { it.title })
-        // The filter keeps wish-list albums out of the quick hits too.
-        assertTrue(runBlocking { activity.doQuickSearch(activity.currentDatabaseFilter, "wanted") }.isEmpty())
+        // Quick search keeps only the filter's collection: a wish-list album is still found.
+        assertEquals(listOf("Wanted One"), runBlocking { activity.doQuickSearch(activity.currentDatabaseFilter, "wanted") }.map { it.title })
         assertEquals(3, database.countCollectibles(DatabaseFilter(CollectionStatus.allStatuses(), "", "", null)))
     }
 
