@@ -1539,9 +1539,8 @@ public abstract class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             for (TIntList list : splitList) {
                 QueryBuilder collectibleQueryBuilder = collectibleDao.queryBuilder();
 
-                // The column is named "id", despite the variable name.
-                String where = "id";
-                collectibleQueryBuilder.selectColumns(where);
+                // Only the subclass's raw columns are selected (ORMLite 5 would put a selected
+                // column before them and shift every cursor index by one).
 
                 // The subclass adds its sort and id restriction for this chunk before the
                 // statement is prepared.

@@ -36,6 +36,9 @@ class DataJobsTest {
         album.setReleaseDateMonth(month)
         album.setReleaseDateDay(day)
         album.collectionStatus = status
+        // As the adding screens do: a new album goes into the current collection.
+        database.ensureValidCollection()
+        album.setSubCollection(database.getSubCollectionForHash(app.prefs.currentCollectionHash))
         database.saveCollectibleChanges(album, true, true)
         return album
     }
