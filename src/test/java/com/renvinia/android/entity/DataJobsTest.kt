@@ -12,7 +12,20 @@ import com.renvinia.android.database.getQuickSearchResultsForString
 import com.renvinia.android.enums.CollectionStatus
 import com.renvinia.android.sorting.SortOptionProviderMusic
 import com.renvinia.android.sorting.SortSettings
+import com.renvinia.android.entity.manytomany.AlbumChorus
+import com.renvinia.android.entity.manytomany.AlbumComposition
+import com.renvinia.android.entity.manytomany.AlbumEngineer
+import com.renvinia.android.entity.manytomany.AlbumMusician
+import com.renvinia.android.entity.manytomany.AlbumProducer
+import com.renvinia.android.entity.manytomany.AlbumSignedBy
+import com.renvinia.android.entity.manytomany.AlbumSongwriter
 import com.renvinia.android.util.MainTemplateXSLTransformer
+import com.renvinia.android.util.addMultiLevelFoldersSet
+import com.renvinia.android.util.getMultiLevelFolderSets
+import com.renvinia.android.util.removeMultiLevelFolderSetContaining
+import com.renvinia.android.util.removeMultiLevelFoldersSet
+import com.j256.ormlite.table.TableUtils
+import java.util.GregorianCalendar
 import gnu.trove.list.array.TIntArrayList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -82,6 +95,39 @@ class DataJobsTest {
         assertTrue(columns("album").containsAll(listOf("backCoverPath", "hasCustomBackCover", "lastCleanedYear", "lastCleanedDay")))
         assertTrue(columns("disc").containsAll(listOf("matrixa", "matrixb")))
         assertTrue(columns("signedby").isNotEmpty() && columns("albumsignedby").isNotEmpty() && columns("listendate").isNotEmpty())
+    }
+
+    // Job: a version-11 database is upgraded to 16 through the program's own reopen: the old price
+    // strings become cents ("12,50" -> 1250, empty -> 0), box-set order 999999, small cover paths cleared.
+    @Test
+    fun upgradeFromVersion11ConvertsPricesAndAddsTheLaterSchema() {
+        val priced = album("Saxophone Colossus", "Sonny Rollins", 1956)
+        val db = database.helper.writableDatabase
+        for (table in listOf(Spars::class.java, Composition::class.java, AlbumComposition::class.java, Chorus::class.java,
+                             AlbumChorus::class.java, Songwriter::class.java, AlbumSongwriter::class.java, Producer::class.java,
+                             AlbumProducer::class.java, Engineer::class.java, AlbumEngineer::class.java, Link::class.java,
+                             Instrument::class.java, Musician::class.java, AlbumMusician::class.java, BoxSet::class.java,
+                             SignedBy::class.java, AlbumSignedBy::class.java, ListenDate::class.java))
+            TableUtils.dropTable<Any, Any>(database.helper.connectionSource, table as Class<Any>, false)
+        for (column in listOf("currentValueCents", "purchasePriceCents", "subtitle", "spars_id", "boxset_id", "boxsetOrder",
+                              "backCoverPath", "hasCustomBackCover", "lastCleanedYear", "lastCleanedMonth", "lastCleanedDay"))
+            db.execSQL("ALTER TABLE album DROP COLUMN $column")
+        for (sql in listOf("ALTER TABLE track DROP COLUMN `index`", "ALTER TABLE disc DROP COLUMN matrixa",
+                           "ALTER TABLE disc DROP COLUMN matrixb")) db.execSQL(sql)
+        db.execSQL("UPDATE album SET currentValue = ?, purchasePrice = ?, frontCoverSmallPath = ? WHERE id = ?",
+                   arrayOf<Any>("12,50", "", "small.jpg", priced.id))
+        db.version = 11
+        database.helper.close()
+
+        database.ensureValidCollection()
+        val upgraded = database.helper.readableDatabase
+        assertEquals(16, upgraded.version)
+        upgraded.rawQuery("SELECT currentValueCents, purchasePriceCents, boxsetOrder, frontCoverSmallPath FROM album WHERE id = ?",
+                          arrayOf(priced.id.toString())).use { c ->
+            assertTrue(c.moveToFirst())
+            assertEquals(listOf("1250", "0", "999999", ""), (0..3).map { c.getString(it) })
+        }
+        assertEquals("Saxophone Colossus", database.getCollectible(priced.id)!!.title)
     }
 
     // Job: an album with discs, tracks and look-up values is stored and read back.
@@ -182,6 +228,65 @@ class DataJobsTest {
         assertEquals(listOf(2, 1), grouping(FolderProviderMusic.releaseYearFolder).folderItems.map { it.numberOfCollectibles() }.sortedDescending())
         assertEquals(listOf(2, 1), grouping(FolderProviderMusic.releaseMonthFolder).folderItems.map { it.numberOfCollectibles() }.sortedDescending())
         assertEquals(listOf(1, 1, 1), grouping(FolderProviderMusic.releaseDateFolder).folderItems.map { it.numberOfCollectibles() })
+    }
+
+    // Rules of multi-level folder sets: kept in the order added; removing a set matches its exact order,
+    // removing by folder drops every set naming it; each level groups the albums of the level above.
+    @Test
+    fun multiLevelFolderSetsAreKeptAndGroupLevelByLevel() {
+        val prefs = app.prefs
+        prefs.addMultiLevelFoldersSet(listOf("genre", "artist"))
+        prefs.addMultiLevelFoldersSet(listOf("format", "artist"))
+        prefs.addMultiLevelFoldersSet(listOf("genre", "artist", "releaseyear"))
+        prefs.removeMultiLevelFoldersSet(listOf("artist", "genre"))
+        assertEquals(3, prefs.getMultiLevelFolderSets().size)
+        prefs.removeMultiLevelFolderSetContaining("genre")
+        assertEquals(listOf(listOf("format", "artist")), prefs.getMultiLevelFolderSets())
+
+        val a = album("Mingus Ah Um", "Charles Mingus", 1959)
+        val b = album("Blues & Roots", "Charles Mingus", 1960)
+        val c = album("Time Out", "Dave Brubeck", 1959)
+        val d = album("Muddy Waters at Newport", "Muddy Waters", 1960)
+        for ((album, genre) in listOf(a to "Jazz", b to "Jazz", c to "Jazz", d to "Blues")) {
+            album.setGenres(listOf(genre))
+            database.saveCollectibleChanges(album, true, true)
+        }
+        val ids = TIntArrayList(intArrayOf(a.id, b.id, c.id, d.id))
+        val jazz = runBlocking { FolderProviderMusic.genreFolder.getFolderItemDataSetForCollectibleIds(database, true, ids) }
+            .getFolderItemWithName("Jazz")!!
+        val byArtist = runBlocking { FolderProviderMusic.artistFolder.getFolderItemDataSetForCollectibleIds(database, true, jazz.collectibleIds) }
+        assertEquals(mapOf("Charles Mingus" to 2, "Dave Brubeck" to 1),
+                     byArtist.folderItems.associate { it.displayName to it.numberOfCollectibles() })
+    }
+
+    // Rules of the other date folders: the added date (a timestamp) at year / month / day; listen dates,
+    // where an album never listened to goes to "Not listened" and two listens in one month count once.
+    @Test
+    fun addedAndListenedDateFoldersGroupByMode() {
+        val albums = listOf(Triple(2020, 3, 5), Triple(2020, 3, 20), Triple(2020, 7, 1)).mapIndexed { i, (y, m, d) ->
+            val album = album("Album $i", "Artist", 1970)
+            album.setDateAdded(GregorianCalendar(y, m - 1, d, 12, 0).time, y, m, d)
+            database.saveCollectibleChanges(album, true, true)
+            album
+        }
+        val ids = TIntArrayList(albums.map { it.id }.toIntArray())
+        fun counts(folder: com.renvinia.android.folder.Folder) = runBlocking {
+            folder.getFolderItemDataSetForCollectibleIds(database, true, ids)
+        }.folderItems.map { it.numberOfCollectibles() }.sortedDescending()
+        assertEquals(listOf(3), counts(FolderProviderMusic.addedYearFolder))
+        assertEquals(listOf(2, 1), counts(FolderProviderMusic.addedMonthFolder))
+        assertEquals(listOf(1, 1, 1), counts(FolderProviderMusic.addedDateFolder))
+
+        for ((album, day) in listOf(albums[0] to 2, albums[0] to 9, albums[1] to 28)) {
+            val listen = ListenDate()
+            listen.setAlbum(album)
+            listen.setYear(2021); listen.setMonth(6); listen.setDay(day)
+            database.getDaoForClass(ListenDate::class.java).create(listen)
+        }
+        val byMonth = runBlocking { FolderProviderMusic.listenedDateMonthFolder.getFolderItemDataSetForCollectibleIds(database, true, ids) }
+        assertEquals(listOf(albums[2].id), byMonth.getFolderItemWithName("Not listened")!!.collectibleIds.toArray().toList())
+        assertEquals(2, byMonth.folderItems.single { it.displayName != "Not listened" }.numberOfCollectibles())
+        assertEquals(listOf(1, 1, 1, 1), counts(FolderProviderMusic.listenedDateFolder))
     }
 
     // Job: the detail page's XML renders through the shipped template (unpacked by extractTemplates).
