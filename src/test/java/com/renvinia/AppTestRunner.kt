@@ -6,20 +6,22 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Robolectric, which starts the app's Application anew for each test in one class loader: the app
- * sets Picasso's process-wide singleton at start and keeps one database helper, so both are cleared
- * after each test.
+ * sets Picasso's process-wide singleton at start and keeps one database helper (Database's static
+ * helper, ORMLite's OpenHelperManager and DAO cache), so after each test they are closed and cleared,
+ * and each test's app opens its own database.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
         super.afterTest(method, bootstrappedMethod)
         val loader = bootstrappedMethod.declaringClass.classLoader!!
-        fun clear(className: String, field: String, value: Any?) =
-            loader.loadClass(className).getDeclaredField(field).apply { isAccessible = true }.set(null, value)
-        clear("com.squareup.picasso.Picasso", "singleton", null)
-        // The database's open helper is process-wide too (Database and ORMLite's OpenHelperManager
-        // hold it): dropped, so that each test's app opens its own new database.
-        clear("com.renvinia.android.database.Database", "mDatabaseHelper", null)
-        clear("com.j256.ormlite.android.apptools.OpenHelperManager", "helper", null)
-        clear("com.j256.ormlite.android.apptools.OpenHelperManager", "instanceCount", 0)
+        fun field(className: String, name: String) =
+            loader.loadClass(className).getDeclaredField(name).apply { isAccessible = true }
+        field("com.squareup.picasso.Picasso", "singleton").set(null, null)
+        val helper = field("com.renvinia.android.database.Database", "mDatabaseHelper")
+        helper.get(null)?.let { it.javaClass.getMethod("close").invoke(it) }
+        helper.set(null, null)
+        field("com.j256.ormlite.android.apptools.OpenHelperManager", "helper").set(null, null)
+        field("com.j256.ormlite.android.apptools.OpenHelperManager", "instanceCount").setInt(null, 0)
+        loader.loadClass("com.j256.ormlite.dao.DaoManager").getMethod("clearCache").invoke(null)
     }
 }
