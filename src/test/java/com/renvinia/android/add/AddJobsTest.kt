@@ -37,6 +37,8 @@ class AddJobsTest {
     fun startCatalogue() {
         CatalogueStandIn.reset()
         CatalogueStandIn.start()
+        // The database as the app's first start leaves it: the default collection is the current one.
+        app.database.ensureValidCollection()
     }
 
     private fun query(params: CoreSearchParameters, parser: QueryExecutor.ResponseParser): CLZResponse = runBlocking {
@@ -61,21 +63,28 @@ class AddJobsTest {
         }
     }
 
-    /** Runs the add service over the results and returns how it finished. */
-    private fun add(results: List<CoreSearchResult>, canAddMore: Boolean = true): AddResult {
+    /** Runs the add service over the results (answering its "move or add as new" question) and returns how it finished. */
+    private fun add(results: List<CoreSearchResult>, canAddMore: Boolean = true,
+                    status: CollectionStatus = CollectionStatus.IN_COLLECTION, answer: Answer? = null): AddResult {
         var finished: AddResult? = null
+        var asked: QueryFragment? = null
         service = Robolectric.setupService(AddSearchResultsServiceMusic::class.java)
         service.listener = object : AddSearchResultsService.AddSearchResultsServiceListener {
             override fun addSearchResultsServiceDidStart(service: AddSearchResultsService, resultCount: Int) {}
             override fun addSearchResultsService(service: AddSearchResultsService, resultIndex: Int, itemTitle: String) {}
             override fun addSearchResultsServiceDidFinish(service: AddSearchResultsService, result: AddResult) { finished = result }
-            override fun addSearchResultsServiceShouldPresentFragment(service: AddSearchResultsService, fragment: androidx.fragment.app.DialogFragment) {}
+            override fun addSearchResultsServiceShouldPresentFragment(service: AddSearchResultsService, fragment: androidx.fragment.app.DialogFragment) { asked = fragment as QueryFragment }
             override fun addSearchResultsServiceCanAddNextResult() = canAddMore
         }
-        service.startWithSearchResults(results, CollectionStatus.IN_COLLECTION,
+        service.startWithSearchResults(results, status,
             AddSearchResultsServiceOptionsMusic(false, false), PrefillDataMusic.getPrefillDataFrom(app.prefs, 1))
+        if (answer != null) {
+            waitFor { asked != null }
+            assertTrue("asked: move or add as new", asked is MoveOrAddAsNewDialogFragment)
+            service.onMoveToStatusDialogClicked(asked!!, answer)
+        }
         waitFor { finished != null }
-        return finished!!
+        return finished ?: throw AssertionError("the add service did not finish")
     }
 
     // Job: search by barcode, pick the result and add it with the pre-filled location: album, disc and tracks stored.
@@ -132,6 +141,21 @@ class AddJobsTest {
         val finished = add(results, canAddMore = false)
         assertEquals(AddResultCode.DB_LIMIT, finished.resultCode)
         assertEquals(0L, app.database.totalNumberOfCollectibles)
+    }
+
+    // Job: an album already owned: "move" changes its status, "add as new" stores a second one.
+    @Test
+    fun alreadyOwnedAlbumIsMovedOrAddedAsNew() {
+        val barcode = "0724349691528"
+        add(search(CoreSearchParametersBarcodeSearch(base, barcode)))
+
+        add(search(CoreSearchParametersBarcodeSearch(base, barcode)), status = CollectionStatus.ON_WISH_LIST, answer = Answer.YES)
+        assertEquals(1L, app.database.totalNumberOfCollectibles)
+        assertEquals(CollectionStatus.ON_WISH_LIST, app.database.getCollectible(service.lastAddedCollectibleID).collectionStatus)
+
+        add(search(CoreSearchParametersBarcodeSearch(base, barcode)), answer = Answer.NO)
+        assertEquals(2L, app.database.totalNumberOfCollectibles)
+        assertEquals(CollectionStatus.IN_COLLECTION, app.database.getCollectible(service.lastAddedCollectibleID).collectionStatus)
     }
 
     // Job: link title: the link editor reads the page title from the urlmetadata answer.
