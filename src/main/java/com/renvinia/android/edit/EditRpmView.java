@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.renvinia.android.entity.Album;
-import com.renvinia.R;
+import com.renvinia.javamobile.android.music.R;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 

@@ -3,7 +3,7 @@ package com.renvinia.android.fragment;
 import com.renvinia.CLZStringUtils;
 import com.renvinia.android.entity.Instrument;
 import com.renvinia.android.entity.Musician;
-import com.renvinia.R;
+import com.renvinia.javamobile.android.music.R;
 import com.google.android.material.textfield.TextInputEditText;
 
 public class ManagePickListMusicianFragment extends ManagePickListDetailDisplaySortNamePersonFragment {
