@@ -695,11 +695,17 @@ open class ManagePickListFragment : RoboORMSherlockFragment() {
     
     private val removeObsoleteLookupItemsListener = object : ThreeButtonDialogFragment.OnButtonClickListener {
         override fun onPositiveButtonClicked(fragment: ThreeButtonDialogFragment) {
-            ListUtils.emptyIfNull(mObsoleteLookupItems)
+            val obsoleteLookupItems = ListUtils.emptyIfNull(mObsoleteLookupItems)
             
             mObsoleteLookupItems = null
             
             OldProgressDialogFragment.newInstance(null, "Working...").show(childFragmentManager, "loadingtagje")
+            database.deleteLookupItems(managePickListInfo.lookupItemClass, obsoleteLookupItems) {
+                (childFragmentManager.findFragmentByTag("loadingtagje") as OldProgressDialogFragment?)?.dismiss()
+                mDidEditData = true
+                saveActivityResult()
+                reloadRecyclerViewData()
+            }
         }
         
         // Any button other than Remove drops the pending list.
