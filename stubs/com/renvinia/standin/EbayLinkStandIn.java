@@ -32,7 +32,8 @@ public final class EbayLinkStandIn {
             words.add(upc);
         } else {
             for (String artist : Xml.all(collectible, "artist")) {
-                words.add(Xml.unescape(artist));
+                String name = Xml.text(artist, "displayname"); // each artist is a look-up: <artist><displayname>
+                words.add(name != null ? name : Xml.unescape(artist));
             }
             String title = Xml.text(collectible, "title");
             if (title != null) {

@@ -1265,7 +1265,7 @@ abstract class CloudSyncService : Service() {
 		 * both, in that order.
 		 */
 		fun closeXML(xmlStringBuilder: XMLStringBuilder): String {
-			xmlStringBuilder.append("</data></collectorz>")
+			xmlStringBuilder.append("</data></renvinia>")
 			return xmlStringBuilder.toString()
 		}
 		

@@ -157,7 +157,7 @@ public class UploadService extends Service {
 					int count = 0;
 					int bytesRead = 0;
 					while (count < filesize) {
-						if ((bytesRead = in.read(b)) != -1) {
+						if ((bytesRead = in.read(b, 0, Math.min(bufferSize, filesize - count))) != -1) {
 							out.write(b, 0, bytesRead);
 							count += bytesRead;
 						}
