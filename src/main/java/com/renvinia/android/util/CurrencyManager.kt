@@ -139,9 +139,9 @@ abstract class CurrencyManager(val context: Context, val prefs: Prefs) {
 	}
 
 	/**
-	 * Unknown codes fall back to defaultCurrency rather than null.
+	 * Unknown codes, and null (no code stored), fall back to defaultCurrency rather than null.
 	 */
-	fun getCurrencyForCode(currencyCode: String) = _currencyList.firstOrNull { it.currencyCode == currencyCode } ?: defaultCurrency
+	fun getCurrencyForCode(currencyCode: String?) = _currencyList.firstOrNull { it.currencyCode == currencyCode } ?: defaultCurrency
 
 	companion object {
 		const val NR_OF_MILLISECS_IN_A_DAY: Long = 86400000
