@@ -76,6 +76,7 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 		try
 		{
 			collectible = mConfig.getClazz().newInstance();
+			collectible.setDatabase(mDatabase); // as CollectibleObjectFactory does: loadFromXML reaches the notes through it
 			collectible.setDefaultValues();
 			collectible.prepareDelayedInsertsBuffers();
 			collectible.loadFromXML(bookMark);
