@@ -5,10 +5,15 @@ import android.os.Looper
 import com.renvinia.AppTestRunner
 import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.activity.ImportFragmentMusic
+import com.renvinia.android.database.UnusedLookupItemsDeleter
 import com.renvinia.android.entity.Album
+import com.renvinia.android.entity.Artist
+import com.renvinia.android.fragment.DeleteDatabaseWorkFragment
 import com.renvinia.android.service.ImportService
 import com.renvinia.standin.DesktopWifiClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,5 +61,59 @@ class ImportAndMaintenanceTest {
         assertEquals(ImportService.IMPORT_DONE, importZip(DesktopWifiClient.exportZip("update",
             DesktopWifiClient.Album(2, "Giant Steps", 1, "John Coltrane", 1, "Jazz"))))
         assertEquals(listOf("Blue Train", "Giant Steps"), titles())
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    // Job: maintenance, clear database: albums and images go, the sync state is reset, a default collection is current.
+    @Test
+    fun clearingTheDatabaseEmptiesItAndResetsTheSyncState() {
+        val album = database.insertNewCollectible() as Album
+        album.title = "Blue Train"
+        database.saveCollectibleChanges(album, true, true)
+        val image = File(app.filePathHelper.largeCoverImagePath, "a.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1)) }
+        app.prefs.lastUpdateCount = 12
+
+        var ended = false
+        DeleteDatabaseWorkFragment().deleteDatabaseAsynchronous(object : DeleteDatabaseWorkFragment.OnDeleteDatabaseListener {
+            override fun onDeleteDatabaseStart(fragment: DeleteDatabaseWorkFragment) {}
+            override fun onDeleteDatabaseDidEnd(fragment: DeleteDatabaseWorkFragment) { ended = true }
+        })
+        idleUntil { ended }
+
+        assertEquals(0, database.totalNumberOfCollectibles)
+        assertFalse(image.exists())
+        assertEquals(0, app.prefs.lastUpdateCount)
+        assertNotNull(database.getSubCollectionForHash(app.prefs.currentCollectionHash))
+    }
+
+    // Job: maintenance, remove unused pick-list entries: an artist no album uses goes, a used one stays.
+    @Test
+    fun removingUnusedPickListEntriesKeepsTheUsedOnes() {
+        val album = database.insertNewCollectible() as Album
+        album.setArtists(listOf("Miles Davis"))
+        database.saveCollectibleChanges(album, true, true)
+        album.setArtists(listOf("John Coltrane"))
+        database.saveCollectibleChanges(album, true, true)
+        fun artists() = database.getLookUpItemsForClass(Artist::class.java).map { it.displayName }.sorted()
+        assertEquals(listOf("John Coltrane", "Miles Davis"), artists())
+
+        var result: UnusedLookupItemsDeleter.Response? = null
+        UnusedLookupItemsDeleter(app.pickListInfoProvider.picklistInfoList, app.pickListInfoProvider.removeUnusedExceptions,
+            database, app.filePathHelper, object : UnusedLookupItemsDeleter.Listener {
+                override fun unusedLookupItemsDeleterWillStart(deleter: UnusedLookupItemsDeleter) {}
+                override fun unusedLookupItemsDeleterProgress(deleter: UnusedLookupItemsDeleter, progress: Int, statusMessage: String) {}
+                override fun unusedLookupItemsDeleterDidEnd(deleter: UnusedLookupItemsDeleter, response: UnusedLookupItemsDeleter.Response) { result = response }
+            }).start()
+        idleUntil { result != null }
+
+        assertFalse(result!!.isError)
+        assertEquals(listOf("John Coltrane"), artists())
     }
 }
