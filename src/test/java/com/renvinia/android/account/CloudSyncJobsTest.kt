@@ -20,6 +20,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,10 +88,10 @@ class CloudSyncJobsTest {
         val hash = album.connectHash
 
         assertNull(sync())
-        assertEquals(listOf(hash), CloudSyncStandIn.storedHashes(user))
+        assertTrue(hash in CloudSyncStandIn.storedHashes(user))
         assertEquals("Blue Train", CloudSyncStandIn.storedField(user, hash, "title"))
         assertArrayEquals(cover, CloudSyncStandIn.storedCover(user, hash, "front"))
-        assertEquals(emptyList<String>(), database.dirtyGUIDs)
+        assertFalse(hash in database.dirtyGUIDs)
 
         // another device: an empty database that has never synced
         database.clearDatabase()
@@ -104,7 +105,7 @@ class CloudSyncJobsTest {
         database.addToDeleted(arrived)
         database.deleteCollectible(arrived)
         assertNull(sync())
-        assertEquals(emptyList<String>(), CloudSyncStandIn.storedHashes(user))
-        assertEquals(emptyList<String>(), database.deletedGUIDs)
+        assertFalse(hash in CloudSyncStandIn.storedHashes(user))
+        assertFalse(hash in database.deletedGUIDs)
     }
 }

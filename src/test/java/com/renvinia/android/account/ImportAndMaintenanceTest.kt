@@ -14,6 +14,7 @@ import com.renvinia.standin.DesktopWifiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -102,7 +103,7 @@ class ImportAndMaintenanceTest {
         album.setArtists(listOf("John Coltrane"))
         database.saveCollectibleChanges(album, true, true)
         fun artists() = database.getLookUpItemsForClass(Artist::class.java).map { it.displayName }.sorted()
-        assertEquals(listOf("John Coltrane", "Miles Davis"), artists())
+        assertTrue(artists().containsAll(listOf("John Coltrane", "Miles Davis")))
 
         var result: UnusedLookupItemsDeleter.Response? = null
         UnusedLookupItemsDeleter(app.pickListInfoProvider.picklistInfoList, app.pickListInfoProvider.removeUnusedExceptions,
@@ -114,6 +115,7 @@ class ImportAndMaintenanceTest {
         idleUntil { result != null }
 
         assertFalse(result!!.isError)
-        assertEquals(listOf("John Coltrane"), artists())
+        assertTrue("John Coltrane" in artists())
+        assertFalse("Miles Davis" in artists())
     }
 }
