@@ -1,0 +1,121 @@
+package com.renvinia.android.account
+
+import android.os.Handler
+import android.os.Looper
+import com.renvinia.AppTestRunner
+import com.renvinia.android.CLZApplicationMusic
+import com.renvinia.android.activity.ImportFragmentMusic
+import com.renvinia.android.database.UnusedLookupItemsDeleter
+import com.renvinia.android.entity.Album
+import com.renvinia.android.entity.Artist
+import com.renvinia.android.fragment.DeleteDatabaseWorkFragment
+import com.renvinia.android.service.ImportService
+import com.renvinia.standin.DesktopWifiClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(AppTestRunner::class)
+class ImportAndMaintenanceTest {
+    private val app get() = CLZApplicationMusic.instance
+    private val database get() = app.database
+
+    private fun titles() = database.allCollectibleIDs.toArray().map { (database.getCollectible(it) as Album).title }.sorted()
+
+    /** Imports a zip from storage through ImportService, configured as the import screen does; returns the last message. */
+    private fun importZip(zip: ByteArray): Int {
+        val file = File(app.getExternalFilesDir(null), "export.zip").apply { writeBytes(zip) }
+        val service = Robolectric.buildService(ImportService::class.java).create().get()
+        val config = ImportFragmentMusic()
+        service.setLookUpItemParserConfigInterface(config.lookUpItemParserConfigInterface)
+        service.setDeleteDatabaseWorkFragmentClass(config.deleteDatabaseWorkFragmentClass)
+        service.setCollectibleConfigProvider(config.collectibleConfigProvider)
+        var last = 0
+        service.setCallingAcitvityHandler(Handler(Looper.getMainLooper()) { last = it.what; true })
+        service.startImportFromZip(file)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (last != ImportService.IMPORT_DONE && last != ImportService.IMPORT_ERROR && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return last
+    }
+
+    // Job: import of a desktop export zip from storage: "replace" replaces what the phone holds,
+    // "update" adds to the earlier export (the ids are the desktop's own).
+    @Test
+    fun aReplaceZipReplacesAndAnUpdateZipAdds() {
+        val own = database.insertNewCollectible() as Album
+        own.title = "Kind of Blue"
+        database.saveCollectibleChanges(own, true, true)
+
+        assertEquals(ImportService.IMPORT_DONE, importZip(DesktopWifiClient.exportZip("replace",
+            DesktopWifiClient.Album(1, "Blue Train", 1, "John Coltrane", 1, "Jazz"))))
+        assertEquals(listOf("Blue Train"), titles())
+
+        assertEquals(ImportService.IMPORT_DONE, importZip(DesktopWifiClient.exportZip("update",
+            DesktopWifiClient.Album(2, "Giant Steps", 1, "John Coltrane", 1, "Jazz"))))
+        assertEquals(listOf("Blue Train", "Giant Steps"), titles())
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    // Job: maintenance, clear database: albums and images go, the sync state is reset, a default collection is current.
+    @Test
+    fun clearingTheDatabaseEmptiesItAndResetsTheSyncState() {
+        val album = database.insertNewCollectible() as Album
+        album.title = "Blue Train"
+        database.saveCollectibleChanges(album, true, true)
+        val image = File(app.filePathHelper.largeCoverImagePath, "a.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1)) }
+        app.prefs.lastUpdateCount = 12
+
+        var ended = false
+        DeleteDatabaseWorkFragment().deleteDatabaseAsynchronous(object : DeleteDatabaseWorkFragment.OnDeleteDatabaseListener {
+            override fun onDeleteDatabaseStart(fragment: DeleteDatabaseWorkFragment) {}
+            override fun onDeleteDatabaseDidEnd(fragment: DeleteDatabaseWorkFragment) { ended = true }
+        })
+        idleUntil { ended }
+
+        assertEquals(0, database.totalNumberOfCollectibles)
+        assertFalse(image.exists())
+        assertEquals(0, app.prefs.lastUpdateCount)
+        assertNotNull(database.getSubCollectionForHash(app.prefs.currentCollectionHash))
+    }
+
+    // Job: maintenance, remove unused pick-list entries: an artist no album uses goes, a used one stays.
+    @Test
+    fun removingUnusedPickListEntriesKeepsTheUsedOnes() {
+        val album = database.insertNewCollectible() as Album
+        album.setArtists(listOf("Miles Davis"))
+        database.saveCollectibleChanges(album, true, true)
+        album.setArtists(listOf("John Coltrane"))
+        database.saveCollectibleChanges(album, true, true)
+        fun artists() = database.getLookUpItemsForClass(Artist::class.java).map { it.displayName }.sorted()
+        assertTrue(artists().containsAll(listOf("John Coltrane", "Miles Davis")))
+
+        var result: UnusedLookupItemsDeleter.Response? = null
+        UnusedLookupItemsDeleter(app.pickListInfoProvider.picklistInfoList, app.pickListInfoProvider.removeUnusedExceptions,
+            database, app.filePathHelper, object : UnusedLookupItemsDeleter.Listener {
+                override fun unusedLookupItemsDeleterWillStart(deleter: UnusedLookupItemsDeleter) {}
+                override fun unusedLookupItemsDeleterProgress(deleter: UnusedLookupItemsDeleter, progress: Int, statusMessage: String) {}
+                override fun unusedLookupItemsDeleterDidEnd(deleter: UnusedLookupItemsDeleter, response: UnusedLookupItemsDeleter.Response) { result = response }
+            }).start()
+        idleUntil { result != null }
+
+        assertFalse(result!!.isError)
+        assertTrue("John Coltrane" in artists())
+        assertFalse("Miles Davis" in artists())
+    }
+}
