@@ -643,6 +643,8 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         onPreCreate()
         super.onCreate(savedInstanceState)
+        // A first start (or a removed collection) leaves no current collection: the default one becomes it.
+        database.ensureValidCollection()
 
         currentLayout = determineLayout()
         layoutManager = getLayoutManagerForLayout(currentLayout)
