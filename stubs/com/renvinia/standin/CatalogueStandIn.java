@@ -1,5 +1,6 @@
-// Stand-in for the online music catalogue (https://musicxml.service.example/core.php) and the
-// barcode precheck (https://barcode-service.example/precheck.php). Not part of the app: a small
+// Stand-in for the online music catalogue (https://musicxml.service.example/core.php), the
+// barcode precheck (https://barcode-service.example/precheck.php) and the core submit and upload
+// (https://core.vendor.example/api/music/submit, /upload). Not part of the app: a small
 // working server on 127.0.0.1 (through StandIns) with its own data set of a few albums with discs,
 // tracks and covers. It decodes the app's requests (the form field "q": the first 6 Base64 chars
 // moved to the end, 10 padding bytes, raw deflate), runs the action named in them (search by
@@ -36,6 +37,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public final class CatalogueStandIn {
     public static final String CATALOGUE_HOST = "musicxml.service.example";
     public static final String PRECHECK_HOST = "barcode-service.example";
+    /** Core submit and cover upload (AppConstants' submit URLs): same protocol as the catalogue. */
+    public static final String CORE_HOST = "core.vendor.example";
 
     /** Codes of the catalogue's error answers (search.SearchResponse has the same numbers). */
     public static final int CODE_INVALID_USER = 103;
@@ -127,6 +130,7 @@ public final class CatalogueStandIn {
         int port = StandIns.start();
         StandIns.serve(CATALOGUE_HOST, CatalogueStandIn::handleCatalogue);
         StandIns.serve(PRECHECK_HOST, CatalogueStandIn::handlePrecheck);
+        StandIns.serve(CORE_HOST, CatalogueStandIn::handleCatalogue);
         return port;
     }
 
@@ -266,9 +270,13 @@ public final class CatalogueStandIn {
                 // The link editor reads the title from <metadata><data>.
                 return okOpen() + "<metadata><data>" + esc(titleForUrl(url)) + "</data></metadata>" + okClose();
             }
-            case "submit":
+            case "submit": {
                 SUBMISSIONS.add(requestXml);
-                return okOpen() + okClose();
+                // SubmitToCoreWorkFragment reads the submission's id (for the cover uploads) and url.
+                String id = String.valueOf(SUBMISSIONS.size());
+                return okOpen() + "<data><id>" + id + "</id><url>https://" + CORE_HOST + "/submissions/" + id
+                        + "</url></data>" + okClose();
+            }
             case "upload":
                 SUBMISSIONS.add(requestXml);
                 for (Map.Entry<String, byte[]> part : form.entrySet()) {

@@ -1539,12 +1539,8 @@ public abstract class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             for (TIntList list : splitList) {
                 QueryBuilder collectibleQueryBuilder = collectibleDao.queryBuilder();
 
-                // The column is named "id", despite the variable name.
-                String where = "id";
-                collectibleQueryBuilder.selectColumns(where);
-
-                // The subclass adds its sort and id restriction for this chunk before the
-                // statement is prepared.
+                // The subclass selects every column (id first), adds its sort and id restriction for
+                // this chunk before the statement is prepared.
                 configureQueryBuilderForPartialResults(collectibleQueryBuilder, sortOption, list);
                 String query = collectibleQueryBuilder.prepareStatementString();
                 GenericRawResults<String[]> results = collectibleDao.queryRaw(query);

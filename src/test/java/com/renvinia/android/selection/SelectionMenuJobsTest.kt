@@ -94,11 +94,14 @@ class SelectionMenuJobsTest {
     }
 
     @Test
-    fun removeLeavesADeletionRecordForASyncedAlbumOnly() {
+    fun removeLeavesADeletionRecordOnlyForAnAlbumWithAConnectHash() {
         val synced = newAlbum("Synced")
         synced.connectHash = "connect-1"
         database.saveCollectibleChanges(synced, true, true)
+        // every new album gets a connect hash; one without (e.g. from an old import) leaves no record
         val local = newAlbum("Local")
+        local.connectHash = null
+        database.saveCollectibleChanges(local, true, true)
 
         for (id in listOf(synced.id, local.id)) {
             database.addToDeleted(id)
@@ -122,7 +125,7 @@ class SelectionMenuJobsTest {
             dialog.show(activity().supportFragmentManager, "rating")
             idle()
             if (clear) dialog.clearButton.performClick()
-            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             idle()
         }
 
@@ -176,11 +179,14 @@ class SelectionMenuJobsTest {
 
     @Test
     fun recentAdditionsDrillDownListsNewestFirst() {
+        // the screen lists what is in the collection (in collection or for sale)
         val old = newAlbum("Old")
         old.setDateAdded(Date(1_000_000_000_000), 2001, 9, 9)
+        old.collectionStatus = CollectionStatus.IN_COLLECTION
         database.saveCollectibleChanges(old, true, true)
         val recent = newAlbum("Recent")
         recent.setDateAdded(Date(1_600_000_000_000), 2020, 9, 13)
+        recent.collectionStatus = CollectionStatus.FOR_SALE
         database.saveCollectibleChanges(recent, true, true)
 
         val screen = Robolectric.buildActivity(AlbumListStatisticsActivity::class.java).setup().get()
