@@ -32,7 +32,8 @@ public class RoboORMSherlockDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		RoboGuice.getInjector(getActivity()).injectMembersWithoutViews(this);
+		// The application's injector: the host activity need not be a RoboGuice context.
+		RoboGuice.getOrCreateBaseApplicationInjector(requireActivity().getApplication()).injectMembers(this);
 	}
 
 	@Override

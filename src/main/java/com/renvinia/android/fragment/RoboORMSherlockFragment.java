@@ -34,7 +34,8 @@ public class RoboORMSherlockFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		RoboGuice.getInjector(getActivity()).injectMembersWithoutViews(this);
+		// The application's injector: the host activity need not be a RoboGuice context.
+		RoboGuice.getOrCreateBaseApplicationInjector(requireActivity().getApplication()).injectMembers(this);
 	}
 	
 	@Override

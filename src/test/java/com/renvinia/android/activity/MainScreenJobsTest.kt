@@ -39,6 +39,8 @@ class MainScreenJobsTest {
 
     private fun addAlbum(title: String, status: CollectionStatus = CollectionStatus.IN_COLLECTION): Album {
         val album = database.insertNewCollectible() as Album
+        database.ensureValidCollection()
+        album.setSubCollection(database.getSubCollectionForHash(app.prefs.currentCollectionHash))
         album.title = title
         album.setCollectionStatus(status)
         database.saveCollectibleChanges(album, true, true)
