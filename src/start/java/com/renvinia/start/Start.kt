@@ -8,14 +8,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.renvinia.android.activity.MainMusic
 import com.renvinia.android.activity.PreMaintenanceActivityMusic
-import com.renvinia.standin.StandIns
+import com.renvinia.AppTestRunner
 import java.io.File
 import java.io.FileOutputStream
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -23,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Starts the app under Robolectric, its host here: the launcher activity through the real Application
  * class, with the outside servers replaced by the stand-ins of stubs/ on 127.0.0.1. Writes a PNG of
- * the screen it reaches to target/start.png and prints that screen's visible texts.
+ * the screen it reaches to target/start.png and prints that screen's visible texts. AppTestRunner
+ * starts the stand-ins (StandIns.startAll()) before the Application.
  * Run it with: mvn -B -Pstart test-compile exec:exec
  */
 object Start {
@@ -34,13 +34,12 @@ object Start {
         System.exit(if (result.wasSuccessful()) 0 else 1)
     }
 
-    @RunWith(RobolectricTestRunner::class)
+    @RunWith(AppTestRunner::class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w411dp-h891dp")
     class App {
         @Test
         fun start() {
-            StandIns.startAll()
             val launcher = Robolectric.buildActivity(PreMaintenanceActivityMusic::class.java).setup()
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(launcher.get()).nextStartedActivity

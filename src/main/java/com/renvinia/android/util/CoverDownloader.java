@@ -37,7 +37,7 @@ public class CoverDownloader {
 		long startTime = System.currentTimeMillis();
 		byte[] buffer = new byte[16384];
 
-		URL url = new URL(fileURL);
+		URL url = QueryExecutor.standInUrl(new URL(fileURL));
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		// Five seconds for connecting and five for each read wait.
 		urlConnection.setConnectTimeout(5000);

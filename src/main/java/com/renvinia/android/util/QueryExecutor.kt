@@ -48,15 +48,20 @@ object QueryExecutor {
         .readTimeout(15, TimeUnit.SECONDS)
         .writeTimeout(15, TimeUnit.SECONDS)
         .addInterceptor { chain ->
-            // Off by default. With -Dstandin.port=N every request goes to the stand-ins on this machine
-            // (stubs/), as http://127.0.0.1:N/<original host><original path>.
-            val port = System.getProperty("standin.port")
             val request = chain.request()
-            if (port == null) chain.proceed(request) else chain.proceed(request.newBuilder().url(request.url.newBuilder()
-                .scheme("http").host("127.0.0.1").port(port.toInt()).encodedPath("/" + request.url.host + request.url.encodedPath)
-                .build()).build())
+            chain.proceed(request.newBuilder().url(standInUrl(request.url.toUrl())).build())
         }
         .build()
+
+    /**
+     * Off by default. With -Dstandin.port=N every request goes to the stand-ins on this machine
+     * (stubs/), as http://127.0.0.1:N/<original host><original path and query>.
+     */
+    @JvmStatic
+    fun standInUrl(url: URL): URL {
+        val port = System.getProperty("standin.port") ?: return url
+        return URL("http", "127.0.0.1", port.toInt(), "/" + url.host + url.file)
+    }
 
     @Volatile
     private var migrationDeferred: CompletableDeferred<Unit>? = null
