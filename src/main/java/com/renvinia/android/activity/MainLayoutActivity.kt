@@ -895,7 +895,6 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
         val fragment = detailFragment ?: getNewCollectibleDetailFragment()?.also { setupDetailFragment(it) } ?: return
         fragment.setInSinglePanelMode(Layout.isPhoneOrSmallTablet(currentLayout))
         fragment.setBackdropEnabled(prefs.showBackdropBehindDetails)
-        fragment.setPartialResults(partialResults, index)
         if (Layout.isPhoneOrSmallTablet(currentLayout)) {
             if (!detailFragmentShown && !supportFragmentManager.isStateSaved) {
                 supportFragmentManager.beginTransaction()
@@ -903,12 +902,16 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
                     .replace(R.id.main_layoutcontainer, fragment, FRAGMENT_TAG_DETAIL)
                     .addToBackStack(FRAGMENT_TAG_DETAIL)
                     .commitAllowingStateLoss()
+                // the detail page's views must exist before its results and backdrop are set below
+                supportFragmentManager.executePendingTransactions()
                 detailFragmentShown = true
             }
             updateToolbar()
         } else if (!fragment.isAdded) {
             replacePane(R.id.tabletDetailPane, fragment, FRAGMENT_TAG_DETAIL)
         }
+        // after the pane is added: before its view exists the fragment ignores the results
+        fragment.setPartialResults(partialResults, index)
         if (prefs.showBackdropBehindDetails) {
             fragment.updateBackDrop(getBackdropUrlFor(null, null, listOf(partialResults[index])))
         }

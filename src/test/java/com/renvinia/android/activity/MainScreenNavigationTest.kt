@@ -1,0 +1,164 @@
+package com.renvinia.android.activity
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.renvinia.AppTestRunner
+import com.renvinia.R
+import com.renvinia.android.CLZApplicationMusic
+import com.renvinia.android.FolderProviderMusic
+import com.renvinia.android.entity.Album
+import com.renvinia.android.entity.SubCollection
+import com.renvinia.android.main.ChangeCollectionStatusDialogFragment
+import com.renvinia.android.main.CollectionsMenuDialogFragment
+import com.renvinia.android.sorting.SortOptionProviderMusic
+import com.renvinia.android.view.DetailWebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+
+/** Folders, collections, the detail page: each driven through the main screen's own views. */
+@RunWith(AppTestRunner::class)
+class MainScreenNavigationTest {
+    private val app get() = CLZApplicationMusic.instance
+    private val database get() = app.database
+
+    private fun settle() {
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun addAlbum(title: String, artist: String = "", format: String = "", hash: String? = null): Album {
+        database.ensureValidCollection()
+        val album = database.insertNewCollectible() as Album
+        album.setSubCollection(database.getSubCollectionForHash(hash ?: app.prefs.currentCollectionHash))
+        album.title = title
+        if (artist.isNotEmpty()) album.setArtists(listOf(artist))
+        if (format.isNotEmpty()) album.setFormat(format)
+        database.saveCollectibleChanges(album, true, true)
+        return album
+    }
+
+    private fun launchMain(): MainMusic {
+        app.prefs.setSavedSortOptionConfig(SortOptionProviderMusic.SORT_OPTION_TITLE, 0)
+        val activity = Robolectric.buildActivity(MainMusic::class.java).setup().get()
+        settle()
+        return activity
+    }
+
+    private fun listedTitles(activity: MainMusic): List<String?> =
+        activity.listFragment.collectibles!!.map { (database.getCollectible(it.id) as Album).title }
+
+    /** Taps the row (of a RecyclerView or a ListView) that shows [text]. */
+    private fun tapRow(activity: MainMusic, text: String) {
+        var view: View = findText(activity.window.decorView, text) ?: throw AssertionError("no row shows $text")
+        while (view.parent !is RecyclerView && view.parent !is AdapterView<*>) view = view.parent as View
+        val list = view.parent
+        if (list is AdapterView<*>) {
+            val position = list.getPositionForView(view)
+            list.performItemClick(view, position, list.getItemIdAtPosition(position))
+        } else {
+            view.performClick()
+        }
+        settle()
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun folderPaneGroupsByArtistAndPickingAFolderNarrowsTheList() {
+        addAlbum("Kind of Blue", "Miles Davis")
+        addAlbum("Giant Steps", "John Coltrane")
+        addAlbum("Bitches Brew", "Miles Davis")
+        app.prefs.setSelectedFolders(listOf(FolderProviderMusic.artistFolder))
+
+        val activity = launchMain()
+        assertTrue(findText(activity.window.decorView, "John Coltrane") != null)
+        tapRow(activity, "Miles Davis")
+
+        assertEquals(listOf("Bitches Brew", "Kind of Blue"), listedTitles(activity))
+    }
+
+    @Test
+    fun multiLevelFoldersNarrowByArtistThenFormat() {
+        addAlbum("Kind of Blue", "Miles Davis", "CD")
+        addAlbum("Kind of Blue (LP)", "Miles Davis", "Vinyl")
+        addAlbum("Giant Steps", "John Coltrane", "CD")
+        app.prefs.setSelectedFolders(listOf(FolderProviderMusic.artistFolder, FolderProviderMusic.formatFolder))
+
+        val activity = launchMain()
+        tapRow(activity, "Miles Davis")
+        assertTrue(findText(activity.window.decorView, "Vinyl") != null)
+        tapRow(activity, "Vinyl")
+
+        assertEquals(listOf("Kind of Blue (LP)"), listedTitles(activity))
+    }
+
+    @Test
+    fun collectionsMenuSwitchesTheCurrentCollectionAndItsList() {
+        addAlbum("At Home")
+        val storage = database.insertDBObject(SubCollection::class.java)
+        storage.displayName = "Storage"
+        storage.hash = "hash-storage"
+        database.getDaoForClass(SubCollection::class.java).update(storage)
+        addAlbum("In Storage", hash = "hash-storage")
+
+        val activity = launchMain()
+        assertEquals(listOf("At Home"), listedTitles(activity))
+
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_collections))
+        settle()
+        val menu = activity.supportFragmentManager.fragments.filterIsInstance<CollectionsMenuDialogFragment>().single()
+        findText(menu.dialog!!.window!!.decorView, "Storage")!!.let { (it.parent as View).performClick() }
+        settle()
+
+        assertEquals("hash-storage", app.prefs.currentCollectionHash)
+        assertEquals(listOf("In Storage"), listedTitles(activity))
+    }
+
+    @Test
+    fun pickingAnAlbumShowsItsDetailWhoseLinksSaveOrStayLicenceGated() {
+        val album = addAlbum("Kind of Blue", "Miles Davis")
+        val activity = launchMain()
+
+        tapRow(activity, "Kind of Blue")
+        val detail = activity.detailFragment!!
+        assertTrue(detail.isAdded)
+        assertEquals(album.id, app.prefs.selectedCollectibleIDForDetail)
+        val page = findWebView(detail.requireView())!!
+        assertEquals(album.id, page.partialResult!!.id)
+
+        // "listened" is not licence-gated: it saves today's listen date.
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "clz://changelistened")
+        settle()
+        assertEquals(1, (database.getCollectible(album.id) as Album).listenDates.size)
+
+        // Changing the collection status needs a licence; the licence stand-in refuses, so no picker opens.
+        assertFalse(app.iapHelper.license.canDoBasicAppStuff())
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "clz://editcollectionstatus.html")
+        settle()
+        assertNull(detail.childFragmentManager.fragments.filterIsInstance<ChangeCollectionStatusDialogFragment>().firstOrNull())
+    }
+
+    private fun findWebView(view: View): DetailWebView? = when (view) {
+        is DetailWebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
+    }
+}
