@@ -369,12 +369,14 @@ public final class CatalogueStandIn {
         return okOpen() + "<musiclist>" + musicXml(album) + "</musiclist>" + okClose();
     }
 
+    /** One musicdetail per album found: its albumid and, in musicinfo, the album as detail gives it. */
     static String batchDetailXml(List<Album> albums) {
-        StringBuilder sb = new StringBuilder(okOpen()).append("<musiclist>");
+        StringBuilder sb = new StringBuilder(okOpen());
         for (Album album : albums) {
-            sb.append(musicXml(album));
+            sb.append("<musicdetail>").append(tag("albumid", album.albumId)).append("<musicinfo><musiclist>")
+                    .append(musicXml(album)).append("</musiclist></musicinfo></musicdetail>");
         }
-        return sb.append("</musiclist>").append(okClose()).toString();
+        return sb.append(okClose()).toString();
     }
 
     private static String musicXml(Album album) {

@@ -16,9 +16,9 @@ class FoundCoverFragment : RoboORMSherlockFragment(), ResizableController {
 	}
 
 	/**
-	 * Throws before onCreateView and after the view is destroyed.
+	 * This is null before onCreateView and after the view is destroyed.
 	 */
-	override fun getResizableView(): View = requireView()
+	override fun getResizableView(): View? = view
 
 	/**
 	 * The split view should not shrink this pane below 100 by 100 dp.

@@ -40,7 +40,7 @@ class SearchCoverFragment : RoboORMSherlockFragment(), ResizableController {
 		return inflater.inflate(R.layout.fragment_searchcover, container, false)
 	}
 
-	override fun getResizableView(): View = requireView()
+	override fun getResizableView(): View? = view
 
 	/**
 	 * Same 100 by 100 dp floor as the found-cover pane.
