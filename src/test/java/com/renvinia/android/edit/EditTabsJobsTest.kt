@@ -1,0 +1,101 @@
+package com.renvinia.android.edit
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.renvinia.AppTestRunner
+import com.renvinia.CLZUtils
+import com.renvinia.R
+import com.renvinia.android.CLZApplicationMusic
+import com.renvinia.android.entity.Album
+import com.renvinia.standin.CatalogueStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import com.renvinia.javamobile.android.music.R as MusicR
+
+/** The links, tracks-and-discs and personal (listen dates) tabs of the edit screen, each edited and saved. */
+@RunWith(AppTestRunner::class)
+class EditTabsJobsTest {
+    private val database get() = CLZApplicationMusic.instance.database
+
+    private fun openEditScreen(title: String): Pair<Album, EditActivityMusic> {
+        val album = database.insertNewCollectible() as Album
+        album.title = title
+        database.saveCollectibleChanges(album, true, true)
+        val intent = Intent(CLZApplicationMusic.instance, EditActivityMusic::class.java)
+            .putExtra(EditActivity.EXTRA_COLLECTIBLE_INDEX, 0)
+            .putExtra(EditActivity.EXTRA_COLLECTIBLEID_ARRAY, intArrayOf(album.id))
+            .putExtra(EditActivity.INTENT_EXTRA_EDIT_MODE, EditActivity.EditMode.EDIT)
+        val activity = Robolectric.buildActivity(EditActivityMusic::class.java, intent).setup().get()
+        settle()
+        return album to activity
+    }
+
+    private fun save(activity: EditActivityMusic, album: Album): Album {
+        shadowOf(activity).clickMenuItem(R.id.edit_menu_save)
+        settle { activity.isFinishing }
+        check(activity.isFinishing) { "the edit screen did not save" }
+        return database.getCollectible(album.id) as Album
+    }
+
+    private inline fun <reified F : EditBaseFragment> tab(activity: EditActivityMusic): F =
+        activity.getAllEditFragments().filterIsInstance<F>().single()
+
+    @Test
+    fun addingALinkFetchesItsTitleFromTheCatalogueAndSavesTheLink() {
+        CatalogueStandIn.reset()
+        CatalogueStandIn.start()
+        val (album, activity) = openEditScreen("Blue Train")
+        val list = tab<EditLinksFragment>(activity).requireView().all<RecyclerView>().first()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        val row = list.getChildAt(0)
+        val url = row.findViewById<EditText>(R.id.urlEditText)
+        val description = row.findViewById<EditText>(R.id.descriptionEditText)
+
+        url.setText("https://example.org/albums/blue-train")
+        description.onFocusChangeListener.onFocusChange(description, true)
+        settle { description.text.isNotEmpty() }
+        assertEquals("Blue Train", description.text.toString())
+
+        val saved = save(activity, album)
+        assertEquals(listOf("https://example.org/albums/blue-train" to "Blue Train"), saved.links.map { it.url to it.description })
+    }
+
+    @Test
+    fun addingADiscWithATrackSavesTheDiscAndTrackRows() {
+        val (album, activity) = openEditScreen("Blue Train")
+        val discs = tab<EditDiscsFragment>(activity)
+        discs.requireView().findViewById<View>(R.id.discAddChip).performClick()
+        settle()
+        val discFragment = discs.childFragmentManager.fragments.filterIsInstance<EditDiscFragment>().single()
+        discFragment.requireView().findViewById<View>(MusicR.id.trackAddChip).performClick()
+        settle()
+        val dialog = discFragment.childFragmentManager.fragments.filterIsInstance<EditDiscFragment.EditTrackDialog>().single()
+        val dialogView = dialog.dialog?.window?.decorView ?: dialog.requireView()
+        dialogView.all<EditTextField>().single { it.hint == "Title" }.value = "Moment's Notice"
+        dialogView.findViewById<Button>(MusicR.id.saveButton).performClick()
+        settle()
+
+        val saved = save(activity, album)
+        assertEquals(1, saved.discs.size)
+        assertEquals(listOf("Moment's Notice"), saved.discs[0].tracks.map { it.title })
+    }
+
+    @Test
+    fun addingAListenDateStoresToday() {
+        val (album, activity) = openEditScreen("Blue Train")
+        val listenDates = tab<EditPersonalFragment>(activity).requireView().all<EditListenDates>().single()
+        listenDates.findViewById<View>(R.id.addButton).performClick()
+        settle()
+
+        val saved = save(activity, album)
+        assertEquals(listOf(Triple(CLZUtils.todayYear(), CLZUtils.todayMonth(), CLZUtils.todayDayOfMonth())),
+            saved.listenDates.map { Triple(it.year, it.month, it.day) })
+    }
+}
