@@ -99,9 +99,11 @@ class PickListScreensTest {
         assertEquals(listOf("Jazz", "Soul"), picked.sorted())
     }
 
-    private fun openCountryList(): Pair<ManagePickListsActivityMusic, ManagePickListFragment> {
+    private fun openCountryList() = openList(PickListInfoProviderMusic.countryPickListInfo)
+
+    private fun openList(info: com.renvinia.android.pojo.ManagePickListInfo): Pair<ManagePickListsActivityMusic, ManagePickListFragment> {
         val intent = ManagePickListsActivity.Contract().createIntent(app,
-            ManagePickListsActivity.ManagePickListsActivityInput(ManagePickListsActivityMusic::class.java, PickListInfoProviderMusic.countryPickListInfo))
+            ManagePickListsActivity.ManagePickListsActivityInput(ManagePickListsActivityMusic::class.java, info))
         val activity = Robolectric.buildActivity(ManagePickListsActivityMusic::class.java, intent).setup().get()
         settle()
         return activity to activity.supportFragmentManager.fragments.filterIsInstance<ManagePickListFragment>().single()
@@ -151,5 +153,57 @@ class PickListScreensTest {
         assertTrue("Iceland" in left)
         assertFalse("Atlantis" in left || "Lemuria" in left)
         assertNull(list.childFragmentManager.findFragmentByTag("loadingtagje"))
+    }
+
+    /** Opens the detail of [name] in the pick list [info]: the list screen's detail fragment. */
+    private inline fun <reified D : ManagePickListDetailFragment> openDetail(info: com.renvinia.android.pojo.ManagePickListInfo, name: String): D {
+        val (activity, list) = openList(info)
+        list.requireView().findViewById<RecyclerView>(R.id.fragment_multipicker_recyclerview).row(name).performClick()
+        settle()
+        return activity.supportFragmentManager.fragments.filterIsInstance<D>().single()
+    }
+
+    @Test
+    fun boxSetOrderFollowsTheAlbumsDraggedInTheBoxSetDetail() {
+        val albums = listOf("First", "Second", "Third").mapIndexed { index, title ->
+            (database.insertNewCollectible() as Album).apply {
+                this.title = title
+                setBoxSet("Complete Works")
+                boxSetOrder = index
+                database.saveCollectibleChanges(this, true, true)
+            }
+        }
+        val detail = openDetail<ManagePickListBoxSetFragment>(PickListInfoProviderMusic.boxSetPickListInfo, "Complete Works")
+        val dialog = detail.dialog as AlertDialog
+        val tabs = dialog.window!!.decorView.all<com.google.android.material.tabs.TabLayout>().single()
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == "Albums" }.select()
+        settle()
+        val list = dialog.window!!.decorView.all<RecyclerView>().single { it.adapter is ManagePickListBoxSetFragment.AlbumRecyclerViewAdapter }
+        assertEquals(3, list.adapter!!.itemCount)
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        // A drag of the first row below the second: what ItemTouchHelper tells the fragment's callback.
+        val callback = ManagePickListBoxSetFragment::class.java.getDeclaredField("itemTouchCallback")
+            .apply { isAccessible = true }.get(detail) as androidx.recyclerview.widget.ItemTouchHelper.Callback
+        callback.onMove(list, list.getChildViewHolder(list.getChildAt(0)), list.getChildViewHolder(list.getChildAt(1)))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+
+        val orders = albums.map { (database.getCollectible(it.id) as Album).boxSetOrder }
+        assertEquals(listOf(1, 0, 2), orders)
+    }
+
+    @Test
+    fun musicianDetailSavesTheDefaultInstrument() {
+        database.getOrInsertLookUpItem(com.renvinia.android.entity.Musician::class.java, "John Coltrane")
+        val detail = openDetail<com.renvinia.android.fragment.ManagePickListMusicianFragment>(PickListInfoProviderMusic.musicianPickListInfo, "John Coltrane")
+        val dialog = detail.dialog as AlertDialog
+        dialog.window!!.decorView.findViewById<EditText>(R.id.mpl_default_instrument).setText("Tenor Saxophone")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+
+        val musician = database.getOrInsertLookUpItem(com.renvinia.android.entity.Musician::class.java, "John Coltrane") as com.renvinia.android.entity.Musician
+        assertEquals("Tenor Saxophone", musician.defaultInstrumentName)
+        assertTrue("Tenor Saxophone" in lookUps(com.renvinia.android.entity.Instrument::class.java))
     }
 }
