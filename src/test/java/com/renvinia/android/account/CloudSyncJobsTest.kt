@@ -4,6 +4,8 @@ import android.os.Looper
 import com.renvinia.AppTestRunner
 import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.entity.Album
+import com.renvinia.android.iap.IapHelperMusic
+import com.renvinia.android.iap.License
 import com.renvinia.android.service.CloudSyncService
 import com.renvinia.android.service.CloudSyncServiceMusic
 import com.renvinia.android.sync.SyncParametersProvider
@@ -50,7 +52,7 @@ class CloudSyncJobsTest {
     fun tearDown() = StandIns.stop()
 
     /** Runs one sync through the service as the sync screen starts it; returns the error, or null. */
-    private fun sync(): CLZResponse? {
+    private fun sync(license: License = app.iapHelper.license): CLZResponse? {
         val controller = Robolectric.buildService(CloudSyncServiceMusic::class.java).create()
         var finished = false
         var error: CLZResponse? = null
@@ -61,7 +63,7 @@ class CloudSyncJobsTest {
             override fun syncServiceDidSync(syncService: CloudSyncService) { finished = true }
             override fun syncServiceDidStopWithError(syncService: CloudSyncService, response: CLZResponse) { error = response; finished = true }
         })
-        controller.get().start(SyncParametersProvider.getSyncParameters(app, app.prefs, app.appConstants), false, app.iapHelper.license)
+        controller.get().start(SyncParametersProvider.getSyncParameters(app, app.prefs, app.appConstants), false, license)
         val deadline = System.currentTimeMillis() + 20_000
         while (!finished && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -107,5 +109,33 @@ class CloudSyncJobsTest {
         assertNull(sync())
         assertFalse(hash in CloudSyncStandIn.storedHashes(user))
         assertFalse(hash in database.deletedGUIDs)
+    }
+
+    // Job: the free-mode limit on sync: with the licence the last server answer left in free mode,
+    // the download stops at the free-mode maximum with "Free trial limit reached".
+    @Test
+    fun inFreeModeTheDownloadStopsAtTheLimit() {
+        val album = database.insertNewCollectible() as Album
+        album.title = "Blue Train"
+        album.isDirty = true
+        database.saveCollectibleChanges(album, true, true)
+        assertNull(sync())
+
+        // another device that already holds the free-mode maximum
+        database.clearDatabase()
+        app.prefs.lastUpdateCount = -1
+        app.prefs.lastClearCount = 0
+        repeat(app.appConstants.freeModeMaxCollectibles) {
+            val own = database.insertNewCollectible() as Album
+            own.title = "Own $it"
+            database.saveCollectibleChanges(own, true, true)
+        }
+        app.prefs.setCachedIsInFreeMode(true)
+        val freeMode = IapHelperMusic(app, app.appConstants, app.prefs).license
+        assertTrue(freeMode.isInFreeMode)
+
+        assertEquals("Free trial limit reached", sync(freeMode)?.responseMessage)
+        assertNull(database.getCollectibleForConnectHash(album.connectHash))
+        assertEquals(app.appConstants.freeModeMaxCollectibles.toLong(), database.totalNumberOfCollectibles.toLong())
     }
 }

@@ -1,6 +1,12 @@
 package com.renvinia.android.account
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import com.renvinia.android.activity.ImportFragmentMusic
+import com.renvinia.android.entity.Album
+import com.renvinia.android.service.ImportService
+import org.robolectric.Shadows.shadowOf
 import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.NetworkResult
 import com.renvinia.android.ebay.MusicEbayLinkFetcher
@@ -49,6 +55,39 @@ class DesktopImportAndEbayTest {
 
         assertEquals("ok", answer)
         assertArrayEquals(zip, File(app.filePathHelper.tempPath + app.appConstants.importZipFileName).readBytes())
+    }
+
+    // Job: desktop import over Wi-Fi: the zip UploadService reports (message 4, "filepath") is imported by ImportService
+    // as the import screen hands it on.
+    @Test
+    fun theUploadedZipIsImported() {
+        val port = ServerSocket(0).use { it.localPort }
+        val intent = Intent(app, UploadService::class.java).putExtra("port", port)
+        val upload = Robolectric.buildService(UploadService::class.java, intent).create().get()
+        val import = Robolectric.buildService(ImportService::class.java).create().get()
+        val config = ImportFragmentMusic()
+        import.setLookUpItemParserConfigInterface(config.lookUpItemParserConfigInterface)
+        import.setDeleteDatabaseWorkFragmentClass(config.deleteDatabaseWorkFragmentClass)
+        import.setCollectibleConfigProvider(config.collectibleConfigProvider)
+        var last = 0
+        import.setCallingAcitvityHandler(Handler(Looper.getMainLooper()) { last = it.what; true })
+        upload.setCallingActivityHandler(Handler(Looper.getMainLooper()) {
+            if (it.what == UploadService.UPLOAD_SERVER_DOWNLOAD_OK) import.startImportFromWIFI(it.data.getString("filepath"))
+            true
+        })
+        upload.onBind(intent)
+        val zip = DesktopWifiClient.exportZip("replace", DesktopWifiClient.Album(1, "Blue Train", 1, "John Coltrane", 1, "Jazz"))
+        for (attempt in 1..50) {
+            try { DesktopWifiClient.send(port, zip); break } catch (e: ConnectException) { Thread.sleep(100) }
+        }
+        val deadline = System.currentTimeMillis() + 20_000
+        while (last != ImportService.IMPORT_DONE && last != ImportService.IMPORT_ERROR && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals(ImportService.IMPORT_DONE, last)
+        assertEquals(listOf("Blue Train"), app.database.allCollectibleIDs.toArray().map { (app.database.getCollectible(it) as Album).title })
     }
 
     private fun ebayLink(status: CollectionStatus, barcode: String?, filter: EbaySearchFilter = EbaySearchFilter.AUTOMATIC): String {

@@ -1,0 +1,117 @@
+package com.renvinia.android.account
+
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import androidx.preference.CheckBoxPreference
+import androidx.preference.Preference
+import com.renvinia.AppTestRunner
+import com.renvinia.R
+import com.renvinia.android.CLZApplicationMusic
+import com.renvinia.android.fragment.AccountDialogFragment
+import com.renvinia.android.fragment.LoggedInFragment
+import com.renvinia.android.fragment.LoginFragment
+import com.renvinia.android.fragment.MfaDialogFragment
+import com.renvinia.android.preferences.CLZPreferenceActivityMusic
+import com.renvinia.android.preferences.CLZPreferenceFragment
+import com.renvinia.android.preferences.EbayPreferenceFragment
+import com.renvinia.android.util.accessToken
+import com.renvinia.android.util.refreshToken
+import com.renvinia.standin.AccountsStandIn
+import com.renvinia.standin.StandIns
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AppTestRunner::class)
+class AccountDialogJobsTest {
+    private val app get() = CLZApplicationMusic.instance
+
+    @Before
+    fun setUp() {
+        AccountsStandIn.reset()
+        StandIns.startAll()
+    }
+
+    @After
+    fun tearDown() = StandIns.stop()
+
+    private fun settle(until: () -> Boolean = { false }) {
+        val deadline = System.currentTimeMillis() + 10_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (!until() && System.currentTimeMillis() < deadline)
+    }
+
+    /** The account dialog as the sync screen shows it, on the settings screen. */
+    private fun accountDialog(): AccountDialogFragment {
+        val activity = Robolectric.buildActivity(CLZPreferenceActivityMusic::class.java).setup().get()
+        val dialog = AccountDialogFragment().apply { skipSignUp = true }
+        dialog.show(activity.supportFragmentManager, AccountDialogFragment.FRAGMENT_TAG_ACCOUNT_DIALOG)
+        settle { dialog.isAdded && dialog.childFragmentManager.fragments.isNotEmpty() }
+        return dialog
+    }
+
+    // Job: log in with MFA: the server's 4002 brings the code dialog; the right code logs in and keeps the tokens.
+    @Test
+    fun logInAsksForTheCodeAndKeepsTheTokens() {
+        AccountsStandIn.addAccount("ann@example.com", "secret", "123456")
+        app.prefs.clzUserName = "ann@example.com"
+        val dialog = accountDialog()
+        var loggedIn = false
+        dialog.accountDialogFragmentListener = object : AccountDialogFragment.AccountDialogFragmentListener {
+            override fun didLoginSuccessfully(dialog: AccountDialogFragment, response: com.renvinia.android.util.CLZResponse) { loggedIn = true }
+        }
+        val login = dialog.childFragmentManager.fragments.filterIsInstance<LoginFragment>().single()
+        assertEquals("ann@example.com", login.usernameEditText.text.toString())
+        login.passwordEditText.setText("secret")
+        login.requireView().findViewById<Button>(R.id.loginbutton).performClick()
+        settle { login.childFragmentManager.fragments.any { it is MfaDialogFragment } }
+
+        val mfa = login.childFragmentManager.fragments.filterIsInstance<MfaDialogFragment>().single()
+        mfa.dialog!!.findViewById<EditText>(R.id.editText0).setText("123456") // a pasted code fills the six fields and is sent
+        settle { loggedIn }
+
+        assertTrue(loggedIn)
+        assertEquals("ann@example.com", AccountsStandIn.userForAccessToken(app.prefs.accessToken))
+        assertTrue(app.prefs.refreshToken.isNotEmpty())
+    }
+
+    // Job: log out from the logged-in screen: the tokens go and the log-in screen follows.
+    @Test
+    fun logOutClearsTheTokens() {
+        app.prefs.clzUserName = "bob@example.com"
+        app.prefs.accessToken = "token"
+        app.prefs.refreshToken = "refresh"
+        val dialog = accountDialog()
+        val loggedIn = dialog.childFragmentManager.fragments.filterIsInstance<LoggedInFragment>().single()
+        loggedIn.requireView().findViewById<Button>(R.id.logoutButton).performClick()
+        settle { dialog.childFragmentManager.fragments.any { it is LoginFragment } }
+
+        assertEquals("", app.prefs.accessToken)
+        assertEquals("", app.prefs.refreshToken)
+        assertEquals("", app.prefs.clzUserName)
+        assertTrue(dialog.childFragmentManager.fragments.any { it is LoginFragment })
+    }
+
+    // Job: the eBay settings screen opens from the settings.
+    @Test
+    fun theEbaySettingsScreenOpens() {
+        val activity = Robolectric.buildActivity(CLZPreferenceActivityMusic::class.java).setup().get()
+        settle { activity.supportFragmentManager.fragments.any { it is CLZPreferenceFragment } }
+        val settings = activity.supportFragmentManager.fragments.filterIsInstance<CLZPreferenceFragment>().single()
+        settings.findPreference<Preference>(activity.getString(R.string.pref_key_show_ebay_preferences))!!.performClick()
+        settle { activity.supportFragmentManager.fragments.any { it is EbayPreferenceFragment } }
+
+        val ebay = activity.supportFragmentManager.fragments.filterIsInstance<EbayPreferenceFragment>().single()
+        assertNotNull(ebay.findPreference<CheckBoxPreference>(activity.getString(R.string.pref_key_ebay_show_links)))
+        assertNotNull(ebay.findPreference<Preference>(activity.getString(R.string.pref_key_ebay_region)))
+    }
+}
