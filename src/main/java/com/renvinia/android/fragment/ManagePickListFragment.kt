@@ -217,7 +217,7 @@ open class ManagePickListFragment : RoboORMSherlockFragment() {
                 source = view
                 listener = this@ManagePickListFragment
 
-                show(childFragmentManager, "hee")
+                show(this@ManagePickListFragment.childFragmentManager, "hee")
             }
         }
     }

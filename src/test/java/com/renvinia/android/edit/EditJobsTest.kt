@@ -6,8 +6,6 @@ import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.database.Database
 import com.renvinia.android.database.DatabaseFilter
 import com.renvinia.android.entity.Album
-import com.renvinia.android.entity.Country
-import com.renvinia.android.entity.LookUpItem
 import com.renvinia.android.entity.SubCollection
 import com.renvinia.android.enums.CollectionStatus
 import org.junit.Assert.assertEquals
@@ -90,19 +88,5 @@ class EditJobsTest {
         assertNull(database.getCollectible(gone.id))
         assertEquals("Two", (database.getCollectible(kept.id) as Album).title)
         assertNull(database.getSubCollectionForHash(removed.hash))
-    }
-
-    @Test
-    fun pickListMergeMovesUsageToTheSurvivorAndDropsTheOthers() {
-        val album = newAlbum("One", country = "Holland")
-        newAlbum("Two", country = "Netherlands")
-        val survivor = database.getOrInsertLookUpItem(Country::class.java, "Netherlands")
-        val merged = database.getOrInsertLookUpItem(Country::class.java, "Holland")
-        assertEquals(1, database.countUsage(merged))
-
-        database.merge(listOf<LookUpItem>(merged), survivor)
-
-        assertEquals(2, database.countUsage(survivor))
-        assertEquals("Netherlands", (database.getCollectible(album.id) as Album).countryString)
     }
 }

@@ -98,4 +98,19 @@ class EditTabsJobsTest {
         assertEquals(listOf(Triple(CLZUtils.todayYear(), CLZUtils.todayMonth(), CLZUtils.todayDayOfMonth())),
             saved.listenDates.map { Triple(it.year, it.month, it.day) })
     }
+
+    @Test
+    fun coverCameraButtonHandsTheCameraAProviderUriForTheCoverFile() {
+        shadowOf(CLZApplicationMusic.instance).grantPermissions(android.Manifest.permission.CAMERA)
+        val (_, activity) = openEditScreen("Blue Train")
+        val cover = tab<EditAlbumCoversFragment>(activity).requireView().all<EditCoverView>().single()
+        // The cover's buttons: gallery, camera, clear, crop.
+        cover.all<androidx.appcompat.widget.AppCompatImageButton>()[1].performClick()
+
+        val camera = shadowOf(activity).nextStartedActivity
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val output = camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content" to "com.renvinia.javamobile.android.music.provider", output.scheme to output.authority)
+        assertEquals("temp", output.pathSegments.first())
+    }
 }

@@ -155,6 +155,40 @@ class PickListScreensTest {
         assertNull(list.childFragmentManager.findFragmentByTag("loadingtagje"))
     }
 
+    @Test
+    fun pickListMergeMovesUsageToTheSurvivorAndDropsTheOthers() {
+        val album = albumWithCountry("Holland")
+        albumWithCountry("Netherlands")
+        val (_, list) = openCountryList()
+        val view = list.requireView()
+        val rows = view.findViewById<RecyclerView>(R.id.fragment_multipicker_recyclerview)
+
+        view.findViewById<Button>(R.id.enterMergeModeButton).performClick()
+        rows.row("Holland").performClick()
+        rows.row("Netherlands").performClick()
+        view.findViewById<Button>(R.id.mergeButton).performClick()
+        settle()
+        val menu = list.childFragmentManager.findFragmentByTag("hee") as com.renvinia.android.fragment.NewMergeDialogFragment
+        menu.menuOptions.single { option -> option.all<android.widget.TextView>().any { it.text == "Netherlands" } }.performClick()
+        settle()
+        pressDialogButton(list.childFragmentManager, AlertDialog.BUTTON_POSITIVE)
+
+        assertFalse("Holland" in lookUps(Country::class.java))
+        assertEquals(2, database.countUsage(database.getOrInsertLookUpItem(Country::class.java, "Netherlands")))
+        assertEquals("Netherlands", (database.getCollectible(album.id) as Album).countryString)
+    }
+
+    @Test
+    fun pickListsRootShowsTheFavoritesHeaderAtTheHeightOfItsText() {
+        val intent = ManagePickListsActivity.Contract().createIntent(app,
+            ManagePickListsActivity.ManagePickListsActivityInput(ManagePickListsActivityMusic::class.java, null))
+        val activity = Robolectric.buildActivity(ManagePickListsActivityMusic::class.java, intent).setup().get()
+        settle()
+
+        val header = activity.findViewById<RecyclerView>(R.id.recyclerView).row("Favorites")
+        assertTrue("header height ${header.height}", header.height < 100)
+    }
+
     /** Opens the detail of [name] in the pick list [info]: the list screen's detail fragment. */
     private inline fun <reified D : ManagePickListDetailFragment> openDetail(info: com.renvinia.android.pojo.ManagePickListInfo, name: String): D {
         val (activity, list) = openList(info)

@@ -50,6 +50,9 @@ class SelectionScreensTest {
 
         val totals = screen.findViewById<TextView>(R.id.albumsArtistsTextView)
         assertTrue(totals.text.toString(), totals.text.startsWith("2 albums"))
+        // Totals and the most recent additions read light on the cards' dark background.
+        for (text in listOf(totals, screen.findViewById<TextView>(R.id.title)))
+            assertTrue(android.graphics.Color.luminance(text.currentTextColor) > 0.5f)
     }
 
     @Test
