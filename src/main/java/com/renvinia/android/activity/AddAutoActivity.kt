@@ -79,6 +79,7 @@ import com.renvinia.android.util.AccountLicenseUtil
 import com.renvinia.android.util.CLZResponse
 import com.renvinia.android.util.CLZSnackBar
 import com.renvinia.android.util.Prefs
+import com.renvinia.android.util.getShouldShowAddAutoAfterAddingPopUp
 import com.renvinia.android.util.setShouldShowAddAutoAfterAddingPopUp
 import com.renvinia.android.util.doOnApplyWindowInsetsPadding
 import com.renvinia.android.view.DeactivatableViewPager
@@ -1042,6 +1043,14 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
         currentAddTab.setBlockScanning(false)
         currentAddTab.navigateToSearchable()
         currentAddTab.clearSearchAndFocusKeyboard()
+
+        val numberAdded = ListUtils.emptyIfNull(addSearchResultsService.addedCollectibles).size
+        if (numberAdded > 0 && prefs.getShouldShowAddAutoAfterAddingPopUp()) {
+            val popUp = newAfterAddingPopUpDialogFragment
+            popUp.numCollectibles = numberAdded
+            popUp.listener = afterAddingPopUpDialogFragmentListener
+            popUp.showSafely(supportFragmentManager, FRAGMENT_TAG_AFTER_ADDING)
+        }
     }
 
     override fun addSearchResultsServiceShouldPresentFragment(addSearchResultsService: AddSearchResultsService, dialogFragment: DialogFragment) {

@@ -144,6 +144,7 @@ abstract class PrefillFragment : RoboORMSherlockFragment(), LookUpItemPickerList
         customFieldsLinearLayout = view.findViewById(R.id.customFieldsLinearLayout)
         clearAllButton = view.findViewById(R.id.clearAllButton)
         alwaysShowSwitch = view.findViewById(R.id.alwaysShowSwitch)
+        alwaysShowSwitch.text = alwaysShowText
         addButton = view.findViewById(R.id.addAutoAddButton)
         // Views must be found before subclasses build their edit views. Fields must be added
         // before setInitialValues fills them.
