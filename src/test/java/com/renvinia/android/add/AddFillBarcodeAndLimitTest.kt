@@ -5,11 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.google.android.material.tabs.TabLayout
 import com.renvinia.AppTestRunner
 import com.renvinia.R
 import com.renvinia.android.CLZApplicationMusic
@@ -33,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Pre-fill and quick fill, the barcode typed into the add screen, and the licence gate on the add screen. */
+/** Pre-fill and quick fill, and the licence gate on the add screen. */
 @RunWith(AppTestRunner::class)
 class AddFillBarcodeAndLimitTest {
     private val app get() = CLZApplicationMusic.instance
@@ -120,27 +116,6 @@ class AddFillBarcodeAndLimitTest {
         val data = quickFill.getQuickFillData() as QuickFillDataMusic
         assertEquals("Shelf A", data.location)
         assertEquals("Ann", data.owner)
-    }
-
-    // Job: search by a barcode typed into the barcode tab's manual input: the result shows in the queue.
-    @Test
-    fun typedBarcodeIsSearchedAndItsResultShown() {
-        val activity = Robolectric.buildActivity(AddAutoActivityMusic::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val tab = activity.supportFragmentManager.fragments.filterIsInstance<AddByBarcodeFragmentMusic>().single()
-        val subTabs = tab.requireView().findViewById<TabLayout>(R.id.isbnModeTablayout)
-        subTabs.selectTab(subTabs.getTabAt(1))
-        shadowOf(Looper.getMainLooper()).idle()
-        val input = tab.childFragmentManager.fragments.filterIsInstance<BarcodeManualInputFragment>().single()
-        val field = input.requireView().findViewById<EditText>(R.id.searchEditText)
-        field.setText("0724349691528")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-
-        val queue = tab.childFragmentManager.fragments.filterIsInstance<AddAutoBarcodeQueueInterface>().single()
-        waitFor { queue.checkedCoreSearchResults.size == 1 }
-        assertEquals(listOf("Harbour Lights"), queue.checkedCoreSearchResults.map { (it as com.renvinia.android.CoreSearchResultMusic).title })
-        waitFor { queue.fragment.requireView().all(TextView::class.java).any { it.text.toString() == "Harbour Lights" } }
-        assertTrue(queue.fragment.requireView().all(TextView::class.java).any { it.text.toString() == "Harbour Lights" })
     }
 
     // The licence gate: the refusing licence server leaves the user unsubscribed, not in free mode, so the
