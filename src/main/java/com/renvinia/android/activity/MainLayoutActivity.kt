@@ -260,6 +260,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
             listFragment.setCollectibles(partialResults, sectioned, sectionTitles, listHeaderText, hasLookUpItemFilterActive(), totals, folder, steps.lastOrNull())
             listFragment.setBreadCrumbData(BreadCrumbData(steps, folders, folders.map { it.folderItemsHaveSortNames() && !prefs.sortingIgnoreLookUpItemSortNames }))
             updateOnboardingView(partialResults.isEmpty())
+            if (prefs.showBackdropOnList) updateListBackdrop(getRandomBackdropForCollectibleIds(collectibleIds)?.path)
         }
 
         /** Scrolls the list to the item and shows it in the detail pane, if there is one. */
@@ -317,7 +318,8 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
         override fun onBackPressed(): Boolean {
             if (detailFragmentShown) {
                 prefs.selectedCollectibleIDForDetail = -1
-                supportFragmentManager.popBackStack()
+                // at once: a caller may rebuild the panes right after (a look-up link on the detail page)
+                supportFragmentManager.popBackStackImmediate()
                 detailFragmentShown = false
                 updateToolbar()
                 return true

@@ -382,6 +382,7 @@ class MainMusic : MainLayoutActivity() {
             prefs.savedSearchString = null
 
             clearLookUpItemFilters()
+            clearCaches(true, true)
 
             lifecycleScope.launch {
                 val displayName = database.getDisplayNameForLookUpItemFilter(lookUpItemFilterMusic)
@@ -420,6 +421,7 @@ class MainMusic : MainLayoutActivity() {
             prefs.savedSearchString = null
 
             clearLookUpItemFilters()
+            clearCaches(true, true)
 
             lifecycleScope.launch {
                 val displayName = database.getDisplayNameForLookUpItemFilter(lookUpItemFilterMusic)
