@@ -4,15 +4,22 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import com.renvinia.R
 import com.renvinia.android.CLZApplicationMusic
-import com.renvinia.android.database.DatabaseFilter
 import com.renvinia.android.entity.Album
 import com.renvinia.android.enums.CollectionStatus
+import com.renvinia.android.edit.all
+import com.renvinia.android.edit.row
+import com.renvinia.android.main.BackdropCrossFadeLayout
+import com.renvinia.android.main.CollectionStatusFilterDialogFragment
 import com.renvinia.android.main.DrawerMenuView
+import com.renvinia.android.main.PickViewModeMenuDialogFragment
 import com.renvinia.android.sorting.SortOptionProviderMusic
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -23,6 +30,7 @@ import org.robolectric.Robolectric
 import com.renvinia.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AppTestRunner::class)
 class MainScreenJobsTest {
@@ -37,12 +45,14 @@ class MainScreenJobsTest {
         }
     }
 
-    private fun addAlbum(title: String, status: CollectionStatus = CollectionStatus.IN_COLLECTION): Album {
+    private fun addAlbum(title: String, status: CollectionStatus = CollectionStatus.IN_COLLECTION, artist: String = "", cover: Boolean = false): Album {
         val album = database.insertNewCollectible() as Album
         database.ensureValidCollection()
         album.setSubCollection(database.getSubCollectionForHash(app.prefs.currentCollectionHash))
         album.title = title
         album.setCollectionStatus(status)
+        if (artist.isNotEmpty()) album.setArtists(listOf(artist))
+        if (cover) album.setFrontCoverFile(coverImage(), true, 0, app.filePathHelper)
         database.saveCollectibleChanges(album, true, true)
         return album
     }
@@ -85,24 +95,81 @@ class MainScreenJobsTest {
 
         assertEquals(listOf("Alpha", "Bravo", "Charlie"), listedTitles(activity))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.onboardingViewAdd).visibility)
+        // each row draws its title within the row's width
+        val title = activity.window.decorView.all<TextView>().first { it.isShown && it.text.toString() == "Alpha" }
+        val row = title.parent.parent as View
+        assertTrue(title.width > 0 && title.left + title.width <= row.width)
     }
 
     @Test
-    fun collectionStatusFilterAndQuickSearchNarrowTheAlbums() {
+    fun collectionStatusFilterFromTheToolbarNarrowsTheList() {
         addAlbum("Owned One")
         addAlbum("Wanted One", CollectionStatus.ON_WISH_LIST)
+        app.prefs.setSavedSortOptionConfig(SortOptionProviderMusic.SORT_OPTION_TITLE, 0)
+        val activity = launchMain()
+        assertEquals(listOf("Owned One", "Wanted One"), listedTitles(activity))
+
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_collection_status, 0)
+        settle()
+        val filter = activity.supportFragmentManager.fragments.filterIsInstance<CollectionStatusFilterDialogFragment>().single()
+        press(filter.dialog!!.window!!.decorView, CollectionStatus.ON_WISH_LIST.prettyName)
+
+        assertEquals(listOf("Wanted One"), listedTitles(activity))
+    }
+
+    @Test
+    fun quickSearchListsTheHitsAndShowAllNarrowsTheList() {
+        addAlbum("Owned One")
         addAlbum("Owned Two")
         app.prefs.setSavedSortOptionConfig(SortOptionProviderMusic.SORT_OPTION_TITLE, 0)
-        app.prefs.setSavedCollectionStatuses(setOf(CollectionStatus.IN_COLLECTION))
-
         val activity = launchMain()
-        assertEquals(listOf("Owned One", "Owned Two"), listedTitles(activity))
+        val search = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_search)
+        search.expandActionView()
+        val field = search.actionView!!.findViewById<EditText>(android.R.id.text1)
+        val hits = activity.findViewById<RecyclerView>(R.id.quickSearchRecyclerView)
 
-        val hits = runBlocking { activity.doQuickSearch(activity.currentDatabaseFilter, "two") }
-        assertEquals(listOf("Owned Two"), hits.map { it.title })
-        // Quick search keeps only the filter's collection: a wish-list album is still found.
-        assertEquals(listOf("Wanted One"), runBlocking { activity.doQuickSearch(activity.currentDatabaseFilter, "wanted") }.map { it.title })
-        assertEquals(3, database.countCollectibles(DatabaseFilter(CollectionStatus.allStatuses(), "", "", null)))
+        field.setText("nothing")
+        settle()
+        hits.row("Show all results for \"nothing\"")
+        field.setText("two")
+        settle()
+        hits.row("Owned Two")
+        hits.row("Show all results for \"two\"").performClick()
+        settle()
+
+        assertEquals(listOf("Owned Two"), listedTitles(activity))
+    }
+
+    @Test
+    fun changeViewButtonShowsTheAlbumsAsCards() {
+        addAlbum("Alpha", artist = "Miles Davis")
+        val activity = launchMain()
+
+        activity.findViewById<View>(R.id.changeViewButton).performClick()
+        settle()
+        val menu = activity.supportFragmentManager.fragments.filterIsInstance<PickViewModeMenuDialogFragment>().single()
+        press(menu.dialog!!.window!!.decorView, "Cards")
+
+        val card = activity.findViewById<RecyclerView>(R.id.cardViewRecyclerView).row("Alpha")
+        assertTrue(card.all<TextView>().any { it.text.toString() == "Miles Davis" && it.width > 0 })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun listBackdropShowsACoverOfTheListedAlbums() {
+        addAlbum("Alpha", cover = true)
+        app.prefs.showBackdropOnList = true
+        val activity = launchMain()
+        val backdrop = activity.findViewById<BackdropCrossFadeLayout>(R.id.backdropImageView)
+        assertTrue(backdrop.all<ImageView>().any { it.drawable != null })
+    }
+
+    /** Presses the view showing [text] under [root] (or the parent that takes the click). */
+    private fun press(root: View, text: String) {
+        var view: View = root.all<TextView>().first { it.isShown && it.text.toString() == text }
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        settle()
     }
 
     @Test
@@ -142,3 +209,9 @@ class MainScreenJobsTest {
         assertNotNull(activity.findViewById<View?>(R.id.tabletDetailPane))
     }
 }
+
+/** A small real PNG in the app's cache, to be an album's cover. */
+internal fun coverImage(name: String = "cover.png"): java.io.File =
+    java.io.File(CLZApplicationMusic.instance.cacheDir, name).apply {
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", this)
+    }

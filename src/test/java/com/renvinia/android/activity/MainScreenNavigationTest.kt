@@ -4,14 +4,18 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.renvinia.AppTestRunner
 import com.renvinia.R
 import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.FolderProviderMusic
+import com.renvinia.android.edit.all
 import com.renvinia.android.entity.Album
 import com.renvinia.android.entity.SubCollection
+import com.renvinia.android.fragment.FullCoverScrollFragment
 import com.renvinia.android.main.ChangeCollectionStatusDialogFragment
 import com.renvinia.android.main.CollectionsMenuDialogFragment
 import com.renvinia.android.sorting.SortOptionProviderMusic
@@ -24,6 +28,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 
 /** Folders, collections, the detail page: each driven through the main screen's own views. */
@@ -52,6 +58,7 @@ class MainScreenNavigationTest {
 
     private fun launchMain(): MainMusic {
         app.prefs.setSavedSortOptionConfig(SortOptionProviderMusic.SORT_OPTION_TITLE, 0)
+        app.filePathHelper.extractTemplates() // as the launcher's start-up maintenance does
         val activity = Robolectric.buildActivity(MainMusic::class.java).setup().get()
         settle()
         return activity
@@ -144,7 +151,8 @@ class MainScreenNavigationTest {
         val page = findWebView(detail.requireView())!!
         assertEquals(album.id, page.partialResult!!.id)
 
-        // "listened" is not licence-gated: it saves today's listen date.
+        // "listened" is not licence-gated: never listened to, the page offers it; it saves today's listen date.
+        assertTrue(html(page).contains("http://changelistened"))
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "clz://changelistened")
         settle()
         assertEquals(1, (database.getCollectible(album.id) as Album).listenDates.size)
@@ -155,6 +163,98 @@ class MainScreenNavigationTest {
         settle()
         assertNull(detail.childFragmentManager.fragments.filterIsInstance<ChangeCollectionStatusDialogFragment>().firstOrNull())
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun coverLinksOpenTheFullCoverViewerOverTheAlbumsBackdrop() {
+        val album = addAlbum("Kind of Blue", "Miles Davis")
+        album.setFrontCoverFile(coverImage("front.png"), true, 0, app.filePathHelper)
+        album.setBackCoverFile(coverImage("back.png"), true, app.filePathHelper)
+        database.saveCollectibleChanges(album, true, true)
+        app.prefs.showBackdropBehindDetails = true
+        val activity = launchMain()
+
+        tapRow(activity, "Kind of Blue")
+        val detail = activity.detailFragment!!
+        assertTrue(detail.requireView().findViewById<ImageView>(R.id.backdropImageView).drawable != null)
+        val page = findWebView(detail.requireView())!!
+        assertTrue(html(page).contains("http://back"))
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "http://back")
+        settle()
+
+        val viewer = detail.childFragmentManager.fragments.filterIsInstance<FullCoverScrollFragment>().single()
+        val pager = viewer.requireView().findViewById<ViewPager>(R.id.fullcoverscrollviewpager)
+        assertEquals(1, pager.adapter!!.count)
+        assertTrue(pager.getChildAt(0) is ImageView)
+    }
+
+    @Test
+    fun producerLinkOnThePhoneListsThatProducersAlbums() {
+        val album = addAlbum("Thriller", "Michael Jackson")
+        album.setProducers(listOf("Quincy Jones"))
+        database.saveCollectibleChanges(album, true, true)
+        addAlbum("Bad Company", "Bad Company")
+        val activity = launchMain()
+
+        tapRow(activity, "Thriller")
+        val page = findWebView(activity.detailFragment!!.requireView())!!
+        val link = "http://producer_${producerId()}.html"
+        assertTrue(html(page).contains(link))
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, link)
+        settle()
+
+        assertEquals(listOf("Thriller"), listedTitles(activity))
+        assertTrue(activity.listFragment.isVisible)
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    fun secondLookUpLinkOnATabletListsItsOwnAlbums() {
+        val thriller = addAlbum("Thriller", "Michael Jackson")
+        thriller.setProducers(listOf("Quincy Jones"))
+        thriller.setMusicians(listOf(Album.Musician("Greg Phillinganes", "", listOf("Keyboards"), 0)), true)
+        database.saveCollectibleChanges(thriller, true, true)
+        val bad = addAlbum("Bad", "Michael Jackson")
+        bad.setMusicians(listOf(Album.Musician("Greg Phillinganes", "", listOf("Synthesizer"), 0)), true)
+        database.saveCollectibleChanges(bad, true, true)
+        val activity = launchMain()
+
+        tapRow(activity, "Thriller")
+        val page = activity.detailFragment!!.requireView().all<DetailWebView>().first { it.partialResult?.id == thriller.id }
+        assertTrue(html(page).contains("Keyboards"))
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "http://producer_${producerId()}.html")
+        settle()
+        assertEquals(listOf("Thriller"), listedTitles(activity))
+        // the same look-up id, another kind: the musician's albums, not the producer's list again
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "http://musician_${database.getOrInsertLookUpItem(com.renvinia.android.entity.Musician::class.java, "Greg Phillinganes").id}.html")
+        settle()
+        assertEquals(listOf("Bad", "Thriller"), listedTitles(activity))
+    }
+
+    @Test
+    fun boxSetAlbumsAreLinkedFromTheDetailPage() {
+        val first = addAlbum("Disc One")
+        first.setBoxSet("The Complete Sessions")
+        database.saveCollectibleChanges(first, true, true)
+        val second = addAlbum("Disc Two")
+        second.setBoxSet("The Complete Sessions")
+        database.saveCollectibleChanges(second, true, true)
+        val activity = launchMain()
+
+        tapRow(activity, "Disc One")
+        val page = findWebView(activity.detailFragment!!.requireView())!!
+        assertTrue(html(page).contains("http://boxsetchangeorder"))
+        val link = "http://boxsetalbum_${second.id}.html"
+        assertTrue(html(page).contains(link))
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, link)
+        settle()
+
+        assertEquals(second.id, app.prefs.selectedCollectibleIDForDetail)
+    }
+
+    private fun producerId() = database.getOrInsertLookUpItem(com.renvinia.android.entity.Producer::class.java, "Quincy Jones").id
+
+    private fun html(page: DetailWebView): String = shadowOf(page).lastLoadDataWithBaseURL.data
 
     private fun findWebView(view: View): DetailWebView? = when (view) {
         is DetailWebView -> view
