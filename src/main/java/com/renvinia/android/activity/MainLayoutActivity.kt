@@ -1373,6 +1373,11 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
                 setIcon(R.drawable.ic_main_search)
                 actionView = search
                 setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
+                // closing the search closes its drop-down of hits too
+                setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
+                    override fun onMenuItemActionExpand(item: MenuItem) = true
+                    override fun onMenuItemActionCollapse(item: MenuItem) = true.also { quickSearchRecyclerView?.visibility = View.GONE }
+                })
             }
         }
         menu.add(Menu.NONE, R.id.menu_collection_status, 1, "Collection Status").apply {
