@@ -260,6 +260,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
             listFragment.setCollectibles(partialResults, sectioned, sectionTitles, listHeaderText, hasLookUpItemFilterActive(), totals, folder, steps.lastOrNull())
             listFragment.setBreadCrumbData(BreadCrumbData(steps, folders, folders.map { it.folderItemsHaveSortNames() && !prefs.sortingIgnoreLookUpItemSortNames }))
             updateOnboardingView(partialResults.isEmpty())
+            if (prefs.showBackdropOnList) updateListBackdrop(getRandomBackdropForCollectibleIds(collectibleIds)?.path)
         }
 
         /** Scrolls the list to the item and shows it in the detail pane, if there is one. */
@@ -317,7 +318,8 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
         override fun onBackPressed(): Boolean {
             if (detailFragmentShown) {
                 prefs.selectedCollectibleIDForDetail = -1
-                supportFragmentManager.popBackStack()
+                // at once: a caller may rebuild the panes right after (a look-up link on the detail page)
+                supportFragmentManager.popBackStackImmediate()
                 detailFragmentShown = false
                 updateToolbar()
                 return true
@@ -1371,6 +1373,11 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
                 setIcon(R.drawable.ic_main_search)
                 actionView = search
                 setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
+                // closing the search closes its drop-down of hits too
+                setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
+                    override fun onMenuItemActionExpand(item: MenuItem) = true
+                    override fun onMenuItemActionCollapse(item: MenuItem) = true.also { quickSearchRecyclerView?.visibility = View.GONE }
+                })
             }
         }
         menu.add(Menu.NONE, R.id.menu_collection_status, 1, "Collection Status").apply {
