@@ -9,8 +9,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 
 public final class LicenseServerStandIn implements HttpHandler {
     public static final String HOST = "license.service.example";
@@ -34,20 +32,6 @@ public final class LicenseServerStandIn implements HttpHandler {
         }
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><clz><response><iserror>1</iserror><code>"
                 + CODE_REFUSED + "</code><message>No licence for this account</message></response></clz>";
-        StandIns.reply(exchange, 200, "text/plain; charset=utf-8", mangled(xml).getBytes(StandardCharsets.UTF_8));
-    }
-
-    /**
-     * The app reads server answers through its protocol encoding (util/CLZStringMangler); the
-     * stand-in server is built without the app's classes, so it is looked up when a request comes.
-     */
-    static String mangled(String xml) {
-        try {
-            Class<?> mangler = Class.forName("com.renvinia.android.util.CLZStringMangler");
-            Method method = mangler.getMethod("mangledString", String.class);
-            return (String) method.invoke(null, xml);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("the app's CLZStringMangler is not on the class path", e);
-        }
+        Mangled.reply(exchange, xml); // the reply form: Base64 of the raw deflate, as the app un-mangles answers
     }
 }

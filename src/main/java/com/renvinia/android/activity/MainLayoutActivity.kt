@@ -764,6 +764,12 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
                 subCollections = subCollectionList
                 collectionsBarAdapter?.notifyDataSetChanged()
                 refreshRoot()
+                // "Update all from CLZ Cloud" in maintenance asks for a sync at once.
+                val cls = cloudSyncActivityClass
+                if (requestCode == REQUEST_CODE_MAINTENANCE && cls != null &&
+                    data?.getBooleanExtra(com.renvinia.android.maintenance.MaintenanceActivity.RESULT_EXTRA_DID_SHOULD_SYNC_WITH_CLOUD_IMMEDIATELY, false) == true) {
+                    startActivityForResult(Intent(this, cls).putExtra(CloudSyncActivity.INTENT_INPUT_SYNC_IMMEDIATELY, true), REQUEST_CODE_SYNC)
+                }
             }
         }
     }
@@ -999,7 +1005,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
     override fun productsDidUpdate() {}
 
     fun refreshDrawerMenu(license: License?) {
-        drawerHeaderView?.update(prefs.clzUserName, prefs.clzPassword, license, database, appConstants)
+        drawerHeaderView?.update(prefs.clzUserName, com.renvinia.android.util.getAccessToken(prefs), license, database, appConstants)
         mDrawerContentContainer?.removeAllViews()
         populateDrawerMenu(license)
     }

@@ -1,20 +1,29 @@
 package com.renvinia.android.account
 
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
 import com.renvinia.AppTestRunner
 import com.renvinia.android.CLZApplicationMusic
+import com.renvinia.android.edit.pressDialogButton
+import com.renvinia.android.fragment.AccountDialogFragment
+import com.renvinia.android.fragment.EmailInputDialogFragment
+import com.renvinia.android.fragment.LoginFragment
 import com.renvinia.android.freemode.WelcomeActivityMusic
 import com.renvinia.android.fragment.ThreeButtonDialogFragment
 import com.renvinia.android.iap.IAPActivityMusic
 import com.renvinia.android.iap.IapActivityInput
 import com.renvinia.android.iap.IAPActivity
+import com.renvinia.android.util.accessToken
 import com.renvinia.android.iap.IapFragment
 import com.renvinia.android.preferences.CLZPreferenceActivityMusic
 import com.renvinia.android.preferences.CLZPreferenceFragment
 import com.renvinia.R
+import com.renvinia.standin.AccountsStandIn
 import com.renvinia.standin.LicenseServerStandIn
 import com.renvinia.standin.StandIns
 import org.junit.After
@@ -72,5 +81,41 @@ class AccountScreensTest {
         idle()
         assertEquals(app.appConstants.appPrettyName, activity.findViewById<TextView>(R.id.appTitleTextView).text.toString())
         assertTrue(activity.findViewById<TextView>(R.id.startWithTextView).text.contains("subscription"))
+    }
+
+    /** Signs up with [email] on the welcome screen as a person does: "Sign up with e-mail", the address, "Sign Up". */
+    private fun signUpWithEmail(email: String, vararg existingAccounts: String): WelcomeActivityMusic {
+        AccountsStandIn.reset()
+        StandIns.startAll()
+        existingAccounts.forEach { AccountsStandIn.addAccount(it, "secret", null) }
+        val activity = Robolectric.buildActivity(WelcomeActivityMusic::class.java).setup().get()
+        activity.findViewById<View>(R.id.signUpWithEmailButton).performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<EmailInputDialogFragment>().single().dialog as AlertDialog
+        dialog.findViewById<EditText>(R.id.emailEditText)!!.setText(email)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        return activity
+    }
+
+    // Job: e-mail sign-up on the welcome screen creates the account, keeps its tokens and shows the address.
+    @Test
+    fun emailSignUpCreatesTheAccount() {
+        val activity = signUpWithEmail("new@example.com")
+        assertTrue(AccountsStandIn.hasAccount("new@example.com"))
+        assertEquals("new@example.com", AccountsStandIn.userForAccessToken(app.prefs.accessToken))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.signUpSucceededBlock).visibility)
+        assertEquals("new@example.com", activity.findViewById<TextView>(R.id.emailTextView).text.toString())
+    }
+
+    // Job: an address already in use leads from sign-up to the log-in screen with that address.
+    @Test
+    fun anAddressInUseLeadsToLogIn() {
+        val activity = signUpWithEmail("bob@example.com", "bob@example.com")
+        pressDialogButton(activity.supportFragmentManager, AlertDialog.BUTTON_POSITIVE)
+        idle()
+        val login = activity.supportFragmentManager.fragments.filterIsInstance<AccountDialogFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<LoginFragment>().single()
+        assertEquals("bob@example.com", login.usernameEditText.text.toString())
     }
 }

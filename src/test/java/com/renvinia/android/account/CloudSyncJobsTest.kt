@@ -1,8 +1,26 @@
 package com.renvinia.android.account
 
+import android.app.AlertDialog
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.Button
+import android.widget.ListView
+import android.widget.TextView
+import androidx.preference.Preference
+import com.renvinia.R
 import com.renvinia.AppTestRunner
 import com.renvinia.android.CLZApplicationMusic
+import com.renvinia.android.activity.CloudSyncActivityMusic
+import com.renvinia.android.activity.MainMusic
+import com.renvinia.android.edit.all
+import com.renvinia.android.edit.pressDialogButton
+import com.renvinia.android.edit.settle
+import com.renvinia.android.main.DrawerMenuView
+import com.renvinia.android.maintenance.MaintenanceActivityMusic
+import com.renvinia.android.maintenance.MaintenancePreferenceFragment
 import com.renvinia.android.entity.Album
 import com.renvinia.android.iap.IapHelperMusic
 import com.renvinia.android.iap.License
@@ -29,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class CloudSyncJobsTest {
@@ -46,6 +65,11 @@ class CloudSyncJobsTest {
         val json = runBlocking { QueryExecutor.logIn(app, app.appConstants.connectUtilAppName, user, "secret", null) }.jsonObject!!
         app.prefs.accessToken = json.getString("accessToken")
         app.prefs.refreshToken = json.getString("refreshToken")
+        app.prefs.clzUserName = user
+        // The OS binds the sync service: hand its binder to whoever binds it.
+        val service = Robolectric.setupService(CloudSyncServiceMusic::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, CloudSyncServiceMusic::class.java), service.onBind(Intent()))
     }
 
     @After
@@ -64,51 +88,136 @@ class CloudSyncJobsTest {
             override fun syncServiceDidStopWithError(syncService: CloudSyncService, response: CLZResponse) { error = response; finished = true }
         })
         controller.get().start(SyncParametersProvider.getSyncParameters(app, app.prefs, app.appConstants), false, license)
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!finished && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitFor { finished }
         controller.destroy()
         assert(finished) { "sync did not finish" }
         return error
     }
 
-    // Job: cloud sync both ways: a new album and its custom cover go up, come down on an empty
-    // device, and a local deletion removes it from the cloud.
-    @Test
-    fun albumsCoversAndDeletionsSyncBothWays() {
-        val cover = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 1, 2, 3, 4, 5, 6, 0xFF.toByte(), 0xD9.toByte())
-        val coverFile = File(app.cacheDir, "cover.jpg").apply { writeBytes(cover) }
+    /** Runs the main looper, its clock and so its layout passes too, until [done] or 20 s. */
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun newAlbum(title: String): Album {
         val album = database.insertNewCollectible() as Album
-        album.title = "Blue Train"
-        album.setArtists(listOf("John Coltrane"))
-        album.setFrontCoverFile(coverFile, true, 0, app.filePathHelper)
-        album.setHasCustomCover(true)
+        album.title = title
         album.isDirty = true // as the add and edit screens mark what they save
         database.saveCollectibleChanges(album, true, true)
+        return album
+    }
+
+    /** An album that another device synced into the account; this device then starts empty. */
+    private fun albumFromAnotherDevice(title: String, cover: ByteArray? = null): String {
+        val album = newAlbum(title)
+        if (cover != null) {
+            album.setFrontCoverFile(File(app.cacheDir, "cover.jpg").apply { writeBytes(cover) }, true, 0, app.filePathHelper)
+            album.setHasCustomCover(true)
+            database.saveCollectibleChanges(album, true, true)
+        }
+        assertNull(sync())
+        database.clearDatabase()
+        app.prefs.lastUpdateCount = 0
+        app.prefs.lastClearCount = 0
+        return album.connectHash
+    }
+
+    private fun launchMain(): MainMusic = Robolectric.buildActivity(MainMusic::class.java).setup().get().also { settle() }
+
+    /** Presses the drawer item [title] of [main]. */
+    private fun pressDrawerItem(main: MainMusic, title: String) =
+        main.mDrawerContentContainer!!.all<DrawerMenuView>().first { item -> item.all<TextView>().any { it.text.toString() == title } }.performClick()
+
+    /** Opens the sync screen that [main] started and waits for its sync state. */
+    private fun openSyncScreen(main: MainMusic): CloudSyncActivityMusic {
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(CloudSyncActivityMusic::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(CloudSyncActivityMusic::class.java, intent).setup().get()
+        waitFor { screen.findViewById<Button>(R.id.clearCloudButton).isEnabled || "Sync with CLZ Cloud completed." in log(screen) }
+        return screen
+    }
+
+    private fun log(screen: CloudSyncActivityMusic): List<String> =
+        screen.findViewById<ListView>(R.id.progress_log_listview).adapter.let { log -> (0 until log.count).map { log.getItem(it).toString() } }
+
+    // Job: from the drawer, "Sync Changes" uploads an album made here and brings down an album (with
+    // its custom cover) that another device put into the account; a local deletion then leaves the cloud.
+    @Test
+    fun syncFromTheDrawerGoesBothWays() {
+        val cover = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 1, 2, 3, 4, 5, 6, 0xFF.toByte(), 0xD9.toByte())
+        val theirs = albumFromAnotherDevice("Giant Steps", cover)
+        assertArrayEquals(cover, CloudSyncStandIn.storedCover(user, theirs, "front"))
+        val album = newAlbum("Blue Train")
         val hash = album.connectHash
 
-        assertNull(sync())
-        assertTrue(hash in CloudSyncStandIn.storedHashes(user))
-        assertEquals("Blue Train", CloudSyncStandIn.storedField(user, hash, "title"))
-        assertArrayEquals(cover, CloudSyncStandIn.storedCover(user, hash, "front"))
-        assertFalse(hash in database.dirtyGUIDs)
+        val main = launchMain()
+        pressDrawerItem(main, "Sync with Cloud")
+        var screen = openSyncScreen(main)
+        screen.findViewById<Button>(R.id.button).performClick()
+        waitFor { "Sync with CLZ Cloud completed." in log(screen) }
 
-        // another device: an empty database that has never synced
-        database.clearDatabase()
-        app.prefs.lastUpdateCount = -1
-        app.prefs.lastClearCount = 0
-        assertNull(sync())
-        val arrived = database.getCollectibleForConnectHash(hash) as Album
-        assertEquals("Blue Train", arrived.title)
+        assertEquals("Blue Train", CloudSyncStandIn.storedField(user, hash, "title"))
+        assertFalse(hash in database.dirtyGUIDs)
+        val arrived = database.getCollectibleForConnectHash(theirs) as Album
+        assertEquals("Giant Steps", arrived.title)
         assertArrayEquals(cover, File(arrived.frontCoverLargePath!!).readBytes())
 
-        database.addToDeleted(arrived)
-        database.deleteCollectible(arrived)
+        database.addToDeleted(album)
+        database.deleteCollectible(album)
+        pressDrawerItem(main, "Sync with Cloud")
+        screen = openSyncScreen(main)
+        screen.findViewById<Button>(R.id.button).performClick()
+        waitFor { "Sync with CLZ Cloud completed." in log(screen) }
+        assertEquals(listOf(theirs), CloudSyncStandIn.storedHashes(user))
+    }
+
+    // Job: on the sync screen, the cloud page link opens the account's cloud page, and Clear CLZ Cloud
+    // (confirmed) empties the cloud and resets the counters.
+    @Test
+    fun theSyncScreenOpensTheCloudPageAndClearsTheCloud() {
+        albumFromAnotherDevice("Giant Steps")
+        val main = launchMain()
+        pressDrawerItem(main, "Sync with Cloud")
+        val screen = openSyncScreen(main)
+
+        val link = screen.findViewById<TextView>(R.id.visitYourCloudTextView).text as Spanned
+        link.getSpans(0, link.length, ClickableSpan::class.java).single().onClick(screen.findViewById(R.id.visitYourCloudTextView))
+        assertEquals("https://vault.example/$user/music", shadowOf(screen).nextStartedActivity.dataString)
+
+        screen.findViewById<Button>(R.id.clearCloudButton).performClick()
+        settle()
+        pressDialogButton(screen.supportFragmentManager.fragments.single().childFragmentManager, AlertDialog.BUTTON_POSITIVE)
+        waitFor { CloudSyncStandIn.storedHashes(user).isEmpty() && app.prefs.lastUpdateCount == 0 }
+        assertEquals(emptyList<String>(), CloudSyncStandIn.storedHashes(user))
+        assertEquals(0, app.prefs.lastUpdateCount)
+    }
+
+    // Job: Maintenance, "Update all from CLZ Cloud" (confirmed) resets the counters and opens the sync
+    // screen, which syncs at once and brings the cloud's albums down again.
+    @Test
+    fun updateAllFromTheCloudSyncsAtOnce() {
+        val hash = newAlbum("Blue Train").connectHash
         assertNull(sync())
-        assertFalse(hash in CloudSyncStandIn.storedHashes(user))
-        assertFalse(hash in database.deletedGUIDs)
+        database.deleteCollectible(database.getCollectibleForConnectHash(hash)) // lost here, without a deletion to sync
+
+        val main = launchMain()
+        pressDrawerItem(main, "Maintenance")
+        val opened = shadowOf(main).nextStartedActivity
+        val maintenance = Robolectric.buildActivity(MaintenanceActivityMusic::class.java, opened).setup().get()
+        val preferences = maintenance.supportFragmentManager.fragments.filterIsInstance<MaintenancePreferenceFragment>().single()
+        preferences.findPreference<Preference>("resetCloud")!!.performClick()
+        settle()
+        pressDialogButton(preferences.childFragmentManager, AlertDialog.BUTTON_POSITIVE)
+        waitFor { maintenance.isFinishing }
+        shadowOf(main).receiveResult(opened, shadowOf(maintenance).resultCode, shadowOf(maintenance).resultIntent)
+
+        val screen = openSyncScreen(main)
+        waitFor { "Sync with CLZ Cloud completed." in log(screen) }
+        assertEquals("Blue Train", (database.getCollectibleForConnectHash(hash) as Album).title)
     }
 
     // Job: the free-mode limit on sync: with the licence the last server answer left in free mode,

@@ -9,6 +9,7 @@ import com.renvinia.android.activity.MainMusic
 import com.renvinia.android.main.DrawerHeaderView
 import com.renvinia.standin.LicenseServerStandIn
 import com.renvinia.standin.StandIns
+import com.renvinia.android.util.accessToken
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,6 +46,7 @@ class LicenseStateTest {
         val answer = runBlocking { app.iapHelper.getLicenseFromServer() }
 
         assertTrue(answer.response.isError)
+        assertEquals("No licence for this account", answer.response.responseMessage) // read, not "Invalid server response received"
         val license = answer.license
         assertFalse(license.isSubscribed)
         assertFalse(license.isInFreeMode)
@@ -70,6 +72,13 @@ class LicenseStateTest {
         // A password that no longer works overrides the state.
         assertEquals("Unknown" to "Login failed", header("ann", "", license(subscribed = true)))
         assertEquals("Not logged in", header(null, null, license()).second)
+
+        // After a log-in the app keeps tokens, not the password: the main screen's header shows the user.
+        app.prefs.clzUserName = "ann"
+        app.prefs.clzPassword = ""
+        app.prefs.accessToken = "token"
+        main.refreshDrawerMenu(license(subscribed = true))
+        assertEquals("ann", main.findViewById<TextView>(R.id.usernameTextView).text.toString())
     }
 
     @Test
