@@ -82,8 +82,10 @@ import com.renvinia.android.service.CloudSyncService
 import com.renvinia.android.sorting.SortOption
 import com.renvinia.android.sorting.SortSettings
 import com.renvinia.android.sync.SyncParametersProvider
+import com.renvinia.android.maintenance.MaintenanceActivity
 import com.renvinia.android.util.AccountLicenseUtil
 import com.renvinia.android.util.Prefs
+import com.renvinia.android.util.accessToken
 import com.renvinia.android.util.navigationState
 import com.renvinia.android.util.getShowEbayInActionMenu
 import com.renvinia.android.util.setNavigationState
@@ -769,7 +771,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
                 // "Update all from CLZ Cloud" in maintenance asks for a sync at once.
                 val cls = cloudSyncActivityClass
                 if (requestCode == REQUEST_CODE_MAINTENANCE && cls != null &&
-                    data?.getBooleanExtra(com.renvinia.android.maintenance.MaintenanceActivity.RESULT_EXTRA_DID_SHOULD_SYNC_WITH_CLOUD_IMMEDIATELY, false) == true) {
+                    data?.getBooleanExtra(MaintenanceActivity.RESULT_EXTRA_DID_SHOULD_SYNC_WITH_CLOUD_IMMEDIATELY, false) == true) {
                     startActivityForResult(Intent(this, cls).putExtra(CloudSyncActivity.INTENT_INPUT_SYNC_IMMEDIATELY, true), REQUEST_CODE_SYNC)
                 }
             }
@@ -1007,7 +1009,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
     override fun productsDidUpdate() {}
 
     fun refreshDrawerMenu(license: License?) {
-        drawerHeaderView?.update(prefs.clzUserName, com.renvinia.android.util.getAccessToken(prefs), license, database, appConstants)
+        drawerHeaderView?.update(prefs.clzUserName, prefs.accessToken, license, database, appConstants)
         mDrawerContentContainer?.removeAllViews()
         populateDrawerMenu(license)
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.renvinia.AppTestRunner
 import com.renvinia.R
@@ -68,6 +69,7 @@ class AddFillBarcodeAndLimitTest {
         val activity = Robolectric.buildActivity(PrefillActivityMusic::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentByTag(PreFillActivity.FRAGMENT_TAG_PREFILL) as PreFillFragmentMusic
+        assertEquals("Show Pre-fill screen when adding albums", fragment.requireView().findViewById<TextView>(R.id.alwaysShowSwitch).text.toString())
         fragment.requireView().lookUpField("Location").value = "Shelf B"
         fragment.requireView().findViewById<AddAutoAddButton>(R.id.addAutoAddButton).findViewById<View>(android.R.id.button1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
