@@ -77,8 +77,8 @@ class LicenseStateTest {
         app.prefs.clzUserName = "ann"
         app.prefs.clzPassword = ""
         app.prefs.accessToken = "token"
-        main.refreshDrawerMenu(license(subscribed = true))
-        assertEquals("ann", main.findViewById<TextView>(R.id.usernameTextView).text.toString())
+        val opened = Robolectric.buildActivity(MainMusic::class.java).setup().get()
+        assertEquals("ann", opened.findViewById<TextView>(R.id.usernameTextView).text.toString())
     }
 
     @Test
