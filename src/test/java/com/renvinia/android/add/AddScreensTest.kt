@@ -68,25 +68,31 @@ class AddScreensTest {
         assertEquals(listOf("Barcode", "Artist / Title", "Cat. No."), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
     }
 
-    // Job: queue mode: scanned barcodes queue up (a repeat is not queued twice), then the queue's picks are added.
+    // Job: queue mode: scanned barcodes queue up (a repeat is not queued twice); a barcode with several matches
+    // opens to its matches, whose badges choose which to add; the add button stores the picks.
     @Test
     fun queuedBarcodesAreSearchedThenAddedTogether() {
         app.prefs.setBarcodeScanMode(BarcodeScanMode.QUEUE)
-        val activity = Robolectric.buildActivity(AddAutoActivityMusic::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openAddScreen()
         val tab = activity.supportFragmentManager.fragments.filterIsInstance<AddByBarcodeFragmentMusic>().single()
-        val scanner = tab.childFragmentManager.fragments.filterIsInstance<BarcodeScanFragment>().first()
-        val queue = tab.childFragmentManager.fragments.filterIsInstance<AddAutoBarcodeQueueInterface>().single()
-
-        for (barcode in listOf("0724349691528", "5099902987620", "0724349691528")) tab.onBarcodeRead(scanner, barcode)
+        val queue = tab.childFragmentManager.fragments.filterIsInstance<AddAutoBarcodeQueueInterface>().single().fragment
+        waitFor { scan(tab, "0724349691528"); tab.numberOfSearchesInQueue == 1 }
+        waitFor { scan(tab, "5099902987620"); tab.numberOfSearchesInQueue == 2 }
+        settle { scan(tab, "0724349691528"); false }
+        settle { scan(tab, "0724349691528"); false }
         assertEquals(2, tab.numberOfSearchesInQueue)
-        waitFor { queue.checkedCoreSearchResults.size == 2 }
-        assertEquals(2, queue.checkedCoreSearchResults.size)
-
-        tab.shouldAddSearchResultsFromCoreFragment(queue.fragment as CoreFragment<*>, queue.checkedCoreSearchResults, CollectionStatus.IN_COLLECTION)
-        waitFor { tab.numberOfSearchesInQueue == 0 }
+        val list = queue.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        waitFor { list.adapter!!.itemCount == 2 && queue.requireView().all<TextView>().any { it.text.toString() == "Desert Songs" } }
+        list.row("Desert Songs").findViewById<View>(R.id.expandButton).performClick()
+        settle()
+        for (title in listOf("Desert Songs (Reissue)", "Desert Songs")) {
+            list.row("Desert Songs (Reissue)")
+            list.all<NumericalSelectionView>().single { (it.parent as View).findViewById<TextView>(R.id.topTextView).text.toString() == title }.performClick()
+            settle()
+        }
+        addTo(activity, queue.requireView().findViewById(R.id.addbutton), CollectionStatus.IN_COLLECTION)
+        assertStored(activity, "Desert Songs (Reissue)", listOf(2), CollectionStatus.IN_COLLECTION)
         assertEquals(2L, app.database.totalNumberOfCollectibles)
-        assertEquals(0, tab.numberOfSearchesInQueue)
     }
 
     // Job: add manually: the edit screen in add-manually mode stores a new album with the pre-filled title.
