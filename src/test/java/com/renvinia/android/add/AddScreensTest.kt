@@ -83,6 +83,8 @@ class AddScreensTest {
         assertEquals(2, tab.numberOfSearchesInQueue)
         val list = queue.requireView().findViewById<RecyclerView>(R.id.recyclerview)
         waitFor { list.adapter!!.itemCount == 2 && queue.requireView().all<TextView>().any { it.text.toString() == "Desert Songs" } }
+        // the queue colours its titles from the theme's text colour: drawn, not transparent
+        assertEquals(0xFF, android.graphics.Color.alpha(queue.requireView().all<TextView>().first { it.text.toString() == "Desert Songs" }.currentTextColor))
         list.row("Desert Songs").findViewById<View>(R.id.expandButton).performClick()
         settle()
         for (title in listOf("Desert Songs (Reissue)", "Desert Songs")) {
