@@ -73,18 +73,43 @@ class EditTabsJobsTest {
         val discs = tab<EditDiscsFragment>(activity)
         discs.requireView().findViewById<View>(R.id.discAddChip).performClick()
         settle()
+        addTrack(discs, "Moment's Notice")
+
+        val saved = save(activity, album)
+        assertEquals(1, saved.discs.size)
+        assertEquals(listOf("Moment's Notice"), saved.discs[0].tracks.map { it.title })
+    }
+
+    /** Presses the shown disc's Add Track chip, types [title] and saves the track; returns the disc fragment. */
+    private fun addTrack(discs: EditDiscsFragment, title: String): EditDiscFragment {
         val discFragment = discs.childFragmentManager.fragments.filterIsInstance<EditDiscFragment>().single()
         discFragment.requireView().findViewById<View>(MusicR.id.trackAddChip).performClick()
         settle()
         val dialog = discFragment.childFragmentManager.fragments.filterIsInstance<EditDiscFragment.EditTrackDialog>().single()
         val dialogView = dialog.dialog?.window?.decorView ?: dialog.requireView()
-        dialogView.all<EditTextField>().single { it.hint == "Title" }.value = "Moment's Notice"
+        dialogView.all<EditTextField>().single { it.hint == "Title" }.value = title
         dialogView.findViewById<Button>(MusicR.id.saveButton).performClick()
+        settle()
+        return discFragment
+    }
+
+    @Test
+    fun selectedTrackMovesToTheOtherDiscPickedInTheMoveDialog() {
+        val (album, activity) = openEditScreen("Blue Train")
+        val discs = tab<EditDiscsFragment>(activity)
+        repeat(2) { discs.requireView().findViewById<View>(R.id.discAddChip).performClick(); settle() }
+        val discFragment = addTrack(discs, "Moment's Notice")
+        discFragment.requireView().all<EditDiscFragment.TrackView>().single()
+            .findViewById<android.widget.CheckBox>(MusicR.id.selectionCheckBox).isChecked = true
+        discFragment.requireView().findViewById<View>(MusicR.id.moveToOtherDiscFab).performClick()
+        settle()
+        val dialog = discFragment.childFragmentManager.fragments.filterIsInstance<EditDiscFragment.MoveToOtherDiscDialogFragment>().single()
+        dialog.requireDialog().window!!.decorView.all<RecyclerView>().single().row("Disc #1").performClick()
         settle()
 
         val saved = save(activity, album)
-        assertEquals(1, saved.discs.size)
         assertEquals(listOf("Moment's Notice"), saved.discs[0].tracks.map { it.title })
+        assertEquals(emptyList<String>(), saved.discs.drop(1).flatMap { it.tracks }.map { it.title })
     }
 
     @Test
