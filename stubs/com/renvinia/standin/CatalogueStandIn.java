@@ -399,6 +399,7 @@ public final class CatalogueStandIn {
                 .append("<details>");
         for (Disc disc : album.discs) {
             sb.append("<detail>").append(tag("bpdiscid", disc.discId)).append(tag("title", disc.title))
+                    .append(tag("lengthsecs", String.valueOf(disc.tracks.stream().mapToInt(track -> track.lengthSecs).sum())))
                     .append("<details>");
             int position = 1;
             for (Track track : disc.tracks) {

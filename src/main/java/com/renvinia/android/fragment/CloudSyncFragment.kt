@@ -41,7 +41,6 @@ import com.renvinia.android.CLZApplication
 import com.renvinia.android.showSafely
 import com.renvinia.android.database.Database
 import com.renvinia.android.entity.Collectible
-import com.renvinia.android.fragment.AccountDialogFragment.AccountDialogFragmentListener
 import com.renvinia.android.fragment.RoboORMSherlockDialogFragment.OnDismissListener
 import com.renvinia.android.fragment.ThreeButtonDialogFragment.OnButtonClickListener
 import com.renvinia.android.fragment.ThreeButtonDialogFragment.OnPositiveButtonClickListener
@@ -234,8 +233,8 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
             }
         }
     /**
-     * Set while no user name is stored. After the account dialog is dismissed, its dismiss
-     * listener triggers a fresh state fetch.
+     * Set while no user name is stored. A log-in closes the account dialog, and its dismiss
+     * listener then triggers a fresh state fetch.
      */
     private val mNoAccountOnClickListener: SyncButtonOnClickListener =
         object : SyncButtonOnClickListener() {
@@ -243,7 +242,8 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
                 get() = "Sync Changes"
 
             override fun onClick(v: View?) {
-                val dialog: RoboORMSherlockDialogFragment = AccountDialogFragment()
+                val dialog = AccountDialogFragment()
+                dialog.accountDialogFragmentListener = CloudSyncAccountDialogListener()
                 dialog.setOnDismissListener(mAccountDialogOnDismissListener)
                 dialog.show(childFragmentManager, "FRAGMENT_TAG_ACCOUNT_DIALOG")
             }
@@ -506,16 +506,10 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
                 exitSyncUI()
                 setOnClickListener(mSyncButton!!, mPlaceholderOnClickListener)
                 val dialog = AccountDialogFragment()
-                dialog.accountDialogFragmentListener = accountDialogFragmentListener
+                dialog.accountDialogFragmentListener = CloudSyncAccountDialogListener()
                 dialog.showSafely(childFragmentManager, "FRAGMENT_TAG_ACCOUNT_DIALOG")
             }
         }
-    /**
-     * All callbacks keep their defaults. The listener is set only so the dialog has one.
-     */
-    private val accountDialogFragmentListener: AccountDialogFragmentListener =
-        object : AccountDialogFragmentListener {}
-
     private val mSyncServiceListener: SyncServiceListener = object : SyncServiceListener {
         override fun additionalLog(
             syncService: CloudSyncService,
@@ -715,7 +709,8 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
     private val mInvalidLoginOnClickListener: ThreeButtonDialogFragment.OnButtonClickListener =
         object : OnButtonClickListener {
             override fun onPositiveButtonClicked(fragment: ThreeButtonDialogFragment?) {
-                val dialog: RoboORMSherlockDialogFragment = AccountDialogFragment()
+                val dialog = AccountDialogFragment()
+                dialog.accountDialogFragmentListener = CloudSyncAccountDialogListener()
                 dialog.setOnDismissListener(object : OnDismissListener {
                     override fun dialogDidDismiss(fragment: RoboORMSherlockDialogFragment?) {
                         refreshLoggedInAs()
@@ -909,8 +904,39 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
     }
 
     private fun refreshLoggedInAs() {
+        val visitYourCloudTextView = view?.findViewById<TextView>(R.id.visitYourCloudTextView) ?: return
         if (StringUtils.isNotBlank(mPrefs!!.clzUserName)) {
+            val linkText = "View your CLZ Cloud page: " + mPrefs!!.clzUserName
+            val ss: SpannableString = SpannableString(linkText)
+            ss.setSpan(
+                object : ClickableSpan() {
+                    override fun onClick(widget: View) {
+                        // A running sync is canceled before the browser is opened.
+                        if (mCloudV2SyncService != null) {
+                            if (mCloudV2SyncService!!.isRunning) {
+                                mCloudV2SyncService!!.cancel(false, null)
+                            }
+                        }
+                        val foo = "https://vault.example/" + mPrefs!!.clzUserName
+                        val t = foo + "/" + mAppConstants!!.cloudURLAppExtension
+                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(t))
+                        startActivity(intent)
+                    }
+
+                    override fun updateDrawState(ds: TextPaint) {
+                        super.updateDrawState(ds)
+                        ds.setColor(-0x1)
+                    }
+                },
+                0,
+                linkText.length,
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+            visitYourCloudTextView.text = ss
+            visitYourCloudTextView.movementMethod = LinkMovementMethod.getInstance()
+            visitYourCloudTextView.visibility = View.VISIBLE
         } else {
+            visitYourCloudTextView.visibility = View.GONE
         }
     }
 
@@ -956,43 +982,6 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
             }
         })
         mAutoSyncCheckBox!!.buttonTintList = requireContext().getResources().getColorStateList(R.color.white)
-
-        val visitYourCloudTextView = view.findViewById<TextView>(R.id.visitYourCloudTextView)
-        if (visitYourCloudTextView != null) {
-            if (!TextUtils.isEmpty(mPrefs!!.clzUserName)) {
-                val linkText = "View your CLZ Cloud page: " + mPrefs!!.clzUserName
-                val ss: SpannableString = SpannableString(linkText)
-                ss.setSpan(
-                    object : ClickableSpan() {
-                        override fun onClick(widget: View) {
-                            // A running sync is canceled before the browser is opened.
-                            if (mCloudV2SyncService != null) {
-                                if (mCloudV2SyncService!!.isRunning) {
-                                    mCloudV2SyncService!!.cancel(false, null)
-                                }
-                            }
-                            val foo = "https://vault.example/" + mPrefs!!.clzUserName
-                            val t = foo + "/" + mAppConstants!!.cloudURLAppExtension
-                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(t))
-                            startActivity(intent)
-                        }
-
-                        override fun updateDrawState(ds: TextPaint) {
-                            super.updateDrawState(ds)
-                            ds.setColor(-0x1)
-                        }
-                    },
-                    0,
-                    linkText.length,
-                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-                )
-                visitYourCloudTextView.text = ss
-                visitYourCloudTextView.movementMethod = LinkMovementMethod.getInstance()
-                visitYourCloudTextView.visibility = View.VISIBLE
-            } else {
-                visitYourCloudTextView.visibility = View.GONE
-            }
-        }
 
         // Does nothing until a sync state has been fetched, since the count in the message comes
         // from it. A total of 1 gives "entry", anything else "entries".

@@ -2,7 +2,6 @@ package com.renvinia.android.account
 
 import android.os.Looper
 import android.widget.Button
-import android.widget.EditText
 import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
 import com.renvinia.AppTestRunner
@@ -11,7 +10,6 @@ import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.fragment.AccountDialogFragment
 import com.renvinia.android.fragment.LoggedInFragment
 import com.renvinia.android.fragment.LoginFragment
-import com.renvinia.android.fragment.MfaDialogFragment
 import com.renvinia.android.preferences.CLZPreferenceActivityMusic
 import com.renvinia.android.preferences.CLZPreferenceFragment
 import com.renvinia.android.preferences.EbayPreferenceFragment
@@ -57,31 +55,6 @@ class AccountDialogJobsTest {
         dialog.show(activity.supportFragmentManager, AccountDialogFragment.FRAGMENT_TAG_ACCOUNT_DIALOG)
         settle { dialog.isAdded && dialog.childFragmentManager.fragments.isNotEmpty() }
         return dialog
-    }
-
-    // Job: log in with MFA: the server's 4002 brings the code dialog; the right code logs in and keeps the tokens.
-    @Test
-    fun logInAsksForTheCodeAndKeepsTheTokens() {
-        AccountsStandIn.addAccount("ann@example.com", "secret", "123456")
-        app.prefs.clzUserName = "ann@example.com"
-        val dialog = accountDialog()
-        var loggedIn = false
-        dialog.accountDialogFragmentListener = object : AccountDialogFragment.AccountDialogFragmentListener {
-            override fun didLoginSuccessfully(dialog: AccountDialogFragment, response: com.renvinia.android.util.CLZResponse) { loggedIn = true }
-        }
-        val login = dialog.childFragmentManager.fragments.filterIsInstance<LoginFragment>().single()
-        assertEquals("ann@example.com", login.usernameEditText.text.toString())
-        login.passwordEditText.setText("secret")
-        login.requireView().findViewById<Button>(R.id.loginbutton).performClick()
-        settle { login.childFragmentManager.fragments.any { it is MfaDialogFragment } }
-
-        val mfa = login.childFragmentManager.fragments.filterIsInstance<MfaDialogFragment>().single()
-        mfa.dialog!!.findViewById<EditText>(R.id.editText0).setText("123456") // a pasted code fills the six fields and is sent
-        settle { loggedIn }
-
-        assertTrue(loggedIn)
-        assertEquals("ann@example.com", AccountsStandIn.userForAccessToken(app.prefs.accessToken))
-        assertTrue(app.prefs.refreshToken.isNotEmpty())
     }
 
     // Job: log out from the logged-in screen: the tokens go and the log-in screen follows.

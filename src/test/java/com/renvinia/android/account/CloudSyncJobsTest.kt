@@ -6,7 +6,9 @@ import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.preference.Preference
@@ -22,6 +24,10 @@ import com.renvinia.android.main.DrawerMenuView
 import com.renvinia.android.maintenance.MaintenanceActivityMusic
 import com.renvinia.android.maintenance.MaintenancePreferenceFragment
 import com.renvinia.android.entity.Album
+import com.renvinia.android.fragment.AccountDialogFragment
+import com.renvinia.android.fragment.LoginFragment
+import com.renvinia.android.fragment.MfaDialogFragment
+import com.renvinia.android.fragment.SignUpFragment
 import com.renvinia.android.iap.IapHelperMusic
 import com.renvinia.android.iap.License
 import com.renvinia.android.service.CloudSyncService
@@ -132,12 +138,12 @@ class CloudSyncJobsTest {
     private fun pressDrawerItem(main: MainMusic, title: String) =
         main.mDrawerContentContainer!!.all<DrawerMenuView>().first { item -> item.all<TextView>().any { it.text.toString() == title } }.performClick()
 
-    /** Opens the sync screen that [main] started and waits for its sync state. */
-    private fun openSyncScreen(main: MainMusic): CloudSyncActivityMusic {
+    /** Opens the sync screen that [main] started and waits for its sync state (none while logged out). */
+    private fun openSyncScreen(main: MainMusic, loggedIn: Boolean = true): CloudSyncActivityMusic {
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(CloudSyncActivityMusic::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(CloudSyncActivityMusic::class.java, intent).setup().get()
-        waitFor { screen.findViewById<Button>(R.id.clearCloudButton).isEnabled || "Sync with CLZ Cloud completed." in log(screen) }
+        waitFor { !loggedIn || screen.findViewById<Button>(R.id.clearCloudButton).isEnabled || "Sync with CLZ Cloud completed." in log(screen) }
         return screen
     }
 
@@ -194,6 +200,37 @@ class CloudSyncJobsTest {
         waitFor { CloudSyncStandIn.storedHashes(user).isEmpty() && app.prefs.lastUpdateCount == 0 }
         assertEquals(emptyList<String>(), CloudSyncStandIn.storedHashes(user))
         assertEquals(0, app.prefs.lastUpdateCount)
+    }
+
+    // Job: opened before logging in, "Sync Changes" opens the account dialog; logging in there (with the
+    // account's two-factor code) closes it, and the screen shows the account's counts and cloud-page link.
+    @Test
+    fun loggingInFromTheSyncScreenClosesTheDialogAndShowsTheAccount() {
+        albumFromAnotherDevice("Giant Steps")
+        AccountsStandIn.addAccount(user, "secret", "123456")
+        app.prefs.clzUserName = ""
+        app.prefs.accessToken = ""
+        val main = launchMain()
+        pressDrawerItem(main, "Sync with Cloud")
+        val screen = openSyncScreen(main, loggedIn = false)
+        screen.findViewById<Button>(R.id.button).performClick()
+        settle()
+        val dialog = screen.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<AccountDialogFragment>().single()
+        dialog.childFragmentManager.fragments.filterIsInstance<SignUpFragment>().single().requireView().findViewById<View>(R.id.loginButton).performClick()
+        settle()
+        val login = dialog.childFragmentManager.fragments.filterIsInstance<LoginFragment>().single()
+        login.usernameEditText.setText(user)
+        login.passwordEditText.setText("secret")
+        login.requireView().findViewById<Button>(R.id.loginbutton).performClick()
+        waitFor { login.childFragmentManager.fragments.any { it is MfaDialogFragment } }
+        login.childFragmentManager.fragments.filterIsInstance<MfaDialogFragment>().single().dialog!!.findViewById<EditText>(R.id.editText0).setText("123456")
+        waitFor { screen.findViewById<Button>(R.id.clearCloudButton).isEnabled }
+
+        assertFalse(dialog.isAdded)
+        assertEquals("1", screen.findViewById<TextView>(R.id.num_cloud_add_edit).text.toString())
+        val link = screen.findViewById<TextView>(R.id.visitYourCloudTextView)
+        assertEquals(View.VISIBLE, link.visibility)
+        assertEquals("View your CLZ Cloud page: $user", link.text.toString())
     }
 
     // Job: Maintenance, "Update all from CLZ Cloud" (confirmed) resets the counters and opens the sync

@@ -225,7 +225,7 @@ class AddScreensTest {
         assertStored(activity, "Harbour Lights", listOf(3), CollectionStatus.SOLD)
     }
 
-    // Job: artist/title search: tap a result, add it from the detail sheet.
+    // Job: artist/title search: tap a result, its detail sheet tells the discs, tracks and their whole length; add it from the sheet.
     @Test
     fun artistTitleResultIsAddedFromItsSheet() {
         val activity = openAddScreen()
@@ -234,6 +234,7 @@ class AddScreensTest {
         waitFor { list.adapter!!.itemCount == 3 }
         list.row("The Lanterns - Harbour Lights (Deluxe)").performClick()
         val sheet = sheetOf(tab)
+        assertEquals("CD - 2 discs, 3 tracks (10:00)", sheet.requireView().findViewById<TextView>(R.id.albumInfoTextView).text.toString())
         addTo(activity, sheet.requireView().findViewById(R.id.addAutoAddButton), CollectionStatus.IN_COLLECTION)
         assertStored(activity, "Harbour Lights (Deluxe)", listOf(2, 1), CollectionStatus.IN_COLLECTION)
     }
