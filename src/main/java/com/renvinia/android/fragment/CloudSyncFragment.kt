@@ -507,6 +507,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
                 setOnClickListener(mSyncButton!!, mPlaceholderOnClickListener)
                 val dialog = AccountDialogFragment()
                 dialog.accountDialogFragmentListener = CloudSyncAccountDialogListener()
+                dialog.setOnDismissListener(CloudSyncInvalidLoginDismissListener(this@CloudSyncFragment))
                 dialog.showSafely(childFragmentManager, "FRAGMENT_TAG_ACCOUNT_DIALOG")
             }
         }
@@ -1144,7 +1145,9 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
      * Clearing the cached state lets a later fetch load the state for the possibly new account.
      */
     private fun pushAccountFragment() {
-        AccountDialogFragment().show(childFragmentManager, "FRAGMENT_TAG_ACCOUNT_DIALOG")
+        val dialog = AccountDialogFragment()
+        dialog.accountDialogFragmentListener = CloudSyncAccountDialogListener()
+        dialog.show(childFragmentManager, "FRAGMENT_TAG_ACCOUNT_DIALOG")
         mLastSyncStateData = null
     }
 
