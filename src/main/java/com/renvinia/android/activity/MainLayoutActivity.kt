@@ -32,6 +32,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -288,6 +289,8 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
         override val layoutResId: Int get() = R.layout.activity_main
 
         override fun setupNavigationStack() {
+            // the detail page comes off first: left on the back stack, its entry would add the list again
+            if (detailFragmentShown && supportFragmentManager.popBackStackImmediate()) detailFragmentShown = false
             val state = prefs.navigationState
             if (folders.isNotEmpty() && state.navigationSteps.size < folders.size) {
                 showFolderPane(state)
@@ -312,6 +315,11 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
                 updateOnboardingView(root.collectibleIds.isEmpty())
             } else {
                 loadAllCollectiblesInList(dataSet.collectibleIds, state)
+                // the album chosen for the detail page (a quick-search hit, a box-set link) shows over its list
+                if (prefs.selectedCollectibleIDForDetail > 0) {
+                    if (!detailFragmentShown) showListPane()
+                    showDetailPaneForSelectedCollectible()
+                }
             }
             updateToolbar()
             decreaseLoadCount()
@@ -367,6 +375,8 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
 
         override suspend fun refreshRoot() {
             increaseLoadCount()
+            // the album focused before (a quick-search hit) stays selected where it is in the list
+            val focused = prefs.focusedCollectibleUniqueID
             val state = prefs.navigationState.stateWithMaxSteps(folders.size)
             if (folders.isNotEmpty()) {
                 val level = minOf(state.navigationSteps.size, folders.size) - (if (state.navigationSteps.size >= folders.size) 1 else 0)
@@ -385,6 +395,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
                         decreaseLoadCount()
                         increaseLoadCount()
                         tabletLayoutManagerOnFolderItemPicked(this, pickedItem, state, this@MainLayoutActivity)
+                        listFragment.collectibles?.let { list -> scrollAndSelect(listFragment, list.indexOfFirst { it.id == focused }, list) }
                         updateToolbar()
                         return
                     }
@@ -397,6 +408,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
                 increaseLoadCount()
                 tabletLayoutManagerOnBackPressed(this@MainLayoutActivity, NavigationState.empty, this)
             }
+            listFragment.collectibles?.let { list -> scrollAndSelect(listFragment, list.indexOfFirst { it.id == focused }, list) }
             updateToolbar()
             decreaseLoadCount()
         }
@@ -454,7 +466,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
         }
 
         override fun updateBackdrop(url: String?) {
-            detailFragment?.updateBackDrop(url)
+            detailFragment?.takeIf { it.view != null }?.updateBackDrop(url)
         }
 
         /** The folder level the folder pane shows: the last one once all levels are chosen. */
@@ -919,6 +931,11 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
             updateToolbar()
         } else if (!fragment.isAdded) {
             replacePane(R.id.tabletDetailPane, fragment, FRAGMENT_TAG_DETAIL)
+        }
+        // a pane not added (state saved) or not started has no views yet: its album and backdrop follow once started
+        if (fragment.view == null) {
+            lifecycleScope.launch { withStarted { showDetailPane(partialResults, index) } }
+            return
         }
         // after the pane is added: before its view exists the fragment ignores the results
         fragment.setPartialResults(partialResults, index)

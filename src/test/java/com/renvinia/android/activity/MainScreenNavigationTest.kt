@@ -1,24 +1,34 @@
 package com.renvinia.android.activity
 
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.renvinia.AppTestRunner
 import com.renvinia.R
 import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.FolderProviderMusic
+import com.renvinia.android.edit.EditActivity
+import com.renvinia.android.edit.EditActivityMusic
+import com.renvinia.android.edit.EditTextField
 import com.renvinia.android.edit.all
+import com.renvinia.android.edit.row
 import com.renvinia.android.entity.Album
 import com.renvinia.android.entity.SubCollection
 import com.renvinia.android.fragment.FullCoverScrollFragment
 import com.renvinia.android.main.ChangeCollectionStatusDialogFragment
 import com.renvinia.android.main.CollectionsMenuDialogFragment
 import com.renvinia.android.sorting.SortOptionProviderMusic
+import com.renvinia.android.view.CLZSearchView
 import com.renvinia.android.view.DetailWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 
 /** Folders, collections, the detail page: each driven through the main screen's own views. */
@@ -56,13 +67,42 @@ class MainScreenNavigationTest {
         return album
     }
 
-    private fun launchMain(): MainMusic {
+    private fun launchMain(): MainMusic = startMain().get()
+
+    private fun startMain(): ActivityController<MainMusic> {
         app.prefs.setSavedSortOptionConfig(SortOptionProviderMusic.SORT_OPTION_TITLE, 0)
         app.filePathHelper.extractTemplates() // as the launcher's start-up maintenance does
-        val activity = Robolectric.buildActivity(MainMusic::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainMusic::class.java).setup()
         settle()
-        return activity
+        return controller
     }
+
+    /** Presses and lets go of the Back key. */
+    private fun pressBack(activity: MainMusic) {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        settle()
+    }
+
+    /** Types [text] into the quick search (the toolbar's search icon on a phone) and taps the hit showing [hit]. */
+    private fun quickSearch(activity: MainMusic, text: String, hit: String) {
+        val search = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_search)
+        val field = search?.let { it.expandActionView(); it.actionView!! } ?: activity.findViewById<CLZSearchView>(R.id.tablet_searchview)
+        field.findViewById<EditText>(android.R.id.text1).setText(text)
+        settle()
+        activity.findViewById<RecyclerView>(R.id.quickSearchRecyclerView).row(hit).performClick()
+        settle()
+    }
+
+    /** The detail page in front: a phone's single page, or the current page of a tablet's pager. */
+    private fun shownPage(activity: MainMusic): DetailWebView? {
+        val detail = activity.detailFragment?.takeIf { it.isVisible } ?: return null
+        val content = detail.requireView().findViewById<ViewGroup>(R.id.content)
+        val front = content.getChildAt(content.childCount - 1)
+        return if (front is ViewPager) front.findViewWithTag("DTL_${front.currentItem}") else front as DetailWebView
+    }
+
+    private fun shownAlbumId(activity: MainMusic): Int? = shownPage(activity)?.partialResult?.id
 
     private fun listedTitles(activity: MainMusic): List<String?> =
         activity.listFragment.collectibles!!.map { (database.getCollectible(it.id) as Album).title }
@@ -249,7 +289,90 @@ class MainScreenNavigationTest {
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, link)
         settle()
 
-        assertEquals(second.id, app.prefs.selectedCollectibleIDForDetail)
+        assertEquals(second.id, shownAlbumId(activity))
+    }
+
+    @Test
+    fun backAfterSavingAnEditFromTheDetailPageShowsTheEditedAlbumThenTheList() {
+        val album = addAlbum("Blue Train", "John Coltrane")
+        addAlbum("Kind of Blue", "Miles Davis")
+        val main = startMain()
+        val activity = main.get()
+
+        tapRow(activity, "Blue Train")
+        // Edit needs a licence, which the stand-in refuses: the editor opens as Edit opens it for a subscriber
+        val request = Intent(activity, EditActivityMusic::class.java)
+            .putExtra(EditActivity.INTENT_EXTRA_EDIT_MODE, EditActivity.EditMode.EDIT)
+            .putExtra(EditActivity.EXTRA_COLLECTIBLEID_ARRAY, intArrayOf(album.id))
+            .putExtra(EditActivity.EXTRA_COLLECTIBLE_INDEX, 0)
+        activity.startActivityForResult(request, MainLayoutActivity.REQUEST_CODE_EDIT)
+        main.pause().stop().saveInstanceState(Bundle())
+        val edit = Robolectric.buildActivity(EditActivityMusic::class.java, request).setup().get()
+        settle()
+        edit.window.decorView.all<EditTextField>().single { it.hint == "Title" }.value = "Giant Steps"
+        shadowOf(edit).clickMenuItem(R.id.edit_menu_save)
+        settle()
+        assertTrue(edit.isFinishing)
+        main.restart()
+        shadowOf(activity).receiveResult(request, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        main.resume()
+        settle()
+
+        assertEquals(album.id, shownAlbumId(activity))
+        assertTrue(html(shownPage(activity)!!).contains("Giant Steps"))
+        pressBack(activity)
+        assertTrue(activity.listFragment.isVisible)
+        assertEquals(listOf("Giant Steps", "Kind of Blue"), listedTitles(activity))
+        pressBack(activity)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun quickSearchHitOnAPhoneOpensThatAlbumsPage() {
+        addAlbum("Blue Train", "John Coltrane")
+        val giant = addAlbum("Giant Steps", "John Coltrane")
+        app.prefs.setSelectedFolders(listOf(FolderProviderMusic.artistFolder))
+        val activity = launchMain()
+
+        quickSearch(activity, "giant", "Giant Steps")
+
+        assertEquals(giant.id, shownAlbumId(activity))
+        pressBack(activity)
+        assertTrue(activity.listFragment.isVisible)
+        assertEquals(listOf("Blue Train", "Giant Steps"), listedTitles(activity))
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    fun quickSearchHitOnATabletOpensThatAlbumNotTheFirstRow() {
+        addAlbum("Blue Train")
+        addAlbum("Giant Steps")
+        val kind = addAlbum("Kind of Blue")
+        val activity = launchMain()
+        assertEquals(listOf("Blue Train", "Giant Steps", "Kind of Blue"), listedTitles(activity))
+
+        quickSearch(activity, "kind", "Kind of Blue")
+
+        assertEquals(kind.id, shownAlbumId(activity))
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun tabletStartWhoseListLoadsBeforeItIsStartedShowsTheFirstAlbumOverItsBackdrop() {
+        val album = addAlbum("Kind of Blue", "Miles Davis")
+        album.setFrontCoverFile(coverImage(), true, 0, app.filePathHelper)
+        database.saveCollectibleChanges(album, true, true)
+        app.prefs.showBackdropBehindDetails = true
+        app.filePathHelper.extractTemplates()
+
+        val main = Robolectric.buildActivity(MainMusic::class.java).create()
+        settle()
+        val activity = main.start().postCreate(null).resume().visible().get()
+        settle()
+
+        assertEquals(album.id, shownAlbumId(activity))
+        assertTrue(activity.detailFragment!!.requireView().findViewById<ImageView>(R.id.backdropImageView).drawable != null)
     }
 
     private fun producerId() = database.getOrInsertLookUpItem(com.renvinia.android.entity.Producer::class.java, "Quincy Jones").id
