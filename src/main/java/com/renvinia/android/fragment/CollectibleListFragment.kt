@@ -2836,6 +2836,14 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
                     holder.updateBackgroundForHighlight()
                     holder.updateBackgroundForSelection()
                     holder.greedoLayoutCell.invalidateBackground()
+
+                    // The cell shows the item's cover, or the placeholder when it has none.
+                    val coverPath = pr.displayCoverPath
+                    if (!coverPath.isNullOrEmpty() && File(coverPath).exists()) {
+                        Picasso.get().load(File(coverPath)).into(holder.greedoLayoutCell.imageView)
+                    } else {
+                        Picasso.get().load(R.drawable.cover_placeholder_large).into(holder.greedoLayoutCell.imageView)
+                    }
                 }
             }
 

@@ -1,6 +1,8 @@
 package com.renvinia.android.activity
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -31,6 +33,7 @@ import com.renvinia.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class MainScreenJobsTest {
@@ -165,6 +168,25 @@ class MainScreenJobsTest {
         val activity = launchMain()
         val backdrop = activity.findViewById<BackdropCrossFadeLayout>(R.id.backdropImageView)
         assertTrue(backdrop.all<ImageView>().any { it.drawable != null })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun listRowShowsTheAlbumsCover() {
+        addAlbum("Alpha", cover = true)
+        val activity = launchMain()
+        val title = activity.window.decorView.all<TextView>().first { it.isShown && it.text.toString() == "Alpha" }
+        val cover = (title.parent.parent as View).findViewById<ImageView>(R.id.listviewitemcover)
+
+        // Picasso decodes on its own thread and hands the bitmaps back in timed batches: let time pass until the cover lands
+        val deadline = System.currentTimeMillis() + 5000
+        while ((cover.drawable as? BitmapDrawable)?.bitmap?.width != 8 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        val bitmap = (cover.drawable as BitmapDrawable).bitmap
+        assertEquals(8, bitmap.width)
+        assertEquals(Color.BLACK, bitmap.getPixel(4, 4))
     }
 
     /** Presses the view showing [text] under [root] (or the parent that takes the click). */
