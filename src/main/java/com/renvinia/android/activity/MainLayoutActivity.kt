@@ -377,6 +377,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
             increaseLoadCount()
             // the album focused before (a quick-search hit) stays selected where it is in the list
             val focused = prefs.focusedCollectibleUniqueID
+            fun selectFocused() = listFragment.collectibles?.let { list -> scrollAndSelect(listFragment, list.indexOfFirst { it.id == focused }, list) }
             val state = prefs.navigationState.stateWithMaxSteps(folders.size)
             if (folders.isNotEmpty()) {
                 val level = minOf(state.navigationSteps.size, folders.size) - (if (state.navigationSteps.size >= folders.size) 1 else 0)
@@ -395,7 +396,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
                         decreaseLoadCount()
                         increaseLoadCount()
                         tabletLayoutManagerOnFolderItemPicked(this, pickedItem, state, this@MainLayoutActivity)
-                        listFragment.collectibles?.let { list -> scrollAndSelect(listFragment, list.indexOfFirst { it.id == focused }, list) }
+                        selectFocused()
                         updateToolbar()
                         return
                     }
@@ -408,7 +409,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
                 increaseLoadCount()
                 tabletLayoutManagerOnBackPressed(this@MainLayoutActivity, NavigationState.empty, this)
             }
-            listFragment.collectibles?.let { list -> scrollAndSelect(listFragment, list.indexOfFirst { it.id == focused }, list) }
+            selectFocused()
             updateToolbar()
             decreaseLoadCount()
         }

@@ -2837,13 +2837,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
                     holder.updateBackgroundForSelection()
                     holder.greedoLayoutCell.invalidateBackground()
 
-                    // The cell shows the item's cover, or the placeholder when it has none.
-                    val coverPath = pr.displayCoverPath
-                    if (!coverPath.isNullOrEmpty() && File(coverPath).exists()) {
-                        Picasso.get().load(File(coverPath)).into(holder.greedoLayoutCell.imageView)
-                    } else {
-                        Picasso.get().load(R.drawable.cover_placeholder_large).into(holder.greedoLayoutCell.imageView)
-                    }
+                    loadCover(pr, holder.greedoLayoutCell.imageView)
                 }
             }
 
@@ -3010,6 +3004,16 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
         }
     }
 
+    /** Loads the item's cover into [imageView], or the placeholder when it has none. */
+    private fun loadCover(result: PartialResult?, imageView: ImageView) {
+        val coverPath = result?.displayCoverPath
+        if (!coverPath.isNullOrEmpty() && File(coverPath).exists()) {
+            Picasso.get().load(File(coverPath)).into(imageView)
+        } else {
+            Picasso.get().load(R.drawable.cover_placeholder_large).into(imageView)
+        }
+    }
+
     private inner class ThumbViewHolderGreedo(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var boundPartialResult: PartialResult? = null
         var boundPosition = -1
@@ -3031,12 +3035,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
         fun setImage() {
             thumbImageView.scaleType = if (getThumbnailViewScaleType() == ThumbViewScaleType.ASPECT_FIT) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER_CROP
             Picasso.get().cancelRequest(thumbImageView)
-            val coverPath = result?.displayCoverPath
-            if (!coverPath.isNullOrEmpty() && File(coverPath).exists()) {
-                Picasso.get().load(File(coverPath)).into(thumbImageView)
-            } else {
-                Picasso.get().load(R.drawable.cover_placeholder_large).into(thumbImageView)
-            }
+            loadCover(result, thumbImageView)
         }
 
         fun updateBackgroundForHighlight() {
