@@ -328,6 +328,53 @@ class MainScreenNavigationTest {
     }
 
     @Test
+    fun theEditorsNextThenSaveShowsThatAlbumAndRemoveLeavesTheListWithoutIt() {
+        addAlbum("Blue Train")
+        val kind = addAlbum("Kind of Blue")
+        val main = startMain()
+        val activity = main.get()
+
+        tapRow(activity, "Blue Train")
+        editShownPage(main) { edit ->
+            shadowOf(edit).clickMenuItem(R.id.edit_menu_next)
+            settle()
+            edit.window.decorView.all<EditTextField>().single { it.hint == "Title" }.value = "So What"
+            shadowOf(edit).clickMenuItem(R.id.edit_menu_save)
+        }
+        assertEquals(kind.id, shownAlbumId(activity))
+        assertTrue(html(shownPage(activity)!!).contains("So What"))
+
+        editShownPage(main) { edit ->
+            shadowOf(edit).clickMenuItem(R.id.edit_menu_delete)
+            settle()
+            com.renvinia.android.edit.pressDialogButton(edit.supportFragmentManager, android.app.AlertDialog.BUTTON_POSITIVE)
+        }
+        assertNull(shownPage(activity))
+        assertTrue(activity.listFragment.isVisible)
+        assertEquals(listOf("Blue Train"), listedTitles(activity))
+    }
+
+    /** Opens the editor on the shown page as its Edit does (the licence stand-in refuses Edit), lets [use] press, and hands back its result. */
+    private fun editShownPage(main: ActivityController<MainMusic>, use: (EditActivityMusic) -> Unit) {
+        val activity = main.get()
+        val request = Intent(activity, EditActivityMusic::class.java)
+            .putExtra(EditActivity.INTENT_EXTRA_EDIT_MODE, EditActivity.EditMode.EDIT)
+            .putExtra(EditActivity.EXTRA_COLLECTIBLEID_ARRAY, activity.detailFragment!!.partialResults.map { it.id }.toIntArray())
+            .putExtra(EditActivity.EXTRA_COLLECTIBLE_INDEX, activity.detailFragment!!.index)
+        activity.startActivityForResult(request, MainLayoutActivity.REQUEST_CODE_EDIT)
+        main.pause().stop().saveInstanceState(Bundle())
+        val edit = Robolectric.buildActivity(EditActivityMusic::class.java, request).setup().get()
+        settle()
+        use(edit)
+        settle()
+        assertTrue(edit.isFinishing)
+        main.restart()
+        shadowOf(activity).receiveResult(request, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        main.resume()
+        settle()
+    }
+
+    @Test
     fun quickSearchHitOnAPhoneOpensThatAlbumsPage() {
         addAlbum("Blue Train", "John Coltrane")
         val giant = addAlbum("Giant Steps", "John Coltrane")
