@@ -760,7 +760,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
             mSearchMenuItem?.collapseActionView()
             return
         }
-        if (layoutManager.onBackPressed()) {
+        if (detailFragment?.closeFullCover() == true || layoutManager.onBackPressed()) {
             return
         }
         @Suppress("DEPRECATION")

@@ -406,8 +406,8 @@ open class CollectibleDetailFragment : RoboORMSherlockFragment(), ResizableContr
             setDataSource(dataSource, startIndex)
         }
 
-        // It goes on the back stack so that Back, or the touch listener's popBackStack, removes
-        // it.
+        // It goes on the back stack so that the touch listener's popBackStack (run by Back too,
+        // through closeFullCover) removes it.
         childFragmentManager.beginTransaction()
             .addToBackStack(null)
             .add(rootLayout.id, fullCoverScrollFragment!!, FRAGMENT_FULLCOVER)
@@ -428,6 +428,13 @@ open class CollectibleDetailFragment : RoboORMSherlockFragment(), ResizableContr
 
             detailFragmentListener?.willHideFullCover(this@CollectibleDetailFragment)
         }
+
+    /** Back closes the full-cover viewer as a tap on it does; false when none is shown. */
+    fun closeFullCover(): Boolean {
+        if (!isAdded || childFragmentManager.findFragmentByTag(FRAGMENT_FULLCOVER) == null) return false
+        mOnFullCoverTouchListener.onFullCoverTouch()
+        return true
+    }
 
     private val mOnFullCoverScrollListener: FullCoverScrollFragment.OnFullCoverScrollListener =
         FullCoverScrollFragment.OnFullCoverScrollListener { index ->

@@ -229,6 +229,29 @@ class MainScreenNavigationTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun backClosesTheFullCoverViewerThenThePageWithTheToolbarShown() {
+        val album = addAlbum("Kind of Blue", "Miles Davis")
+        album.setFrontCoverFile(coverImage("front.png"), true, 0, app.filePathHelper)
+        database.saveCollectibleChanges(album, true, true)
+        val activity = launchMain()
+        tapRow(activity, "Kind of Blue")
+        val detail = activity.detailFragment!!
+        val page = findWebView(detail.requireView())!!
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "http://front")
+        settle()
+        assertFalse(activity.supportActionBar!!.isShowing)
+
+        pressBack(activity)
+        assertEquals(album.id, shownAlbumId(activity))
+        assertTrue(activity.supportActionBar!!.isShowing)
+        assertTrue(detail.childFragmentManager.fragments.none { it is FullCoverScrollFragment })
+        pressBack(activity)
+        assertTrue(activity.listFragment.isVisible)
+        assertTrue(activity.supportActionBar!!.isShowing)
+    }
+
+    @Test
     fun producerLinkOnThePhoneListsThatProducersAlbums() {
         val album = addAlbum("Thriller", "Michael Jackson")
         album.setProducers(listOf("Quincy Jones"))
