@@ -846,6 +846,47 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
         listener.onLongPick(this, collectibles, position)
     }
 
+    /** Gives a card or an images-view cell its tap and long press; [updateSelection] redraws its selection mark. */
+    private fun setPickListeners(itemView: View, position: Int, partialResult: PartialResult, updateSelection: () -> Unit) {
+        // The position captured here is the collectible index, which is also the bit index
+        // in selectionBitSet.
+        itemView.setOnClickListener {
+            if (mInSelectionMode) {
+                if (selectionBitSet == null) {
+                    // The set is created lazily, sized to the current list.
+                    selectionBitSet = BitSet(mCollectibles?.size ?: 0)
+                }
+                selectionBitSet?.flip(position)
+                mCollectibles?.let {
+                    val onCollectiblePickedListener = onCollectiblePickedListener
+                    if (onCollectiblePickedListener != null) {
+                        onCollectiblePickedListener.onSelectionPick(
+                            this,
+                            it,
+                            position
+                        )
+                    }
+                }
+            } else {
+                cardViewDidPickPosition(position)
+                setHighlightedResult(partialResult)
+            }
+            updateSelection()
+        }
+        // A long press flips the bit whether or not selection mode is on. It returns true
+        // to consume the event, so no click follows.
+        itemView.setOnLongClickListener {
+            if (selectionBitSet == null) {
+                selectionBitSet = BitSet(mCollectibles?.size ?: 0)
+            }
+            selectionBitSet?.flip(position)
+            cardViewDidLongPickPosition(position)
+
+            updateSelection()
+            true
+        }
+    }
+
     val collectibles: List<PartialResult>?
         get() = mCollectibles
 
@@ -2265,43 +2306,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
                 boundPartialResult = partialResult
                 boundPosition = position
 
-                // The position captured here is the collectible index, which is also the bit index
-                // in selectionBitSet.
-                itemView.setOnClickListener {
-                    if (mInSelectionMode) {
-                        if (selectionBitSet == null) {
-                            // The set is created lazily, sized to the current list.
-                            selectionBitSet = BitSet(mCollectibles?.size ?: 0)
-                        }
-                        selectionBitSet?.flip(position)
-                        mCollectibles?.let {
-                            val onCollectiblePickedListener = onCollectiblePickedListener
-                            if (onCollectiblePickedListener != null) {
-                                onCollectiblePickedListener.onSelectionPick(
-                                    this@CollectibleListFragment,
-                                    it,
-                                    position
-                                )
-                            }
-                        }
-                    } else {
-                        cardViewDidPickPosition(position)
-                        setHighlightedResult(partialResult)
-                    }
-                    this.updateBackgroundForSelection()
-                }
-                // A long press flips the bit whether or not selection mode is on. It returns true
-                // to consume the event, so no click follows.
-                itemView.setOnLongClickListener {
-                    if (selectionBitSet == null) {
-                        selectionBitSet = BitSet(mCollectibles?.size ?: 0)
-                    }
-                    selectionBitSet?.flip(position)
-                    cardViewDidLongPickPosition(position)
-
-                    updateBackgroundForSelection()
-                    true
-                }
+                setPickListeners(itemView, position, partialResult, ::updateBackgroundForSelection)
 
                 updateBackgroundForHighlight()
                 updateBackgroundForSelection()
@@ -2823,6 +2828,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
                     // boundPosition is the collectible index, not the adapter position, and it is
                     // the index used for selectionBitSet.
                     holder.boundPosition = position - numHeaderCells
+                    setPickListeners(holder.itemView, holder.boundPosition, pr, holder::updateBackgroundForSelection)
 
                     holder.greedoLayoutCell.updateViewBounds(gridLayoutManager!!)
 

@@ -15,6 +15,7 @@ import com.renvinia.R
 import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.entity.Album
 import com.renvinia.android.enums.CollectionStatus
+import com.renvinia.android.fragment.GreedoLayoutCell
 import com.renvinia.android.edit.all
 import com.renvinia.android.edit.row
 import com.renvinia.android.main.BackdropCrossFadeLayout
@@ -22,6 +23,7 @@ import com.renvinia.android.main.CollectionStatusFilterDialogFragment
 import com.renvinia.android.main.DrawerMenuView
 import com.renvinia.android.main.PickViewModeMenuDialogFragment
 import com.renvinia.android.sorting.SortOptionProviderMusic
+import com.renvinia.android.view.DetailWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -158,6 +160,33 @@ class MainScreenJobsTest {
 
         val card = activity.findViewById<RecyclerView>(R.id.cardViewRecyclerView).row("Alpha")
         assertTrue(card.all<TextView>().any { it.text.toString() == "Miles Davis" && it.width > 0 })
+    }
+
+    @Test
+    fun imagesViewCoversSelectOnLongPressAndTapOpensTheAlbumsPage() {
+        val alpha = addAlbum("Alpha")
+        addAlbum("Bravo")
+        app.prefs.setSavedSortOptionConfig(SortOptionProviderMusic.SORT_OPTION_TITLE, 0)
+        val activity = launchMain()
+        activity.findViewById<View>(R.id.changeViewButton).performClick()
+        settle()
+        val menu = activity.supportFragmentManager.fragments.filterIsInstance<PickViewModeMenuDialogFragment>().single()
+        press(menu.dialog!!.window!!.decorView, "Images")
+        val grid = activity.findViewById<RecyclerView>(R.id.collectiblelistfragment_gridview)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 2000)
+        val (a, b) = grid.all<GreedoLayoutCell>()
+
+        b.performLongClick()
+        a.performClick()
+        settle()
+        assertEquals("2 selected", activity.findViewById<TextView>(R.id.numSelectedTextView).text.toString())
+        assertTrue(a.selectionView.isShown && b.selectionView.isShown)
+
+        activity.onBackPressed()
+        a.performClick()
+        settle()
+        assertEquals(alpha.id, activity.detailFragment!!.requireView().all<DetailWebView>().single().partialResult!!.id)
     }
 
     @Test
