@@ -382,6 +382,7 @@ public final class CatalogueStandIn {
     private static String musicXml(Album album) {
         String front = baseUrl + "/covers/" + album.albumId + "-front.png";
         String back = baseUrl + "/covers/" + album.albumId + "-back.png";
+        String[] date = album.releaseDate.split("-");
         StringBuilder sb = new StringBuilder("<music>")
                 .append(tag("script", "details"))
                 .append(matchXml(album))
@@ -391,7 +392,8 @@ public final class CatalogueStandIn {
                 .append("</displayname></artist></artists>")
                 .append("<label><displayname>").append(esc(album.label)).append("</displayname></label>")
                 .append("<format><displayname>").append(esc(album.format)).append("</displayname></format>")
-                .append(tag("releasedate", album.releaseDate))
+                .append("<releasedate>").append(tag("year", date[0])).append(tag("month", date[1]))
+                .append(tag("day", date[2])).append(tag("date", album.releaseDate)).append("</releasedate>")
                 .append(tag("upc", album.barcode))
                 .append(tag("labelnumber", album.catalogNr))
                 .append(tag("coverfront", front))

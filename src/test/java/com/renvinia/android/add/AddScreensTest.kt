@@ -225,7 +225,7 @@ class AddScreensTest {
         assertStored(activity, "Harbour Lights", listOf(3), CollectionStatus.SOLD)
     }
 
-    // Job: artist/title search: tap a result, its detail sheet tells the discs, tracks and their whole length; add it from the sheet.
+    // Job: artist/title search: tap a result, its detail sheet tells the label and year, the discs, tracks and their whole length; add it from the sheet with its release date.
     @Test
     fun artistTitleResultIsAddedFromItsSheet() {
         val activity = openAddScreen()
@@ -235,8 +235,10 @@ class AddScreensTest {
         list.row("The Lanterns - Harbour Lights (Deluxe)").performClick()
         val sheet = sheetOf(tab)
         assertEquals("CD - 2 discs, 3 tracks (10:00)", sheet.requireView().findViewById<TextView>(R.id.albumInfoTextView).text.toString())
+        assertEquals("Quayside Records (2009)", sheet.requireView().findViewById<TextView>(R.id.labelReleaseYearTextView).text.toString())
         addTo(activity, sheet.requireView().findViewById(R.id.addAutoAddButton), CollectionStatus.IN_COLLECTION)
-        assertStored(activity, "Harbour Lights (Deluxe)", listOf(2, 1), CollectionStatus.IN_COLLECTION)
+        val album = assertStored(activity, "Harbour Lights (Deluxe)", listOf(2, 1), CollectionStatus.IN_COLLECTION)
+        assertEquals(listOf(2009, 6, 1), listOf(album.releaseYear, album.releaseDateMonth, album.releaseDateDay))
     }
 
     // Job: catalogue-number search: tap the result, add it from the detail sheet.
