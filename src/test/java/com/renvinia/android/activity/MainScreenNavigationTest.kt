@@ -323,23 +323,10 @@ class MainScreenNavigationTest {
         val activity = main.get()
 
         tapRow(activity, "Blue Train")
-        // Edit needs a licence, which the stand-in refuses: the editor opens as Edit opens it for a subscriber
-        val request = Intent(activity, EditActivityMusic::class.java)
-            .putExtra(EditActivity.INTENT_EXTRA_EDIT_MODE, EditActivity.EditMode.EDIT)
-            .putExtra(EditActivity.EXTRA_COLLECTIBLEID_ARRAY, intArrayOf(album.id))
-            .putExtra(EditActivity.EXTRA_COLLECTIBLE_INDEX, 0)
-        activity.startActivityForResult(request, MainLayoutActivity.REQUEST_CODE_EDIT)
-        main.pause().stop().saveInstanceState(Bundle())
-        val edit = Robolectric.buildActivity(EditActivityMusic::class.java, request).setup().get()
-        settle()
-        edit.window.decorView.all<EditTextField>().single { it.hint == "Title" }.value = "Giant Steps"
-        shadowOf(edit).clickMenuItem(R.id.edit_menu_save)
-        settle()
-        assertTrue(edit.isFinishing)
-        main.restart()
-        shadowOf(activity).receiveResult(request, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
-        main.resume()
-        settle()
+        editShownPage(main) { edit ->
+            edit.window.decorView.all<EditTextField>().single { it.hint == "Title" }.value = "Giant Steps"
+            shadowOf(edit).clickMenuItem(R.id.edit_menu_save)
+        }
 
         assertEquals(album.id, shownAlbumId(activity))
         assertTrue(html(shownPage(activity)!!).contains("Giant Steps"))
