@@ -242,8 +242,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
                 get() = "Sync Changes"
 
             override fun onClick(v: View?) {
-                val dialog = AccountDialogFragment()
-                dialog.accountDialogFragmentListener = CloudSyncAccountDialogListener()
+                val dialog = newAccountDialog()
                 dialog.setOnDismissListener(mAccountDialogOnDismissListener)
                 dialog.show(childFragmentManager, "FRAGMENT_TAG_ACCOUNT_DIALOG")
             }
@@ -505,8 +504,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
             override fun onPositiveButtonClicked(dialogFragment: ThreeButtonDialogFragment) {
                 exitSyncUI()
                 setOnClickListener(mSyncButton!!, mPlaceholderOnClickListener)
-                val dialog = AccountDialogFragment()
-                dialog.accountDialogFragmentListener = CloudSyncAccountDialogListener()
+                val dialog = newAccountDialog()
                 dialog.setOnDismissListener(CloudSyncInvalidLoginDismissListener(this@CloudSyncFragment))
                 dialog.showSafely(childFragmentManager, "FRAGMENT_TAG_ACCOUNT_DIALOG")
             }
@@ -710,8 +708,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
     private val mInvalidLoginOnClickListener: ThreeButtonDialogFragment.OnButtonClickListener =
         object : OnButtonClickListener {
             override fun onPositiveButtonClicked(fragment: ThreeButtonDialogFragment?) {
-                val dialog = AccountDialogFragment()
-                dialog.accountDialogFragmentListener = CloudSyncAccountDialogListener()
+                val dialog = newAccountDialog()
                 dialog.setOnDismissListener(object : OnDismissListener {
                     override fun dialogDidDismiss(fragment: RoboORMSherlockDialogFragment?) {
                         refreshLoggedInAs()
@@ -1141,13 +1138,14 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
         }
     }
 
+    /** Every account dialog of this screen hands its log-in to [CloudSyncAccountDialogListener]. */
+    private fun newAccountDialog() = AccountDialogFragment().apply { accountDialogFragmentListener = CloudSyncAccountDialogListener() }
+
     /**
      * Clearing the cached state lets a later fetch load the state for the possibly new account.
      */
     private fun pushAccountFragment() {
-        val dialog = AccountDialogFragment()
-        dialog.accountDialogFragmentListener = CloudSyncAccountDialogListener()
-        dialog.show(childFragmentManager, "FRAGMENT_TAG_ACCOUNT_DIALOG")
+        newAccountDialog().show(childFragmentManager, "FRAGMENT_TAG_ACCOUNT_DIALOG")
         mLastSyncStateData = null
     }
 
