@@ -44,7 +44,7 @@ public class CLZStringUtils {
         if (equals(imdbRating, "0") || equals(imdbRating, "0.0") || equals(imdbRating, "0,0")) {
             return "";
         }
-        if (TextUtils.isEmpty(imdbRating) || imdbRating.contains(".")) {
+        if (TextUtils.isEmpty(imdbRating) || imdbRating.contains(".") || imdbRating.contains(",")) {
             return imdbRating;
         }
         return imdbRating + ".0";
@@ -189,7 +189,7 @@ public class CLZStringUtils {
         }
         String[] parts = priceValue.split("\\.");
         if (parts.length > 1) {
-            int dollars = Integer.parseInt(onlyDigits(parts[0]));
+            int dollars = safeParseInt(onlyDigits(parts[0]));
             String cents = onlyDigits(parts[1]);
             if (cents.length() > 2) {
                 cents = cents.substring(0, 2);
@@ -498,7 +498,7 @@ public class CLZStringUtils {
         if (dollars == null) {
             return 0;
         }
-        return dollars.movePointRight(2).intValueExact();
+        return dollars.movePointRight(2).intValue();
     }
 
     public static String removeCurrency(String amount) {
