@@ -116,7 +116,6 @@ public class AppConstantsMusic extends AppConstants {
       + "<field name=\"Price\" id=\"dfPrice\" label=\"Price\"/>"
       + "<field name=\"Purchase Price\" id=\"dfPurchasePrice\" label=\"Purchase Price\"/>"
       + "<field name=\"Current Value\" id=\"dfCurrentPrice\" label=\"Current Value\"/>"
-      + "<field name=\"Current Value\" id=\"dfCurrentValue\" label=\"Current Value\"/>"
       + "<field name=\"Cover Price\" id=\"dfCoverPrice\" label=\"Cover Price\"/>"
       + "<field name=\"Producer\" id=\"dfProducer\" label=\"Producer\"/>"
       + "<field name=\"Purchase Date\" id=\"dfPurchaseDate\" label=\"Purchase Date\"/>"
