@@ -5,6 +5,7 @@ import com.renvinia.android.entity.Collectible
 import com.j256.ormlite.table.ObjectFactory
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
+import java.sql.SQLException
 
 /**
  * ORMLite calls this for each row it builds, so every Collectible it returns already has the
@@ -16,14 +17,13 @@ class CollectibleObjectFactory(val database: Database) : ObjectFactory<Collectib
         try {
             instance = constructor.newInstance()
         } catch (e: InvocationTargetException) {
-            e.printStackTrace()
+            throw SQLException("Could not create " + dataClass.name, e)
         } catch (e: InstantiationException) {
-            e.printStackTrace()
+            throw SQLException("Could not create " + dataClass.name, e)
         } catch (e: IllegalAccessException) {
-            e.printStackTrace()
+            throw SQLException("Could not create " + dataClass.name, e)
         }
-        // Reflection failures are only printed, and the !! then throws NullPointerException
-        // instead of returning null.
+        // Reflection failures are rethrown with their cause, so instance is set here.
         instance!!.setDatabase(database)
         return instance
     }
