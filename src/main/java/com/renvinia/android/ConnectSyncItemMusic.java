@@ -195,6 +195,9 @@ public class ConnectSyncItemMusic extends ConnectSyncItem {
             }
         } catch (NavException e) {
             e.printStackTrace();
+            if (StringUtils.isEmpty(mTitle)) {
+                mTitle = "[None]";
+            }
         }
     }
 
