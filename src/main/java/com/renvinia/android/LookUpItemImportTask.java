@@ -47,7 +47,11 @@ public class LookUpItemImportTask extends AsyncTask<Void, Void, Void> {
 
 		File lookUpItemFile = new File(mLookUpItemFilePath);
 		final VTDGen vg = new VTDGen();
-		vg.parseFile(lookUpItemFile.getAbsolutePath(), false);
+		if (!vg.parseFile(lookUpItemFile.getAbsolutePath(), false)) {
+			cancel(true);
+			mOnLookUpItemImportCompleteListener.onLookUpItemImportComplete(false);
+			return null;
+		}
 		final VTDNav vn = vg.getNav();
 
 		long diff = (System.currentTimeMillis() - start);
@@ -105,6 +109,7 @@ public class LookUpItemImportTask extends AsyncTask<Void, Void, Void> {
 				// Cancelling mid-parse skips this config's insert; configs already done stay in
 				// the database.
 				if (isCancelled()) {
+					setAutoCommit(currentDao, true);
 					Log.d(LOG, "Cancelled!");
 					break;
 				}
