@@ -68,8 +68,9 @@ public abstract class CloudSyncActivity extends RoboORMSherlockActivity implemen
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Only created here. onDestroy releases it only if something has acquired it.
+        // Created and acquired here. onDestroy releases it if it is still held.
         mWifiLock = mWifiManager.createWifiLock("CLZIMPORT");
+        mWifiLock.acquire();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         String title = getResources().getString(R.string.mainMenuCloudSync);
