@@ -95,6 +95,8 @@ import com.renvinia.android.view.CLZSearchView
 import com.renvinia.android.view.ExpiredBar
 import gnu.trove.list.TIntList
 import gnu.trove.list.array.TIntArrayList
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import java.util.Timer
 
@@ -559,6 +561,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
     var searchView: CLZSearchView? = null
     lateinit var mTabletSearchView: CLZSearchView
     private var quickSearchRecyclerView: RecyclerView? = null
+    private var quickSearchJob: Job? = null
     private var toolbar: Toolbar? = null
     private var loadingView: View? = null
     private var loadCount = 0
@@ -860,6 +863,16 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
             pane(R.id.tabletListPane, if (currentLayout == Layout.THREE_PANEL) 1.2f else 1f)
             pane(R.id.tabletDetailPane, if (currentLayout == Layout.THREE_PANEL) 1.8f else 1.2f)
             container.addView(panes, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        }
+        if (folders.isNotEmpty() && container.findViewById<View?>(R.id.tabletFolderPane) == null) {
+            container.findViewById<LinearLayout?>(R.id.tabletPanes)?.addView(FrameLayout(this).apply { id = R.id.tabletFolderPane }, 0,
+                LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
+        }
+        if (folders.isNotEmpty() && folderItemFragment == null) {
+            folderItemFragment = newFolderItemFragment?.also {
+                it.folderItemFragmentListener = folderPaneListener
+                it.folderTopBarListener = this
+            }
         }
         val folderFragment = folderItemFragment
         if (folders.isNotEmpty() && folderFragment != null) {
@@ -1349,15 +1362,17 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
 
     private fun updateQuickSearch(text: String) {
         val recyclerView = quickSearchRecyclerView
+        quickSearchJob?.cancel()
         if (text.isEmpty()) {
             quickSearchAdapter.setResults(emptyList(), null)
             recyclerView?.visibility = View.GONE
             return
         }
-        lifecycleScope.launch {
+        quickSearchJob = lifecycleScope.launch {
             // the quick results search the whole current collection, not the folder level
             val filter = currentDatabaseFilter?.let { DatabaseFilter(it.collectionstatuses, "", it.collectionHash, null) }
             val results = doQuickSearch(filter, text)
+            ensureActive()
             quickSearchAdapter.setResults(results, text)
             recyclerView?.visibility = View.VISIBLE
         }
