@@ -65,9 +65,9 @@ open class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRo
 	private val mManagePickListDetailFragmentListener : ManagePickListDetailFragmentListener = object : ManagePickListDetailFragmentListener {
 
 				override fun requestClose(fragment: ManagePickListDetailFragment) {
-					// Close the detail entry first, then reload the list found by tag, so the list
+					// Close the detail dialog first, then reload the list found by tag, so the list
 					// shows the edited data.
-					supportFragmentManager.popBackStack()
+					fragment.dismiss()
 
 					val listFragment = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG_MPL) as ManagePickListFragment?
 					listFragment?.reloadRecyclerViewData()
@@ -154,10 +154,11 @@ open class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRo
 								detailFragment.managePickListDetailFragmentListener = mManagePickListDetailFragmentListener
 								// Scroll back to the picked item once the detail dialog closes
 								detailFragment.setOnDismissListener {
-									if (detailFragment.lookUpItem != null)
-										// This scrolls to the display name the item had when it
-										// was picked, not to any name edited in the dialog.
-										managePickListFragment.scrollToItem = lookUpItem.displayName
+									val editedItem = detailFragment.lookUpItem
+									if (editedItem != null)
+										// This scrolls to the item's current display name,
+										// including any name edited in the dialog.
+										managePickListFragment.scrollToItem = editedItem.displayName
 									managePickListFragment.reloadData()
 								}
 								showAsDialogOnLarge(detailFragment, FRAGMENT_TAG_MPL_DETAIL, mMainPanel!!.id)
@@ -233,12 +234,14 @@ open class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRo
 						val singleExtraIndentifier = intent.getStringExtra(INTENT_EXTRA_SINGLE_INFO_IDENTIFIER)
 						val singleManagePickListInfo : ManagePickListInfo? = singleExtraIndentifier?.let { managePickListInfoProvider.getPickListInfoForIndentifier(it) }
 						if (singleManagePickListInfo != null) {
-							val managePickListFragment = singleManagePickListInfo.managePickListFragment.newInstance() as ManagePickListFragment
+							val restoredFragment = if (savedInstanceState != null) supportFragmentManager.findFragmentByTag(FRAGMENT_TAG_MPL) as ManagePickListFragment? else null
+							val managePickListFragment = restoredFragment ?: singleManagePickListInfo.managePickListFragment.newInstance() as ManagePickListFragment
 							managePickListFragment.managePickListInfo = singleManagePickListInfo
 
 							managePickListFragment.managePickListFragmentListener = mManagePickListFragmentListener
 
-							setRoot(managePickListFragment, FRAGMENT_TAG_MPL, mMainPanel!!.id)
+							if (restoredFragment == null)
+								setRoot(managePickListFragment, FRAGMENT_TAG_MPL, mMainPanel!!.id)
 							mManagePickListFragment = managePickListFragment
 
 							// In single-list mode the title is set here once. Only the back stack
