@@ -30,6 +30,13 @@ abstract class PreMaintenanceActivity : RoboORMSherlockActivity() {
     private lateinit var mProgressMessageTextView: TextView
     private var mDidCheckForMaintenance = false
     private var mIsRunningMaintenance = false
+
+    companion object {
+        // Shared across instances, so a recreated screen waits for the worker started earlier.
+        // Accessed only on the main thread.
+        private var sIsRunningMaintenance = false
+        private var sMaintenanceActivity: PreMaintenanceActivity? = null
+    }
     abstract fun getMainLayoutActivityClass(): Class<out MainLayoutActivity?>
     abstract fun performQuickMigrations()
     abstract fun applyDefaultMultiLevelFolderSets()
@@ -79,21 +86,37 @@ abstract class PreMaintenanceActivity : RoboORMSherlockActivity() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
+    override fun onDestroy() {
+        if (sMaintenanceActivity === this) {
+            sMaintenanceActivity = null
+        }
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Checked once per activity instance. The work runs on a background thread, and closing is
         // posted back to the main thread.
-        if (!mDidCheckForMaintenance && needsMaintenance()) {
+        if (!mDidCheckForMaintenance && !sIsRunningMaintenance && needsMaintenance()) {
             mDidCheckForMaintenance = true
             mIsRunningMaintenance = true
+            sIsRunningMaintenance = true
+            sMaintenanceActivity = this
             Thread {
                 performMaintenanceTasks()
                 mMainThreadHandler.post {
                     mIsRunningMaintenance = false
-                    closePreMaintenance()
+                    sIsRunningMaintenance = false
+                    val activity = sMaintenanceActivity
+                    sMaintenanceActivity = null
+                    activity?.closePreMaintenance()
                 }
             }.start()
+            return
+        }
+        if (sIsRunningMaintenance) {
+            sMaintenanceActivity = this
             return
         }
 
