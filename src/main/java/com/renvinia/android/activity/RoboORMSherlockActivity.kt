@@ -24,6 +24,9 @@ abstract class RoboORMSherlockActivity : AppCompatActivity(), RoboContext {
 
     private var indeterminateLoadingFragment: IndeterminateLoadingFragment? = null
 
+    /** A hide was asked for while the state was saved; done on the next resume. */
+    private var hideLoadingPending = false
+
     /** True for screens that float as a dialog on large layouts. */
     protected open fun isDialogActivity(): Boolean = false
 
@@ -52,10 +55,19 @@ abstract class RoboORMSherlockActivity : AppCompatActivity(), RoboContext {
         RoboORMSherlockFragment.injectViews(this, window.decorView)
     }
 
+    override fun onResumeFragments() {
+        super.onResumeFragments()
+        if (hideLoadingPending) {
+            hideLoadingPending = false
+            hideIndeterminateLoadingDialog()
+        }
+    }
+
     fun isShowingIndeterminateLoadingDialog(): Boolean = indeterminateLoadingFragment != null
 
     /** Covers the screen with a spinner that takes all touches, until hidden again. */
     fun showIndeterminateLoadingDialog() {
+        hideLoadingPending = false
         if (supportFragmentManager.isStateSaved || indeterminateLoadingFragment != null) {
             return
         }
@@ -71,6 +83,7 @@ abstract class RoboORMSherlockActivity : AppCompatActivity(), RoboContext {
     fun hideIndeterminateLoadingDialog() {
         val fragment = indeterminateLoadingFragment ?: return
         if (supportFragmentManager.isStateSaved) {
+            hideLoadingPending = true
             return
         }
         supportFragmentManager.beginTransaction()
