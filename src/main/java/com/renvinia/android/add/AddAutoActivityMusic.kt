@@ -76,12 +76,15 @@ class AddAutoActivityMusic : AddAutoActivity() {
             if (musicOptions.addSameBarcodesAsMultiDiscAlbum) {
                 // Several results sharing one barcode are added as a single multi-disc album
                 val barcodes = mutableSetOf<CharSequence>()
+                var hasResultsWithoutBarcode = false
                 for (coreSearchResult in coreSearchResults) {
                     // Throws if a result is not a music result.
                     val musicCSR = coreSearchResult as CoreSearchResultMusic
                     val barcode = musicCSR.barcode
                     if (!barcode.isNullOrEmpty()) {
                         barcodes.add(barcode)
+                    } else {
+                        hasResultsWithoutBarcode = true
                     }
                 }
                 // Multi-disc applies only if every non-empty barcode is the same and there is more
@@ -92,9 +95,10 @@ class AddAutoActivityMusic : AddAutoActivity() {
                     intent.putExtra("INTENT_EXTRA_NUM_ADDING", coreSearchResults.size)
                     return
                 } else {
-                    // Otherwise this is the number of distinct non-empty barcodes. For example,
-                    // barcodes A, A, B give 2.
-                    intent.putExtra("INTENT_EXTRA_NUM_ADDING", barcodes.size)
+                    // Otherwise this is the number of distinct non-empty barcodes, plus one for the
+                    // results without a barcode, which are added together. For example, barcodes
+                    // A, A, B give 2.
+                    intent.putExtra("INTENT_EXTRA_NUM_ADDING", barcodes.size + if (hasResultsWithoutBarcode) 1 else 0)
                     return
                 }
             }
