@@ -206,6 +206,8 @@ class AddAutoCatalogNrSearchFragmentMusic : AddTabFragment(), OnboardingViewAdda
         // A detached fragment has no context, so no search starts.
         val context = this.context ?: return
 
+        didSearch = true
+
         hideOnboardingView()
 
         val searchParametersBase = CoreSearchParametersBase(context, iaphelper, prefs)
