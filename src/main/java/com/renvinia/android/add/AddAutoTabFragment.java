@@ -387,7 +387,7 @@ public abstract class AddAutoTabFragment extends RoboORMSherlockFragment impleme
       AccountDialogFragment accountDialogFragment = new AccountDialogFragment();
       accountDialogFragment.setAccountDialogFragmentListener(AddAutoTabFragment.this);
       accountDialogFragment.show(
-              getFragmentManager(),
+              getChildFragmentManager(),
               "FRAGMENT_TAG_ACCOUNT_DIALOG");
     }
   };
