@@ -405,7 +405,9 @@ public abstract class AddAutoTabSingleSearchFragment<SR extends CoreSearchResult
                 if (getAddTabListener() != null) {
                     getAddTabListener().didChangeSelection(this);
                 }
-                TextUtils.isEmpty(mSingleSAYTResult.getResultXML());
+                if (!TextUtils.isEmpty(mSingleSAYTResult.getResultXML())) {
+                    showDetail(mSingleSAYTResult);
+                }
             }
         }
     }
