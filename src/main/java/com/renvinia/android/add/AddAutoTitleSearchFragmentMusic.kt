@@ -348,6 +348,7 @@ class AddAutoTitleSearchFragmentMusic() : AddTabFragment(), OnboardingViewAddabl
                 // Each new search resets the filter to all formats, because the previous format
                 // may not occur in the new results.
                 currentFormat = ""
+                didSearch = true
                 searchResultsFragment.setSearchResults(searchResults, true)
                 possibleFormats = CoreSearchResultMusic.getFormatsInSearchResults(CoreSearchResultMusic.getTypedList(searchResults))
                 updateFormatFilterText()
