@@ -27,6 +27,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentOnAttachListener
 import androidx.lifecycle.lifecycleScope
 import com.renvinia.CLZUtils
 import com.renvinia.R
@@ -119,6 +120,11 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
     @JvmField
     internal val iapHelper: IapHelper = CLZApplication.instance.iapHelper
     private var inTabletMode = false
+    private val searchResultAttachListener = FragmentOnAttachListener { fragmentManager, fragment ->
+        if (fragment is SearchResultBottomSheetFragment) {
+            updateScanEnabled()
+        }
+    }
     internal open fun canSubmit(coreSearch: CoreSearch): Boolean {
         return coreSearch.canSubmit()
     }
@@ -680,9 +686,11 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
         if (!shouldUseTheBarcodeQueue() || !doesBarcodeSearchExist(coreSearchList, barcode)) {
             scanTimeOut = true
             // The flag is cleared 1500 ms later on the Timer's own thread, not on the main thread.
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     scanTimeOut = false
+                    timer.cancel()
                 }
             }, 1500)
             if (prefs.scanVibrateEnabled) {
@@ -776,6 +784,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
         // onResume restore the last tab.
         didLayoutRootView = false
         currentBarcodeTab = null
+        childFragmentManager.removeFragmentOnAttachListener(searchResultAttachListener)
     }
 
     override fun onViewCreated(root: View, savedInstanceState: Bundle?) {
@@ -853,11 +862,7 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
                 setBarcodeScanMode(getBarcodeScanMode(), false)
             }
         }
-        childFragmentManager.addFragmentOnAttachListener { fragmentManager, fragment ->
-            if (fragment is SearchResultBottomSheetFragment) {
-                updateScanEnabled()
-            }
-        }
+        childFragmentManager.addFragmentOnAttachListener(searchResultAttachListener)
         childFragmentManager.setFragmentResultListener("SearchResultBottomSheetFragmentDismiss", viewLifecycleOwner) { requestKey, result ->
             updateScanEnabled()
         }
@@ -885,13 +890,13 @@ abstract class AddByBarcodeFragment<CS : CoreSearch> : AddTabFragment(), Barcode
 
     /**
      * Scanning stops while any child fragment is on the back stack and starts again once the stack
-     * is empty.
+     * is empty, if the tab is active, scanning is not blocked and the scan tab is shown.
      */
     override fun onBackStackChanged() {
         if (childFragmentManager.backStackEntryCount > 0) {
             barcodeScanFragment.stopScanning()
         }
-        else {
+        else if (isActive && !blockScanning && currentBarcodeTab === SubTab.SCAN) {
             barcodeScanFragment.startScanning()
         }
         addTabListener?.didChangeSelection(this)
