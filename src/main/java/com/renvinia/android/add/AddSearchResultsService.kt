@@ -155,6 +155,14 @@ abstract class AddSearchResultsService : BackgroundRoboService() {
         inResult.clearExistStatus()
         val existStatus = inResult.getExistsStatus(database, forceMedia, prefs.getCurrentCollectionHash())
         if (existStatus != null) {
+            if (moveToCollectionYesToAll) {
+                // moveToStatus reposts processNextResult itself, so the caller must not repost.
+                moveToStatus(inResult, restResults, addMode)
+                return AddResult(false, AddResultCode.WAIT_FOR_USER_INPUT, "", null, listOf(inResult))
+            }
+            if (moveToCollectionNoToAll) {
+                return addResultAsNewCollectible(inResult, inResult.getCollectibleBookMarks().first(), restResults)
+            }
             // Already in the database: let the user choose between moving it and adding it as new
             val moveToCollectionDialogFragment = MoveOrAddAsNewDialogFragment()
             moveToCollectionDialogFragment.mAppConstants = appConstants
@@ -215,12 +223,12 @@ abstract class AddSearchResultsService : BackgroundRoboService() {
         }
 
         // A true answer updates the existing entries' status. A false answer adds the result as a
-        // new collectible on the background handler.
+        // new collectible. Both run on the background handler.
         if (answer.booleanValue) {
             val searchResult = moveToCollectionDialogFragment.searchResult
 
-            searchResult?.let {
-                moveToStatus(it, searchResults, addMode)
+            searchResult?.let { inResult ->
+                mBackgroundHandler.post { moveToStatus(inResult, searchResults, addMode) }
             }
         } else {
             val searchResult = moveToCollectionDialogFragment.searchResult
@@ -310,10 +318,14 @@ abstract class AddSearchResultsService : BackgroundRoboService() {
     }
 
     protected fun processNextResult() {
+        if (!isRunning) {
+            return
+        }
         // Cancellation is checked only here, between results. An add already under way completes
         // first.
         if (searchResults.isEmpty() || isCancelled) {
             // done with processing everything
+            isRunning = false
             if (hasAddingPostProcessing) {
                 doPostProcessing()
             } else {
