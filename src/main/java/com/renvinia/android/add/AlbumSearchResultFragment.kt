@@ -186,6 +186,9 @@ class AlbumSearchResultFragment : SearchResultFragment() {
     }
 
     private fun searchNext() {
+        // The fetch coroutine can finish after the view is gone; the observer restarts the chain
+        // when a new view is created.
+        if (_binding == null) return
         // The overlay stays up until the queue drains. After an error the chain stops, so the
         // overlay remains and the rest of the queue is left unfetched.
         binding.loadingFrameLayout.isVisible = true
