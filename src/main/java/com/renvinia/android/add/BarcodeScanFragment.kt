@@ -72,6 +72,7 @@ abstract class BarcodeScanFragment : CameraFragment(), ResizableController {
     private val extensionCountedSet = CountedSet<String>()
     private var currentMainBarcode = ""
     private var isTryingExtension = false
+    private var isExtensionTimerExtended = false
     private var isActive = false
 
     private var barcodeCaptureListener: BarcodeCaptureListener? = null
@@ -213,7 +214,7 @@ abstract class BarcodeScanFragment : CameraFragment(), ResizableController {
 
         isOnCoolDown = true
         pauseDecoding()
-        val resetTimer = Timer()
+        val resetTimer = timer
         resetTimer.schedule(object : TimerTask() {
             override fun run() {
                 mainThreadHandler.post {
@@ -273,6 +274,7 @@ abstract class BarcodeScanFragment : CameraFragment(), ResizableController {
      * pending. It now fires after 5000 ms instead of 1500 ms.
      */
     private fun setExtensionTimerToExtended() {
+        isExtensionTimerExtended = true
         if (binding.searchExtensionTextView != null) {
             binding.searchExtensionTextView?.setText(PARTIAL_BARCODE_FOUND_STRING)
         }
@@ -301,10 +303,7 @@ abstract class BarcodeScanFragment : CameraFragment(), ResizableController {
         prefs = CLZApplication.instance.prefs
 
         // With the fragment as lifecycle owner, LiveData delivers values only once the fragment is
-        // started. That is after onCreateView has set _binding, which the observers read.
-        viewModel.queueIconResId.observe(this) { resId: Int ->
-            binding.toggleQueueButton!!.setImageResource(resId)
-        }
+        // started. That is after onCreateView has set _binding, which the observer reads.
         viewModel.shouldApplyBottomPadding.observe(this) {
             updateBottomPadding()
         }
@@ -342,6 +341,10 @@ abstract class BarcodeScanFragment : CameraFragment(), ResizableController {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+
+        viewModel.queueIconResId.observe(viewLifecycleOwner) { resId: Int ->
+            binding.toggleQueueButton!!.setImageResource(resId)
+        }
 
         if (ContextUtils.canScanBarcodes(getContext())) {
             if (binding.lowQualityCameraTextView != null) {
@@ -497,6 +500,7 @@ abstract class BarcodeScanFragment : CameraFragment(), ResizableController {
                         extensionSearchTimer!!.cancel()
                     }
                     extensionSearchTimer = null
+                    isExtensionTimerExtended = false
                     extensionSearchTimer = Timer()
 
                     if (binding.searchExtensionTextView != null) {
@@ -530,7 +534,7 @@ abstract class BarcodeScanFragment : CameraFragment(), ResizableController {
             }
         } else {
             val c = partialBarcodeCache.getStatus(firstResult.text)
-            if (c == PartialBarcodeCache.Status.PARTIAL) {
+            if (c == PartialBarcodeCache.Status.PARTIAL && !isExtensionTimerExtended) {
                 setExtensionTimerToExtended()
             } else if (c == PartialBarcodeCache.Status.NOT_SEARCHED) {
                 if (binding.searchExtensionTextView != null) {
