@@ -104,8 +104,8 @@ public abstract class CoreFragment<CoreItem> extends RoboORMSherlockFragment imp
   }
 
   /**
-   * Needs an attached fragment, because getContext() is null otherwise. Returns the resolved data
-   * word, which is the color when the attribute resolves to a color value.
+   * Needs an attached fragment, because getContext() is null otherwise. An attribute that points to
+   * a color or color state list resource gives that resource's (default) color.
    */
   private int getColorForAttribute(int attribute) {
     TypedValue typedValue = new TypedValue();
@@ -113,7 +113,7 @@ public abstract class CoreFragment<CoreItem> extends RoboORMSherlockFragment imp
     Resources.Theme theme = context.getTheme();
     theme.resolveAttribute(attribute, typedValue, true);
 
-    return typedValue.data;
+    return typedValue.resourceId != 0 ? ContextCompat.getColor(context, typedValue.resourceId) : typedValue.data;
   }
 
   protected void setTextColor(int color, TextView... textViews) {
@@ -144,7 +144,7 @@ public abstract class CoreFragment<CoreItem> extends RoboORMSherlockFragment imp
     Context context = getContext();
     Resources.Theme theme = context.getTheme();
     theme.resolveAttribute(attribute, typedValue, true);
-    int color = typedValue.data;
+    int color = typedValue.resourceId != 0 ? ContextCompat.getColor(context, typedValue.resourceId) : typedValue.data;
 
     CollectionStatus collectionStatus = search.getExistsStatus(mDatabase, isScreenAdd, mPrefs.getCurrentCollectionHash());
 
@@ -463,7 +463,10 @@ public abstract class CoreFragment<CoreItem> extends RoboORMSherlockFragment imp
     mRecyclerView.post(new Runnable() {
       @Override
       public void run() {
-        mRecyclerView.smoothScrollToPosition(mRecyclerView.getAdapter().getItemCount() - 1);
+        int itemCount = mRecyclerView.getAdapter().getItemCount();
+        if (itemCount > 0) {
+          mRecyclerView.smoothScrollToPosition(itemCount - 1);
+        }
       }
     });
   }
