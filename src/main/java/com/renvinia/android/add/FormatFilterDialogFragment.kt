@@ -33,7 +33,9 @@ class FormatFilterDialogFragment : OptionalFullscreenDialogFragment() {
 
         val listView = getViewForID(com.renvinia.R.id.recyclerview) as RecyclerView?
         listView?.layoutManager = LinearLayoutManager(context)
-        listView?.addItemDecoration(DividerItemDecoration(context, 1, 2))
+        if (listView?.itemDecorationCount == 0) {
+            listView?.addItemDecoration(DividerItemDecoration(context, 1, 2))
+        }
 
         val toolBar = getViewForID(com.renvinia.R.id.toolbar) as Toolbar?
         toolBar?.title = windowTitle()
