@@ -15,7 +15,7 @@ data class ParsedDisc(
      */
     fun parseDisc(discBookMark: BookMark): ParsedDisc {
       val navigator = discBookMark.nav
-      val discTitle = "title"
+      val discTitle = VTDHelp.textForTag(navigator, "title")
       val lengthSecs = VTDHelp.intForTag(navigator, "lengthsecs")
       val tracks = parseTracks(discBookMark)
 
