@@ -17,6 +17,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.net.URL
+import java.util.Collections
 
 /**
  * Tracks which barcodes are partial. getStatus never blocks: it answers from the caches or returns
@@ -36,8 +37,8 @@ class PartialBarcodeCache {
     }
 
     private val searchedBarcodes = mutableSetOf<String>()
-    private val partialCache = mutableSetOf<String>()
-    private val nonPartialCache = mutableListOf<String>()
+    private val partialCache: MutableSet<String> = Collections.synchronizedSet(mutableSetOf<String>())
+    private val nonPartialCache: MutableList<String> = Collections.synchronizedList(mutableListOf<String>())
 
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
