@@ -29,7 +29,11 @@ abstract class PrefillField {
             val theme = context.theme
             val typedValue = TypedValue()
             theme.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)
-            return typedValue.data
+            return if (typedValue.resourceId != 0) {
+                ResourcesCompat.getColor(getView().resources, typedValue.resourceId, theme)
+            } else {
+                typedValue.data
+            }
         }
 
     /**
