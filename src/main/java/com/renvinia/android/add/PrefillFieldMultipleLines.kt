@@ -1,5 +1,6 @@
 package com.renvinia.android.add
 
+import android.content.res.ColorStateList
 import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.content.res.AppCompatResources
@@ -44,7 +45,7 @@ class PrefillFieldMultipleLines(val multipleLineTextField: EditMultipleLineTextF
             val typedValue = TypedValue()
             // The theme's primary text color restores the normal look once the field is cleared.
             theme.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)
-            val color = typedValue.data
+            val color = if (typedValue.resourceId != 0) AppCompatResources.getColorStateList(context, typedValue.resourceId)!! else ColorStateList.valueOf(typedValue.data)
 
             multipleLineTextField.textInputEditText.setTextColor(color)
         }
