@@ -205,6 +205,7 @@ abstract class CameraFragment : Fragment() {
             }
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                autoFitSurfaceViewSurface?.release()
                 autoFitSurfaceViewSurface = null
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 return true
@@ -298,6 +299,8 @@ abstract class CameraFragment : Fragment() {
             camera = openCamera(cameraManager, cameraId, cameraHandler)
         } catch (e: CameraAccessException) {
             e.printStackTrace()
+        } catch (e: RuntimeException) {
+            Log.e(TAG, "Error opening camera", e)
         }
 
         val localCamera = camera ?: return@launch
@@ -342,6 +345,7 @@ abstract class CameraFragment : Fragment() {
         }
         outputFrameSize?.let { size ->
             // Create a new image reader that produces images at desired resolution:
+            if (::previewImageReader.isInitialized) previewImageReader.close()
             previewImageReader = ImageReader.newInstance(size.width, size.height, ImageFormat.YUV_420_888, IMAGE_BUFFER_SIZE)
             previewImageReader.setOnImageAvailableListener({
                 // Decoders are tried in alternating order: even frames use the list as is, odd
@@ -403,7 +407,12 @@ abstract class CameraFragment : Fragment() {
         // [Start the CaptureSession]
         // Create a capture session using the predefined targets; this also involves defining the
         // session state callback to be notified of when the session is ready
-        session = createCaptureSession(localCamera, targets, cameraHandler)
+        session = try {
+            createCaptureSession(localCamera, targets, cameraHandler)
+        } catch (e: RuntimeException) {
+            Log.e(TAG, "Error creating capture session", e)
+            return@launch
+        }
         if (autoFitSurfaceViewSurface == null) {
             return@launch
         }
@@ -422,7 +431,7 @@ abstract class CameraFragment : Fragment() {
         // Clearing this flag lets startScanning or the surface callback start a new
         // initialization.
         isInitializingCamera = false
-    }
+    }.also { job -> job.invokeOnCompletion { isInitializingCamera = false } }
 
     private var decoders: List<Decoder> = listOf()
 
@@ -642,11 +651,13 @@ abstract class CameraFragment : Fragment() {
                 cont.resume(device)
             }
 
-            // A disconnect only logs and clears cameraIsOpen; it never resumes the suspended call.
+            // A disconnect logs, clears cameraIsOpen, closes the device and fails a pending call.
             override fun onDisconnected(device: CameraDevice) {
                 cameraIsOpen = false
                 val msg = "Camera $cameraId has been disconnected"
                 Log.w(TAG, msg)
+                device.close()
+                if (cont.isActive) cont.resumeWithException(RuntimeException(msg))
             }
 
             override fun onError(device: CameraDevice, error: Int) {
