@@ -627,7 +627,7 @@ public class Database {
 
                     @Override
                     public void didSortCollectibles(List<PartialResult> sortedPartialResults, List<List<PartialResult>> sectionedPartialResults, List<String> sectionTitles, String summary) {
-                        onCollectibleIdSortListener.didSortCollectibles(partialResults);
+                        onCollectibleIdSortListener.didSortCollectibles(sortedPartialResults);
                     }
                 });
             }
