@@ -31,7 +31,7 @@ open class DatabaseFilter(val collectionstatuses: Set<CollectionStatus>, val sea
         var result = collectionstatuses.hashCode()
         result = 31 * result + (searchString?.hashCode() ?: 0)
         result = 31 * result + collectionHash.hashCode()
-        result = 31 * result + (lookUpItemIdFilter?.hashCode() ?: 0)
+        result = 31 * result + (lookUpItemIdFilter?.lookUpItemId?.hashCode() ?: 0)
         return result
     }
 }
