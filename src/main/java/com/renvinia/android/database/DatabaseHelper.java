@@ -468,7 +468,7 @@ public abstract class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     void deleteDeleteForGUID(String guid) {
         try {
             Dao dao = getDaoForClass(DeletedBase.class);
-            dao.queryRaw("DELETE FROM deleted WHERE guid IS '" + StringUtils.replace(guid, "'", "''") + "'");
+            dao.executeRaw("DELETE FROM deleted WHERE guid IS '" + StringUtils.replace(guid, "'", "''") + "'");
         }
         catch (java.sql.SQLException e) {
             e.printStackTrace();
@@ -517,7 +517,7 @@ public abstract class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             doAdditionalMarkingForModificationsToLookUpItem(lookUpItem);
             // Each collectible column holding this item's id is set to NULL instead of deleting
             // the collectible.
-            for (String column : lookUpItemInfo.mCollectibleColumnNames) {
+            for (String column : ListUtils.emptyIfNull(lookUpItemInfo.mCollectibleColumnNames)) {
                 ContentValues values = new ContentValues();
                 values.putNull(column);
                 getWritableDatabase().update(getCollectibleTableName(), values, column + " = ?", new String[] { String.valueOf(lookUpItem.getId())} );
@@ -1688,6 +1688,7 @@ public abstract class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 if(item == null) continue;
 
                 L lookUpItem = getOrInsertLookUpItem(lookUpItemClass, item.getDisplayName(), item.getGeneratedSortName(), false);
+                if (lookUpItem == null) continue;
 
                 QueryBuilder<M, ?> queryBuilder = manyToManyDao.queryBuilder();
                 queryBuilder.where().eq("collectible_id", collectible.getId()).and().eq("lookupitem_id", lookUpItem.getId());
