@@ -20,6 +20,7 @@ class UnusedLookupItemsDeleter(
     private val listener: Listener
 )
 {
+    @Volatile
     private var isCancelled = false
     var maxProgress = 0
         private set
