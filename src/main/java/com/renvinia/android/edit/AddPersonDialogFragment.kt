@@ -40,6 +40,7 @@ class AddPersonDialogFragment : OptionalFullscreenDialogFragment() {
 
         // The views are looked up in onStart, so these fields stay null until then. Every access
         // below is null-safe for that reason.
+        val previousDisplayNameEditText = displayNameEditText
         displayNameEditText = getViewForID(R.id.displayNameEditText) as? EditText
         sortNameEditText = getViewForID(R.id.sortNameEditText) as? EditText
         addPersonButton = getViewForID(R.id.addPersonButton) as? Button
@@ -65,18 +66,20 @@ class AddPersonDialogFragment : OptionalFullscreenDialogFragment() {
         }
 
         addPersonButton?.text = "Add $personTypeString"
-        displayNameEditText?.setText(initialName)
+        if (displayNameEditText !== previousDisplayNameEditText) {
+            displayNameEditText?.setText(initialName)
 
-        // The sort name is generated from initialName once, before the watcher is attached. After
-        // that, every display-name edit regenerates it and overwrites anything typed into the sort
-        // name field.
-        triggerSortnameGenerate()
+            // The sort name is generated from initialName once, before the watcher is attached. After
+            // that, every display-name edit regenerates it and overwrites anything typed into the sort
+            // name field.
+            triggerSortnameGenerate()
 
-        displayNameEditText?.addTextChangedListener(object : SmallTextWatcher {
-            override fun afterTextChanged(s: Editable) {
-                triggerSortnameGenerate()
-            }
-        })
+            displayNameEditText?.addTextChangedListener(object : SmallTextWatcher {
+                override fun afterTextChanged(s: Editable) {
+                    triggerSortnameGenerate()
+                }
+            })
+        }
     }
 
     private fun triggerSortnameGenerate() {
