@@ -214,7 +214,7 @@ abstract class EditActivity : RoboORMSherlockActivity(), OldProgressDialogFragme
                 // swapped while a selection event is pending.
                 if (position >= 0 && position < editTabsList.size) {
                     if (currentPosition != position) {
-                        val previousFragment: EditBaseFragment? = editTabsList[currentPosition]
+                        val previousFragment: EditBaseFragment? = editTabsList.getOrNull(currentPosition)
                         previousFragment?.editFragmentWillBecomeInactive()
 
                         currentPosition = position
@@ -502,9 +502,8 @@ abstract class EditActivity : RoboORMSherlockActivity(), OldProgressDialogFragme
                 viewModel.hasSavedChanges = true
                 saveActivityResult()
 
-                showNextCollectible()
-
                 AnalyticsHelper.logEvent("edit_single", null)
+                finish()
             }
         }
 
@@ -1022,7 +1021,7 @@ abstract class EditActivity : RoboORMSherlockActivity(), OldProgressDialogFragme
         override fun createIntent(context: Context, input: EditActivityInput): Intent {
             return Intent(context, input.editActivityClass).apply {
                 putExtra(EXTRA_COLLECTIBLE_INDEX, input.collectibleIndex)
-                putExtra(EXTRA_COLLECTIBLEID_ARRAY, input.collectibleIds)
+                putExtra(EXTRA_COLLECTIBLEID_ARRAY, input.collectibleIds.toIntArray())
                 putExtra(EditActivity.INTENT_EXTRA_EDIT_MODE, input.editMode)
                 putExtra(EditActivity.INTENT_EXTRA_ADD_OPTION_INDEX, input.editOptionIndex)
                 putExtra(EditActivity.INTENT_EXTRA_PREFILL, input.prefillValues)
