@@ -107,6 +107,17 @@ class EditCoverField : LinearLayout, Clearable, Validatable {
             options.inDensity = DisplayMetrics.DENSITY_DEFAULT
             options.inTargetDensity = context.resources.displayMetrics.densityDpi
             options.inScaled = true
+            // Halve the decode size until the scaled image fits within the screen.
+            val bounds = BitmapFactory.Options()
+            bounds.inJustDecodeBounds = true
+            BitmapFactory.decodeFile(frontCoverPath, bounds)
+            val metrics = context.resources.displayMetrics
+            val maxSide = maxOf(metrics.widthPixels, metrics.heightPixels).toLong()
+            options.inSampleSize = 1
+            while (maxOf(bounds.outWidth, bounds.outHeight).toLong() * options.inTargetDensity /
+                (options.inDensity.toLong() * options.inSampleSize) > maxSide) {
+                options.inSampleSize *= 2
+            }
             coverImageView.setImageBitmap(null)
             coverImageView.setImageBitmap(BitmapFactory.decodeFile(frontCoverPath, options))
             clearCoverButton.visibility = VISIBLE
