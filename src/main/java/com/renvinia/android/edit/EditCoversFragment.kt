@@ -222,8 +222,8 @@ abstract class EditCoversFragment : EditBaseFragmentMaterial() {
     }
 
     /**
-     * Returns true only when the camera permission is already granted. Otherwise it either shows
-     * the rationale dialog or requests the permission, and returns false. After a grant, the
+     * Returns true only when the camera permission is already granted. Otherwise it requests the
+     * permission, first showing the rationale dialog when needed, and returns false. After a grant, the
      * camera is started from onRequestPermissionsResult.
      */
     fun checkCameraPermission(): Boolean {
@@ -238,9 +238,10 @@ abstract class EditCoversFragment : EditBaseFragmentMaterial() {
 
                 ThreeButtonDialogFragment.newInstance("Permissions needed",
                         "Camera permission needed to take a picture for the cover.").show(childFragmentManager)
+                requestPermissions(arrayOf(Manifest.permission.CAMERA), CAMERA_REQUEST_CODE)
             } else {
                 // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), CAMERA_REQUEST_CODE)
+                requestPermissions(arrayOf(Manifest.permission.CAMERA), CAMERA_REQUEST_CODE)
             }
 
             return false
@@ -424,10 +425,11 @@ abstract class EditCoversFragment : EditBaseFragmentMaterial() {
                                 "Permissions needed",
                                 "${appConstants.getAppPrettyName()} needs permission for accessing the gallery.")
                         tbDialog.show(childFragmentManager)
+                        requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_CODE_SAVE_TO_GALLERY_BEOFORE_API29)
                     } else {
                         // Request permission to write the cover to the gallery
                         val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE_SAVE_TO_GALLERY_BEOFORE_API29)
+                        requestPermissions(permissions, REQUEST_CODE_SAVE_TO_GALLERY_BEOFORE_API29)
                     }
                 }
             }
@@ -499,9 +501,10 @@ abstract class EditCoversFragment : EditBaseFragmentMaterial() {
                 val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
 
                 if (uri != null) {
-                    val source: InputStream = FileInputStream(sourceFile)
+                    var source: InputStream? = null
                     var target: OutputStream? = null
                     try {
+                        source = FileInputStream(sourceFile)
                         target = resolver.openOutputStream(uri)
                         IOUtils.copy(source, target)
                         imageSaved = true
@@ -510,6 +513,9 @@ abstract class EditCoversFragment : EditBaseFragmentMaterial() {
                     } finally {
                         IOUtils.closeQuietly(source)
                         IOUtils.closeQuietly(target)
+                    }
+                    if (!imageSaved) {
+                        resolver.delete(uri, null, null)
                     }
                 }
             }
