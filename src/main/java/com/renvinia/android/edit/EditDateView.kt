@@ -116,7 +116,7 @@ class EditDateView : LinearLayout, Clearable, Validatable {
             val returnString = DateFormat.getDateInstance(DateFormat.SHORT).format(date)
             val array = returnString.split("/").toTypedArray()
 
-            if (array.size == 3) {
+            if (array.size == 3 && array.mapNotNull { getLayoutForString(it) }.toSet().size == 3) {
                 fieldContainer.removeAllViews()
 
                 for (i in array.indices) {
