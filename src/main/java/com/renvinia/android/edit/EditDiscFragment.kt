@@ -376,6 +376,12 @@ class EditDiscFragment : RoboORMSherlockFragment() {
         }
 
         val selectedSubTracks = this.selectedSubTracks
+        for (trackView in selectedSubTracks) {
+            newEditDisc.tracks.add(trackView.getEditTrack())
+            for (headerView in this.allHeaders) {
+                headerView.removeSubTrack(trackView)
+            }
+        }
         updateTrackPositionNumbers()
     }
 
@@ -390,12 +396,14 @@ class EditDiscFragment : RoboORMSherlockFragment() {
         for (headerView in this.allHeaders) {
             val indexOfViewInRoot = getIndexOfViewInRoot(headerView)
             if (indexOfViewInRoot != null) {
+                var insertIndex = indexOfViewInRoot + 1
                 for (subTrackView in headerView.selectedSubTrackViews) {
                     val trackView = TrackView(requireContext(), this)
                     trackView.updateWithEditTrack(subTrackView.getEditTrack())
 
                     headerView.removeSubTrack(subTrackView)
-                    trackRootLinearLayout.addDragView(trackView, trackView.dragAndDropView, indexOfViewInRoot + 1)
+                    trackRootLinearLayout.addDragView(trackView, trackView.dragAndDropView, insertIndex)
+                    insertIndex++
                 }
             }
         }
@@ -1413,6 +1421,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
         var headerView: HeaderView? = null
         var inAddHeaderMode: Boolean = false
         var inMoveToHeaderMode: Boolean = false
+        private var didLayout = false
         private var didPopUpKeyboard = false
         private lateinit var rootLinearLayout: LinearLayout
         private lateinit var titleEdit: EditTextField
@@ -1450,6 +1459,10 @@ class EditDiscFragment : RoboORMSherlockFragment() {
         @Suppress("DEPRECATION", "OVERRIDE_DEPRECATION")
         override fun onStart() {
             super.onStart()
+
+            if (didLayout) {
+                return
+            }
 
             rootLinearLayout = getViewForID<View>(MusicR.id.linearLayout)!! as LinearLayout
             saveButton = getViewForID<View>(MusicR.id.saveButton)!! as Button
@@ -1494,6 +1507,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             rootLinearLayout.addView(titleEdit, getStandardMarginParams())
             // In add and move modes there is no header, so the title starts empty.
             titleEdit.value = headerView?.editTrack?.title ?: ""
+            didLayout = true
         }
 
         override fun onResume() {
