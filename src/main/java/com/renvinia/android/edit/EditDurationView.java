@@ -83,6 +83,12 @@ public class EditDurationView  extends LinearLayout
   private void inflateView()
   {
     inflate(getContext(), R.layout.edit_duration_view, this);
+
+    mMinutesEditText = (EditText) findViewById(R.id.minutesEditText);
+    mSecondsEditText = (EditText) findViewById(R.id.secondsEditText);
+
+    mMinutesEditText.setOnFocusChangeListener(mPadOnFocusListener);
+    mSecondsEditText.setOnFocusChangeListener(mPadOnFocusListener);
   }
 
   /**
@@ -122,8 +128,8 @@ public class EditDurationView  extends LinearLayout
   {
     super.onFinishInflate();
 
-    // The text fields are assigned only here. Until then getDuration and setDuration have no
-    // fields to use.
+    // The text fields are first assigned in inflateView, so views built in code have them too.
+    // They are looked up again here once inflation from XML has finished.
     mMinutesEditText = (EditText) findViewById(R.id.minutesEditText);
     mSecondsEditText = (EditText) findViewById(R.id.secondsEditText);
 
