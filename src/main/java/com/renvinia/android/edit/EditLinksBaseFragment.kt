@@ -287,7 +287,7 @@ abstract class EditLinksBaseFragment : EditBaseFragmentMaterial() {
 
 		linkProxies?.forEach {
 			if (it.url.isNotNullOrBlank() || it.description.isNotNullOrBlank()) {
-				cleanProxies.add(it)
+				cleanProxies.add(it.copy())
 			}
 		}
 
