@@ -94,6 +94,7 @@ class EditListenDates : LinearLayout, Clearable, Validatable
     listenDates = mutableListOf()
     currentCells = compileCells(listenDates)
     adapter.notifyDataSetChanged()
+    updateFieldTitleTextView()
   }
 
   fun getListenDates(): List<EditListenDate> {
@@ -104,7 +105,7 @@ class EditListenDates : LinearLayout, Clearable, Validatable
 
   fun notifyUpdated(editListenDate: EditListenDate)
   {
-    val index = listenDates.indexOf(editListenDate)
+    val index = currentCells.indexOfFirst { it.editListenDate === editListenDate }
     // Edits change the shared instance in place, so the diff sees no content change; this call
     // rebinds the row.
     adapter.notifyItemChanged(index)
@@ -170,8 +171,8 @@ class EditListenDates : LinearLayout, Clearable, Validatable
       })
 
       holder.removeButton.setOnClickListener {
-        // Read at click time, since earlier inserts or removals may have shifted this row.
-        listenDates.removeAt(holder.absoluteAdapterPosition)
+        // Matched by identity, since sorting, inserts or removals may have shifted this row.
+        listenDates.removeAll { it === cell.editListenDate }
         updateCells()
         listener?.onContentChanged()
         updateFieldTitleTextView()
