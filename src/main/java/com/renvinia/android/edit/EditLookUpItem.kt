@@ -86,8 +86,8 @@ open class EditLookUpItem : TextInputLayout, Clearable, Validatable {
     fun updateEndIcon() {
         val typedValue = TypedValue()
         val theme = this.context.theme
-        // Resolves the theme's secondary text colour; typedValue.data is then used as the tint
-        // colour.
+        // Resolves the theme's secondary text colour; a referenced colour resource, or else
+        // typedValue.data, is then used as the tint colour.
         theme.resolveAttribute(android.R.attr.textColorSecondary, typedValue, true)
         val endIcon = if (textInputEditText.text?.isNotEmpty() == true) {
             ContextCompat.getDrawable(context, R.drawable.ic_clear)
@@ -95,7 +95,7 @@ open class EditLookUpItem : TextInputLayout, Clearable, Validatable {
             ContextCompat.getDrawable(context, R.drawable.ic_disclose_down_24dp)
         }
         endIcon?.let {
-            DrawableCompat.setTint(it, typedValue.data)
+            DrawableCompat.setTint(it, if (typedValue.resourceId != 0) ContextCompat.getColor(context, typedValue.resourceId) else typedValue.data)
             setEndIconDrawable(it)
         }
     }
