@@ -554,12 +554,13 @@ class EditMainFragment : EditBaseFragmentMaterial() {
     }
 
   /**
-   * Every permission result leads to opening the scanner, whatever the request code or grant
-   * result.
+   * Opens the scanner only when the camera request was granted.
    */
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-    showBarcodeScanPopUpFragment()
+    if (requestCode == PERMISSION_REQUEST_CAMERA && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      showBarcodeScanPopUpFragment()
+    }
   }
 
   /**
