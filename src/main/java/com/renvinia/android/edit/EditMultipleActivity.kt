@@ -118,7 +118,11 @@ abstract class EditMultipleActivity : DialogWhenLargeActivity() {
 
         supportActionBar?.run {
             setDisplayHomeAsUpEnabled(true)
-            title = "Select edit fields"
+            title = if (supportFragmentManager.findFragmentByTag(FRAGMENT_TAG_EDIT_MULTIPLE) != null) {
+                "Edit ${getCollectibleSummaryString(TIntArrayList(editMultipleIds))}"
+            } else {
+                "Select edit fields"
+            }
         }
 
         // After recreation the picker is restored by tag; adding it again would stack a second
