@@ -182,8 +182,10 @@ class EditMultipleLookUpItem : LinearLayout, Clearable,
         valueChips.remove(chip)
         // After a removal, each remaining chip is rebound to its new index, so edit positions keep
         // matching values.
-        for (i in valueChips.indices) {
-            valueChips.elementAt(i).setOnClickListener { listener?.onEditRowClick(this, i) }
+        if (isEditable) {
+            for (i in valueChips.indices) {
+                valueChips.elementAt(i).setOnClickListener { listener?.onEditRowClick(this, i) }
+            }
         }
         onValueChangedListener?.onValueChanged(this)
     }
