@@ -31,12 +31,14 @@ class EditSingleSelectViewImageText : LinearLayout, Clearable, Validatable {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         fieldTitle = ""
+        options = mutableListOf()
         init()
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             super(context, attrs, defStyleAttr) {
         fieldTitle = ""
+        options = mutableListOf()
         init()
     }
 
@@ -93,7 +95,7 @@ class EditSingleSelectViewImageText : LinearLayout, Clearable, Validatable {
 
         // indexOf gives -1 when defaultOption is not in options. The setter then ignores it, and
         // the control keeps its own selection.
-        selectedIndex = options.indexOf(defaultOption)
+        selectedIndex = if (::defaultOption.isInitialized) options.indexOf(defaultOption) else -1
 
         // Attached only after the default selection has been applied. Each segment pick reports
         // this view to valueChangedListener.
