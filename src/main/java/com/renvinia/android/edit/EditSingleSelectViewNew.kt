@@ -19,8 +19,8 @@ import info.hoang8f.android.segmented.SegmentedGroup
  */
 class EditSingleSelectViewNew : LinearLayout, Clearable, Validatable {
     var fieldTitle: String = ""
-    private lateinit var options: MutableList<String>
-    private lateinit var defaultOption: String
+    private var options: MutableList<String> = mutableListOf()
+    private var defaultOption: String = ""
 
     private var fixedWidthDp = 0
 
