@@ -67,7 +67,9 @@ class EditSpinnerView : LinearLayout, Clearable, Validatable {
         orientation = VERTICAL
 
         spinner = findViewById(R.id.spinner)
-        spinner.adapter = spinnerAdapter
+        if (::spinnerAdapter.isInitialized) {
+            spinner.adapter = spinnerAdapter
+        }
 
         titleTextView = findViewById(R.id.titleTextView)
         titleTextView.text = fieldTitle
