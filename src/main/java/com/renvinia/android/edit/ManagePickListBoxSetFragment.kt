@@ -604,7 +604,11 @@ class ManagePickListBoxSetFragment : ManagePickListDetailFragment() {
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        showBarcodeScanPopUpFragment()
+        if (requestCode == PERMISSION_REQUEST_CAMERA && grantResults.isNotEmpty() &&
+            grantResults[0] == PackageManager.PERMISSION_GRANTED
+        ) {
+            showBarcodeScanPopUpFragment()
+        }
     }
 
     override fun recordInitialValues() {
