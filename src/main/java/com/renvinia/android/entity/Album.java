@@ -1635,7 +1635,7 @@ public class Album extends Collectible
             }
             if (overwritePersonalFields || getCurrentValueDecimal() == null) {
                 BigDecimal decimal = XMLImport.parseDecimalFromCoreXml(nav, "currentvalue");
-                if (getCurrentValueDecimal() != decimal) {
+                if (PriceStringUtils.getCentsForDecimal(decimal) != mCurrentValueCents) {
                     result.mResult = true;
                 }
                 setCurrentValueDecimal(decimal);
@@ -3414,7 +3414,7 @@ public class Album extends Collectible
                                     .and()
                                     .eq("lookupitem_id", musicianLookupItem.getId())
                                     .and()
-                                    .isNull("instrument");
+                                    .eq("instrument", instrumentLookupItem);
                             albumBuilder.orderBy("sortorder", true);
                             List<AlbumMusician> query = albumBuilder.query();
                             if (query.size() == 0) {
