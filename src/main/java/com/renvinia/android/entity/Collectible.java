@@ -162,7 +162,7 @@ public abstract class Collectible implements Serializable, SyncableItem {
 	@DatabaseField(columnName = COLUMN_NAME_SORT_TITLE)
 	private String sortTitle;
 	/**
-	 * Rebuilt lazily by getGeneratedSortTitle. Only setSortTitle clears it.
+	 * Rebuilt lazily by getGeneratedSortTitle. setSortTitle and setTitle clear it.
 	 */
 	private String mCachedSortTitle; // not persisted
 	@DatabaseField(columnName = COLUMN_NAME_FRONT_COVER_LARGE_PATH)
@@ -429,6 +429,7 @@ public abstract class Collectible implements Serializable, SyncableItem {
 			qb.leftJoin(sub);
 
 			CloseableIterator<String[]> iterator = qb.queryRaw().closeableIterator();
+			try {
 			while(iterator.hasNext()) {
 				String[] array = iterator.next();
 				// -1 marks a row whose first column did not parse, and such a row is skipped.
@@ -449,7 +450,9 @@ public abstract class Collectible implements Serializable, SyncableItem {
 					}
 				}
 			}
-			iterator.close();
+			} finally {
+				iterator.close();
+			}
 		} catch(SQLException|IOException e) {
 			e.printStackTrace();
 		}
@@ -840,6 +843,7 @@ public abstract class Collectible implements Serializable, SyncableItem {
 
 					} catch(Exception e) {
 						e.printStackTrace();
+						this.setBackCoverPath(null);
 					}
 				} else {
 					// Back covers are scaled to the same 600 x 1000 limits as front covers. When
@@ -881,6 +885,7 @@ public abstract class Collectible implements Serializable, SyncableItem {
 
 				} catch(Exception e) {
 					e.printStackTrace();
+					this.backdropPath = null;
 				}
 			}
 		}
@@ -1056,6 +1061,7 @@ public abstract class Collectible implements Serializable, SyncableItem {
 
 	public void setTitle(final String pTitle) {
 		this.title = pTitle;
+		mCachedSortTitle = null;
 	}
 
 	/**
