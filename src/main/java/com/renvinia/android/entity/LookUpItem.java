@@ -185,6 +185,14 @@ public class LookUpItem implements Comparable<LookUpItem>
 
 	}
 	
+	@Override
+	public int hashCode() {
+	    int result = this.id != null ? this.id.intValue() : 0;
+	    result = 31 * result + (this.displayName != null ? this.displayName.hashCode() : 0);
+	    result = 31 * result + (this.sortName != null ? this.sortName.hashCode() : 0);
+	    return result;
+	}
+	
 	public static <T> List<T> asList(T... items) {
 		// Returns a growable ArrayList that the caller may add to or remove from.
 		List<T> result = new ArrayList<>();
