@@ -523,7 +523,6 @@ public class Track implements ExportableToCoreXml {
 		mTitle = editTrack.getTitle();
 		mDuration = editTrack.getDuration();
 		clearArtists(database);
-		clearComposers(database);
 		addArtists(editTrack.getArtists(), database);
 		mType = editTrack.getTrackType();
 		if (!TextUtils.isEmpty(editTrack.getConnectHash())) {
@@ -921,9 +920,9 @@ public class Track implements ExportableToCoreXml {
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
+				
+				mArtists.add(artist);
 			}
-			
-			mArtists.add(artist);
 		}
 		
 		entryBookMark.setCursorPosition();
@@ -949,8 +948,8 @@ public class Track implements ExportableToCoreXml {
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
+				mComposers.add(composer);
 			}
-			mComposers.add(composer);
 		}
 		
 		entryBookMark.setCursorPosition();
