@@ -86,7 +86,9 @@ abstract class FindValueActivity : RoboORMSherlockActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        setWindowSize()
+        if (inTabletLayout) {
+            setWindowSize()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -135,9 +137,9 @@ abstract class FindValueActivity : RoboORMSherlockActivity() {
             { tab, position -> tab.text = tabFragments[position].tabTitle }
         ).attach()
 
-        // Restored before the callback is registered, so this call itself is not reported to it.
-        viewPager.setCurrentItem(prefs.findValueLastTabIndex, false)
+        // Restored after the callback is registered, so the initial tab is activated too.
         viewPager.registerOnPageChangeCallback(onPageChangeCallback)
+        viewPager.setCurrentItem(prefs.findValueLastTabIndex, false)
 
         // Large enough to keep every tab's page alive, so switching tabs does not recreate a page.
         viewPager.offscreenPageLimit = 999
