@@ -27,7 +27,7 @@ open class FolderItem (
 			
 			return Comparator<FolderItem> {
 				// Descending order swaps the operands instead of negating the result.
-				lhs, rhs -> if (ascending) alphaNumComparator.compare(lhs.mNormalizedSortName, rhs.mNormalizedSortName) else alphaNumComparator.compare(rhs.mNormalizedSortName, lhs.mNormalizedSortName)
+				lhs, rhs -> if (ascending) alphaNumComparator.compare(lhs.normalizedSortName, rhs.normalizedSortName) else alphaNumComparator.compare(rhs.normalizedSortName, lhs.normalizedSortName)
 			}
 		}
 		
