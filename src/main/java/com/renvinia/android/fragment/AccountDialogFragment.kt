@@ -60,6 +60,9 @@ class AccountDialogFragment : RoboORMSherlockDialogFragment() {
             signUpFragment?.onSignUpListener = signUpListener
 
             loginFragment = childFragmentManager.findFragmentByTag(FRAGMENT_TAG_LOGIN) as? LoginFragment
+
+            loggedInFragment = childFragmentManager.findFragmentByTag(FRAGMENT_TAG_LOGGEDIN) as? LoggedInFragment
+            loggedInFragment?.listener = loggedInFragmentListener
         } else {
             // only show sign-up fragment if it's allowed
             if (!skipSignUp && TextUtils.isEmpty(prefs.clzUserName)) {
