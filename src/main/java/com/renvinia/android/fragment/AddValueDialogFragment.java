@@ -26,6 +26,10 @@ public class AddValueDialogFragment extends RoboORMSherlockDialogFragment {
 	private ValuePickListener mListener;
 	
 	
+	public AddValueDialogFragment()
+	{
+	}
+	
 	AddValueDialogFragment(String valueTitle, String value, ValuePickListener listener)
 	{
 		mValueTitle = valueTitle;
@@ -50,9 +54,20 @@ public class AddValueDialogFragment extends RoboORMSherlockDialogFragment {
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("valueTitle", mValueTitle);
+		outState.putString("value", mInputBox != null ? mInputBox.getText().toString() : mInititialValue);
+	}
+	
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			mValueTitle = savedInstanceState.getString("valueTitle");
+			mInititialValue = savedInstanceState.getString("value");
+		}
 		mInputBox = new EditText(getContext());
-		mInputBox.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		mInputBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		// clear first, then append so the cursor ends up after the initial value
 		mInputBox.setText("");
 		mInputBox.append(mInititialValue);
