@@ -249,8 +249,8 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
         }
     internal var mLastSyncStateData: CloudSyncService.SyncStateData? = null
     /**
-     * Positive path: clear the cloud, then upload everything. Nothing is marked dirty here, so the
-     * upload covers only what is already dirty or deleted locally.
+     * Positive path: clear the cloud, then upload everything. After a successful clear, everything
+     * is marked dirty and the prefs are reset before the upload starts.
      */
     private val mDifferentAccountClearCloudClickListener: ThreeButtonDialogFragment.OnButtonClickListener =
         object : OnButtonClickListener {
@@ -266,6 +266,9 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
                             "Error", response.responseMessage, "OK", null, null, null
                         ).show(childFragmentManager)
                     } else {
+                        mDatabase!!.makeAllDirty()
+                        mPrefs!!.lastUpdateCount = 0
+                        mPrefs!!.lastClearCount = mLastSyncStateData!!.clearCount
                         mNumLocalAddEdit = mDatabase!!.dirtyGUIDs.size
                         mNumLocalDelete = mDatabase!!.deletedGUIDs.size
 
@@ -385,6 +388,10 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
             override fun onPositiveButtonClicked(fragment: ThreeButtonDialogFragment?) {
                 exitSyncUI()
                 setOnClickListener(mSyncButton!!, mPlaceholderOnClickListener)
+                mLastSyncStateData = null
+                lifecycleScope.launch {
+                    tryAndGetSyncState()
+                }
                 if (mFailedCoverTransfers.size > 0) {
                     showCoverErrorReport()
                 }
@@ -602,6 +609,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
         // acts as Cancel.
         override fun syncServiceWillSync(syncService: CloudSyncService) {
             mLogList.clear()
+            mLogAdapter.notifyDataSetChanged()
             enterSyncUI()
             setSyncButtonEnabled(true)
             setOnClickListener(mSyncButton!!, mSyncCancelOnClickListener)
@@ -744,6 +752,7 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
                     mClearCloudButton!!.isEnabled = true
 
                     if (response.isError) {
+                        exitSyncUI()
                         ThreeButtonDialogFragment.newInstance(
                                 null, response.responseMessage, "OK", null, null, null
                             )
@@ -825,10 +834,10 @@ abstract class CloudSyncFragment : RoboORMSherlockFragment() {
             childFragmentManager, FRAGMENT_TAG_DIALOG_INVALID_LOGIN, mInvalidLoginOnClickListener
         )
 
-        // Reattaches the dismiss listener if an account dialog with this tag survived in the
-        // activity's fragment manager.
+        // Reattaches the dismiss listener if an account dialog with this tag survived in this
+        // fragment's child fragment manager.
         val fragment: AccountDialogFragment? =
-            requireActivity().getSupportFragmentManager()
+            childFragmentManager
                 .findFragmentByTag("FRAGMENT_TAG_ACCOUNT_DIALOG") as AccountDialogFragment?
         if (fragment != null) {
             fragment.setOnDismissListener(mAccountDialogOnDismissListener)
