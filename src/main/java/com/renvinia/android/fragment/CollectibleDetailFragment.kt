@@ -85,6 +85,13 @@ open class CollectibleDetailFragment : RoboORMSherlockFragment(), ResizableContr
         fullCoverScrollFragment = childFragmentManager.findFragmentByTag(FRAGMENT_FULLCOVER) as FullCoverScrollFragment?
         fullCoverScrollFragment?.setOnFullCoverScrollListener(mOnFullCoverScrollListener)
         fullCoverScrollFragment?.setOnFullCoverTouchListener(mOnFullCoverTouchListener)
+
+        // The collection status dialog is restored the same way, and the pending collectible is reloaded.
+        (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_CHANGE_COLLECTION_STATUS) as ChangeCollectionStatusDialogFragment?)?.listener =
+            mChangeCollectionStatusDialogFragmentListener
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_COLLECTIBLE_TO_EDIT_ID)) {
+            collectibleToEdit = database.getCollectible(savedInstanceState.getInt(STATE_COLLECTIBLE_TO_EDIT_ID))
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -95,10 +102,16 @@ open class CollectibleDetailFragment : RoboORMSherlockFragment(), ResizableContr
         super.onDestroy()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        collectibleToEdit?.let { outState.putInt(STATE_COLLECTIBLE_TO_EDIT_ID, it.id) }
+    }
+
     override fun onPause() {
         super.onPause()
         // Stops video playback when the fragment leaves the foreground.
         singleDetailWebView?.stopYoutubePlayback()
+        if (view != null) (viewPager.findViewWithTag<View?>("DTL_" + viewPager.currentItem) as? DetailWebView)?.stopYoutubePlayback()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -241,7 +254,7 @@ open class CollectibleDetailFragment : RoboORMSherlockFragment(), ResizableContr
             val hitTestResult = webView.hitTestResult
 
             val listOfIds: ArrayList<PartialResult> = ArrayList()
-            listOfIds.add(partialResults.get(collectibleIndex))
+            listOfIds.add(collectibleId ?: return true)
             showFullCoverScrollerWithDataSource(CollectibleBackCoverDataSource(database, listOfIds), 0)
             return true
         } else if (linkUrl.contains("://editcollectionstatus.html")) {
@@ -543,5 +556,6 @@ open class CollectibleDetailFragment : RoboORMSherlockFragment(), ResizableContr
         const val FRAGMENT_FULLCOVER: String = "FRAGMENT_FULLCOVER"
         protected const val FRAGMENT_TAG_CHANGE_RATING: String = "FRAGMENT_TAG_CHANGE_RATING"
         protected const val FRAGMENT_TAG_CHANGE_COLLECTION_STATUS: String = "FRAGMENT_TAG_CHANGE_COLLECTION_STATUS"
+        private const val STATE_COLLECTIBLE_TO_EDIT_ID: String = "STATE_COLLECTIBLE_TO_EDIT_ID"
     }
 }
