@@ -56,7 +56,7 @@ class DeterminateProgressDialogFragment : RoboORMSherlockDialogFragment() {
         this.backCancelMessage = v.findViewById(R.id.backCancelMessageTextView)
         this.backCancelMessage.visibility = View.GONE
 
-        this.setProgress(0)
+        this.setProgress(progress)
         // Max is set before progress because ProgressBar clamps progress to the current max.
         this.progressBar.max = maxProgress
         this.progressBar.progress = progress
