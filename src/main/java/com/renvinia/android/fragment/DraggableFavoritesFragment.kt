@@ -154,7 +154,7 @@ abstract class DraggableFavoritesFragment<PickItem : IPickItem> : RoboORMSherloc
 			// Adapter position 0 is the "Favorites" header, so favorite rows sit at positions 1
 			// through favoritesList.count(). Anything outside that range is a header or an "Other
 			// Fields" row.
-			val canMove = (position > 0 && position <= favoritesList.count())
+			val canMove = (getCurrentNormalizedSortString().isEmpty() && position > 0 && position <= favoritesList.count())
 			if (canMove) {
 				return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.DOWN or ItemTouchHelper.UP)
 			} else {
@@ -167,7 +167,7 @@ abstract class DraggableFavoritesFragment<PickItem : IPickItem> : RoboORMSherloc
 			val fromPosition = viewHolder.adapterPosition
 			val toPosition = target.adapterPosition
 
-			val canMove = (fromPosition > 0 && fromPosition <= favoritesList.count() && toPosition > 0 && toPosition <= favoritesList.count())
+			val canMove = (getCurrentNormalizedSortString().isEmpty() && fromPosition > 0 && fromPosition <= favoritesList.count() && toPosition > 0 && toPosition <= favoritesList.count())
 			if (canMove) {
 				// Adapter positions are one ahead of favoritesList indices because of the header.
 				// For example, dragging row 2 onto row 3 swaps favoritesList[1] and
