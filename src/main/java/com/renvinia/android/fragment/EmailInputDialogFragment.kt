@@ -57,7 +57,7 @@ class EmailInputDialogFragment : RoboORMSherlockDialogFragment() {
             if (event == null && actionId > 0 ||
                 event != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER
             ) {
-                reportEmailAddress(v.text.toString())
+                reportEmailAddress(v.text.toString().trim())
                 return@setOnEditorActionListener true
             }
             false
