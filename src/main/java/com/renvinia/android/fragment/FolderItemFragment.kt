@@ -406,7 +406,8 @@ open class FolderItemFragment : RoboORMSherlockFragment(), FolderTopBarListener,
 
     fun selectFirst() {
         recyclerView?.let {
-            val viewHolder = it.findViewHolderForAdapterPosition(0)
+            val firstItem = items.firstOrNull { item -> item !is SearchItem && item !is TotalsHeaderItem } ?: return
+            val viewHolder = it.findViewHolderForAdapterPosition(flexibleAdapter.getGlobalPositionOf(firstItem))
 
             viewHolder?.itemView?.performClick()
         }
