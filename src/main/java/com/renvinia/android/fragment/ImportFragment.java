@@ -137,7 +137,7 @@ public abstract class ImportFragment extends RoboORMSherlockFragment implements 
             try {
                 File mountFile = new File("/proc/mounts");
                 if (mountFile.exists()) {
-                    Scanner scanner = new Scanner(mountFile);
+                    try (Scanner scanner = new Scanner(mountFile)) {
                     while (scanner.hasNext()) {
                         String line = scanner.nextLine();
                         if (line.startsWith("/dev/block/vold/")) {
@@ -153,6 +153,7 @@ public abstract class ImportFragment extends RoboORMSherlockFragment implements 
                                 mMounts.add(element);
                         }
                     }
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -161,7 +162,7 @@ public abstract class ImportFragment extends RoboORMSherlockFragment implements 
             try {
                 File voldFile = new File("/system/etc/vold.fstab");
                 if (voldFile.exists()) {
-                    Scanner scanner = new Scanner(voldFile);
+                    try (Scanner scanner = new Scanner(voldFile)) {
                     while (scanner.hasNext()) {
                         String line = scanner.nextLine();
                         if (line.startsWith("dev_mount")) {
@@ -176,6 +177,7 @@ public abstract class ImportFragment extends RoboORMSherlockFragment implements 
                             if (!element.equals("/mnt/sdcard"))
                                 mVold.add(element);
                         }
+                    }
                     }
                 }
             } catch (Exception e) {
@@ -249,11 +251,12 @@ public abstract class ImportFragment extends RoboORMSherlockFragment implements 
             try {
                 File mountFile = new File("/proc/mounts");
                 if(mountFile.exists()){
-                    Scanner scanner = new Scanner(mountFile);
+                    try (Scanner scanner = new Scanner(mountFile)) {
                     while(scanner.hasNext()){
                         String line = scanner.nextLine();
                         String[] fields = line.split(" ");
                         storage.add(fields[1]);
+                    }
                     }
                 }
             } catch (Exception e) {
