@@ -108,7 +108,10 @@ public class IndeterminateProgressFragment extends RoboORMSherlockDialogFragment
 			builder.setCancelable(false);
 		}
 
-		return builder.create();
+		AlertDialog dialog = builder.create();
+		// Closing must go through the double back press, so a touch outside is ignored.
+		dialog.setCanceledOnTouchOutside(false);
+		return dialog;
 	}
 
 	public void setOnCancelListener(OnCancelListener onCancelListener) {
