@@ -117,7 +117,9 @@ public class ListDialogFragment extends OptionalFullscreenDialogFragment{
 		// title before the dialog starts.
 		RecyclerView recyclerView = (RecyclerView) getViewForID(R.id.recyclerview);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 2));
+		if (recyclerView.getItemDecorationCount() == 0) {
+			recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 2));
+		}
 		recyclerView.setAdapter(new MyAdapter());
 
 	}
