@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.text.method.PasswordTransformationMethod
 import android.text.style.ClickableSpan
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -162,11 +163,13 @@ class LoginFragment : RoboORMSherlockFragment() {
             }
         })
 
-        // Any editor action triggers login; returning false leaves the action to the default
-        // handling as well.
+        // Any editor action triggers login once, on key down or with no key event; the action
+        // is consumed.
         passwordEditText.setOnEditorActionListener { view, actionId, event ->
-            login()
-            false
+            if (event == null || event.action == KeyEvent.ACTION_DOWN) {
+                login()
+            }
+            true
         }
     }
 
