@@ -133,7 +133,7 @@ abstract class LookUpItemListFragment : OptionalFullscreenDialogFragment(), Data
 
         mRecyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         mRecyclerView?.adapter = recyclerViewAdapter
-        mRecyclerView?.addItemDecoration(DividerItemDecoration(requireContext(), 1, 2))
+        if (mRecyclerView?.itemDecorationCount == 0) mRecyclerView?.addItemDecoration(DividerItemDecoration(requireContext(), 1, 2))
 
         val titleToUse = managePickListInfo?.title ?: valueTitle
         // Re-applies whatever text the search box already holds, so a restarted fragment keeps its
