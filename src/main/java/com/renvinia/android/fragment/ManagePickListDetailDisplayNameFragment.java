@@ -95,8 +95,11 @@ public class ManagePickListDetailDisplayNameFragment extends ManagePickListDetai
 	@Override
 	public void onStart() {
 		super.onStart();
-		mDisplayNameEditText = (TextInputEditText) getViewForID(R.id.mpl_displayname);
-		fillFields();
+		TextInputEditText displayNameEditText = (TextInputEditText) getViewForID(R.id.mpl_displayname);
+		if (displayNameEditText != mDisplayNameEditText) {
+			mDisplayNameEditText = displayNameEditText;
+			fillFields();
+		}
 	}
 
 	@Override
