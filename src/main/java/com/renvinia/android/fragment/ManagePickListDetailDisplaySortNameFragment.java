@@ -1,5 +1,6 @@
 package com.renvinia.android.fragment;
 
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -26,6 +27,14 @@ public class ManagePickListDetailDisplaySortNameFragment extends ManagePickListD
 	protected boolean mIgnoreTextChange;
 	private ImageButton mGenerateDownButton;
 	private ImageButton mGenerateUpButton;
+	private TextWatcher mDisplayNameWatcher;
+	private boolean mFieldsFilled;
+
+	@Override
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
+		mFieldsFilled = savedInstanceState != null;
+	}
 
 	@Override
 	protected boolean didChangeIdentifyingFields() {
@@ -115,7 +124,8 @@ public class ManagePickListDetailDisplaySortNameFragment extends ManagePickListD
 		mGenerateDownButton = (ImageButton) getViewForID(R.id.generatedownbutton);
 		mGenerateUpButton = (ImageButton) getViewForID(R.id.generateupbutton);
 
-		mDisplayNameEditText.addTextChangedListener(new TextWatcher() {
+		mDisplayNameEditText.removeTextChangedListener(mDisplayNameWatcher);
+		mDisplayNameWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -130,7 +140,8 @@ public class ManagePickListDetailDisplaySortNameFragment extends ManagePickListD
 					mSortnameEditText.setText(generateSortName(s.toString()));
 				}
 			}
-		});
+		};
+		mDisplayNameEditText.addTextChangedListener(mDisplayNameWatcher);
 
 		// These buttons may be absent from the layout.
 		if (mGenerateDownButton != null) {
@@ -153,7 +164,10 @@ public class ManagePickListDetailDisplaySortNameFragment extends ManagePickListD
 
 		// Runs after the watcher is attached. fillFields relies on its ordering to keep the stored
 		// sort name.
-		fillFields();
+		if (!mFieldsFilled) {
+			fillFields();
+			mFieldsFilled = true;
+		}
 	}
 
 	@Override
