@@ -149,6 +149,11 @@ abstract class ManagePickListDetailFragment : OptionalFullscreenDialogFragment()
             tempQueryString = null
         }
 
+        tempHideWarning?.let {
+            viewModel.hideWarning = it
+            tempHideWarning = null
+        }
+
         setHasOptionsMenu(false)
 
         // Re-attaches listeners to dialog fragments the child fragment manager may have restored,
@@ -283,10 +288,11 @@ abstract class ManagePickListDetailFragment : OptionalFullscreenDialogFragment()
 
                 viewModel.didChange = true
 
-                // Assigning lookUpItem runs its setter, which calls recordInitialValues() and
-                // fillFields() for the fetched or inserted item before setChanges() applies the
-                // entered values.
-                lookUpItem = database.getOrInsertLookUpItem(managePickListInfo?.lookupItemClass, getEnteredDisplayName())
+                // The fetched or inserted item is stored without the setter, so fillFields() does
+                // not overwrite the entered values before setChanges() applies them. A subclass
+                // that keeps the item itself (the box set) is handed it through its setter.
+                _lookUpItem = database.getOrInsertLookUpItem(managePickListInfo?.lookupItemClass, getEnteredDisplayName())
+                if (lookUpItem == null) lookUpItem = _lookUpItem
 
                 setChanges()
 
