@@ -563,7 +563,7 @@ open class ManagePickListFragment : RoboORMSherlockFragment() {
             showDeleteButtonInCell = true
             
             if (shouldShowAddButton) addButton.visibility = View.VISIBLE
-            enterMergeModeButton.visibility = View.VISIBLE
+            updateEnterMergeModeEnabled()
             mergeModeBar.visibility = View.GONE
             
             recyclerViewAdapter.notifyItemRangeChanged(0, filteredValues.size)
