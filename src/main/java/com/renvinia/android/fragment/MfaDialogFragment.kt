@@ -126,6 +126,7 @@ class MfaDialogFragment : RoboORMSherlockDialogFragment() {
                     // Keeps only the first character. This setText runs this Watcher again with
                     // one character.
                     myEditText.setText(firstLetter)
+                    return
                 }
             } else {
                 // An emptied field (a delete) leaves focus where it is.
