@@ -85,11 +85,10 @@ public class OldProgressDialogFragment extends RoboORMSherlockDialogFragment {
 		mProgressBar = (ProgressBar) linearLayout.findViewById(R.id.progress_bar);
 		mProgressTextView = (TextView) linearLayout.findViewById(R.id.progress_info);
 
-		// The saved progress was read above, because this call overwrites it in the arguments with
-		// 0.
-		setProgress(0);
+		// The saved progress was read above; the maximum is set first so the bar does not clamp it,
+		// then this call writes it back to the arguments and updates the label.
 		mProgressBar.setMax(mMaxProgress);
-		mProgressBar.setProgress(progress);
+		setProgress(progress);
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(linearLayout);
