@@ -213,11 +213,14 @@ public abstract class OptionalFullscreenDialogFragment extends RoboORMSherlockDi
 
 			window.setAttributes(layoutParams);
 
-			// Replaced on every resize. All key events, not only back, go to onBackPressed, and
+			// Replaced on every resize. Only the release of the back key goes to onBackPressed, and
 			// its result decides whether the key is consumed.
 			getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
+					if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+						return false;
+					}
 					return onBackPressed();
 
 				}
