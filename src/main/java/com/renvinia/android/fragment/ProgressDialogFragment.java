@@ -81,7 +81,7 @@ public class ProgressDialogFragment extends RoboORMSherlockDialogFragment {
 		mProgressBar = (ProgressBar)dialogView.findViewById(R.id.progress_bar);
 		mProgressTextView = (TextView)dialogView.findViewById(R.id.progress_info);
 
-		setProgress(0);
+		setProgress(progress);
 		mProgressBar.setMax(mMaxProgress);
 		mProgressBar.setProgress(progress);
 		
