@@ -52,7 +52,9 @@ public class YouTubeFragment extends RoboORMSherlockFragment {
 
 		// The web client is told the view was hidden, the frame is emptied and both references are
 		// dropped. A new view and callback must be set before the next start.
-		mYoutubeCallback.onCustomViewHidden();
+		if (mYoutubeCallback != null) {
+			mYoutubeCallback.onCustomViewHidden();
+		}
 		rootView.removeAllViews();
 		mYoutubeCallback = null;
 		mYoutubeView = null;
