@@ -20,7 +20,8 @@ class MultipleLookUpItemPickerActivity : LookUpItemPickerActivity() {
    override fun onCreate(savedInstanceState: Bundle?) {
       super.onCreate(savedInstanceState)
 
-      multipleLookUpItemPickerFragment = MultipleLookUpItemPickerFragment()
+      val restoredFragment = supportFragmentManager.findFragmentByTag(LookUpItemPickerActivity.FRAGMENT_TAG_PICKER) as? MultipleLookUpItemPickerFragment
+      multipleLookUpItemPickerFragment = restoredFragment ?: MultipleLookUpItemPickerFragment()
 
       val preSelectedValues = intent.getStringArrayListExtra(LookUpItemPickerActivity.INTENT_EXTRA_PRESELECTED_VALUES)
       if (preSelectedValues != null) {
@@ -39,11 +40,13 @@ class MultipleLookUpItemPickerActivity : LookUpItemPickerActivity() {
          }
       }
 
-      supportFragmentManager.beginTransaction().add(
-         R.id.rootFrameLayout,
-         multipleLookUpItemPickerFragment,
-         LookUpItemPickerActivity.FRAGMENT_TAG_PICKER
-      ).commit()
+      if (restoredFragment == null) {
+         supportFragmentManager.beginTransaction().add(
+            R.id.rootFrameLayout,
+            multipleLookUpItemPickerFragment,
+            LookUpItemPickerActivity.FRAGMENT_TAG_PICKER
+         ).commit()
+      }
    }
 
    class Contract : ActivityResultContract<MultipleLookUpItemPickerActivityInput, List<LookUpItem>?>() {
