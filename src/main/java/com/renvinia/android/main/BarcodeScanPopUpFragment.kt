@@ -66,10 +66,10 @@ abstract class BarcodeScanPopUpFragment : PopUpDialogFragment() {
             scanHeight = (0.75 * maxWidth).toInt()
 
             // Height is clamped to maxHeight and width follows at 1.5 times height, a wider ratio
-            // than the 4:3 used above.
+            // than the 4:3 used above, but never more than maxWidth.
             if (scanHeight > maxHeight) {
                 scanHeight = maxHeight
-                scanWidth = (1.5 * maxHeight).toInt()
+                scanWidth = minOf(maxWidth, (1.5 * maxHeight).toInt())
             }
         }
     }
