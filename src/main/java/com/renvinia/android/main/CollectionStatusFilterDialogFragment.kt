@@ -83,6 +83,7 @@ class CollectionStatusFilterDialogFragment : PopUpDialogFragment() {
         option.setOnClickListener {
             listener?.addMenuDialogFragmentDidPickCollectionStatus(this, null)
         }
+        option.findViewById<ImageView>(R.id.checkedImageView).visibility = if (currentCollectionStatus == null) View.VISIBLE else View.INVISIBLE
         contentViews.add(option)
 
         // Rows follow the order returned here, after the null entry.
