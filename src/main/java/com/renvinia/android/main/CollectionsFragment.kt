@@ -66,7 +66,7 @@ abstract class CollectionsFragment : OptionalFullscreenDialogFragment() {
         database
 
         // Snapshot of the order when the screen opens; shouldReindex compares against it, and it
-        // is never refreshed afterwards.
+        // is refreshed each time the order is saved.
         this.initialCollections = getSubCollectionList()
 
         // These listeners are keyed by the same tags the confirmation dialogs are shown under.
@@ -198,6 +198,7 @@ abstract class CollectionsFragment : OptionalFullscreenDialogFragment() {
                 subCollection.sortRank = index
                 save(subCollection)
             }
+            initialCollections = currentCollections?.toList()
         }
     }
 
