@@ -102,10 +102,14 @@ abstract class CustomContentDialogFragment : DialogFragment() {
                         // Puts the content's bottom edge at the source's top, so the content sits
                         // just above it.
                         layoutParams.y = location[1] - rootViewHeight
+                    } else if (anchor == Anchor.TOP_LEFT) {
+                        // Aligns the content's left edge with the source's left edge.
+                        layoutParams.x = location[0]
+                        layoutParams.y = location[1]
                     } else {
-                        // TOP_LEFT and BOTTOM_LEFT both land here. They share the right-edge
-                        // alignment and sit a further 28dp above the source.
-                        layoutParams.x = location[0] - (rootViewWidth - sourceWidth)
+                        // BOTTOM_LEFT lands here. It aligns with the source's left edge and sits a
+                        // further 28dp above the source.
+                        layoutParams.x = location[0]
                         layoutParams.y = location[1] - rootViewHeight - CLZUtils.convertDpToPixel(28)
                     }
                     window.setAttributes(layoutParams)
