@@ -35,9 +35,9 @@ abstract class FieldDefaultsFragment : RoboORMSherlockFragment(), LookUpItemPick
 
     override fun onPause() {
         super.onPause()
-        // Save only when the activity is really finishing, not on every pause such as
-        // backgrounding.
-        if (activity?.isFinishing == true) {
+        // Save only when the activity is finishing or being recreated for a configuration
+        // change, not on every pause such as backgrounding.
+        if (activity?.isFinishing == true || activity?.isChangingConfigurations == true) {
             saveValues()
         }
     }
