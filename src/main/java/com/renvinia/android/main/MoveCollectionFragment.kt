@@ -69,7 +69,9 @@ open class MoveCollectionFragment : OptionalFullscreenDialogFragment() {
 
         context?.let { context ->
             recyclerView?.layoutManager = LinearLayoutManager(context)
-            recyclerView?.addItemDecoration(DividerItemDecoration(context, 1, 2))
+            if (recyclerView?.itemDecorationCount == 0) {
+                recyclerView?.addItemDecoration(DividerItemDecoration(context, 1, 2))
+            }
         }
 
         recyclerView?.adapter = MyAdapter()
@@ -163,7 +165,11 @@ open class MoveCollectionFragment : OptionalFullscreenDialogFragment() {
 
             holder.textView?.text = subCollection.displayName ?: ""
 
-            holder.itemView.setOnClickListener { mergeWith(subCollection) }
+            holder.itemView.setOnClickListener {
+                if (subCollection != collectionToRemove) {
+                    mergeWith(subCollection)
+                }
+            }
         }
 
         override fun getItemCount(): Int {
