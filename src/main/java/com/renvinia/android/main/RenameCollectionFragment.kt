@@ -86,7 +86,7 @@ abstract class RenameCollectionFragment : OptionalFullscreenDialogFragment() {
     private fun hideKeyboard() {
         // Hide the keyboard.
         val IMM = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-        IMM?.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY)
+        IMM?.hideSoftInputFromWindow(editText?.windowToken, 0)
     }
 
     fun save() {
