@@ -42,6 +42,9 @@ class SortOptionsActivity : DialogWhenLargeActivity() {
 
     lateinit var viewModel: MyViewModel
 
+    private val finishHandler = Handler()
+    private val finishRunnable = Runnable { finish() }
+
     class MyViewModel : ViewModel() {
         var sortOptions: List<SortOption<*>>? = null
         var selectedSortOption: SortOption<*>? = null
@@ -175,8 +178,7 @@ class SortOptionsActivity : DialogWhenLargeActivity() {
         // screen closes.
         if (!viewModel.isFinishingWithTimeout) {
             viewModel.isFinishingWithTimeout = true
-            val activity = this
-            Handler().postDelayed({ activity.finish() }, FINISH_TIMEOUT_MS)
+            finishHandler.postDelayed(finishRunnable, FINISH_TIMEOUT_MS)
         }
     }
 
@@ -186,6 +188,11 @@ class SortOptionsActivity : DialogWhenLargeActivity() {
     override fun finish() {
         super.finish()
         overridePendingTransition(R.anim.activity_stay, R.anim.activity_slide_to_bottom)
+    }
+
+    override fun onDestroy() {
+        finishHandler.removeCallbacks(finishRunnable)
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -200,6 +207,11 @@ class SortOptionsActivity : DialogWhenLargeActivity() {
         overridePendingTransition(R.anim.activity_slide_from_bottom, R.anim.activity_stay)
 
         viewModel = ViewModelProvider(this).get(MyViewModel::class.java)
+
+        // A finish scheduled before recreation is scheduled again for this instance.
+        if (viewModel.isFinishingWithTimeout) {
+            finishHandler.postDelayed(finishRunnable, FINISH_TIMEOUT_MS)
+        }
 
         // The list is built only on the first creation. After recreation the ViewModel keeps the
         // list, the selection and any unconfirmed direction. Both `!!` calls throw if prefs or the
