@@ -54,9 +54,9 @@ abstract class UpdateFromCoreFragment : WorkFragment() {
         private set
     private var updateResult: UpdateResult? = null
 
-    private val workerThread = HandlerThread("Worker")
-    private val getChunkThread = HandlerThread("GetChunk")
-    private val processChunkThread = HandlerThread("ProcessChunk")
+    private var workerThread = HandlerThread("Worker")
+    private var getChunkThread = HandlerThread("GetChunk")
+    private var processChunkThread = HandlerThread("ProcessChunk")
 
     private var updateAutoWorkFragmentListener: UpdateAutoWorkFragmentListener? = null
 
@@ -120,7 +120,11 @@ abstract class UpdateFromCoreFragment : WorkFragment() {
         }
         isRunning = true
         isCancelled = false
+        updateResult = null
 
+        workerThread = HandlerThread("Worker")
+        getChunkThread = HandlerThread("GetChunk")
+        processChunkThread = HandlerThread("ProcessChunk")
         workerThread.start()
         getChunkThread.start()
         processChunkThread.start()
@@ -261,7 +265,7 @@ abstract class UpdateFromCoreFragment : WorkFragment() {
                                         val progressString = currentProcessedCollectible.progressString
 
                                         progressHandler.post {
-                                            updateAutoWorkFragmentListener.onUpdateAutoWorkFragmentProgress(progressCounter, progressString)
+                                            this@UpdateFromCoreFragment.updateAutoWorkFragmentListener?.onUpdateAutoWorkFragmentProgress(progressCounter, progressString)
                                         }
 
                                         // One info bookmark is shared by every collectible matched
@@ -344,11 +348,16 @@ abstract class UpdateFromCoreFragment : WorkFragment() {
                 numPreviewCoversUpdated = numPreviewECoversUpdated,
             )
 
+            getChunkHandler.looper.quitSafely()
+            processChunkHandler.looper.quitSafely()
+            workerHandler.looper.quitSafely()
+
             // Cleared before the done callback is posted, so a new start is not blocked by the
             // early return.
             isRunning = false
             progressHandler.post {
-                updateAutoWorkFragmentListener.onUpdateAutoWorkFragmentDone(finalResult)
+                updateResult = finalResult
+                this@UpdateFromCoreFragment.updateAutoWorkFragmentListener?.onUpdateAutoWorkFragmentDone(finalResult)
             }
         }
     }
