@@ -25,7 +25,9 @@ import com.renvinia.android.util.FilePathHelper
 import com.renvinia.android.util.IntentUtils
 import com.renvinia.android.util.Prefs
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Base screen for maintenance actions. Subclasses pick which categories appear through
@@ -63,7 +65,7 @@ abstract class MaintenancePreferenceFragment : PreferenceFragmentCompat(), Delet
                 )
 
                 if (syncState.response.isError) {
-                    ThreeButtonDialogFragment.newInstance("Error", syncState.response.responseMessage).show(childFragmentManager)
+                    showDialogOnMain(ThreeButtonDialogFragment.newInstance("Error", syncState.response.responseMessage))
                     return@launch
                 }
 
@@ -75,7 +77,7 @@ abstract class MaintenancePreferenceFragment : PreferenceFragmentCompat(), Delet
                 )
 
                 if (analysis != CloudSyncService.SyncState.OK) {
-                    ThreeButtonDialogFragment.newInstance("Error", "Sync analysis error: ${analysis.name}").show(childFragmentManager)
+                    showDialogOnMain(ThreeButtonDialogFragment.newInstance("Error", "Sync analysis error: ${analysis.name}"))
                     return@launch
                 }
 
@@ -87,10 +89,10 @@ abstract class MaintenancePreferenceFragment : PreferenceFragmentCompat(), Delet
                 // any local item is dirty or deleted. For example, 2 dirty and 0 deleted refuses.
                 // The steps below clear dirty flags, so pending local changes would never be sent.
                 if (syncState.updateCount != prefs.lastUpdateCount || numDeleted + numDirty != 0) {
-                    ThreeButtonDialogFragment.newInstance(
+                    showDialogOnMain(ThreeButtonDialogFragment.newInstance(
                         "Database not in sync",
                         "Open the 'Sync With CLZ Cloud' screen and sync before using this option."
-                    ).show(childFragmentManager)
+                    ))
                     return@launch
                 }
 
@@ -100,8 +102,16 @@ abstract class MaintenancePreferenceFragment : PreferenceFragmentCompat(), Delet
                 prefs.setAutoSyncEnabled(false)
                 prefs.setLastUpdateCount(0)
                 database.makeAllNonDirty()
-                didUpdateFromCloudListener?.invoke(this@MaintenancePreferenceFragment)
+                withContext(Dispatchers.Main) {
+                    didUpdateFromCloudListener?.invoke(this@MaintenancePreferenceFragment)
+                }
             }
+        }
+    }
+
+    private suspend fun showDialogOnMain(dialog: ThreeButtonDialogFragment) = withContext(Dispatchers.Main) {
+        if (isAdded && !childFragmentManager.isStateSaved) {
+            dialog.show(childFragmentManager)
         }
     }
 
