@@ -101,9 +101,9 @@ abstract class ManageCollectionsActivity : DialogWhenLargeActivity() {
 
         setContentView(R.layout.activity_managecollections)
 
-        // Taken once, as the order to compare against. reloadCollections replaces
-        // currentCollections but never this list, so onPause compares the final order against the
-        // one on opening.
+        // Taken on opening and again after each reindex in onPause, as the order to compare
+        // against. reloadCollections replaces currentCollections but never this list, so onPause
+        // compares the final order against the last stored one.
         initialCollections = getSubCollectionList()
 
         toolbar = findViewById(R.id.toolbar)
@@ -182,7 +182,7 @@ abstract class ManageCollectionsActivity : DialogWhenLargeActivity() {
     override fun onPause() {
         super.onPause()
         // Every collection is given a sortRank equal to its position, but only when the order
-        // differs from the opening one. For example, [A, B, C] dragged to [B, A, C] saves B=0,
+        // differs from the last stored one. For example, [A, B, C] dragged to [B, A, C] saves B=0,
         // A=1, C=2.
         if (shouldReindex()) {
             for ((index, collection) in currentCollections.withIndex()) {
@@ -190,6 +190,7 @@ abstract class ManageCollectionsActivity : DialogWhenLargeActivity() {
                 save(collection)
             }
             setDidSave()
+            initialCollections = currentCollections.toList()
         }
     }
 
