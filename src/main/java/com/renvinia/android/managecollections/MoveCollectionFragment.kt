@@ -48,11 +48,17 @@ open class MoveCollectionFragment : RoboORMSherlockDialogFragment() {
         database = CLZApplication.instance.database
         prefs = CLZApplication.instance.prefs
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("collectionHashToRemove")?.let { collectionHashToRemove = it }
         allCollections = database.subCollections
         // Stays null when no hash matches, including when collectionHashToRemove was never set.
         collectionToRemove = allCollections.firstOrNull(predicate = { value ->
             value.hash == collectionHashToRemove
         })
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("collectionHashToRemove", collectionHashToRemove)
     }
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
