@@ -90,8 +90,8 @@ abstract class CLZPreferenceActivity : OptionalFullScreenActivity() {
         // Handle item selection
         when (item.itemId) {
             android.R.id.home -> {
-                // Up goes through the back dispatcher so it behaves exactly like Back.
-                this.onBackPressedDispatcher.onBackPressed()
+                // Up goes through onBackPressed so it behaves exactly like Back.
+                this.onBackPressed()
                 return true
             }
 
