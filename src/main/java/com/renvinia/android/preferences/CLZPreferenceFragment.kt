@@ -121,6 +121,7 @@ abstract class CLZPreferenceFragment : PreferenceFragmentCompat() {
         isTemplateChanged = savedInstanceState?.getBoolean("RESULT_TEMPLATE_CHANGED") ?: false
         isThemeChanged = savedInstanceState?.getBoolean("RESULT_THEME_CHANGED") ?: false
         didDirectImport = savedInstanceState?.getBoolean("RESULT_DIRECT_IMPORT_DONE") ?: false
+        reloadMainListAfterClose = savedInstanceState?.getBoolean("RESULT_RELOAD_MAIN_LIST_AFTER_CLOSE") ?: false
     }
 
     // endregion
