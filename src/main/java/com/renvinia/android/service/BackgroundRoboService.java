@@ -32,7 +32,7 @@ public abstract class BackgroundRoboService extends Service implements Cancelabl
      * Cancelling only sets this flag. backgroundAction must poll isCancelled itself, because
      * nothing interrupts it.
      */
-    protected boolean mIsCancelled = false;
+    protected volatile boolean mIsCancelled = false;
 
     /**
      * This method should be overriden with the action which needs to run in the background.
@@ -70,6 +70,7 @@ public abstract class BackgroundRoboService extends Service implements Cancelabl
     }
 
     public void onDestroy() {
+        mBackgroundHandler.getLooper().quit();
         super.onDestroy();
     }
 
