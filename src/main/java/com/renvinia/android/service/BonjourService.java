@@ -84,8 +84,9 @@ public class BonjourService extends Service {
         super.onDestroy();
 
         // The stop is posted to the handler instead of being done here, so JmDNS is only ever
-        // touched on its own thread.
+        // touched on its own thread. The looper then quits once pending messages are handled.
         cancel();
+        mJmDNSLooper.quitSafely();
     }
 
     /**
@@ -148,12 +149,17 @@ public class BonjourService extends Service {
             // message is handled.
             ServiceInfo serviceInfo = ServiceInfo.create("_renvinia._tcp.local.", mAppConstants.getZeroConfName(), mPort, 0, 0, propertyMap);
 
-            // If registration fails, mJmDNS stays non-null, so later starts skip registering until
-            // a stop clears it.
+            // If registration fails, the instance is closed and cleared, so a later start retries.
             try {
                 mJmDNS.registerService(serviceInfo);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    mJmDNS.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+                mJmDNS = null;
                 return;
             }
         }
