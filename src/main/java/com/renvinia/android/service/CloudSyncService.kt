@@ -38,6 +38,9 @@ import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
 import java.util.Queue
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
 import jarjar.org.apache.commons.lang3.StringUtils
 import kotlinx.coroutines.runBlocking
 import kotlin.io.readBytes
@@ -428,6 +431,17 @@ abstract class CloudSyncService : Service() {
 		
 	}
 	
+	override fun onDestroy() {
+		// A running sync is one message on the worker thread that posts to the other two, so
+		// the threads quit only once it has finished.
+		mWorkerHandler.post {
+			mGetChunkThread.quitSafely()
+			mProcessChunkThread.quitSafely()
+			mWorkerThread.quitSafely()
+		}
+		super.onDestroy()
+	}
+	
 	abstract fun initCoverDownloadDelegate()
 	
 	abstract fun getCoverDownloadDelegate(): CoverDownloadDelegate
@@ -540,10 +554,10 @@ abstract class CloudSyncService : Service() {
 		// entries.
 		mMainThreadHandler.post {
 			var callback: CloudSyncService.SyncCancelCallback? = null
-			do {
+			while (mSyncCancelCallbacks.isNotEmpty()) {
 				callback = mSyncCancelCallbacks.poll()
 				callback?.callback()
-			} while (callback != null)
+			}
 		}
 		
 		mDatabase.disableLookupItemGetOrInsertCache()
@@ -588,23 +602,23 @@ abstract class CloudSyncService : Service() {
 			
 			mUpdateCount = syncParameters.mLastUpdateCount
 			
-			var fetching = false
-			var processing = false
-			var processedUSN = mUpdateCount
-			var afterUSN = mUpdateCount
-			var chunk: ChunkResponse? = null
+			val fetching = AtomicBoolean(false)
+			val processing = AtomicBoolean(false)
+			val processedUSN = AtomicInteger(mUpdateCount)
+			val afterUSN = AtomicInteger(mUpdateCount)
+			val chunk = AtomicReference<ChunkResponse?>(null)
 			
 			while (true) {
 				
 				// A new chunk is requested only when no fetch is in flight and the previous chunk
 				// has been taken by the processing thread (chunk is null). Fetching chunk N+1 can
 				// therefore overlap processing chunk N, but at most one fetched chunk ever waits.
-				if (!isCancelled && !mLastSyncResponse.isError && !fetching && chunk == null && afterUSN < lastSyncStateData.updateCount) {
+				if (!isCancelled && !mLastSyncResponse.isError && !fetching.get() && chunk.get() == null && afterUSN.get() < lastSyncStateData.updateCount) {
 					
-					fetching = true
+					fetching.set(true)
 					
 					val chunkXMLBuilder = xmlMeta("getsyncchunk", syncParameters)
-					chunkXMLBuilder.appendWithTagName(afterUSN, "afterusn")
+					chunkXMLBuilder.appendWithTagName(afterUSN.get(), "afterusn")
 					// A reset always asks for 10 items per chunk; otherwise the server-supplied
 					// downChunkSize from the sync state is used.
 					chunkXMLBuilder.appendWithTagName(if (isReset) 10 else lastSyncStateData.downChunkSize, "max")
@@ -624,49 +638,49 @@ abstract class CloudSyncService : Service() {
 							val bookMark = VTDHelp.rootBookmarkForXMLString(response.result)
 							if (!response.isError && bookMark != null) {
 								val syncItems = getSyncItemsForChunk(bookMark, syncParameters)
-								chunk = ChunkResponse(syncItems, SyncMeta.parseSyncMeta(bookMark))
+								chunk.set(ChunkResponse(syncItems, SyncMeta.parseSyncMeta(bookMark)))
 								
 								if (syncItems.isNotEmpty()) {
-									afterUSN = syncItems.last().usn
+									afterUSN.set(syncItems.last().usn)
 								}
 							}
 							
 							// Cleared last, so the loop never sees the fetch as finished before
 							// chunk and afterUSN have been set.
-							fetching = false
+							fetching.set(false)
 						}
 					}
 					
 				}
 				
-				if (!isCancelled && !mLastSyncResponse.isError && chunk != null && !processing) {
+				if (!isCancelled && !mLastSyncResponse.isError && chunk.get() != null && !processing.get()) {
 					
-					processing = true
+					processing.set(true)
 					
 					// Runs on the ProcessChunk thread. The chunk is taken and the shared slot
 					// cleared first, which lets the loop start the next fetch while these items
 					// are applied.
 					mProcessChunkHandler.post {
-						val currentChunk = chunk
-						chunk = null
+						val currentChunk = chunk.get()
+						chunk.set(null)
 						if (currentChunk != null) {
 							processSyncItems(currentChunk.syncItems, currentChunk.syncMeta, syncParameters)
 							if (currentChunk.syncItems.isNotEmpty()) {
 								// processedUSN, not afterUSN, decides when the loop ends, so the
 								// loop only stops once every fetched item has been applied
 								// locally.
-								processedUSN = currentChunk.syncItems.last().usn
+								processedUSN.set(currentChunk.syncItems.last().usn)
 							}
 						}
-						processing = false
+						processing.set(false)
 					}
 					
 				}
 				
 				// stop once nothing is in flight and the loop is cancelled, failed or caught up with the server
-				if (isCancelled && !fetching && !processing
-						|| mLastSyncResponse.isError && !fetching && !processing
-						|| !fetching && !processing && processedUSN >= lastSyncStateData.updateCount) {
+				if (isCancelled && !fetching.get() && !processing.get()
+						|| mLastSyncResponse.isError && !fetching.get() && !processing.get()
+						|| !fetching.get() && !processing.get() && processedUSN.get() >= lastSyncStateData.updateCount) {
 					break
 				}
 				
@@ -1105,6 +1119,9 @@ abstract class CloudSyncService : Service() {
 			} else {
 				writeToLog("Error for request:\n$xmlString")
 			}
+			
+			mProgress += chunk.size
+			sendProgressUpdate()
 		}
 		
 		// Deletes are sent only when every update chunk succeeded and nothing was cancelled.
