@@ -193,7 +193,10 @@ internal class CloudSyncServiceDataDelegate(private val cloudSyncService: CloudS
             }
 
             // Uses the item's own USN, not the batch update count.
-            saveCollectibleAndSyncVars(collectible, syncItem.usn, syncMeta.time, syncMeta.userID, syncMeta.clearCount)
+            if (!saveCollectibleAndSyncVars(collectible, syncItem.usn, syncMeta.time, syncMeta.userID, syncMeta.clearCount)) {
+                cloudSyncService.mDatabase.deleteCollectible(collectible)
+                return@performInTransaction
+            }
 
             cloudSyncService.mMainThreadHandler.post {
                 for (listener in cloudSyncService.mSyncServiceListeners) {
