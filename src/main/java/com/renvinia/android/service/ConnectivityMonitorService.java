@@ -46,7 +46,9 @@ public class ConnectivityMonitorService extends BackgroundRoboService {
             mMainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mOnConnectivityDidChangeListener.connectivityDidChange(status);
+                    OnConnectivityDidChangeListener listener = mOnConnectivityDidChangeListener;
+                    if (listener != null)
+                        listener.connectivityDidChange(status);
                 }
             });
         }
