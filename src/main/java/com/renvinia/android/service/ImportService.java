@@ -127,6 +127,23 @@ public class ImportService extends Service
 	public void startImportFromWIFI(String zipPath)
 	{
 		mImportMethod = ImportMethod.WIFI;
+
+		String tempPath = mFilePathHelper.getTempPath();
+
+		// make sure that the zipfile does not lie inside the temp directory
+		if (!zipPath.contains(tempPath))
+		{
+			//clean up tmp directory if something is left over
+			try
+			{
+				FileUtils.deleteDirectory(new File(tempPath));
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
+
 		startImportWithFilePath(zipPath);
 	}
 
@@ -148,8 +165,8 @@ public class ImportService extends Service
 		try
 		{
 			// Stale files from an earlier import would otherwise be picked up when the synch
-			// folder is listed after unzipping. Only this zip-file route clears the temp directory
-			// up front.
+			// folder is listed after unzipping. The Wi-Fi route also clears it up front, unless
+			// the zip lies inside it.
 			FileUtils.deleteDirectory(new File(tempPath));
 		}
 		catch (IOException e)
@@ -263,13 +280,19 @@ public class ImportService extends Service
 			int read;
 			BufferedOutputStream out = new BufferedOutputStream(
 					new FileOutputStream(outdir));
-			// Reads until the end of the current entry only; read returns -1 at each entry
-			// boundary, not at the end of the archive.
-			while ((read = in.read(bytesIn)) != -1)
+			try
 			{
-				out.write(bytesIn, 0, read);
+				// Reads until the end of the current entry only; read returns -1 at each entry
+				// boundary, not at the end of the archive.
+				while ((read = in.read(bytesIn)) != -1)
+				{
+					out.write(bytesIn, 0, read);
+				}
 			}
-			out.close();
+			finally
+			{
+				out.close();
+			}
 		}
 
 		@Override
@@ -286,10 +309,9 @@ public class ImportService extends Service
 				tmpDir.mkdir();
 			}
 
-			try
+			// create zip input stream from the zip file
+			try (ZipInputStream zis = new ZipInputStream(new FileInputStream(mFilePath)))
 			{
-				// create zip input stream from the zip file
-				ZipInputStream zis = new ZipInputStream(new FileInputStream(mFilePath));
 				ZipEntry ze = zis.getNextEntry();
 
 				// loop through all the files in the zip file
@@ -328,6 +350,7 @@ public class ImportService extends Service
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				sendMessage(IMPORT_ERROR);
 				cancel(true);
 			}
 			catch (SecurityException se)
@@ -368,6 +391,12 @@ public class ImportService extends Service
 						}
 					}
 				}
+			}
+
+			if (lookUpFile == null)
+			{
+				sendMessage(IMPORT_ERROR);
+				return;
 			}
 
 			// get the path of the file with the lookupitems
@@ -632,6 +661,7 @@ public class ImportService extends Service
 			//
 			// parsing metadata
 			//
+			mSyncType = null;
 			try
 			{
 				long start = System.currentTimeMillis();
@@ -640,7 +670,7 @@ public class ImportService extends Service
 				VTDGen vg = new VTDGen();
 				// Metadata is read from the first collectible file, parsed without namespace
 				// awareness. An empty list throws here, the catch below absorbs it, and the sync
-				// type stays as it was, so no wipe happens.
+				// type stays unset, so no wipe happens.
 				vg.parseFile(mCollectibleFiles.get(0).getAbsolutePath(), false);
 				VTDNav nav = vg.getNav();
 
@@ -655,8 +685,8 @@ public class ImportService extends Service
 				if (nav.toElement(VTDNav.FIRST_CHILD, "synctype"))
 				{
 					int text = nav.getText();
-					// getText returns -1 when the element has no text; the field then keeps
-					// whatever value it had before.
+					// getText returns -1 when the element has no text; the sync type then stays
+					// unset.
 					if (text != -1)
 					{
 						String synctype = nav.toString(text);
@@ -809,26 +839,6 @@ public class ImportService extends Service
 			// Runs for both sync types, and also when metadata parsing failed.
 			mPrefs.setLastUpdateCount(-2);
 			mPrefs.setShouldShowDirectExportNoSyncDialog(true);
-
-			// for wifi, delete the temp directory
-			if (mImportMethod == ImportMethod.WIFI)
-			{
-				String tempPath = mFilePathHelper.getTempPath();
-
-				// make sure that the zipfile does not lie inside the temp directory
-				if (!mFilePath.contains(tempPath))
-				{
-					//clean up tmp directory if something is left over
-					try
-					{
-						FileUtils.deleteDirectory(new File(tempPath));
-					}
-					catch (IOException e)
-					{
-						e.printStackTrace();
-					}
-				}
-			}
 
 			return null;
 		}
