@@ -47,10 +47,9 @@ public class UploadService extends Service {
 	private int mPort = 0;
 
 	private final IBinder mBinder = new UploadServiceBinder();
-	private boolean mIsRunning = false;
 
 	private final class UploadServerThread extends Thread {
-		public boolean shouldBeRunning;
+		public volatile boolean shouldBeRunning;
 
 		UploadServerThread() {
 			this.shouldBeRunning = true;
@@ -71,11 +70,13 @@ public class UploadService extends Service {
 
 			catch (SocketException e1) {
 				e1.printStackTrace();
+				notifyFailure();
 				return;
 			}
 
 			catch (IOException e2) {
 				e2.printStackTrace();
+				notifyFailure();
 				return;
 			}
 
@@ -124,7 +125,11 @@ public class UploadService extends Service {
 					boolean carriageReturn = false;
 					while (true) {
 						byte buffer[] = { 0 };
-						buffer[0] = (byte) is.read();
+						int read = is.read();
+						if (read == -1) {
+							throw new IOException("End of stream while reading metadata");
+						}
+						buffer[0] = (byte) read;
 						char c = new String(buffer, "UTF8").charAt(0);
 						stringBuilder.append(c);
 						if (c == '\r') {
@@ -156,14 +161,19 @@ public class UploadService extends Service {
 					byte[] b = new byte[bufferSize];
 					int count = 0;
 					int bytesRead = 0;
-					while (count < filesize) {
-						if ((bytesRead = in.read(b, 0, Math.min(bufferSize, filesize - count))) != -1) {
-							out.write(b, 0, bytesRead);
-							count += bytesRead;
+					try {
+						while (count < filesize) {
+							if ((bytesRead = in.read(b, 0, Math.min(bufferSize, filesize - count))) != -1) {
+								out.write(b, 0, bytesRead);
+								count += bytesRead;
+							}
+							else {
+								break;
+							}
 						}
-						else {
-							break;
-						}
+					}
+					finally {
+						out.close();
 					}
 					if (carriageReturn) {
 						// skip next \n character
@@ -185,13 +195,18 @@ public class UploadService extends Service {
 					String serverMD5 = metadataElements[2];
 
 					fis = new FileInputStream(file);
-					complete = MessageDigest.getInstance("MD5");
-					do {
-						md5BytesRead = fis.read(buffer);
-						if (md5BytesRead > 0) {
-							complete.update(buffer, 0, md5BytesRead);
-						}
-					} while (md5BytesRead > 0);
+					try {
+						complete = MessageDigest.getInstance("MD5");
+						do {
+							md5BytesRead = fis.read(buffer);
+							if (md5BytesRead > 0) {
+								complete.update(buffer, 0, md5BytesRead);
+							}
+						} while (md5BytesRead > 0);
+					}
+					finally {
+						fis.close();
+					}
 					BigInteger bigInt = new BigInteger(1, complete.digest());
 					String md5Hash = String.format("%1$032X", bigInt).toLowerCase();
 
@@ -213,18 +228,36 @@ public class UploadService extends Service {
 				}
 				catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
+					notifyFailure();
 				}
 				catch (SocketException e) {
 					e.printStackTrace();
+					notifyFailure();
 				}
 				catch (FileNotFoundException e) {
 					e.printStackTrace();
+					notifyFailure();
 				}
 				catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					notifyFailure();
 				}
 				catch (IOException e) {
 					e.printStackTrace();
+					notifyFailure();
+				}
+				catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+					e.printStackTrace();
+					notifyFailure();
+				}
+				finally {
+					try {
+						socket.close();
+						serverSocket.close();
+					}
+					catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
@@ -243,7 +276,13 @@ public class UploadService extends Service {
 	}
 
 	public boolean isRunning() {
-		return mIsRunning;
+		return mUploadServerThread != null && mUploadServerThread.isAlive();
+	}
+
+	private void notifyFailure() {
+		if (mCallingActivityHandler != null) {
+			mCallingActivityHandler.sendEmptyMessage(UPLOAD_SERVER_FAIL);
+		}
 	}
 
 	@Override
