@@ -62,6 +62,7 @@ internal class AlbumViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         } else {
             // When both tracks and duration are empty, the note icon is hidden.
             musicNoteImageView.visibility = View.GONE
+            numTracksTextView.setText(concat)
         }
 
         // isNotEmpty rules out null, so the !! below holds.
