@@ -31,7 +31,7 @@ class MostListenedToStatisticsActivity : CollectibleListStatisticsActivity() {
   }
 
   val toolbarTitle: String
-    get() = "Most recently listened"
+    get() = "Most listened to"
   
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
