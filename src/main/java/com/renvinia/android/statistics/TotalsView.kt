@@ -199,7 +199,7 @@ internal class TotalsView : StatisticsCell {
 			}
 
 			runtimeTextView!!.text = textToSet
-			runtimeTextView!!.visibility = VISIBLE
+			runtimeTextView!!.visibility = if (dr.days > 0 || dr.hours > 0 || dr.minutes > 0) VISIBLE else GONE
 		} else {
 			runtimeTextView!!.visibility = GONE
 		}
