@@ -78,6 +78,8 @@ abstract class CachedXSLTransformer(val prefs: Prefs, val appConstants: AppConst
             }
         } catch (e: TransformerConfigurationException) {
             e.printStackTrace()
+        } finally {
+            inputStream?.close()
         }
 
         Log.d(LOG, "XSL Transformer created in " + (System.currentTimeMillis() - t1) + "ms")
@@ -111,7 +113,7 @@ abstract class CachedXSLTransformer(val prefs: Prefs, val appConstants: AppConst
         try {
             // With no transformer, or after a logged failure, the caller gets whatever was written
             // so far (empty if nothing) instead of an exception.
-            transformer?.transform(stream, result)
+            transformer?.let { t -> synchronized(t) { t.transform(stream, result) } }
         } catch (e: TransformerException) {
             e.printStackTrace()
         }
@@ -125,7 +127,7 @@ abstract class CachedXSLTransformer(val prefs: Prefs, val appConstants: AppConst
         override fun resolve(href: String, base: String?): Source? {
             try {
                 val path = filePathHelper.templatesPath + href
-                val fis = FileInputStream(File(path))
+                val fis = ByteArrayInputStream(File(path).readBytes())
                 return StreamSource(fis)
             } catch (e: Exception) {
                 e.printStackTrace()
