@@ -166,7 +166,12 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 				long start = System.currentTimeMillis();
 				// Parsed without namespace awareness, so the plain element names in the XPaths
 				// match.
-				gen.parseFile(file.getAbsolutePath(), false);
+				if( !gen.parseFile(file.getAbsolutePath(), false) )
+				{
+					setAutoCommit(collectibleDao, true);
+					cancel(true);	// this func gets called on background thread. After this cancel call onPostExecute will not be called
+					return null;
+				}
 				Log.i(LOG, file.getName() + "parsed in :" + (System.currentTimeMillis() - start) + "ms");
 
 				final VTDNav navigator = gen.getNav();
@@ -197,7 +202,7 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 									{
 										Log.d(LOG, "Cancelled!");
 										// This break leaves only the item loop. The check after
-										// the insert batch is what leaves the file loop.
+										// this batch is what leaves the file loop.
 										break;
 									}
 
@@ -225,6 +230,12 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 								return null;
 							}
 						});
+
+						if( isCancelled() )
+						{
+							Log.d(LOG, "Cancelled!");
+							break;
+						}
 
 						mDatabase.getDaoForClass(mConfig.getClazz()).callBatchTasks(new Callable<Void>()
 						{
@@ -280,7 +291,7 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 				{
 					ex.printStackTrace();
 					cancel(true);	// this func gets called on background thread. After this cancel call onPostExecute will not be called
-					mOnCollectibleImportCompleteListener.onCollectibleImportComplete(false);
+					setAutoCommit(collectibleDao, true);
 					return null;
 				}
 
