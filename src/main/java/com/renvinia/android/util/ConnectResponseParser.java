@@ -34,7 +34,9 @@ public class ConnectResponseParser {
             handler = new XMLHandler();
             xmlReader.setContentHandler(handler);
             xmlReader.setEntityResolver(handler);
-            xmlReader.parse(new InputSource(new FileInputStream(file)));
+            try (FileInputStream in = new FileInputStream(file)) {
+                xmlReader.parse(new InputSource(in));
+            }
         } catch (ParserConfigurationException |SAXException |IOException e) {
             // A deliberate stop arrives as this exact instance, so it is matched by identity and
             // not printed.
