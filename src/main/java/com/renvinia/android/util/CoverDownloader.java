@@ -49,6 +49,7 @@ public class CoverDownloader {
 		if (responseCode == 301 || responseCode == 302) {
 			String location = urlConnection.getHeaderField("Location");
 			if (!TextUtils.isEmpty(location)) {
+				urlConnection.disconnect();
 				return downloadCover(location, filePathHelper, redirects - 1);
 			}
 		}
@@ -83,6 +84,8 @@ public class CoverDownloader {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
+			throw e;
 		} finally {
 			try {
 				if (fileOutputStream != null) {
@@ -95,6 +98,7 @@ public class CoverDownloader {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			urlConnection.disconnect();
 		}
 
 		if (CLZApplication.DEBUG) Log.d(LOG, "Cover downloaded in: " + (System.currentTimeMillis() - startTime) + "ms " + fileURL);
