@@ -22,7 +22,7 @@ object CoverDownloaderKt {
 
 	/**
 	 * Returns a file under tempPath named by a random UUID plus the URL's extension, or null.
-	 * Retries only when no file exists afterwards, so a file created before a failed copy is still
+	 * Retries only when no file exists afterwards; a file whose copy failed is deleted so it is not
 	 * returned.
 	 */
 	suspend fun downloadCover(coverURL: String, filePathHelper: FilePathHelper, retryCount: Int = 3): File? = withContext(Dispatchers.IO) {
@@ -40,7 +40,7 @@ object CoverDownloaderKt {
 					.url(coverURL)
 					.build()
 			response = QueryExecutor.okHttpClient.newCall(request).execute()
-			responseBody = response.body
+			if (response.isSuccessful) responseBody = response.body
 		} catch (e: IOException) {
 			if (CLZApplication.DEBUG) Log.d(LOG, "Error downloading cover: " + coverURL)
 			e.printStackTrace()
@@ -73,10 +73,13 @@ object CoverDownloaderKt {
 				}
 			} catch (e: FileNotFoundException) {
 				e.printStackTrace()
+				tempCoverFile.delete()
 			} catch (e: SocketTimeoutException) {
 				e.printStackTrace()
+				tempCoverFile.delete()
 			} catch (e: IOException) {
 				e.printStackTrace()
+				tempCoverFile.delete()
 			}
 
 		}
