@@ -95,7 +95,7 @@ abstract class CurrencyManager(val context: Context, val prefs: Prefs) {
 				response.close()
 
 				// An empty body leaves both the file and the parsed list unchanged.
-				if (receivedXmlString.isEmpty()) {
+				if (!response.isSuccessful || receivedXmlString.isEmpty()) {
 					return@withContext
 				}
 
