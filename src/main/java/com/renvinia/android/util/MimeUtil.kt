@@ -5,7 +5,7 @@ object MimeUtil {
         return when {
             // Matching is case-sensitive, so "photo.PNG" yields null, as does any unknown
             // extension.
-            filePath.endsWith("jpg") || filePath.endsWith(".jpeg") -> {
+            filePath.endsWith(".jpg") || filePath.endsWith(".jpeg") -> {
                 "image/jpeg"
             }
             filePath.endsWith(".gif") -> {
