@@ -33,7 +33,8 @@ public class ObjectPersister<T>
 		if (!file.exists()) {
 			return null;
 		}
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+		try (FileInputStream fileIn = new FileInputStream(file);
+				ObjectInputStream in = new ObjectInputStream(fileIn)) {
 			return (T) in.readObject();
 		}
 		catch (Exception e) {
