@@ -64,7 +64,7 @@ class PriceStringUtils {
             val format = DecimalFormat("0.00")
             // Groups digits in threes, so 1234567.5 gives "1,234,567.50". Separators follow the
             // default locale.
-            format.applyPattern("#,###,###,###.00")
+            format.applyPattern("#,###,###,##0.00")
             return currency.symbol + format.format(value)
         }
 
