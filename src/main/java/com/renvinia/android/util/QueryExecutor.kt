@@ -15,6 +15,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -65,6 +67,8 @@ object QueryExecutor {
 
     @Volatile
     private var migrationDeferred: CompletableDeferred<Unit>? = null
+
+    private val migrationMutex = Mutex()
 
     fun getNewGenericErrorDialogForResponse(response: CLZResponse): ThreeButtonDialogFragment? {
         if (!response.isError) return null
@@ -168,6 +172,7 @@ object QueryExecutor {
 
         migrationDeferred?.await()
 
+        migrationMutex.withLock {
         // A stored password means the credentials still have to be exchanged for tokens
         val clzPassword = prefs.clzPassword
         if (!clzPassword.isNullOrEmpty()) {
@@ -204,6 +209,7 @@ object QueryExecutor {
 
             migrationDeferred?.complete(Unit)
             migrationDeferred = null
+        }
         }
 
         val tokenString = getAccessToken(prefs)
