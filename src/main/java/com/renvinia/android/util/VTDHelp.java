@@ -679,8 +679,7 @@ public class VTDHelp {
 
             try {
               T newInstance = clazz.newInstance();
-              String id = VTDHelp.textForTag(nav, "id");
-              newInstance.setId(Integer.parseInt(id));
+              newInstance.setId(VTDHelp.intForTag(nav, "id"));
               String displayName = VTDHelp.textForTag(nav, "displayname");
               String sortName = VTDHelp.textForTag(nav, "sortname");
               newInstance.setDisplayNameAndSortName(displayName, sortName);
