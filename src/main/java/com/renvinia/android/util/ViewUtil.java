@@ -17,7 +17,7 @@ public class ViewUtil {
     if (descendant.getParent() == ancestor) {
       return descendant.getBottom();
     } else {
-      return descendant.getBottom() + getRelativeBottom(ancestor, (View) descendant.getParent());
+      return descendant.getBottom() + getRelativeTop(ancestor, (View) descendant.getParent());
     }
   }
 
@@ -43,7 +43,7 @@ public class ViewUtil {
     if (descendant.getParent() == ancestor) {
       return descendant.getRight();
     } else {
-      return descendant.getRight() + getRelativeRight(ancestor, (View) descendant.getParent());
+      return descendant.getRight() + getRelativeLeft(ancestor, (View) descendant.getParent());
     }
   }
 
