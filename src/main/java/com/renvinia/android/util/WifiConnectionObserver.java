@@ -62,9 +62,10 @@ public class WifiConnectionObserver
 		if (mOnConnectivityChangeListener != null)
 			mOnConnectivityChangeListener.onStatusDidChange(mCurrentConnectionStatus);
 
-		// Only Wi-Fi enabled-state broadcasts wake the receiver; each one re-reads the full
-		// status.
+		// Wi-Fi enabled-state and network-state broadcasts wake the receiver; each one re-reads
+		// the full status.
 		IntentFilter theIntentFilter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		theIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		mContext.registerReceiver(mBroadcastReceiver,theIntentFilter);
 	}
 
