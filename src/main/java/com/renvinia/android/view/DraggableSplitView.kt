@@ -290,7 +290,7 @@ class DraggableSplitView : ViewGroup, ResizableController {
                 return@OnTouchListener true
             }
             // UP is consumed only when a drag started with DOWN.
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (isDragging) {
                     isDragging = false
                     listener?.onDraggableSplitViewDidEndDragging(this@DraggableSplitView)
