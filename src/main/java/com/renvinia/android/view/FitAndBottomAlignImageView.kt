@@ -26,8 +26,8 @@ class FitAndBottomAlignImageView : AppCompatImageView {
 	constructor(context: Context) : super(context) {
 		scaleType = ImageView.ScaleType.MATRIX
 
-		// The outline follows the drawn image: inset by leftOffset on both sides and starting at
-		// topOffset, so clipping and shadow skip the empty bands.
+		// The outline follows the drawn image: inset by the padding plus leftOffset on both sides and
+		// starting at topOffset below the top padding, so clipping and shadow skip the empty bands.
 		outlineProvider = object : ViewOutlineProvider() {
 			@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 			override fun getOutline(view: View, outline: Outline) {
@@ -35,7 +35,7 @@ class FitAndBottomAlignImageView : AppCompatImageView {
 				if (drawable == null) {
 					outline.setEmpty()
 				} else {
-					outline.setRect(leftOffset.toInt(), topOffset.toInt(), view.width - leftOffset.toInt(), view.height)
+					outline.setRect(view.paddingLeft + leftOffset.toInt(), view.paddingTop + topOffset.toInt(), view.width - view.paddingRight - leftOffset.toInt(), view.height - view.paddingBottom)
 				}
 			}
 		}
@@ -51,7 +51,7 @@ class FitAndBottomAlignImageView : AppCompatImageView {
 				if (drawable == null) {
 					outline.setEmpty()
 				} else {
-					outline.setRect(leftOffset.toInt(), topOffset.toInt(), view.width - leftOffset.toInt(), view.height)
+					outline.setRect(view.paddingLeft + leftOffset.toInt(), view.paddingTop + topOffset.toInt(), view.width - view.paddingRight - leftOffset.toInt(), view.height - view.paddingBottom)
 				}
 			}
 		}
@@ -67,7 +67,7 @@ class FitAndBottomAlignImageView : AppCompatImageView {
 				if (drawable == null) {
 					outline.setEmpty()
 				} else {
-					outline.setRect(leftOffset.toInt(), topOffset.toInt(), view.width - leftOffset.toInt(), view.height)
+					outline.setRect(view.paddingLeft + leftOffset.toInt(), view.paddingTop + topOffset.toInt(), view.width - view.paddingRight - leftOffset.toInt(), view.height - view.paddingBottom)
 				}
 			}
 		}
