@@ -19,11 +19,14 @@ class HorizontalBarScroller : RecyclerView {
 	var desiredRightSpace = 0
 
 	/**
-	 * Replacing the list rebinds every row. maxValue and desiredRightSpace are not reset.
+	 * Replacing the list rebinds every row. maxValue and desiredRightSpace are recomputed from the new list.
 	 */
 	var graphValues: List<HorizontalBarGraphicValue> = emptyList()
 		set(value) {
 			field = value
+			maxValue = value.maxOfOrNull { it.value } ?: 0
+			val measureBar = Bar(context)
+			desiredRightSpace = value.maxOfOrNull { measureBar.value = it; measureBar.getDesiredRightSpace() } ?: 0
 			barAdapter.notifyDataSetChanged()
 		}
 
@@ -61,7 +64,7 @@ class HorizontalBarScroller : RecyclerView {
 
 			holder.bar.value = graphicValue
 
-			// Both maxima only grow, and only from rows bound so far. A row keeps the values
+			// Both maxima are computed over the whole list when it is set. A row keeps the values
 			// current when it was bound.
 			if (graphicValue.value > maxValue) {
 				maxValue = graphicValue.value
