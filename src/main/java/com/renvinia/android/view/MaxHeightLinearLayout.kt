@@ -33,7 +33,8 @@ class MaxHeightLinearLayout(context: Context, attrs: AttributeSet?) : LinearLayo
 	public fun setMaxHeightPx(height: Float) {
 		maxHeightPx = height
 
-		// No requestLayout here, so the limit applies only once something else triggers a measure.
+		// Request a new layout so the limit applies on the next measure.
+		requestLayout()
 		invalidate()
 	}
 }
