@@ -132,7 +132,9 @@ open class NewRatingSliderView : LinearLayout {
 
             lastTouchedChild = touchedChild
         } else if (event.action == MotionEvent.ACTION_UP) {
-            touchedChild?.performClick()
+            if (touchedChild != lastTouchedChild) {
+                touchedChild?.performClick()
+            }
             lastTouchedChild = null
 
             // Releasing lets ancestors such as scrolling containers intercept gestures again.
