@@ -59,7 +59,7 @@ class CLZPreferenceFragmentMusic : CLZPreferenceFragment() {
 
         // Set on every string change, even if the same currency is picked again.
         CLZPreferenceActivity.RESULT_DID_CHANGE_CURRENCY = true
-        if (currentClzCurrency.currencyCode !== clzCurrency?.currencyCode) {
+        if (currentClzCurrency.currencyCode != clzCurrency?.currencyCode) {
           reloadMainListAfterClose = true
           recordResults()
         }
