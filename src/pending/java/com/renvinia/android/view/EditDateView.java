@@ -68,6 +68,7 @@ public class EditDateView extends LinearLayout
 		super(inContext);
 
 		inflateLayout();
+		onFinishInflate();
 	}
 
 	public EditDateView(Context inContext,AttributeSet inAttrs,int inDefStyle)
