@@ -953,6 +953,7 @@ public abstract class Collectible implements Serializable, SyncableItem {
 						setFrontCoverLargePath(destPath);
 					} catch(Exception exception) {
 						exception.printStackTrace();
+						setFrontCoverLargePath(null);
 					}
 				} else {
 					boolean successful = SaveImage.setImage(aFrontCoverFile, destPath, FRONT_COVER_LARGE_MAX_WIDTH, FRONT_COVER_LARGE_MAX_HEIGHT);
