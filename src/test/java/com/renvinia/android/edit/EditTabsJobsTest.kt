@@ -10,6 +10,8 @@ import com.renvinia.CLZUtils
 import com.renvinia.R
 import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.entity.Album
+import com.renvinia.android.entity.Composer
+import com.renvinia.android.entity.manytomany.TrackComposer
 import com.renvinia.standin.CatalogueStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -110,6 +112,28 @@ class EditTabsJobsTest {
         val saved = save(activity, album)
         assertEquals(listOf("Moment's Notice"), saved.discs[0].tracks.map { it.title })
         assertEquals(emptyList<String>(), saved.discs.drop(1).flatMap { it.tracks }.map { it.title })
+    }
+
+    @Test
+    fun savingTheEditScreenAgainKeepsTheTracksComposers() {
+        val (album, activity) = openEditScreen("Blue Train")
+        val discs = tab<EditDiscsFragment>(activity)
+        discs.requireView().findViewById<View>(R.id.discAddChip).performClick()
+        settle()
+        addTrack(discs, "Moment's Notice")
+        val track = save(activity, album).discs[0].tracks[0]
+        database.getDaoForClass(TrackComposer::class.java).create(TrackComposer().apply {
+            setTrack(track); setComposer(database.getOrInsertLookUpItem(Composer::class.java, "John Coltrane"))
+        })
+
+        val intent = Intent(CLZApplicationMusic.instance, EditActivityMusic::class.java)
+            .putExtra(EditActivity.EXTRA_COLLECTIBLE_INDEX, 0)
+            .putExtra(EditActivity.EXTRA_COLLECTIBLEID_ARRAY, intArrayOf(album.id))
+            .putExtra(EditActivity.INTENT_EXTRA_EDIT_MODE, EditActivity.EditMode.EDIT)
+        val again = Robolectric.buildActivity(EditActivityMusic::class.java, intent).setup().get()
+        settle()
+        val saved = save(again, album)
+        assertEquals(listOf("John Coltrane"), saved.discs[0].tracks[0].getComposers(database).map { it.displayName })
     }
 
     @Test
