@@ -54,6 +54,16 @@ class EditJobsTest {
     }
 
     @Test
+    fun musicianPickedTwiceKeepsTheInstrumentOfTheSecondEntry() {
+        val album = newAlbum("Kind of Blue")
+        album.setMusicians(listOf(Album.Musician("Miles Davis", "Davis, Miles", emptyList(), 0),
+            Album.Musician("Miles Davis", "Davis, Miles", listOf("Trumpet"), 0)), false)
+
+        val saved = database.getCollectible(album.id) as Album
+        assertEquals(listOf("Trumpet"), saved.musicians.single().instruments)
+    }
+
+    @Test
     fun removeCollectionWithMoveKeepsItsAlbumsInTheSurvivor() {
         val removed = newCollection("Loft")
         val survivor = newCollection("Shelf")
