@@ -127,7 +127,7 @@ abstract class CollectionsFragment : OptionalFullscreenDialogFragment() {
         recyclerView = getViewForID(R.id.recyclerview) as? RecyclerView
         context?.let { context ->
             recyclerView?.layoutManager = LinearLayoutManager(context)
-            recyclerView?.addItemDecoration(
+            if (recyclerView?.itemDecorationCount == 0) recyclerView?.addItemDecoration(
                 DividerItemDecoration(
                     context, 1, 2
                 )
