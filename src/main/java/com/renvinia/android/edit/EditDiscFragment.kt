@@ -1191,7 +1191,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             val context = requireContext()
             val linearLayoutManager = LinearLayoutManager(context)
             recyclerView.setLayoutManager(linearLayoutManager)
-            recyclerView.addItemDecoration(DividerItemDecoration(context, 1, 2))
+            if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(DividerItemDecoration(context, 1, 2))
             recyclerView.setAdapter(moveToHeaderAdapter)
         }
 
@@ -1303,7 +1303,7 @@ class EditDiscFragment : RoboORMSherlockFragment() {
             val context = requireContext()
             val linearLayoutManager = LinearLayoutManager(context)
             recyclerView.setLayoutManager(linearLayoutManager)
-            recyclerView.addItemDecoration(DividerItemDecoration(context, 1, 2))
+            if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(DividerItemDecoration(context, 1, 2))
             recyclerView.setAdapter(moveToOtherDiscAdapter)
         }
 
