@@ -48,6 +48,7 @@ open class MoveCollectionFragment : OptionalFullscreenDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("collectionHashToRemove")?.let { collectionHashToRemove = it }
 
         allCollections = database?.subCollections
         // If no collection has this hash, collectionToRemove stays null and no row gets the check
@@ -56,6 +57,11 @@ open class MoveCollectionFragment : OptionalFullscreenDialogFragment() {
         listener?.let { listener ->
 
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("collectionHashToRemove", collectionHashToRemove)
     }
 
     override fun onStart() {
