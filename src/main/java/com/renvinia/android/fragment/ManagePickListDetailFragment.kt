@@ -313,8 +313,8 @@ abstract class ManagePickListDetailFragment : OptionalFullscreenDialogFragment()
         super.onDismiss(dialog)
 
         val manager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-        // HIDE_IMPLICIT_ONLY matches the SHOW_IMPLICIT request in onResume.
-        manager?.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY)
+        // The dialog's window is gone by now, so the keyboard is hidden through the activity's.
+        manager?.hideSoftInputFromWindow(activity?.window?.decorView?.windowToken, 0)
     }
 
     fun didChange(): Boolean {
