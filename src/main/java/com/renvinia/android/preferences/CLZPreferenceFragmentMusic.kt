@@ -59,7 +59,7 @@ class CLZPreferenceFragmentMusic : CLZPreferenceFragment() {
 
                     // Set on every string selection, even if the same currency is picked again.
                     CLZPreferenceActivity.RESULT_DID_CHANGE_CURRENCY = true
-                    if (currentCurrency.currencyCode !== newCurrency?.currencyCode) {
+                    if (currentCurrency.currencyCode != newCurrency?.currencyCode) {
                         reloadMainListAfterClose = true
                         recordResults()
                     }
