@@ -63,4 +63,36 @@ class ManageCollectionsScreenTest {
 
         assertEquals(listOf("Attic") + initial, names())
     }
+
+    @Test
+    fun orderDraggedBackAfterAPauseIsStoredAgain() {
+        val first = Robolectric.buildActivity(ManageCollectionsActivityMusic::class.java).setup()
+        settle()
+        for (name in listOf("Attic", "Loft")) {
+            first.get().findViewById<Button>(R.id.newCollectionButton).performClick()
+            enterName(first.get(), name)
+        }
+        first.pause().stop().destroy()
+        val initial = names()
+        // Opened again, so both collections are in the order the screen opens with.
+        val controller = Robolectric.buildActivity(ManageCollectionsActivityMusic::class.java).setup()
+        val activity = controller.get()
+        settle()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val touchHelper = ManageCollectionsActivity::class.java.getDeclaredField("itemTouchHelper")
+            .apply { isAccessible = true }.get(activity) as ItemTouchHelper
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback")
+            .apply { isAccessible = true }.get(touchHelper) as ItemTouchHelper.Callback
+        val last = initial.size - 1
+
+        // Loft up one row, the screen paused (order stored), then Loft dragged back down.
+        list.row("Loft")
+        callback.onMove(list, list.findViewHolderForAdapterPosition(last)!!, list.findViewHolderForAdapterPosition(last - 1)!!)
+        controller.pause().resume()
+        list.row("Loft")
+        callback.onMove(list, list.findViewHolderForAdapterPosition(last - 1)!!, list.findViewHolderForAdapterPosition(last)!!)
+        controller.pause()
+
+        assertEquals(initial, names())
+    }
 }
