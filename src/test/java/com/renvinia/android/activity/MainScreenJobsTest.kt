@@ -22,6 +22,7 @@ import com.renvinia.android.main.BackdropCrossFadeLayout
 import com.renvinia.android.main.CollectionStatusFilterDialogFragment
 import com.renvinia.android.main.DrawerMenuView
 import com.renvinia.android.main.PickViewModeMenuDialogFragment
+import com.renvinia.android.main.SortOptionsActivity
 import com.renvinia.android.sorting.SortOptionProviderMusic
 import com.renvinia.android.view.DetailWebView
 import org.junit.Assert.assertEquals
@@ -104,6 +105,21 @@ class MainScreenJobsTest {
         val title = activity.window.decorView.all<TextView>().first { it.isShown && it.text.toString() == "Alpha" }
         val row = title.parent.parent as View
         assertTrue(title.width > 0 && title.left + title.width <= row.width)
+    }
+
+    @Test
+    fun sortDirectionPickedJustBeforeARotationStillClosesTheSortScreen() {
+        addAlbum("Alpha")
+        app.prefs.setSavedSortOptionConfig(SortOptionProviderMusic.SORT_OPTION_TITLE, 0)
+        val activity = launchMain()
+        activity.findViewById<View>(R.id.sortButton).performClick()
+        val sort = Robolectric.buildActivity(SortOptionsActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        sort.get().findViewById<RecyclerView>(R.id.recyclerView).row("Album Title").findViewById<View>(R.id.rightButton).performClick()
+
+        sort.recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertTrue(sort.get().isFinishing)
     }
 
     @Test
