@@ -115,7 +115,7 @@ class PrefillPersonalDateView : LinearLayout {
 
             val textColorPrimaryTypedValue = TypedValue()
             theme.resolveAttribute(android.R.attr.textColorPrimary, textColorPrimaryTypedValue, true)
-            val textColor = textColorPrimaryTypedValue.data
+            val textColor = if (textColorPrimaryTypedValue.resourceId != 0) ResourcesCompat.getColor(editSwitchView.resources, textColorPrimaryTypedValue.resourceId, theme) else textColorPrimaryTypedValue.data
 
             editDateView.yearEditText.setTextColor(textColor)
             editDateView.monthEditText.setTextColor(textColor)
