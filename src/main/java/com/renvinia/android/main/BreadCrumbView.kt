@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.renvinia.R
 import com.renvinia.android.activity.BreadCrumbData
 
@@ -49,10 +50,10 @@ class BreadCrumbView : LinearLayout {
         val value = TypedValue()
 
         context.theme.resolveAttribute(android.R.attr.textColorPrimary, value, true)
-        val primaryTextColor = value.data
+        val primaryTextColor = if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
 
         context.theme.resolveAttribute(android.R.attr.textColorSecondary, value, true)
-        val secondaryTextColor = value.data
+        val secondaryTextColor = if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
 
         // With zero steps or more than three, no branch runs and the styling from the previous
         // call stays.
