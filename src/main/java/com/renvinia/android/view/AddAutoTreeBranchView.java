@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.renvinia.CLZUtils;
 
 /**
@@ -45,7 +47,7 @@ public class AddAutoTreeBranchView extends View
 		TypedValue theTypedValue = new TypedValue();
 		// The line colour follows the theme's secondary text colour.
 		this.getContext().getTheme().resolveAttribute(android.R.attr.textColorSecondary,theTypedValue,true);
-		mPaint.setColor(theTypedValue.data);
+		mPaint.setColor(theTypedValue.resourceId != 0 ? ContextCompat.getColor(getContext(), theTypedValue.resourceId) : theTypedValue.data);
 
 		mPaint.setStrokeWidth(CLZUtils.convertDpToPixel(1.0f));
 	}
