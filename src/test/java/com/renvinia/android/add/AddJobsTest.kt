@@ -158,6 +158,17 @@ class AddJobsTest {
         assertEquals(CollectionStatus.IN_COLLECTION, app.database.getCollectible(service.lastAddedCollectibleID).collectionStatus)
     }
 
+    // Job: two albums already owned: "yes to all" moves both without asking again.
+    @Test
+    fun yesToAllMovesEveryAlreadyOwnedAlbum() {
+        val barcodes = listOf("0724349691528", "0724349691535")
+        val ids = barcodes.map { add(search(CoreSearchParametersBarcodeSearch(base, it))); service.lastAddedCollectibleID }
+
+        add(barcodes.flatMap { search(CoreSearchParametersBarcodeSearch(base, it)) }, status = CollectionStatus.ON_WISH_LIST, answer = Answer.YES_TO_ALL)
+        assertEquals(2L, app.database.totalNumberOfCollectibles)
+        assertEquals(listOf(CollectionStatus.ON_WISH_LIST, CollectionStatus.ON_WISH_LIST), ids.map { app.database.getCollectible(it).collectionStatus })
+    }
+
     // Job: link title: the link editor reads the page title from the urlmetadata answer.
     @Test
     fun linkTitleComesFromUrlMetadata() {
