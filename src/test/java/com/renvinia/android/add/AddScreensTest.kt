@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -239,6 +240,21 @@ class AddScreensTest {
         addTo(activity, sheet.requireView().findViewById(R.id.addAutoAddButton), CollectionStatus.IN_COLLECTION)
         val album = assertStored(activity, "Harbour Lights (Deluxe)", listOf(2, 1), CollectionStatus.IN_COLLECTION)
         assertEquals(listOf(2009, 6, 1), listOf(album.releaseYear, album.releaseDateMonth, album.releaseDateDay))
+    }
+
+    // Job: back on the artist/title tab after a search, the results stay in view: the keyboard does not pop up over them.
+    @Test
+    fun searchedTitleTabKeepsTheKeyboardHiddenWhenShownAgain() {
+        val activity = openAddScreen()
+        val tab = search(activity, 1, "lanterns harbour")
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.searchResultsRecyclerView)
+        waitFor { list.adapter!!.itemCount == 3 }
+        val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
+        tabs.getTabAt(0)!!.select()
+        settle()
+        tabs.getTabAt(1)!!.select()
+        settle()
+        assertFalse(shadowOf(activity.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
     }
 
     // Job: catalogue-number search: tap the result, add it from the detail sheet.
