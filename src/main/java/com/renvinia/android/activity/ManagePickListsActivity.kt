@@ -120,7 +120,7 @@ open class ManagePickListsActivity : DialogWhenLargeActivity(), ManagePickListRo
 
 					detailFragment.managePickListDetailFragmentListener = object : ManagePickListDetailFragmentListener {
 						override fun requestClose(fragment: ManagePickListDetailFragment) {
-							supportFragmentManager.popBackStack()
+							fragment.dismiss()
 
 							val lookUpItem = detailFragment.lookUpItem
 							// Only a saved item has a lookUpItem, so the list only scrolls when
