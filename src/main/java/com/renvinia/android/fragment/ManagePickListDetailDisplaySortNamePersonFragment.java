@@ -44,10 +44,4 @@ public class ManagePickListDetailDisplaySortNamePersonFragment extends ManagePic
 	protected int getLayoutResourceID() {
 		return R.layout.fragment_manage_pick_list_detail_persondisplaysortname;
 	}
-	
-	@Override
-	public void onStart() {
-		super.onStart();
-		fillFields();
-	}
 }
