@@ -32,13 +32,13 @@ public class ManagePickListMusicianFragment extends ManagePickListDetailDisplayS
 	public void onStart() {
 		super.onStart();
 
-		fillFields();
-
 		// The field is bound only here, after the super calls; didValuesChange and setChanges
-		// dereference it, so they need onStart to have run first.
+		// dereference it, so they need onStart to have run first. It is filled on the first start
+		// only, so a later start keeps what was typed.
+		final boolean firstStart = mDefaultInstrumentEditText == null;
 		mDefaultInstrumentEditText = (TextInputEditText) getViewForID(R.id.mpl_default_instrument);
 
-		if (getLookUpItem() != null) {
+		if (firstStart && getLookUpItem() != null) {
 			final Musician musician = (Musician) getLookUpItem();
 			mDefaultInstrumentEditText.setText(musician.getDefaultInstrumentName());
 		}
