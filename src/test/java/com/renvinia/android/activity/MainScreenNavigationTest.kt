@@ -24,6 +24,7 @@ import com.renvinia.android.edit.all
 import com.renvinia.android.edit.row
 import com.renvinia.android.entity.Album
 import com.renvinia.android.entity.SubCollection
+import com.renvinia.android.fragment.FolderActivity
 import com.renvinia.android.fragment.FullCoverScrollFragment
 import com.renvinia.android.main.ChangeCollectionStatusDialogFragment
 import com.renvinia.android.main.CollectionsMenuDialogFragment
@@ -155,6 +156,26 @@ class MainScreenNavigationTest {
         tapRow(activity, "Vinyl")
 
         assertEquals(listOf("Kind of Blue (LP)"), listedTitles(activity))
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    fun foldersPickedOnATabletThatHadNoneShowTheirFolderPane() {
+        addAlbum("Kind of Blue", "Miles Davis")
+        addAlbum("Giant Steps", "John Coltrane")
+        app.prefs.setSelectedFolders(emptyList())
+        val activity = launchMain()
+
+        activity.findViewById<View>(R.id.folderButton).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(FolderActivity::class.java, request.intent).setup().get()
+        settle()
+        picker.findViewById<RecyclerView>(R.id.recyclerView).row("Artist").performClick()
+        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        settle()
+
+        tapRow(activity, "Miles Davis")
+        assertEquals(listOf("Kind of Blue"), listedTitles(activity))
     }
 
     @Test
