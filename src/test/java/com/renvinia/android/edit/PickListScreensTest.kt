@@ -125,6 +125,21 @@ class PickListScreensTest {
     }
 
     @Test
+    fun newPickListValueIsSavedWithTheSortNameTyped() {
+        val (activity, list) = openList(PickListInfoProviderMusic.composerPickListInfo)
+        list.requireView().findViewById<Button>(R.id.addButton).performClick()
+        settle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ManagePickListDetailFragment>().single().dialog as AlertDialog
+        dialog.findViewById<EditText>(R.id.mpl_displayname).setText("John Williams")
+        dialog.findViewById<EditText>(R.id.mpl_sortname).setText("Williams (composer)")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+
+        val composer = database.getOrInsertLookUpItem(com.renvinia.android.entity.Composer::class.java, "John Williams")
+        assertEquals("Williams (composer)", composer.rawSortName)
+    }
+
+    @Test
     fun managePickListRemovesAValueAfterNamingItsUsageAndRemovesTheUnusedOnes() {
         albumWithCountry("Norway")
         albumWithCountry("Norway")
