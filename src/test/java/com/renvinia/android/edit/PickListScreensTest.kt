@@ -140,6 +140,23 @@ class PickListScreensTest {
     }
 
     @Test
+    fun singlePickListTurnedShowsOneListThatStillOpensItsValues() {
+        albumWithCountry("Holand")
+        val intent = ManagePickListsActivity.Contract().createIntent(app,
+            ManagePickListsActivity.ManagePickListsActivityInput(ManagePickListsActivityMusic::class.java, PickListInfoProviderMusic.countryPickListInfo))
+        val controller = Robolectric.buildActivity(ManagePickListsActivityMusic::class.java, intent).setup()
+        settle()
+
+        controller.recreate()
+        settle()
+        val activity = controller.get()
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<ManagePickListFragment>().single()
+        list.requireView().findViewById<RecyclerView>(R.id.fragment_multipicker_recyclerview).row("Holand").performClick()
+        settle()
+        assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<ManagePickListDetailFragment>().size)
+    }
+
+    @Test
     fun managePickListRemovesAValueAfterNamingItsUsageAndRemovesTheUnusedOnes() {
         albumWithCountry("Norway")
         albumWithCountry("Norway")
