@@ -257,6 +257,23 @@ class CloudSyncJobsTest {
         assertEquals("Blue Train", (database.getCollectibleForConnectHash(hash) as Album).title)
     }
 
+    // Job: a sync (as the auto sync starts it) that finds the cloud cleared and refilled by another
+    // device since this one last synced stops with an error and adds none of the cloud's albums.
+    @Test
+    fun aSyncThatFindsTheCloudClearedElsewhereAddsNothing() {
+        runBlocking { CloudSyncService.resetCLZCloudDBWithParameters(app, app.appConstants.connectUtilAppName, app.prefs,
+            SyncParametersProvider.getSyncParameters(app, app.prefs, app.appConstants)) }
+        newAlbum("Giant Steps")
+        newAlbum("Kind of Blue")
+        assertNull(sync())
+        database.clearDatabase()
+        app.prefs.lastUpdateCount = 1 // this device last synced before the clear
+        app.prefs.lastClearCount = 0
+
+        assertEquals("Server clear count increased during sync", sync()?.responseMessage)
+        assertEquals(0L, database.totalNumberOfCollectibles.toLong())
+    }
+
     // Job: the free-mode limit on sync: with the licence the last server answer left in free mode,
     // the download stops at the free-mode maximum with "Free trial limit reached".
     @Test
