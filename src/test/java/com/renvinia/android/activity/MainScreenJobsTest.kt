@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.renvinia.R
+import com.renvinia.android.AppContainer
 import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.entity.Album
 import com.renvinia.android.enums.CollectionStatus
@@ -25,6 +26,10 @@ import com.renvinia.android.main.PickViewModeMenuDialogFragment
 import com.renvinia.android.main.SortOptionsActivity
 import com.renvinia.android.sorting.SortOptionProviderMusic
 import com.renvinia.android.view.DetailWebView
+import com.renvinia.standin.CurrencyListStandIn
+import com.renvinia.standin.StandIns
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -36,6 +41,7 @@ import com.renvinia.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import java.time.Duration
 
 @RunWith(AppTestRunner::class)
@@ -88,6 +94,20 @@ class MainScreenJobsTest {
         val onboarding = main.findViewById<TextView>(R.id.onboardingViewAddTextView)
         assertTrue(onboarding.text.startsWith("Welcome to Acme Tunes!"))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.onboardingViewAdd).visibility)
+    }
+
+    // Job: the app's start refreshes the currency list once a day; a server error page leaves the list it has.
+    @Test
+    fun aCurrencyListServerErrorKeepsTheListItHas() {
+        val currencies = app.currencyManager
+        runBlocking { AppContainer.applicationIoScope.coroutineContext.job.children.forEach { it.join() } } // this start's refresh
+        val count = currencies.currencyList.size
+        assertTrue(count > 0)
+        StandIns.serve(CurrencyListStandIn.HOST + "/currencylist.php") { StandIns.reply(it, 500, "text/html", "<html><body>Server error</body></html>".toByteArray()) }
+        File(currencies.currencyListXmlPath).setLastModified(0)
+
+        runBlocking { currencies.init() }
+        assertEquals(count, currencies.currencyList.size)
     }
 
     @Test
