@@ -92,7 +92,6 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 		{
 			ex.printStackTrace();
 			cancel(true);	// this func gets called on background thread. After this cancel call onPostExecute will not be called
-			mOnCollectibleImportCompleteListener.onCollectibleImportComplete(false);
 		}
 		catch (IllegalAccessException e)
 		{
@@ -132,7 +131,6 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 		{
 			ex.printStackTrace();
 			cancel(true);	// this func gets called on background thread. After this cancel call onPostExecute will not be called
-			mOnCollectibleImportCompleteListener.onCollectibleImportComplete(false);
 		}
 		return result;
 	}
@@ -479,7 +477,6 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 				{
 					ex.printStackTrace();
 					cancel(true);	// this func gets called on background thread. After this cancel call onPostExecute will not be called
-					mOnCollectibleImportCompleteListener.onCollectibleImportComplete(false);
 					return null;
 				}
 
@@ -582,7 +579,6 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 				{
 					ex.printStackTrace();
 					cancel(true);	// this func gets called on background thread. After this cancel call onPostExecute will not be called
-					mOnCollectibleImportCompleteListener.onCollectibleImportComplete(false);
 					return null;
 				}
 			}
@@ -595,14 +591,12 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 		{
 			e.printStackTrace();
 			cancel(true);	// this func gets called on background thread. After this cancel call onPostExecute will not be called
-			mOnCollectibleImportCompleteListener.onCollectibleImportComplete(false);
 		}
 		return null;
 	}
 
 	/**
-	 * Runs on the main thread after cancel(true). This is the only place where cancellation
-	 * through isCancelled alone reports false.
+	 * Runs on the main thread after cancel(true). This is the only place that reports false.
 	 */
 	@Override
 	protected void onCancelled()
