@@ -19,7 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 @RunWith(AppTestRunner::class)
 class ImportAndMaintenanceTest {
@@ -29,9 +32,8 @@ class ImportAndMaintenanceTest {
     private fun titles() = database.allCollectibleIDs.toArray().map { (database.getCollectible(it) as Album).title }.sorted()
 
     /** Imports a zip from storage through ImportService, configured as the import screen does; returns the last message. */
-    private fun importZip(zip: ByteArray): Int {
+    private fun importZip(zip: ByteArray, service: ImportService = Robolectric.buildService(ImportService::class.java).create().get()): Int {
         val file = File(app.getExternalFilesDir(null), "export.zip").apply { writeBytes(zip) }
-        val service = Robolectric.buildService(ImportService::class.java).create().get()
         val config = ImportFragmentMusic()
         service.setLookUpItemParserConfigInterface(config.lookUpItemParserConfigInterface)
         service.setDeleteDatabaseWorkFragmentClass(config.deleteDatabaseWorkFragmentClass)
@@ -61,6 +63,27 @@ class ImportAndMaintenanceTest {
 
         assertEquals(ImportService.IMPORT_DONE, importZip(DesktopWifiClient.exportZip("update",
             DesktopWifiClient.Album(2, "Giant Steps", 1, "John Coltrane", 1, "Jazz"))))
+        assertEquals(listOf("Blue Train", "Giant Steps"), titles())
+    }
+
+    private fun zipOf(vararg entries: Pair<String, String>) = ByteArrayOutputStream().also { bytes ->
+        ZipOutputStream(bytes).use { zip -> entries.forEach { zip.putNextEntry(ZipEntry(it.first)); zip.write(it.second.toByteArray()) } }
+    }.toByteArray()
+
+    // Job: import of a zip from storage: a zip without the pick-list file ends in "Import failed".
+    @Test
+    fun aZipWithoutLookUpDataEndsInAnError() {
+        assertEquals(ImportService.IMPORT_ERROR, importZip(zipOf("synch/music.xml" to "<sync></sync>")))
+    }
+
+    // Job: import of a zip from storage: an export without a sync type, imported after a "replace" one on the same
+    // import screen, adds to what is there and wipes nothing.
+    @Test
+    fun anExportWithoutASyncTypeAfterAReplaceWipesNothing() {
+        val service = Robolectric.buildService(ImportService::class.java).create().get()
+        importZip(DesktopWifiClient.exportZip("replace", DesktopWifiClient.Album(1, "Blue Train", 1, "John Coltrane", 1, "Jazz")), service)
+        assertEquals(ImportService.IMPORT_DONE, importZip(zipOf("synch/lookupdata.xml" to "<sync><lookupdata></lookupdata></sync>",
+            "synch/music.xml" to "<sync><meta></meta><inserts><itemlist><item><id>2</id><title>Giant Steps</title></item></itemlist></inserts></sync>"), service))
         assertEquals(listOf("Blue Train", "Giant Steps"), titles())
     }
 
