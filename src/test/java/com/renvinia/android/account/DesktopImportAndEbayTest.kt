@@ -29,7 +29,9 @@ import org.robolectric.Robolectric
 import com.renvinia.AppTestRunner
 import java.io.File
 import java.net.ConnectException
+import java.net.InetAddress
 import java.net.ServerSocket
+import java.net.Socket
 
 @RunWith(AppTestRunner::class)
 class DesktopImportAndEbayTest {
@@ -88,6 +90,27 @@ class DesktopImportAndEbayTest {
 
         assertEquals(ImportService.IMPORT_DONE, last)
         assertEquals(listOf("Blue Train"), app.database.allCollectibleIDs.toArray().map { (app.database.getCollectible(it) as Album).title })
+    }
+
+    // Job: desktop import over Wi-Fi: a connection that drops before the file's details arrive is reported as failed.
+    @Test
+    fun aDroppedUploadIsReported() {
+        val port = ServerSocket(0).use { it.localPort }
+        val intent = Intent(app, UploadService::class.java).putExtra("port", port)
+        val service = Robolectric.buildService(UploadService::class.java, intent).create().get()
+        var last = 0
+        service.setCallingActivityHandler(Handler(Looper.getMainLooper()) { last = it.what; true })
+        service.onBind(intent)
+        for (attempt in 1..50) {
+            try { Socket(InetAddress.getLoopbackAddress(), port).use { it.getInputStream().readNBytes(7) }; break } catch (e: ConnectException) { Thread.sleep(100) }
+        }
+        val deadline = System.currentTimeMillis() + 5_000
+        while (last != UploadService.UPLOAD_SERVER_FAIL && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals(UploadService.UPLOAD_SERVER_FAIL, last)
     }
 
     private fun ebayLink(status: CollectionStatus, barcode: String?, filter: EbaySearchFilter = EbaySearchFilter.AUTOMATIC): String {
