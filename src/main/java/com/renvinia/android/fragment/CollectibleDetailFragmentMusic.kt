@@ -46,6 +46,17 @@ class CollectibleDetailFragmentMusic : CollectibleDetailFragment() {
         iapHelper = cLZApplicationMusic.iapHelper
         filePathHelper = cLZApplicationMusic.filePathHelper
         super.onCreate(savedInstanceState)
+
+        // The rating dialog is restored without its listener, and the pending album is reloaded.
+        (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_CHANGE_RATING) as ChangeRatingDialogFragment?)?.listener = changeRatingDialogFragmentListener
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_ALBUM_TO_EDIT_ID)) {
+            albumToEdit = database.getCollectible(savedInstanceState.getInt(STATE_ALBUM_TO_EDIT_ID)) as? Album
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        albumToEdit?.let { outState.putInt(STATE_ALBUM_TO_EDIT_ID, it.id) }
     }
 
     override fun handleLinkUrl(webView: DetailWebView, linkUrl: String): Boolean {
@@ -255,6 +266,8 @@ class CollectibleDetailFragmentMusic : CollectibleDetailFragment() {
     private val prefs = CLZApplication.instance.prefs
 
     companion object {
+        private const val STATE_ALBUM_TO_EDIT_ID = "STATE_ALBUM_TO_EDIT_ID"
+
         // Parses the number between the first "_" and the following ".html" of the link.
         fun getIdFromLinkUrl(linkUrl: String): Int? {
             var lIndex = linkUrl.indexOf("_")
