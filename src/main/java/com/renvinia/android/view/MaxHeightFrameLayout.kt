@@ -32,7 +32,8 @@ class MaxHeightFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayout
 	public fun setMaxHeightPx(height: Float) {
 		maxHeightPx = height
 
-		// invalidate only redraws. The new limit takes effect at the next measure pass.
+		// Request a new layout so the limit applies on the next measure.
+		requestLayout()
 		invalidate()
 	}
 }
