@@ -233,6 +233,32 @@ class CloudSyncJobsTest {
         assertEquals("View your CLZ Cloud page: $user", link.text.toString())
     }
 
+    // Job: a database last synced with another account: "Yes" to clearing this account's cloud and
+    // uploading the database clears the cloud and uploads every album, not only the changed ones.
+    @Test
+    fun clearingTheCloudOfAnotherAccountUploadsTheWholeDatabase() {
+        val other = "ida@example.com"
+        AccountsStandIn.addAccount(other, "secret", null)
+        fun logIn(name: String) {
+            val json = runBlocking { QueryExecutor.logIn(app, app.appConstants.connectUtilAppName, name, "secret", null) }.jsonObject!!
+            app.prefs.accessToken = json.getString("accessToken")
+            app.prefs.clzUserName = name
+        }
+        logIn(other)
+        albumFromAnotherDevice("Giant Steps")
+        logIn(user)
+        val hashes = listOf(newAlbum("Blue Train").connectHash, newAlbum("Kind of Blue").connectHash)
+        assertNull(sync())
+
+        logIn(other)
+        val main = launchMain()
+        pressDrawerItem(main, "Sync with Cloud")
+        val screen = openSyncScreen(main)
+        pressDialogButton(screen.supportFragmentManager.fragments.single().childFragmentManager, AlertDialog.BUTTON_POSITIVE)
+        waitFor { "Sync with CLZ Cloud completed." in log(screen) }
+        assertEquals(hashes.sorted(), CloudSyncStandIn.storedHashes(other).sorted())
+    }
+
     // Job: Maintenance, "Update all from CLZ Cloud" (confirmed) resets the counters and opens the sync
     // screen, which syncs at once and brings the cloud's albums down again.
     @Test
