@@ -18,8 +18,8 @@ class EditSingleSelectView : LinearLayout, Clearable, Validatable {
     lateinit var segmentedControl: SegmentedControl
     private lateinit var titleTextView: TextView
 
-    private lateinit var options: List<String>
-    private lateinit var defaultOption: String
+    private var options: List<String> = emptyList()
+    private var defaultOption: String = ""
     /**
      * Stays 0 unless the five-argument constructor is used, and is passed unchanged to
      * setFixedWidthDp.
