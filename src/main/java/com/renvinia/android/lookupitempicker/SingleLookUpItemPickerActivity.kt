@@ -24,7 +24,8 @@ class SingleLookUpItemPickerActivity : LookUpItemPickerActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		singleLookUpItemPickerFragment = SingleLookUpItemPickerFragment()
+		val restoredFragment = supportFragmentManager.findFragmentByTag("FRAGMENT_TAG_PICKER") as? SingleLookUpItemPickerFragment
+		singleLookUpItemPickerFragment = restoredFragment ?: SingleLookUpItemPickerFragment()
 
 		// The single preselected string becomes a one-element list. When the extra is missing, the
 		// fragment keeps its default.
@@ -44,7 +45,9 @@ class SingleLookUpItemPickerActivity : LookUpItemPickerActivity() {
 			}
 		}
 
-		supportFragmentManager.beginTransaction().add(R.id.rootFrameLayout, singleLookUpItemPickerFragment, "FRAGMENT_TAG_PICKER").commit()
+		if (restoredFragment == null) {
+			supportFragmentManager.beginTransaction().add(R.id.rootFrameLayout, singleLookUpItemPickerFragment, "FRAGMENT_TAG_PICKER").commit()
+		}
 	}
 
 	class Contract : ActivityResultContract<SingleLookUpItemPickerActivityInput, LookUpItem?>() {
