@@ -1,6 +1,8 @@
 package com.renvinia.android.edit
 
+import android.app.AlertDialog
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -12,8 +14,10 @@ import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.entity.Album
 import com.renvinia.android.entity.Composer
 import com.renvinia.android.entity.manytomany.TrackComposer
+import com.renvinia.android.entity.Link
 import com.renvinia.standin.CatalogueStandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,10 +29,11 @@ import com.renvinia.javamobile.android.music.R as MusicR
 class EditTabsJobsTest {
     private val database get() = CLZApplicationMusic.instance.database
 
-    private fun openEditScreen(title: String): Pair<Album, EditActivityMusic> {
+    private fun openEditScreen(title: String, stored: (Album.() -> Unit)? = null): Pair<Album, EditActivityMusic> {
         val album = database.insertNewCollectible() as Album
         album.title = title
         database.saveCollectibleChanges(album, true, true)
+        stored?.let { (database.getCollectible(album.id) as Album).apply(it).let { database.saveCollectibleChanges(it, true, true) } }
         val intent = Intent(CLZApplicationMusic.instance, EditActivityMusic::class.java)
             .putExtra(EditActivity.EXTRA_COLLECTIBLE_INDEX, 0)
             .putExtra(EditActivity.EXTRA_COLLECTIBLEID_ARRAY, intArrayOf(album.id))
@@ -70,6 +75,24 @@ class EditTabsJobsTest {
     }
 
     @Test
+    fun changedLinkIsSavedFromTheUnsavedChangesPromptOnBack() {
+        val (album, activity) = openEditScreen("Blue Train") { links = listOf(Link().apply { url = "https://example.org/old" }) }
+        val list = tab<EditLinksFragment>(activity).requireView().all<RecyclerView>().first()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        list.getChildAt(0).findViewById<EditText>(R.id.urlEditText).setText("https://example.org/new")
+
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        settle()
+        pressDialogButton(activity.supportFragmentManager, AlertDialog.BUTTON_POSITIVE)
+        settle { activity.isFinishing }
+
+        assertTrue("the edit screen stayed open after Save Changes", activity.isFinishing)
+        assertEquals(listOf("https://example.org/new"), (database.getCollectible(album.id) as Album).links.map { it.url })
+    }
+
+    @Test
     fun addingADiscWithATrackSavesTheDiscAndTrackRows() {
         val (album, activity) = openEditScreen("Blue Train")
         val discs = tab<EditDiscsFragment>(activity)
@@ -83,9 +106,9 @@ class EditTabsJobsTest {
     }
 
     /** Presses the shown disc's Add Track chip, types [title] and saves the track; returns the disc fragment. */
-    private fun addTrack(discs: EditDiscsFragment, title: String): EditDiscFragment {
+    private fun addTrack(discs: EditDiscsFragment, title: String, header: View? = null): EditDiscFragment {
         val discFragment = discs.childFragmentManager.fragments.filterIsInstance<EditDiscFragment>().single()
-        discFragment.requireView().findViewById<View>(MusicR.id.trackAddChip).performClick()
+        (header ?: discFragment.requireView()).findViewById<View>(MusicR.id.trackAddChip).performClick()
         settle()
         val dialog = discFragment.childFragmentManager.fragments.filterIsInstance<EditDiscFragment.EditTrackDialog>().single()
         val dialogView = dialog.dialog?.window?.decorView ?: dialog.requireView()
@@ -137,6 +160,32 @@ class EditTabsJobsTest {
     }
 
     @Test
+    fun selectedTrackUnderAHeaderMovesToTheOtherDisc() {
+        val (album, activity) = openEditScreen("Blue Train")
+        val discs = tab<EditDiscsFragment>(activity)
+        repeat(2) { discs.requireView().findViewById<View>(R.id.discAddChip).performClick(); settle() }
+        val discFragment = discs.childFragmentManager.fragments.filterIsInstance<EditDiscFragment>().single()
+        discFragment.requireView().findViewById<View>(MusicR.id.headerAddChip).performClick()
+        settle()
+        val headerDialog = discFragment.childFragmentManager.fragments.filterIsInstance<EditDiscFragment.EditHeaderDialog>().single()
+        headerDialog.requireDialog().window!!.decorView.all<EditTextField>().single().value = "Side A"
+        headerDialog.requireDialog().window!!.decorView.findViewById<Button>(MusicR.id.saveButton).performClick()
+        settle()
+        val header = discFragment.requireView().all<EditDiscFragment.HeaderView>().single()
+        addTrack(discs, "Moment's Notice", header)
+        header.all<EditDiscFragment.TrackView>().single()
+            .findViewById<android.widget.CheckBox>(MusicR.id.selectionCheckBox).isChecked = true
+        discFragment.requireView().findViewById<View>(MusicR.id.moveToOtherDiscFab).performClick()
+        settle()
+        val dialog = discFragment.childFragmentManager.fragments.filterIsInstance<EditDiscFragment.MoveToOtherDiscDialogFragment>().single()
+        dialog.requireDialog().window!!.decorView.all<RecyclerView>().single().row("Disc #1").performClick()
+        settle()
+
+        val saved = save(activity, album)
+        assertEquals(listOf("Moment's Notice"), saved.discs[0].tracks.map { it.title })
+    }
+
+    @Test
     fun addingAListenDateStoresToday() {
         val (album, activity) = openEditScreen("Blue Train")
         val listenDates = tab<EditPersonalFragment>(activity).requireView().all<EditListenDates>().single()
@@ -146,6 +195,22 @@ class EditTabsJobsTest {
         val saved = save(activity, album)
         assertEquals(listOf(Triple(CLZUtils.todayYear(), CLZUtils.todayMonth(), CLZUtils.todayDayOfMonth())),
             saved.listenDates.map { Triple(it.year, it.month, it.day) })
+    }
+
+    @Test
+    fun deletingARetypedListenDateRemovesThatDate() {
+        val (album, activity) = openEditScreen("Blue Train") { setListenDates(mutableListOf(EditListenDate(2020, 5, 1), EditListenDate(2019, 5, 1))) }
+        val list = tab<EditPersonalFragment>(activity).requireView().all<EditListenDates>().single().all<RecyclerView>().single()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        // The first row, 2020, is retyped to 2018 (now the older date) and then deleted.
+        val first = list.getChildAt(0)
+        first.findViewById<EditText>(R.id.yearEditText).setText("2018")
+        first.findViewById<View>(MusicR.id.deleteButton).performClick()
+        settle()
+
+        val saved = save(activity, album)
+        assertEquals(listOf(2019), saved.listenDates.map { it.year })
     }
 
     @Test
