@@ -1079,7 +1079,7 @@ class EditPersonalFragment : EditBaseFragmentMaterial() {
 		viewModel.initialLastCleanedYear = lastCleanedEdit.dateYear
 		viewModel.initialLastCleanedMonth = lastCleanedEdit.dateMonth
 		viewModel.initialLastCleanedDay = lastCleanedEdit.dateDay
-		viewModel.initialListenDates = listenedDatesEdit.getListenDates()
+		viewModel.initialListenDates = listenedDatesEdit.getListenDates().map { it.copy() }
 	}
 
 	/**
