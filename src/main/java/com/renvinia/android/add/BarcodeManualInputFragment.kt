@@ -156,11 +156,11 @@ open class BarcodeManualInputFragment : RoboORMSherlockFragment() {
                         if (it.isNotEmpty()) {
                             val typedValue = TypedValue()
                             // Tints the clear icon with the theme's textColorSecondary, read
-                            // through typedValue.data.
+                            // through its colour resource or else typedValue.data.
                             textInputLayout.context.theme.resolveAttribute(android.R.attr.textColorSecondary, typedValue, true)
 
                             ContextCompat.getDrawable(textInputLayout.context, R.drawable.ic_clear)?.let { drawable ->
-                                DrawableCompat.setTint(drawable, typedValue.data)
+                                DrawableCompat.setTint(drawable, if (typedValue.resourceId != 0) ContextCompat.getColor(textInputLayout.context, typedValue.resourceId) else typedValue.data)
                                 textInputLayout.endIconDrawable = drawable
                             }
                         } else {

@@ -125,7 +125,7 @@ class EditCoverView(context: Context, val customCoverSupport: Boolean): LinearLa
     customCoverTextView = TextView(context)
     customCoverTextView.text = "Custom Image"
     customCoverTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f)
-    customCoverTextView.setTextColor(textTypedValue.data)
+    customCoverTextView.setTextColor(if (textTypedValue.resourceId != 0) ContextCompat.getColor(context, textTypedValue.resourceId) else textTypedValue.data)
 
     customCoverSwitch = SwitchCompat(context)
 

@@ -39,7 +39,7 @@ class EditEditableLookUpItem : EditLookUpItem {
 		val iconDrawable = if (value.isNullOrEmpty()) null else ContextCompat.getDrawable(context, R.drawable.ic_edit16)
 
 		if (iconDrawable != null) {
-			DrawableCompat.setTint(iconDrawable, textColorPrimary.data)
+			DrawableCompat.setTint(iconDrawable, if (textColorPrimary.resourceId != 0) ContextCompat.getColor(context, textColorPrimary.resourceId) else textColorPrimary.data)
 		}
 
 		startIconDrawable = iconDrawable

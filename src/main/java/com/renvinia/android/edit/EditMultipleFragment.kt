@@ -20,6 +20,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import androidx.activity.result.ActivityResultLauncher
+import androidx.core.content.ContextCompat
 
 import com.renvinia.R
 import com.renvinia.android.AppConstants
@@ -281,7 +282,7 @@ abstract class EditMultipleFragment<T : Collectible> : RoboORMSherlockFragment()
         // "removed".
         val grayStart = ssb.length
         ssb.append("Gray fields:")
-        ssb.setSpan(ForegroundColorSpan(value.data),
+        ssb.setSpan(ForegroundColorSpan(if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data),
             grayStart,
             ssb.length,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE)

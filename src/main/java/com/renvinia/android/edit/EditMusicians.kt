@@ -113,7 +113,7 @@ class EditMusicians : LinearLayout, Clearable, Validatable {
 
             val typedValue = TypedValue()
             context.theme.resolveAttribute(android.R.attr.textColorSecondary, typedValue, true)
-            val color = typedValue.data
+            val color = if (typedValue.resourceId != 0) ContextCompat.getColor(context, typedValue.resourceId) else typedValue.data
 
             setTextColor(color)
 

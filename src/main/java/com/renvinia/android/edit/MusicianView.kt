@@ -9,6 +9,7 @@ import android.view.Gravity
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.core.widget.ImageViewCompat
+import androidx.core.content.ContextCompat
 import com.renvinia.R
 
 /**
@@ -75,7 +76,7 @@ class MusicianView : LinearLayout {
         removeButton.setBackgroundResource(selectableItemBackgroundBorderless.resourceId)
         val typedValue = TypedValue()
         context.theme.resolveAttribute(android.R.attr.textColorSecondary, typedValue, true)
-        ImageViewCompat.setImageTintList(removeButton, ColorStateList.valueOf(typedValue.data))
+        ImageViewCompat.setImageTintList(removeButton, ColorStateList.valueOf(if (typedValue.resourceId != 0) ContextCompat.getColor(context, typedValue.resourceId) else typedValue.data))
 
         musicianEdit.addTextChangedListener(object : SmallTextWatcher {
             override fun afterTextChanged(s: Editable?) {

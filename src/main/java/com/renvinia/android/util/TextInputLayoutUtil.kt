@@ -41,7 +41,7 @@ class TextInputLayoutUtil {
                         if (drawable != null) {
                             // The tint comes from the theme's textColorSecondary attribute,
                             // resolved on each change.
-                            DrawableCompat.setTint(drawable, typedValue.data)
+                            DrawableCompat.setTint(drawable, if (typedValue.resourceId != 0) ContextCompat.getColor(textInputLayout.context, typedValue.resourceId) else typedValue.data)
                             textInputLayout.endIconDrawable = drawable
                         }
                     }
