@@ -1239,7 +1239,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
         val dialog = CollectionsMenuDialogFragment()
         dialog.subCollections = subCollections
         dialog.currentCollectionHash = prefs.currentCollectionHash
-        dialog.listener = MainLayoutActivityOnCreate12Listener(dialog, this)
+        dialog.listener = MainLayoutActivityCollectionsMenuListener(dialog, this)
         dialog.show(supportFragmentManager, FRAGMENT_TAG_COLLECTIONS_MENU)
     }
 

@@ -3,7 +3,7 @@ package com.renvinia.android.activity
 import com.renvinia.android.entity.SubCollectionBase
 import com.renvinia.android.main.CollectionsMenuDialogFragment
 
-class MainLayoutActivityOnCreate12Listener(
+class MainLayoutActivityCollectionsMenuListener(
 	private val dialogFragment: CollectionsMenuDialogFragment,
 	private val activity: MainLayoutActivity,
 ) : CollectionsMenuDialogFragment.Listener {
