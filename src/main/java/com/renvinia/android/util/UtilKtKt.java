@@ -18,8 +18,7 @@ public final class UtilKtKt {
     }
 
     static {
-        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
-        genericCoroutineExceptionHandler = (CoroutineExceptionHandler)(new UtilKtKt.GenericCoroutineExceptionHandler(key));
+        genericCoroutineExceptionHandler = new UtilKtKt.GenericCoroutineExceptionHandler(CoroutineExceptionHandler.Key);
     }
 
     // Rethrows any throwable without declaring it
