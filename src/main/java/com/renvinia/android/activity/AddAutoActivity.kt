@@ -905,11 +905,11 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Request 65 is the prefill screen launched by addSearchResults. A null data Intent means
+        // This request is the prefill screen launched by addSearchResults. A null data Intent means
         // no prefill data came back, so nothing is added and scanning, blocked when the prefill
         // screen opened, is released. Otherwise the stashed results are added with the collection
         // status read from prefs, and the stash is cleared so it cannot be re-added.
-        if (requestCode == 65) {
+        if (requestCode == PreFillActivity.REQUEST_CODE) {
             if (data != null) {
                 val prefillData: PrefillData? = data.getSerializableExtra("RESULT_EXTRA_QUICKFILLDATA") as PrefillData?
                 startAdding(mCoreSearchResultsToAdd, prefs.getAddAutoCollectionStatus(), mOptionsToAdd, prefillData)
@@ -943,7 +943,7 @@ abstract class AddAutoActivity : RoboORMSherlockActivity(), AddSearchResultsServ
             val intent = Intent(this, prefillActivityClass)
             intent.putExtra("INTENT_EXTRA_OPTIONS", prefillActivityOptions)
             addCustomIntentExtrasForPrefillScreen(intent, coreSearchResults, options)
-            startActivityForResult(intent, 65)
+            startActivityForResult(intent, PreFillActivity.REQUEST_CODE)
         } else {
             startAdding(coreSearchResults, collectionStatus, options, prefillData)
         }

@@ -349,7 +349,7 @@ class MainMusic : MainLayoutActivity() {
                 endSelectionMode()
 
                 // request code of the merge screen, handled in onActivityResult
-                startActivityForResult(mergeActivityIntent, 4726)
+                startActivityForResult(mergeActivityIntent, MergeActivity.REQUEST_CODE)
 
                 popupWindow?.dismiss()
             }
@@ -641,7 +641,7 @@ class MainMusic : MainLayoutActivity() {
 
         // Caches are cleared and the root refreshed only when the merge screen returns RESULT_OK.
         // A cancelled merge leaves the list as it is.
-        if (requestCode == 4726 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MergeActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             clearCaches(true, false)
             refreshRoot()
         }

@@ -16,6 +16,7 @@ import com.renvinia.R;
 import com.renvinia.android.AppConstants;
 import com.renvinia.android.CLZApplication;
 import com.renvinia.android.CoreSearch;
+import com.renvinia.android.iap.IAPActivity;
 import com.renvinia.android.CoreSearchResult;
 import com.renvinia.android.activity.AddAutoActivity;
 import com.renvinia.android.enums.CollectionStatus;
@@ -340,7 +341,7 @@ public abstract class AddAutoTabFragment extends RoboORMSherlockFragment impleme
         if (activity != null)
         {
           Intent intent = new Intent(activity, mAppConstants.getIapActivityClass());
-          startActivityForResult(intent, 3813);
+          startActivityForResult(intent, IAPActivity.ACTIVITY_REQUEST_CODE);
         }
       }
       else

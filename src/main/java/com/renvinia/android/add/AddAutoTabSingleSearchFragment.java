@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.renvinia.android.CoreSearch;
 import com.renvinia.android.CoreSearchResult;
+import com.renvinia.android.edit.EditActivity;
 import com.renvinia.android.edit.EditPrefillValues;
 import com.renvinia.android.enums.CollectionStatus;
 import com.renvinia.android.fragment.PopUpDialogFragment;
@@ -477,7 +478,7 @@ public abstract class AddAutoTabSingleSearchFragment<SR extends CoreSearchResult
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 45 && data != null && data.getExtras() != null) {
+        if (requestCode == EditActivity.REQUEST_CODE_ADD_MANUALLY && data != null && data.getExtras() != null) {
             if (getAddTabListener() != null) {
                 getAddTabListener().didAddManually(this, data.getExtras().getInt("ACTIVITY_RESULT_LASTADDEDID"));
             }
