@@ -118,19 +118,24 @@ class EditTabsJobsTest {
         return discFragment
     }
 
-    @Test
-    fun selectedTrackMovesToTheOtherDiscPickedInTheMoveDialog() {
-        val (album, activity) = openEditScreen("Blue Train")
-        val discs = tab<EditDiscsFragment>(activity)
-        repeat(2) { discs.requireView().findViewById<View>(R.id.discAddChip).performClick(); settle() }
-        val discFragment = addTrack(discs, "Moment's Notice")
-        discFragment.requireView().all<EditDiscFragment.TrackView>().single()
+    /** Ticks the one track shown under [trackParent] and moves it to disc 1 through the move dialog. */
+    private fun moveTrackToFirstDisc(discFragment: EditDiscFragment, trackParent: View) {
+        trackParent.all<EditDiscFragment.TrackView>().single()
             .findViewById<android.widget.CheckBox>(MusicR.id.selectionCheckBox).isChecked = true
         discFragment.requireView().findViewById<View>(MusicR.id.moveToOtherDiscFab).performClick()
         settle()
         val dialog = discFragment.childFragmentManager.fragments.filterIsInstance<EditDiscFragment.MoveToOtherDiscDialogFragment>().single()
         dialog.requireDialog().window!!.decorView.all<RecyclerView>().single().row("Disc #1").performClick()
         settle()
+    }
+
+    @Test
+    fun selectedTrackMovesToTheOtherDiscPickedInTheMoveDialog() {
+        val (album, activity) = openEditScreen("Blue Train")
+        val discs = tab<EditDiscsFragment>(activity)
+        repeat(2) { discs.requireView().findViewById<View>(R.id.discAddChip).performClick(); settle() }
+        val discFragment = addTrack(discs, "Moment's Notice")
+        moveTrackToFirstDisc(discFragment, discFragment.requireView())
 
         val saved = save(activity, album)
         assertEquals(listOf("Moment's Notice"), saved.discs[0].tracks.map { it.title })
@@ -173,13 +178,7 @@ class EditTabsJobsTest {
         settle()
         val header = discFragment.requireView().all<EditDiscFragment.HeaderView>().single()
         addTrack(discs, "Moment's Notice", header)
-        header.all<EditDiscFragment.TrackView>().single()
-            .findViewById<android.widget.CheckBox>(MusicR.id.selectionCheckBox).isChecked = true
-        discFragment.requireView().findViewById<View>(MusicR.id.moveToOtherDiscFab).performClick()
-        settle()
-        val dialog = discFragment.childFragmentManager.fragments.filterIsInstance<EditDiscFragment.MoveToOtherDiscDialogFragment>().single()
-        dialog.requireDialog().window!!.decorView.all<RecyclerView>().single().row("Disc #1").performClick()
-        settle()
+        moveTrackToFirstDisc(discFragment, header)
 
         val saved = save(activity, album)
         assertEquals(listOf("Moment's Notice"), saved.discs[0].tracks.map { it.title })
