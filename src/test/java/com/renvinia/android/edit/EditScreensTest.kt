@@ -27,16 +27,6 @@ class EditScreensTest {
         return album
     }
 
-    private fun openEditScreen(album: Album): EditActivityMusic {
-        val intent = Intent(CLZApplicationMusic.instance, EditActivityMusic::class.java)
-            .putExtra(EditActivity.EXTRA_COLLECTIBLE_INDEX, 0)
-            .putExtra(EditActivity.EXTRA_COLLECTIBLEID_ARRAY, intArrayOf(album.id))
-            .putExtra(EditActivity.INTENT_EXTRA_EDIT_MODE, EditActivity.EditMode.EDIT)
-        val activity = Robolectric.buildActivity(EditActivityMusic::class.java, intent).setup().get()
-        settle()
-        return activity
-    }
-
     private fun titleField(activity: EditActivityMusic) =
         activity.window.decorView.all<EditTextField>().single { it.hint == "Title" }
 

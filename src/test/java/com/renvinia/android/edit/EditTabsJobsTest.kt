@@ -1,7 +1,6 @@
 package com.renvinia.android.edit
 
 import android.app.AlertDialog
-import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
@@ -20,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import com.renvinia.javamobile.android.music.R as MusicR
 
@@ -34,13 +32,7 @@ class EditTabsJobsTest {
         album.title = title
         database.saveCollectibleChanges(album, true, true)
         stored?.let { (database.getCollectible(album.id) as Album).apply(it).let { database.saveCollectibleChanges(it, true, true) } }
-        val intent = Intent(CLZApplicationMusic.instance, EditActivityMusic::class.java)
-            .putExtra(EditActivity.EXTRA_COLLECTIBLE_INDEX, 0)
-            .putExtra(EditActivity.EXTRA_COLLECTIBLEID_ARRAY, intArrayOf(album.id))
-            .putExtra(EditActivity.INTENT_EXTRA_EDIT_MODE, EditActivity.EditMode.EDIT)
-        val activity = Robolectric.buildActivity(EditActivityMusic::class.java, intent).setup().get()
-        settle()
-        return album to activity
+        return album to openEditScreen(album)
     }
 
     private fun save(activity: EditActivityMusic, album: Album): Album {
@@ -154,12 +146,7 @@ class EditTabsJobsTest {
             setTrack(track); setComposer(database.getOrInsertLookUpItem(Composer::class.java, "John Coltrane"))
         })
 
-        val intent = Intent(CLZApplicationMusic.instance, EditActivityMusic::class.java)
-            .putExtra(EditActivity.EXTRA_COLLECTIBLE_INDEX, 0)
-            .putExtra(EditActivity.EXTRA_COLLECTIBLEID_ARRAY, intArrayOf(album.id))
-            .putExtra(EditActivity.INTENT_EXTRA_EDIT_MODE, EditActivity.EditMode.EDIT)
-        val again = Robolectric.buildActivity(EditActivityMusic::class.java, intent).setup().get()
-        settle()
+        val again = openEditScreen(album)
         val saved = save(again, album)
         assertEquals(listOf("John Coltrane"), saved.discs[0].tracks[0].getComposers(database).map { it.displayName })
     }

@@ -1,12 +1,16 @@
 package com.renvinia.android.edit
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.renvinia.android.CLZApplicationMusic
+import com.renvinia.android.entity.Album
 import com.renvinia.android.fragment.ThreeButtonDialogFragment
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Lets the main looper and the database's worker threads finish, up to [until] or 2 s. */
@@ -17,6 +21,17 @@ fun settle(until: () -> Boolean = { false }) {
         Thread.sleep(10)
     } while (!until() && System.currentTimeMillis() < deadline)
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The edit screen opened on the stored [album], as the main screen's Edit opens it. */
+fun openEditScreen(album: Album): EditActivityMusic {
+    val intent = Intent(CLZApplicationMusic.instance, EditActivityMusic::class.java)
+        .putExtra(EditActivity.EXTRA_COLLECTIBLE_INDEX, 0)
+        .putExtra(EditActivity.EXTRA_COLLECTIBLEID_ARRAY, intArrayOf(album.id))
+        .putExtra(EditActivity.INTENT_EXTRA_EDIT_MODE, EditActivity.EditMode.EDIT)
+    val activity = Robolectric.buildActivity(EditActivityMusic::class.java, intent).setup().get()
+    settle()
+    return activity
 }
 
 fun View.descendants(): Sequence<View> = sequence {
