@@ -8,7 +8,7 @@ import java.io.ObjectOutput;
 
 public class CoreSearchMusic extends CoreSearch {
 
-  private static final int SERIALIZED_VERSION = 1;
+  private static final int SERIALIZED_VERSION = 2;
 
   /**
    * Changing this value makes previously serialized searches fail to deserialize.
@@ -83,8 +83,7 @@ public class CoreSearchMusic extends CoreSearch {
   public void readExternal(ObjectInput oi) throws IOException, ClassNotFoundException {
     super.readExternal(oi);
 
-    // serialized version, not checked
-    oi.readInt();
+    int version = oi.readInt();
 
     // stored language; the field itself is always "en"
     oi.readObject();
@@ -99,6 +98,10 @@ public class CoreSearchMusic extends CoreSearch {
     mFreeDBID = (String) oi.readObject();
     mCLZAlbumID = (String) oi.readObject();
     mQueryType = (QueryType) oi.readObject();
+    // Version 1 streams end here, so the catalog number stays empty.
+    if (version >= 2) {
+      mCatalogNumber = (String) oi.readObject();
+    }
   }
 
   public void setArtist(String artist) {
@@ -143,8 +146,7 @@ public class CoreSearchMusic extends CoreSearch {
 
   /**
    * The base class fields go first, then the version, then this class's fields in the order
-   * readExternal expects. The reader skips the version number, so any format change here needs the
-   * same change in readExternal.
+   * readExternal expects. Any format change here needs the same change in readExternal.
    */
   @Override
   public void writeExternal(ObjectOutput oo) throws IOException {
@@ -162,5 +164,6 @@ public class CoreSearchMusic extends CoreSearch {
     oo.writeObject(mFreeDBID);
     oo.writeObject(mCLZAlbumID);
     oo.writeObject(mQueryType);
+    oo.writeObject(mCatalogNumber);
   }
 }
