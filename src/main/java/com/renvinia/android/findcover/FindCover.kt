@@ -15,7 +15,7 @@ class FindCover {
 		 */
 		const val MAX_RESULTS = "40"
 
-		fun findCover(context: Context, collectible: Collectible?, appName: String, appVersion: String, userName: String, password: String) {
+		fun findCover(context: Context, collectible: Collectible?, appName: String, appVersion: String, userName: String, password: String, keyword: String) {
 			val meta = XMLStringBuilder()
 			with(meta) {
 				appendWithTagName(appName, "application")
@@ -39,7 +39,7 @@ class FindCover {
 
 				appendOpenTag("keywords")
 				// The keyword element is written raw because it carries a type attribute.
-				append("<keyword type=\"string\">pokemon</keyword>")
+				append("<keyword type=\"string\">").appendEscaped(keyword).append("</keyword>")
 				appendCloseTag("keywords")
 			}
 

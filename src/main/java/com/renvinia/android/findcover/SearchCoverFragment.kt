@@ -28,10 +28,10 @@ class SearchCoverFragment : RoboORMSherlockFragment(), ResizableController {
 
 		searchBox?.setOnEditorActionListener(object : OnEditorSearchActionListener() {
 
-			// Every search action runs the same request with fixed arguments and a null
-			// collectible.
+			// Every search action builds the request for the typed text, with fixed account arguments
+			// and a null collectible.
 			override fun onEditorSearch(textView: TextView?) {
-				FindCover.findCover(view.context, null, "book", "4.14.5", "sampleuser", "PASSWORD_PLACEHOLDER")
+				FindCover.findCover(view.context, null, "book", "4.14.5", "sampleuser", "PASSWORD_PLACEHOLDER", textView?.text?.toString() ?: "")
 			}
 		})
 	}
