@@ -72,7 +72,7 @@ class EditSingleSelectView : LinearLayout, Clearable, Validatable {
         orientation = VERTICAL
 
         segmentedControl = this.findViewById<SegmentedControl>(R.id.segmentedControl).apply {
-            fixedWidthDp = fixedWidthDp
+            fixedWidthDp = this@EditSingleSelectView.fixedWidthDp
             textSizeDp = 10f
 
             // Takes colorPrimary from the theme, falling back to transparent when it is not found.

@@ -70,6 +70,15 @@ class EditScreensTest {
     }
 
     @Test
+    fun vinylRpmSegmentsTakeTheirFixedWidth() {
+        val activity = openEditScreen(newAlbum("Blue Train"))
+
+        val rpm = activity.window.decorView.all<EditSingleSelectView>().single { it.fieldTitle == "Vinyl RPM" }
+        for (item in rpm.segmentedControl.all<com.renvinia.android.view.SegmentedItemText>())
+            assertEquals(com.renvinia.CLZUtils.convertDpToPixel(64), item.layoutParams.width)
+    }
+
+    @Test
     fun editMultipleSetsTheCountryOfEverySelectedAlbumOnlyOnceTheDateIsValid() {
         val first = newAlbum("One")
         val second = newAlbum("Two")
