@@ -14,7 +14,7 @@ import com.renvinia.R
 
 /**
  * Only the five-argument constructor sets the two listeners that init() reads. The other
- * constructors reach init() with them unassigned.
+ * constructors reach init() with them null, so the edit items get no pick-list listener.
  */
 class MusicianView : LinearLayout {
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
@@ -48,8 +48,8 @@ class MusicianView : LinearLayout {
 
     private var musicianName: String? = null
     private var instruments: List<String>? = null
-    private lateinit var musicianListener: EditLookUpItem.LookUpItemFieldListener
-    private lateinit var instrumentListener: EditMultipleLookUpItem.MultipleLookUpItemFieldListener
+    private var musicianListener: EditLookUpItem.LookUpItemFieldListener? = null
+    private var instrumentListener: EditMultipleLookUpItem.MultipleLookUpItemFieldListener? = null
 
     lateinit var musicianEdit: EditLookUpItem
     lateinit var instrumentEdit: EditMultipleLookUpItem
