@@ -15,12 +15,10 @@ class HorizontalBarGraphic : LinearLayout {
 
     var graphValues: MutableList<HorizontalBarGraphicValue>? = null
         set(value) {
-            // Only a list that differs from the current one flags the rows to be added as children
-            // in the next measure pass.
-            if (field != value) {
-                layoutBars = true
-                invalidate()
-            }
+            // Every assignment rebuilds the rows below, so each flags them to be added as children
+            // in the next measure pass, an equal list too.
+            layoutBars = true
+            invalidate()
             field = value
 
             // With a null or empty list, maxValue and the shared spacing both stay 0.
