@@ -2648,7 +2648,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
 				}
 
 				override fun getItemCount(): Int {
-					return mCollectibles!!.size
+					return mCollectibles?.size ?: 0
 				}
 			}
 		private val onScrollListener =
