@@ -2631,6 +2631,7 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
 					val result = mCollectibles!!.get(i)
 					vh.thumbImageView.setImageBitmap(null)
 					vh.result = result
+					setPickListeners(vh.itemView, vh.boundPosition, result, vh::updateBackgroundForSelection)
 					// The key holds the last item this holder loaded. The image load restarts only
 					// when the holder now shows a different item.
 					if (result != vh.key) {

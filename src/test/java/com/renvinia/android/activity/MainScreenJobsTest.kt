@@ -16,6 +16,7 @@ import com.renvinia.android.AppContainer
 import com.renvinia.android.CLZApplicationMusic
 import com.renvinia.android.entity.Album
 import com.renvinia.android.enums.CollectionStatus
+import com.renvinia.android.fragment.CollectibleListFragment
 import com.renvinia.android.fragment.GreedoLayoutCell
 import com.renvinia.android.edit.all
 import com.renvinia.android.edit.row
@@ -221,6 +222,30 @@ class MainScreenJobsTest {
 
         activity.onBackPressed()
         a.performClick()
+        settle()
+        assertEquals(alpha.id, activity.detailFragment!!.requireView().all<DetailWebView>().single().partialResult!!.id)
+    }
+
+    @Test
+    fun flexImagesViewCoverSelectsOnLongPressAndTapOpensTheAlbumsPage() {
+        val alpha = addAlbum("Alpha")
+        app.prefs.thumbnailViewLayoutStyle = CollectibleListFragment.ThumbViewLayoutStyle.GREEDO
+        val activity = launchMain()
+        activity.findViewById<View>(R.id.changeViewButton).performClick()
+        settle()
+        val menu = activity.supportFragmentManager.fragments.filterIsInstance<PickViewModeMenuDialogFragment>().single()
+        press(menu.dialog!!.window!!.decorView, "Images")
+        val grid = activity.findViewById<RecyclerView>(R.id.collectiblelistfragment_gridview)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 2000)
+        val cover = grid.all<GreedoLayoutCell>().single()
+
+        cover.performLongClick()
+        settle()
+        assertEquals("1 selected", activity.findViewById<TextView>(R.id.numSelectedTextView).text.toString())
+
+        activity.onBackPressed()
+        cover.performClick()
         settle()
         assertEquals(alpha.id, activity.detailFragment!!.requireView().all<DetailWebView>().single().partialResult!!.id)
     }
