@@ -2629,13 +2629,13 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
 
 				override fun onBindViewHolder(vh: ThumbViewHolderGreedo, i: Int) {
 					val result = mCollectibles!!.get(i)
-					vh.thumbImageView.setImageBitmap(null)
 					vh.result = result
 					setPickListeners(vh.itemView, vh.boundPosition, result, vh::updateBackgroundForSelection)
 					// The key holds the last item this holder loaded. The image load restarts only
 					// when the holder now shows a different item.
 					if (result != vh.key) {
 						// We reuse viewHolders. But, we don't want to start the thumb loading process again if its not needed.
+						vh.thumbImageView.setImageBitmap(null)
 						vh.setImage()
 						vh.key = result
 					}

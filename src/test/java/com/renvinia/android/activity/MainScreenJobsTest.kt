@@ -252,6 +252,34 @@ class MainScreenJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun flexImagesViewKeepsTheCoverWhenSelectionStarts() {
+        addAlbum("Alpha", cover = true)
+        app.prefs.thumbnailViewLayoutStyle = CollectibleListFragment.ThumbViewLayoutStyle.GREEDO
+        app.prefs.savedViewMode = CollectibleListFragment.ViewMode.COVERWALL
+        val activity = launchMain()
+        val grid = activity.findViewById<RecyclerView>(R.id.collectiblelistfragment_gridview)
+        fun layOut() {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            grid.layout(0, 0, 1080, 2000)
+        }
+        layOut()
+        val cover = grid.all<GreedoLayoutCell>().single()
+        // Picasso decodes on its own thread: let time pass until the cover lands
+        val deadline = System.currentTimeMillis() + 5000
+        while ((cover.imageView.drawable as? BitmapDrawable)?.bitmap?.width != 8 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+
+        cover.performLongClick() // selection mode redraws every cell
+        settle()
+        layOut()
+
+        assertEquals(8, (grid.all<GreedoLayoutCell>().single().imageView.drawable as BitmapDrawable).bitmap?.width)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun listBackdropShowsACoverOfTheListedAlbums() {
         addAlbum("Alpha", cover = true)
         app.prefs.showBackdropOnList = true
