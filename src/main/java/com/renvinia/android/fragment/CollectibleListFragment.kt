@@ -791,13 +791,13 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
     fun brieflyHighlightIndex(index: Int) {
         val result = collectibles?.get(index) ?: return
 
-        _brieflyHighlightedResult = result
+        brieflyHighlightedResult = result
         updateHighlightForAllVisibleCells()
 
         // Posted on the main looper, so the clear runs on the UI thread. It may fire after the
         // view is gone, which updateHighlightForAllVisibleCells tolerates.
         Handler(Looper.getMainLooper()).postDelayed({
-            _brieflyHighlightedResult = null
+            brieflyHighlightedResult = null
             updateHighlightForAllVisibleCells()
         },  1000)
     }

@@ -279,6 +279,20 @@ class MainScreenJobsTest {
     }
 
     @Test
+    fun briefHighlightShowsOnTheAlbumsCover() {
+        addAlbum("Alpha")
+        app.prefs.savedViewMode = CollectibleListFragment.ViewMode.COVERWALL
+        val activity = launchMain()
+        val grid = activity.findViewById<RecyclerView>(R.id.collectiblelistfragment_gridview)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 2000)
+
+        activity.listFragment.brieflyHighlightIndex(0)
+
+        assertTrue(grid.all<GreedoLayoutCell>().single().highlightView.isShown)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun listBackdropShowsACoverOfTheListedAlbums() {
         addAlbum("Alpha", cover = true)
