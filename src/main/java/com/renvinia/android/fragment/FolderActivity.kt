@@ -51,9 +51,10 @@ class FolderActivity : RoboORMSherlockActivity() {
     companion object {
         const val NO_FOLDERS_TITLE = "No Folders"
 
-        // Lives in the companion object, so it is shared by every launch of this activity. Only
-        // didSelectItem and didSelectStaticFavorite write it, and Contract.parseResult reads it.
-        private var PICKED_FOLDER_SET: FolderSet = FolderSet(emptyList())
+        // Lives in the companion object, so it is shared by every launch of this activity.
+        // Contract.createIntent clears it, didSelectItem and didSelectStaticFavorite write it, and
+        // Contract.parseResult reads it.
+        private var PICKED_FOLDER_SET: FolderSet? = null
     }
 
     inner class FilteredItems(
@@ -328,18 +329,19 @@ class FolderActivity : RoboORMSherlockActivity() {
 
     private val favoritesSet = mutableSetOf<FolderSet>()
 
-    class Contract() : ActivityResultContract<FolderActivityInput, FolderActivityOutput>() {
+    class Contract() : ActivityResultContract<FolderActivityInput, FolderActivityOutput?>() {
         override fun createIntent(context: Context, input: FolderActivityInput): Intent {
-            // The input carries nothing and is not used.
+            // The input carries nothing and is not used. Cleared on every launch so that backing
+            // out returns null instead of the set picked last time.
+            PICKED_FOLDER_SET = null
             return Intent(context, FolderActivity::class.java)
         }
 
-        override fun parseResult(resultCode: Int, intent: Intent?): FolderActivityOutput {
+        override fun parseResult(resultCode: Int, intent: Intent?): FolderActivityOutput? {
             // The result never comes from the Intent or resultCode; it is whatever
             // PICKED_FOLDER_SET holds when the activity closes. A pick sets it just before
-            // finish(). Leaving with back or Up returns the value left by any earlier launch in
-            // this process, or an empty set if there was none.
-            return FolderActivityOutput(PICKED_FOLDER_SET)
+            // finish(). Leaving with back or Up returns null.
+            return PICKED_FOLDER_SET?.let { FolderActivityOutput(it) }
        }
     }
 

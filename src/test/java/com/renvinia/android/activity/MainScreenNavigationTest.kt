@@ -179,6 +179,31 @@ class MainScreenNavigationTest {
     }
 
     @Test
+    fun leavingTheFolderPickerWithBackKeepsTheOpenFolder() {
+        addAlbum("Kind of Blue", "Miles Davis")
+        addAlbum("Giant Steps", "John Coltrane")
+        app.prefs.setSelectedFolders(emptyList())
+        val activity = launchMain()
+        pickFolder(activity) { it.findViewById<RecyclerView>(R.id.recyclerView).row("Artist").performClick() }
+        tapRow(activity, "Miles Davis")
+
+        pickFolder(activity) { it.onBackPressedDispatcher.onBackPressed() }
+
+        assertTrue(findText(activity.window.decorView, "Kind of Blue") != null)
+    }
+
+    /** Opens the folder picker from the main screen's folder button, lets [use] press in it, and hands its result back. */
+    private fun pickFolder(activity: MainMusic, use: (FolderActivity) -> Unit) {
+        activity.findViewById<View>(R.id.folderButton).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(FolderActivity::class.java, request.intent).setup().get()
+        settle()
+        use(picker)
+        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        settle()
+    }
+
+    @Test
     fun collectionsMenuSwitchesTheCurrentCollectionAndItsList() {
         addAlbum("At Home")
         val storage = database.insertDBObject(SubCollection::class.java)
