@@ -35,11 +35,16 @@ class AddNewFavoriteFoldersActivity : RoboORMSherlockActivity() {
 
     class Contract : ActivityResultContract<ActivityInput, ActivityOutput>() {
 
-        override fun createIntent(context: Context, input: ActivityInput): Intent = Intent(context, AddNewFavoriteFoldersActivity::class.java)
+        override fun createIntent(context: Context, input: ActivityInput): Intent {
+            // Cleared on every launch so that backing out returns no folders instead of the list
+            // saved last time.
+            PICKED_FOLDERS = emptyList()
+            return Intent(context, AddNewFavoriteFoldersActivity::class.java)
+        }
 
         /**
          * The result comes from the shared PICKED_FOLDERS, not from the Intent, and the result
-         * code is never checked, so a closed screen reports whatever list was last stored there.
+         * code is never checked: a screen closed without saving reports an empty list.
          */
         override fun parseResult(resultCode: Int, intent: Intent?): ActivityOutput = ActivityOutput(PICKED_FOLDERS)
 
@@ -48,7 +53,7 @@ class AddNewFavoriteFoldersActivity : RoboORMSherlockActivity() {
     companion object {
         /**
          * This lives in the companion object, so it is shared by every instance of this screen.
-         * Only the save button assigns it.
+         * Contract.createIntent clears it and the save button assigns it.
          */
         private var PICKED_FOLDERS: List<Folder> = emptyList()
     }

@@ -24,11 +24,13 @@ import com.renvinia.android.edit.all
 import com.renvinia.android.edit.row
 import com.renvinia.android.entity.Album
 import com.renvinia.android.entity.SubCollection
+import com.renvinia.android.fragment.AddNewFavoriteFoldersActivity
 import com.renvinia.android.fragment.FolderActivity
 import com.renvinia.android.fragment.FullCoverScrollFragment
 import com.renvinia.android.main.ChangeCollectionStatusDialogFragment
 import com.renvinia.android.main.CollectionsMenuDialogFragment
 import com.renvinia.android.sorting.SortOptionProviderMusic
+import com.renvinia.android.util.getMultiLevelFolderSets
 import com.renvinia.android.view.CLZSearchView
 import com.renvinia.android.view.DetailWebView
 import org.junit.Assert.assertEquals
@@ -190,6 +192,32 @@ class MainScreenNavigationTest {
         pickFolder(activity) { it.onBackPressedDispatcher.onBackPressed() }
 
         assertTrue(findText(activity.window.decorView, "Kind of Blue") != null)
+    }
+
+    @Test
+    fun favouriteFolderSetSavedOnceIsNotAddedAgainWhenTheAddScreenIsLeftWithBack() {
+        pickFolder(launchMain()) { picker ->
+            addFavouriteFolders(picker) { screen ->
+                screen.findViewById<RecyclerView>(R.id.otherRecyclerView).row("Genre").performClick()
+                screen.findViewById<RecyclerView>(R.id.otherRecyclerView).row("Format").performClick()
+                screen.findViewById<View>(R.id.saveNewFavoriteButton).performClick()
+            }
+            addFavouriteFolders(picker) { it.onBackPressedDispatcher.onBackPressed() }
+            picker.onBackPressedDispatcher.onBackPressed()
+        }
+
+        assertEquals(listOf(listOf("genre", "format")), app.prefs.getMultiLevelFolderSets())
+    }
+
+    /** Opens the add-favourite screen from the folder picker's button, lets [use] press in it, and hands its result back. */
+    private fun addFavouriteFolders(picker: FolderActivity, use: (AddNewFavoriteFoldersActivity) -> Unit) {
+        picker.findViewById<RecyclerView>(R.id.recyclerView).row("Add new favorite").findViewById<View>(R.id.addNewFavoriteButton).performClick()
+        val request = shadowOf(picker).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(AddNewFavoriteFoldersActivity::class.java, request.intent).setup().get()
+        settle()
+        use(screen)
+        shadowOf(picker).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        settle()
     }
 
     /** Opens the folder picker from the main screen's folder button, lets [use] press in it, and hands its result back. */
