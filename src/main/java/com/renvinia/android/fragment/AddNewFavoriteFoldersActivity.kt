@@ -263,12 +263,15 @@ class AddNewFavoriteFoldersActivity : RoboORMSherlockActivity() {
             otherFolders =
                 otherFolders.sortedBy { it.title }.toMutableList()
 
-            // If the current search text excludes this folder, indexOf returns -1.
+            // If the current search text excludes this folder, indexOf returns -1 and no row is
+            // added; the next search edit lists it again.
             val indexToInsert = filteredItems.indexOf(folder)
-            otherFlexibleAdapter.addItem(
-                indexToInsert,
-                PickItemFlexibleItem(folder)
-            )
+            if (indexToInsert >= 0) {
+                otherFlexibleAdapter.addItem(
+                    indexToInsert,
+                    PickItemFlexibleItem(folder)
+                )
+            }
 
             // update items after removal
             for (i in 0 until chosenFolders.size) {

@@ -209,6 +209,22 @@ class MainScreenNavigationTest {
         assertEquals(listOf(listOf("genre", "format")), app.prefs.getMultiLevelFolderSets())
     }
 
+    @Test
+    fun favouriteFolderDeselectedWhileTheSearchHidesItStaysOutOfTheOtherFolders() {
+        pickFolder(launchMain()) { picker ->
+            addFavouriteFolders(picker) { screen ->
+                screen.findViewById<RecyclerView>(R.id.otherRecyclerView).row("Format").performClick()
+                screen.findViewById<EditText>(R.id.searchBar).setText("Genre")
+                settle()
+                screen.findViewById<RecyclerView>(R.id.favoritesRecyclerView).row("Format").performClick()
+                settle()
+
+                val others = screen.findViewById<RecyclerView>(R.id.otherRecyclerView).also { it.row("Genre") }
+                assertFalse(others.all<TextView>().any { it.text.toString() == "Format" })
+            }
+        }
+    }
+
     /** Opens the add-favourite screen from the folder picker's button, lets [use] press in it, and hands its result back. */
     private fun addFavouriteFolders(picker: FolderActivity, use: (AddNewFavoriteFoldersActivity) -> Unit) {
         picker.findViewById<RecyclerView>(R.id.recyclerView).row("Add new favorite").findViewById<View>(R.id.addNewFavoriteButton).performClick()
