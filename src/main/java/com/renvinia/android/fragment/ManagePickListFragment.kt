@@ -489,6 +489,9 @@ open class ManagePickListFragment : RoboORMSherlockFragment() {
         mergeModeBar = view.findViewById<ViewGroup>(R.id.mergeModeBar)
         // This bar stays hidden until the action mode starts.
         mergeModeBar.visibility = View.GONE
+        // The bar starts hidden again, so a merge menu restored from before a rotation or a process
+        // restore is closed.
+        (childFragmentManager.findFragmentByTag("hee") as? NewMergeDialogFragment)?.dismissNow()
 
         mergeTextView = view.findViewById<TextView>(R.id.mergeTextView).apply {
             val title = managePickListInfo.titlePlural.lowercase()

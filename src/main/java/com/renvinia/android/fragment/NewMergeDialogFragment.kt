@@ -13,9 +13,10 @@ import java.util.Locale
 
 /**
  * Lists each lookUpItem as a menu option. Picking one passes its lookUpItem to listener and closes
- * the dialog.
+ * the dialog. The defaults only serve the framework, which re-creates a shown menu after rotation or
+ * a process restore; ManagePickListFragment closes that copy, whose items and listener were not kept.
  */
-open class NewMergeDialogFragment(val lookUpItems: List<LookUpItemWithUsage>, val pickListInfo: ManagePickListInfo) : MenuDialogFragment() {
+open class NewMergeDialogFragment(val lookUpItems: List<LookUpItemWithUsage> = emptyList(), val pickListInfo: ManagePickListInfo? = null) : MenuDialogFragment() {
     var listener: ManagePickListFragment? = null
     private var optionViews: List<View> = emptyList()
 
@@ -66,7 +67,7 @@ open class NewMergeDialogFragment(val lookUpItems: List<LookUpItemWithUsage>, va
     override val menuTitle: String get() {
         // For example, 3 items with plural "Genres" gives "Merge 3 genres to:". Locale.ROOT keeps
         // the lowercasing the same on every device locale.
-        return "Merge " + lookUpItems.size + " " + pickListInfo.titlePlural.lowercase(Locale.ROOT) + " to:"
+        return "Merge " + lookUpItems.size + " " + pickListInfo!!.titlePlural.lowercase(Locale.ROOT) + " to:"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

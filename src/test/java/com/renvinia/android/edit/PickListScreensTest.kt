@@ -211,6 +211,28 @@ class PickListScreensTest {
     }
 
     @Test
+    fun mergeMenuOpenDuringARotationClosesAndTheListStays() {
+        albumWithCountry("Holland")
+        albumWithCountry("Netherlands")
+        val intent = ManagePickListsActivity.Contract().createIntent(app,
+            ManagePickListsActivity.ManagePickListsActivityInput(ManagePickListsActivityMusic::class.java, PickListInfoProviderMusic.countryPickListInfo))
+        val controller = Robolectric.buildActivity(ManagePickListsActivityMusic::class.java, intent).setup()
+        settle()
+        val view = controller.get().supportFragmentManager.fragments.filterIsInstance<ManagePickListFragment>().single().requireView()
+        view.findViewById<Button>(R.id.enterMergeModeButton).performClick()
+        view.findViewById<RecyclerView>(R.id.fragment_multipicker_recyclerview).row("Holland").performClick()
+        view.findViewById<RecyclerView>(R.id.fragment_multipicker_recyclerview).row("Netherlands").performClick()
+        view.findViewById<Button>(R.id.mergeButton).performClick()
+        settle()
+
+        controller.recreate()
+        settle()
+        val list = controller.get().supportFragmentManager.fragments.filterIsInstance<ManagePickListFragment>().single()
+        assertNull(list.childFragmentManager.findFragmentByTag("hee"))
+        list.requireView().findViewById<RecyclerView>(R.id.fragment_multipicker_recyclerview).row("Netherlands")
+    }
+
+    @Test
     fun pickListsRootShowsTheFavoritesHeaderAtTheHeightOfItsText() {
         val intent = ManagePickListsActivity.Contract().createIntent(app,
             ManagePickListsActivity.ManagePickListsActivityInput(ManagePickListsActivityMusic::class.java, null))
