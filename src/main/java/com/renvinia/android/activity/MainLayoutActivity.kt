@@ -820,6 +820,7 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
                 refreshRoot()
             }
         })
+        (fm.findFragmentByTag(FRAGMENT_TAG_VIEW_MODE) as? PickViewModeMenuDialogFragment)?.listener = viewModeMenuListener
         if (folders.isNotEmpty()) {
             folderItemFragment = (fm.findFragmentByTag(FRAGMENT_TAG_FOLDER) as? FolderItemFragment) ?: newFolderItemFragment
             folderItemFragment?.folderItemFragmentListener = folderPaneListener
@@ -1759,14 +1760,16 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
         sortOptionsLauncher.launch(SortOptionsActivity.SortOptionsActivityInput(currentCollectionTypeId))
     }
 
-    override fun onListTopBarChangeViewButtonPushed(view: View) {
-        val dialog = PickViewModeMenuDialogFragment(this)
-        dialog.listener = object : PickViewModeMenuDialogFragment.Listener {
-            override fun onOptionPicked(fragment: MenuDialogFragment, viewMode: CollectibleListFragment.ViewMode) {
-                fragment.dismiss()
-                onListTopBarViewModeChanged(viewMode)
-            }
+    private val viewModeMenuListener = object : PickViewModeMenuDialogFragment.Listener {
+        override fun onOptionPicked(fragment: MenuDialogFragment, viewMode: CollectibleListFragment.ViewMode) {
+            fragment.dismiss()
+            onListTopBarViewModeChanged(viewMode)
         }
+    }
+
+    override fun onListTopBarChangeViewButtonPushed(view: View) {
+        val dialog = PickViewModeMenuDialogFragment()
+        dialog.listener = viewModeMenuListener
         dialog.show(supportFragmentManager, FRAGMENT_TAG_VIEW_MODE)
     }
 

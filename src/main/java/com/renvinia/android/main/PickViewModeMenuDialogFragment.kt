@@ -1,25 +1,26 @@
 package com.renvinia.android.main
 
-import android.content.Context
+import android.os.Bundle
 import com.renvinia.R
 import com.renvinia.android.fragment.CollectibleListFragment
 
 /**
- * The three options are built in the constructor from the given context, so it must be usable when
- * the fragment is created.
+ * The three options are built from the fragment's context when it is created, so the framework can
+ * re-create a shown menu after rotation; its host then sets the listener again.
  */
-class PickViewModeMenuDialogFragment(context: Context) : MenuDialogFragment() {
+class PickViewModeMenuDialogFragment : MenuDialogFragment() {
 	interface Listener {
 		fun onOptionPicked(fragment: MenuDialogFragment, viewMode: CollectibleListFragment.ViewMode)
 	}
 
 	var listener: Listener? = null
 
-	private val listOption = MenuOption(context,"List", R.drawable.ic_view_list)
-	private val cardOption = MenuOption(context, "Cards", R.drawable.ic_view_cards)
-	private val thumbOption = MenuOption(context, "Images", R.drawable.ic_view_thumbs)
+	private val listOption by lazy { MenuOption(requireContext(),"List", R.drawable.ic_view_list) }
+	private val cardOption by lazy { MenuOption(requireContext(), "Cards", R.drawable.ic_view_cards) }
+	private val thumbOption by lazy { MenuOption(requireContext(), "Images", R.drawable.ic_view_thumbs) }
 
-	init {
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
 		// The listener is read on each click, so one assigned after construction still gets picks;
 		// while it is null a click does nothing.
 		listOption.setOnClickListener { listener?.onOptionPicked(this, CollectibleListFragment.ViewMode.LIST) }
@@ -27,8 +28,8 @@ class PickViewModeMenuDialogFragment(context: Context) : MenuDialogFragment() {
 		thumbOption.setOnClickListener { listener?.onOptionPicked(this, CollectibleListFragment.ViewMode.COVERWALL) }
 	}
 
-	override val menuOptions: List<MenuOption> =
-			listOf(listOption, cardOption, thumbOption)
+	override val menuOptions: List<MenuOption>
+		get() = listOf(listOption, cardOption, thumbOption)
 
 	override val menuTitle: String = ""
 }

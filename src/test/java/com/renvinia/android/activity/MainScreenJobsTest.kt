@@ -200,6 +200,23 @@ class MainScreenJobsTest {
     }
 
     @Test
+    fun viewMenuOpenDuringARotationStillShowsTheAlbumsAsCards() {
+        addAlbum("Alpha")
+        val controller = Robolectric.buildActivity(MainMusic::class.java).setup()
+        settle()
+        controller.get().findViewById<View>(R.id.changeViewButton).performClick()
+        settle()
+
+        controller.recreate()
+        settle()
+        val activity = controller.get()
+        val menu = activity.supportFragmentManager.fragments.filterIsInstance<PickViewModeMenuDialogFragment>().single()
+        press(menu.dialog!!.window!!.decorView, "Cards")
+
+        activity.findViewById<RecyclerView>(R.id.cardViewRecyclerView).row("Alpha")
+    }
+
+    @Test
     fun imagesViewCoversSelectOnLongPressAndTapOpensTheAlbumsPage() {
         val alpha = addAlbum("Alpha")
         addAlbum("Bravo")
