@@ -821,6 +821,8 @@ abstract class MainLayoutActivity : RoboORMSherlockActivity(),
             }
         })
         (fm.findFragmentByTag(FRAGMENT_TAG_VIEW_MODE) as? PickViewModeMenuDialogFragment)?.listener = viewModeMenuListener
+        // Selection mode does not outlive the screen, so a selection menu restored with it is closed.
+        (fm.findFragmentByTag(FRAGMENT_TAG_SELECTION_MENU) as? SelectionMenuDialogFragment)?.dismissNow()
         if (folders.isNotEmpty()) {
             folderItemFragment = (fm.findFragmentByTag(FRAGMENT_TAG_FOLDER) as? FolderItemFragment) ?: newFolderItemFragment
             folderItemFragment?.folderItemFragmentListener = folderPaneListener

@@ -4,18 +4,24 @@ import android.content.Context
 import android.os.Bundle
 import com.renvinia.R
 import com.renvinia.android.AppConstants
+import com.renvinia.android.CLZApplication
 import com.renvinia.android.database.Database
 import com.renvinia.android.main.SelectionMenuDialogFragment
 import com.renvinia.android.main.SelectionMenuOption
 import gnu.trove.list.TIntList
+import gnu.trove.list.array.TIntArrayList
 
-class SelectionMenuDialogFragmentMusic(context: Context,
-                                       database: Database,
-                                       appConstants: AppConstants,
-                                       selectedCollectibles: TIntList,
-                                       showEbayLinks: Boolean,
-                                       ebayOptionText: String,
-                                       listener: Listener
+/**
+ * The defaults only serve the framework, which re-creates a shown menu after rotation or a process
+ * restore; MainLayoutActivity closes that copy, whose selection and listeners were not kept.
+ */
+class SelectionMenuDialogFragmentMusic(context: Context = CLZApplication.instance,
+                                       database: Database = CLZApplication.instance.database,
+                                       appConstants: AppConstants = CLZApplication.instance.appConstants,
+                                       selectedCollectibles: TIntList = TIntArrayList(),
+                                       showEbayLinks: Boolean = false,
+                                       ebayOptionText: String = "",
+                                       listener: Listener? = null
 ) : SelectionMenuDialogFragment(context, database, appConstants, selectedCollectibles,
                                 showEbayLinks,
                                 ebayOptionText,

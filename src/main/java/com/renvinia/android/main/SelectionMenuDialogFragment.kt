@@ -19,7 +19,7 @@ import java.util.Locale
 /**
  * Subclasses choose which options appear through getAvailableOptions; click handling is shared.
  */
-abstract class SelectionMenuDialogFragment(myContext: Context, val database: Database, val appConstants: AppConstants, val selectedCollectibles: TIntList, val showEbayLinks: Boolean, val ebayOptionText: String, val listener: SelectionMenuDialogFragment.Listener) : DialogFragment() {
+abstract class SelectionMenuDialogFragment(myContext: Context, val database: Database, val appConstants: AppConstants, val selectedCollectibles: TIntList, val showEbayLinks: Boolean, val ebayOptionText: String, val listener: SelectionMenuDialogFragment.Listener?) : DialogFragment() {
 	abstract fun getAvailableOptions(): List<SelectionMenuOption>
 
 	/**
@@ -87,13 +87,13 @@ abstract class SelectionMenuDialogFragment(myContext: Context, val database: Dat
 		super.onCreate(savedInstanceState)
 
 		// Each handler passes this dialog to the listener.
-		editOption.setOnClickListener { listener.editMultipleOptionClicked(this) }
-		updateFromCoreOption.setOnClickListener { listener.updateFromCoreOptionClicked(this) }
-		moveToCollectionOption.setOnClickListener { listener.moveToCollectionOptionClicked(this) }
-		duplicateOption.setOnClickListener { listener.duplicateOptionClicked(this) }
-		removeOption.setOnClickListener { listener.removeOptionClicked(this) }
-		submitToCoreOption.setOnClickListener { listener.submitToCoreOptionClicked(this) }
-		ebayOption.setOnClickListener { listener.ebayOptionClicked(this) }
+		editOption.setOnClickListener { listener?.editMultipleOptionClicked(this) }
+		updateFromCoreOption.setOnClickListener { listener?.updateFromCoreOptionClicked(this) }
+		moveToCollectionOption.setOnClickListener { listener?.moveToCollectionOptionClicked(this) }
+		duplicateOption.setOnClickListener { listener?.duplicateOptionClicked(this) }
+		removeOption.setOnClickListener { listener?.removeOptionClicked(this) }
+		submitToCoreOption.setOnClickListener { listener?.submitToCoreOptionClicked(this) }
+		ebayOption.setOnClickListener { listener?.ebayOptionClicked(this) }
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -217,6 +217,24 @@ class MainScreenJobsTest {
     }
 
     @Test
+    fun selectionMenuOpenDuringARotationClosesAndTheListStays() {
+        addAlbum("Alpha")
+        val controller = Robolectric.buildActivity(MainMusic::class.java).setup()
+        settle()
+        val title = controller.get().window.decorView.all<TextView>().first { it.isShown && it.text.toString() == "Alpha" }
+        (title.parent.parent as View).performLongClick()
+        controller.get().findViewById<View>(R.id.selectionMenuButton).performClick()
+        settle()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<SelectionMenuDialogFragmentMusic>().size)
+
+        controller.recreate()
+        settle()
+
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is SelectionMenuDialogFragmentMusic })
+        assertEquals(listOf("Alpha"), listedTitles(controller.get()))
+    }
+
+    @Test
     fun imagesViewCoversSelectOnLongPressAndTapOpensTheAlbumsPage() {
         val alpha = addAlbum("Alpha")
         addAlbum("Bravo")
