@@ -51,15 +51,22 @@ abstract class FindValueActivity : RoboORMSherlockActivity() {
 
             if (current != position) {
                 if (current >= 0) {
-                    val previousFragment = tabFragments[current].fragment
+                    val previousFragment = tabFragment(current)
                     previousFragment.willBecomeInactivez()
                 }
                 current = position
-                val currentFragment = tabFragments[current].fragment
+                val currentFragment = tabFragment(current)
                 currentFragment.willBecomeActivez()
             }
         }
     }
+
+    /**
+     * After recreation the adapter shows the pages the fragment manager restored (tagged "f" and the
+     * position), not the new instances in tabFragments.
+     */
+    private fun tabFragment(position: Int): FindValueTabFragment =
+        supportFragmentManager.findFragmentByTag("f$position") as? FindValueTabFragment ?: tabFragments[position].fragment
 
     override fun isDialogActivity(): Boolean = false
 
@@ -124,7 +131,7 @@ abstract class FindValueActivity : RoboORMSherlockActivity() {
 
             override fun createFragment(position: Int): Fragment {
                 // Returns the instance held in tabFragments, the same one that the page callback
-                // and back handling use.
+                // and back handling use until a recreation restores its own.
                 return tabFragments[position].fragment
             }
         }
@@ -157,7 +164,7 @@ abstract class FindValueActivity : RoboORMSherlockActivity() {
             override fun handleOnBackPressed() {
                 // Pop the current tab's own back stack before closing the activity
                 val pageNr = viewPager.currentItem
-                val currentTabFragment = tabFragments[pageNr].fragment
+                val currentTabFragment = tabFragment(pageNr)
                 val fragment = currentTabFragment
                 // A tab that is not added yet has no back stack to pop, so back closes the
                 // activity.

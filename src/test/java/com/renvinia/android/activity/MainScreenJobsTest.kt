@@ -25,6 +25,7 @@ import com.renvinia.android.main.CollectionStatusFilterDialogFragment
 import com.renvinia.android.main.DrawerMenuView
 import com.renvinia.android.main.PickViewModeMenuDialogFragment
 import com.renvinia.android.main.SortOptionsActivity
+import com.renvinia.android.util.findValueLastTabIndex
 import com.renvinia.android.sorting.SortOptionProviderMusic
 import com.renvinia.android.view.DetailWebView
 import com.renvinia.standin.CurrencyListStandIn
@@ -32,6 +33,7 @@ import com.renvinia.standin.StandIns
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -259,6 +261,35 @@ class MainScreenJobsTest {
         a.performClick()
         settle()
         assertEquals(alpha.id, activity.detailFragment!!.requireView().all<DetailWebView>().single().partialResult!!.id)
+    }
+
+    class TwoTabFindValueActivity : com.renvinia.android.findvalue.FindValueActivity() {
+        class Tab : com.renvinia.android.findvalue.FindValueTabFragment() {
+            var active = false
+            override fun willBecomeActivez() { active = true }
+            override fun onCreateView(inflater: android.view.LayoutInflater, container: ViewGroup?, state: android.os.Bundle?): View = android.widget.FrameLayout(inflater.context)
+        }
+        override val tabFragments = listOf(TabInfo(Tab(), "One"), TabInfo(Tab(), "Two"))
+    }
+
+    @Test
+    fun findValueScreenAfterARotationActivatesItsShownTabAndBackPopsItsStack() {
+        app.prefs.findValueLastTabIndex = 0
+        val controller = Robolectric.buildActivity(TwoTabFindValueActivity::class.java).setup()
+        settle()
+
+        controller.recreate()
+        settle()
+        val activity = controller.get()
+        val shown = activity.supportFragmentManager.findFragmentByTag("f0") as TwoTabFindValueActivity.Tab
+        assertTrue(shown.active)
+        shown.childFragmentManager.beginTransaction().add(androidx.fragment.app.Fragment(), "step").addToBackStack(null).commit()
+        settle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+
+        assertFalse(activity.isFinishing)
+        assertEquals(0, shown.childFragmentManager.backStackEntryCount)
     }
 
     @Test
