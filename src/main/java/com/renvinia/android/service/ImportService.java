@@ -701,9 +701,9 @@ public class ImportService extends Service
 						}
 						else
 						{
-							// Error is not an Exception, so the catch below does not swallow it;
-							// it escapes doInBackground instead of leaving the sync type unset.
-							throw new Error("Cannot parse the sync type");
+							// The catch below takes it and the sync type stays unset, as with no
+							// text.
+							throw new Exception("Cannot parse the sync type");
 						}
 					}
 				}

@@ -87,6 +87,18 @@ class ImportAndMaintenanceTest {
         assertEquals(listOf("Blue Train", "Giant Steps"), titles())
     }
 
+    // Job: import of a zip from storage: an export with a sync type the app does not know adds to what is there,
+    // as one without a sync type does.
+    @Test
+    fun anExportWithAnUnknownSyncTypeAddsAndWipesNothing() {
+        val own = database.insertNewCollectible() as Album
+        own.title = "Kind of Blue"
+        database.saveCollectibleChanges(own, true, true)
+        assertEquals(ImportService.IMPORT_DONE, importZip(DesktopWifiClient.exportZip("merge",
+            DesktopWifiClient.Album(own.id + 1, "Blue Train", 1, "John Coltrane", 1, "Jazz"))))
+        assertEquals(listOf("Blue Train", "Kind of Blue"), titles())
+    }
+
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < deadline) {
