@@ -687,13 +687,13 @@ public abstract class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Gives every collectible a new connect hash, one UPDATE per id, whether or not it already has
-     * one.
+     * Gives every collectible without a connect hash a new one, one UPDATE per id; hashes already
+     * set are kept.
      */
     public void generateConnectHashesForAllCollectiblesIfEmpty() {
         TIntList collectibleIDs = getAllCollectibleIDs();
         for (int collectibleID : collectibleIDs.toArray()) {
-            String query = "UPDATE " + mAppConstants.getCollectibleTableName() + " SET connectHash = '" + CLZStringUtils.getNewConnectHash() + "' WHERE id = '" + collectibleID + "'";
+            String query = "UPDATE " + mAppConstants.getCollectibleTableName() + " SET connectHash = '" + CLZStringUtils.getNewConnectHash() + "' WHERE id = '" + collectibleID + "' AND (connectHash IS NULL OR connectHash = '')";
             SQLiteDatabase writableDatabase = (SQLiteDatabase) getWritableDatabase();
             writableDatabase.execSQL(query);
         }
