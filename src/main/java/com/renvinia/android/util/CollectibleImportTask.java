@@ -444,6 +444,9 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 										Log.d(LOG, "Inserting: " + collectible.getTitle());
 										collectibleDao.create(collectible);
 										collectible.performDelayedInserts();
+										// Reloaded, as in the insert section, so that syncDuplicateFields
+										// finds the stored discs.
+										collectibleDao.refresh(collectible);
 										collectible.syncDuplicateFields();
 										collectibleDao.update(collectible);
 										collectible.updateSearchFields(false);

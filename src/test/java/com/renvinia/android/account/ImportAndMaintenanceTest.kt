@@ -99,6 +99,15 @@ class ImportAndMaintenanceTest {
         assertEquals(listOf("Blue Train", "Kind of Blue"), titles())
     }
 
+    // Job: import of a zip from storage: an "update" export stores the albums it updates in their new form.
+    @Test
+    fun anUpdateZipReplacesTheAlbumsItUpdates() {
+        importZip(DesktopWifiClient.exportZip("replace", DesktopWifiClient.Album(1, "Blue Train", 1, "John Coltrane", 1, "Jazz")))
+        assertEquals(ImportService.IMPORT_DONE, importZip(zipOf("synch/lookupdata.xml" to "<sync><lookupdata></lookupdata></sync>",
+            "synch/music.xml" to "<sync><meta><synctype>update</synctype></meta><updates><itemlist><item><id>1</id><title>Blue Train (Mono)</title></item></itemlist></updates></sync>")))
+        assertEquals(listOf("Blue Train (Mono)"), titles())
+    }
+
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < deadline) {
