@@ -384,10 +384,10 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 							}
 						});
 
+						// A cancel here only logs: the deleted items are inserted again below first.
 						if( isCancelled() )
 						{
 							Log.d(LOG, "Cancelled!");
-							break;
 						}
 					}
 
@@ -411,7 +411,6 @@ public class CollectibleImportTask extends AsyncTask<Void, Integer, Void>
 										if( isCancelled() )
 										{
 											Log.d(LOG, "Cancelled!");
-											break;
 										}
 
 										//The bookmark anchors the cursor position and allows us to

@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import kotlin.concurrent.thread
 
 @RunWith(AppTestRunner::class)
 class ImportAndMaintenanceTest {
@@ -106,6 +107,20 @@ class ImportAndMaintenanceTest {
         assertEquals(ImportService.IMPORT_DONE, importZip(zipOf("synch/lookupdata.xml" to "<sync><lookupdata></lookupdata></sync>",
             "synch/music.xml" to "<sync><meta><synctype>update</synctype></meta><updates><itemlist><item><id>1</id><title>Blue Train (Mono)</title></item></itemlist></updates></sync>")))
         assertEquals(listOf("Blue Train (Mono)"), titles())
+    }
+
+    // Job: import of a zip from storage: cancelling an "update" import once it has removed the albums it updates
+    // (to store them again) still leaves every album stored.
+    @Test
+    fun cancellingAnUpdateImportKeepsTheUpdatedAlbums() {
+        val items = (1..200).joinToString("") { "<item><id>$it</id><title>Album $it</title></item>" }
+        fun zip(syncType: String, section: String) = zipOf("synch/lookupdata.xml" to "<sync><lookupdata></lookupdata></sync>",
+            "synch/music.xml" to "<sync><meta><synctype>$syncType</synctype></meta><$section><itemlist>$items</itemlist></$section></sync>")
+        assertEquals(ImportService.IMPORT_DONE, importZip(zip("replace", "inserts")))
+        val service = Robolectric.buildService(ImportService::class.java).create().get()
+        thread { while (database.allCollectibleIDs.size() == 200) Thread.sleep(1); service.cancel() }
+        assertEquals(ImportService.IMPORT_ERROR, importZip(zip("update", "updates"), service))
+        assertEquals(200, database.allCollectibleIDs.size())
     }
 
     private fun idleUntil(done: () -> Boolean) {
