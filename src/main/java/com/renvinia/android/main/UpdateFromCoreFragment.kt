@@ -47,8 +47,16 @@ abstract class UpdateFromCoreFragment : WorkFragment() {
      * elements is updated and counted only once.
      */
     private val processedCollectibleIdSet = HashSet<Int>()
-    private var isRunning = false
-    var isCancelled = false
+    @Volatile private var isRunning = false
+    @Volatile var isCancelled = false
+
+    // State of a run that the worker, fetch and processing threads share; volatile so that each
+    // thread sees what the others wrote.
+    @Volatile private var lastResponse = CLZResponse.genericSuccessfulResponse()
+    @Volatile private var isPerformingRequest = false
+    @Volatile private var isProcessingChunk = false
+    @Volatile private var bookMark: BookMark? = null
+    @Volatile private var remainingClzIds: List<ClzId> = emptyList()
 
     var numberOfCollectibles = 0
         private set
@@ -147,10 +155,10 @@ abstract class UpdateFromCoreFragment : WorkFragment() {
         val progressHandler = Handler()
 
         workerHandler.post {
-            var lastResponse = CLZResponse.genericSuccessfulResponse()
-            var isPerformingRequest = false
-            var isProcessingChunk = false
-            var bookMark: BookMark? = null
+            lastResponse = CLZResponse.genericSuccessfulResponse()
+            isPerformingRequest = false
+            isProcessingChunk = false
+            bookMark = null
 
             // The lookup cache stays enabled for the whole run and is disabled only after the
             // polling loop exits.
@@ -181,7 +189,7 @@ abstract class UpdateFromCoreFragment : WorkFragment() {
             }
 
             val numberOfUnlinkedCollectibles = numClzIds - clzIdsList.size
-            var remainingClzIds: List<ClzId> = clzIdsList
+            remainingClzIds = clzIdsList
 
             val baseParameters = CoreSearchParametersBase(context, iapHelper, prefs)
 
