@@ -78,6 +78,14 @@ class MainScreenJobsTest {
         return activity
     }
 
+    /** The images view's grid, measured and laid out on a phone-sized screen. */
+    private fun layOutGrid(activity: MainMusic): RecyclerView {
+        val grid = activity.findViewById<RecyclerView>(R.id.collectiblelistfragment_gridview)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 2000)
+        return grid
+    }
+
     private fun listedTitles(activity: MainMusic): List<String?> =
         activity.listFragment.collectibles!!.map { (database.getCollectible(it.id) as Album).title }
 
@@ -246,9 +254,7 @@ class MainScreenJobsTest {
         settle()
         val menu = activity.supportFragmentManager.fragments.filterIsInstance<PickViewModeMenuDialogFragment>().single()
         press(menu.dialog!!.window!!.decorView, "Images")
-        val grid = activity.findViewById<RecyclerView>(R.id.collectiblelistfragment_gridview)
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1080, 2000)
+        val grid = layOutGrid(activity)
         val (a, b) = grid.all<GreedoLayoutCell>()
 
         b.performLongClick()
@@ -296,14 +302,9 @@ class MainScreenJobsTest {
     fun flexImagesViewCoverSelectsOnLongPressAndTapOpensTheAlbumsPage() {
         val alpha = addAlbum("Alpha")
         app.prefs.thumbnailViewLayoutStyle = CollectibleListFragment.ThumbViewLayoutStyle.GREEDO
+        app.prefs.savedViewMode = CollectibleListFragment.ViewMode.COVERWALL
         val activity = launchMain()
-        activity.findViewById<View>(R.id.changeViewButton).performClick()
-        settle()
-        val menu = activity.supportFragmentManager.fragments.filterIsInstance<PickViewModeMenuDialogFragment>().single()
-        press(menu.dialog!!.window!!.decorView, "Images")
-        val grid = activity.findViewById<RecyclerView>(R.id.collectiblelistfragment_gridview)
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1080, 2000)
+        val grid = layOutGrid(activity)
         val cover = grid.all<GreedoLayoutCell>().single()
 
         cover.performLongClick()
@@ -323,12 +324,7 @@ class MainScreenJobsTest {
         app.prefs.thumbnailViewLayoutStyle = CollectibleListFragment.ThumbViewLayoutStyle.GREEDO
         app.prefs.savedViewMode = CollectibleListFragment.ViewMode.COVERWALL
         val activity = launchMain()
-        val grid = activity.findViewById<RecyclerView>(R.id.collectiblelistfragment_gridview)
-        fun layOut() {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-            grid.layout(0, 0, 1080, 2000)
-        }
-        layOut()
+        val grid = layOutGrid(activity)
         val cover = grid.all<GreedoLayoutCell>().single()
         // Picasso decodes on its own thread: let time pass until the cover lands
         val deadline = System.currentTimeMillis() + 5000
@@ -339,7 +335,7 @@ class MainScreenJobsTest {
 
         cover.performLongClick() // selection mode redraws every cell
         settle()
-        layOut()
+        layOutGrid(activity)
 
         assertEquals(8, (grid.all<GreedoLayoutCell>().single().imageView.drawable as BitmapDrawable).bitmap?.width)
     }
@@ -349,9 +345,7 @@ class MainScreenJobsTest {
         addAlbum("Alpha")
         app.prefs.savedViewMode = CollectibleListFragment.ViewMode.COVERWALL
         val activity = launchMain()
-        val grid = activity.findViewById<RecyclerView>(R.id.collectiblelistfragment_gridview)
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1080, 2000)
+        val grid = layOutGrid(activity)
 
         activity.listFragment.brieflyHighlightIndex(0)
 
