@@ -1,5 +1,6 @@
 package com.renvinia.android.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -168,13 +169,7 @@ class MainScreenNavigationTest {
         app.prefs.setSelectedFolders(emptyList())
         val activity = launchMain()
 
-        activity.findViewById<View>(R.id.folderButton).performClick()
-        val request = shadowOf(activity).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(FolderActivity::class.java, request.intent).setup().get()
-        settle()
-        picker.findViewById<RecyclerView>(R.id.recyclerView).row("Artist").performClick()
-        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        settle()
+        pickFolder(activity) { it.findViewById<RecyclerView>(R.id.recyclerView).row("Artist").performClick() }
 
         tapRow(activity, "Miles Davis")
         assertEquals(listOf("Kind of Blue"), listedTitles(activity))
@@ -228,22 +223,22 @@ class MainScreenNavigationTest {
     /** Opens the add-favourite screen from the folder picker's button, lets [use] press in it, and hands its result back. */
     private fun addFavouriteFolders(picker: FolderActivity, use: (AddNewFavoriteFoldersActivity) -> Unit) {
         picker.findViewById<RecyclerView>(R.id.recyclerView).row("Add new favorite").findViewById<View>(R.id.addNewFavoriteButton).performClick()
-        val request = shadowOf(picker).nextStartedActivityForResult
-        val screen = Robolectric.buildActivity(AddNewFavoriteFoldersActivity::class.java, request.intent).setup().get()
-        settle()
-        use(screen)
-        shadowOf(picker).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-        settle()
+        pressInStartedScreen(picker, AddNewFavoriteFoldersActivity::class.java, use)
     }
 
     /** Opens the folder picker from the main screen's folder button, lets [use] press in it, and hands its result back. */
     private fun pickFolder(activity: MainMusic, use: (FolderActivity) -> Unit) {
         activity.findViewById<View>(R.id.folderButton).performClick()
-        val request = shadowOf(activity).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(FolderActivity::class.java, request.intent).setup().get()
+        pressInStartedScreen(activity, FolderActivity::class.java, use)
+    }
+
+    /** Starts the screen that [from] has just asked a result of, lets [use] press in it, and hands its result back to [from]. */
+    private fun <T : Activity> pressInStartedScreen(from: Activity, screenClass: Class<T>, use: (T) -> Unit) {
+        val request = shadowOf(from).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(screenClass, request.intent).setup().get()
         settle()
-        use(picker)
-        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        use(screen)
+        shadowOf(from).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         settle()
     }
 
