@@ -450,17 +450,13 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
       return 2
     }
 
-    // The header section counts as one section, and only non-empty collectible sections are
-    // counted. If every section is empty, the flat list is checked next.
+    // The header section counts as one section, and every collectible section is counted, empty
+    // ones too, since sections are indexed directly. Without sections, the flat list is checked next.
     override fun getSectionCount(): Int {
       var count = if (getNumberOfRegularListHeaderCells() > 0) 1 else 0
 
       if (ListUtils.emptyIfNull(mSectionedCollectibles).size > 0) {
-        for (items in mSectionedCollectibles!!) {
-          if (items.size > 0) {
-            count++
-          }
-        }
+        count += mSectionedCollectibles!!.size
         return count
       }
       if (ListUtils.emptyIfNull(getMCollectibles()).size > 0) {

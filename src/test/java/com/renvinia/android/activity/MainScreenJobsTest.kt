@@ -353,6 +353,21 @@ class MainScreenJobsTest {
     }
 
     @Test
+    fun sectionedListShowsTheSectionsAfterAnEmptyOne() {
+        addAlbum("Alpha")
+        addAlbum("Bravo")
+        app.prefs.setSavedSortOptionConfig(SortOptionProviderMusic.SORT_OPTION_TITLE, 0)
+        val activity = launchMain()
+        val (alpha, bravo) = activity.listFragment.collectibles!!
+        val bravos = List(25) { bravo } // the list shows its sections from 26 rows on
+
+        activity.listFragment.setCollectibles(listOf(alpha) + bravos, listOf(listOf(alpha), emptyList(), bravos), listOf("A", "", "B"), null, false, null, null, null)
+        settle()
+
+        assertTrue(activity.window.decorView.all<TextView>().any { it.isShown && it.text.toString() == "Bravo" })
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun listBackdropShowsACoverOfTheListedAlbums() {
         addAlbum("Alpha", cover = true)
