@@ -1275,6 +1275,9 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
 			deattachFromRecyclerView()
 		}
 		cardViewLayout.detachRecyclerView(cardViewRecyclerView)
+		// The grid's fast scroller and scale detector belong to this view, so they are built again
+		// for the next one.
+		mThumbLayoutGrid.initialized = false
 	}
 	
 	override fun onListTopBarBackButtonPushed() {
@@ -2891,8 +2894,8 @@ abstract class CollectibleListFragment : RoboORMSherlockFragment(), MainLayoutAc
         }
 
         override fun initialize() {
-            // initialize may be called more than once. Only the first call builds the layout
-            // manager, fast scroller and scale detector.
+            // initialize may be called more than once. Only the first call for each view builds
+            // the layout manager, fast scroller and scale detector.
             if (initialized) return
 
             val activity = requireContext()

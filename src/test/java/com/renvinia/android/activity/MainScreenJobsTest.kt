@@ -28,6 +28,7 @@ import com.renvinia.android.main.SortOptionsActivity
 import com.renvinia.android.util.findValueLastTabIndex
 import com.renvinia.android.sorting.SortOptionProviderMusic
 import com.renvinia.android.view.DetailWebView
+import com.renvinia.android.view.RFastScroller
 import com.renvinia.standin.CurrencyListStandIn
 import com.renvinia.standin.StandIns
 import kotlinx.coroutines.job
@@ -365,6 +366,21 @@ class MainScreenJobsTest {
         settle()
 
         assertTrue(activity.window.decorView.all<TextView>().any { it.isShown && it.text.toString() == "Bravo" })
+    }
+
+    @Test
+    fun gridImagesViewAfterARotationHasItsFastScroller() {
+        addAlbum("Alpha")
+        app.prefs.thumbnailViewLayoutStyle = CollectibleListFragment.ThumbViewLayoutStyle.GRID
+        app.prefs.savedViewMode = CollectibleListFragment.ViewMode.COVERWALL
+        val controller = Robolectric.buildActivity(MainMusic::class.java).setup()
+        settle()
+
+        controller.recreate()
+        settle()
+
+        val grid = layOutGrid(controller.get())
+        assertTrue((0 until grid.itemDecorationCount).any { grid.getItemDecorationAt(it) is RFastScroller })
     }
 
     @Test
