@@ -161,28 +161,27 @@ class MainScreenNavigationTest {
         assertEquals(listOf("Kind of Blue (LP)"), listedTitles(activity))
     }
 
-    @Test
-    @Config(qualifiers = "sw720dp-land")
-    fun foldersPickedOnATabletThatHadNoneShowTheirFolderPane() {
+    /** Two albums and no folders: the picker adds Artist, and Miles Davis is opened. */
+    private fun openMilesDavisAfterPickingArtistFromNoFolders(): MainMusic {
         addAlbum("Kind of Blue", "Miles Davis")
         addAlbum("Giant Steps", "John Coltrane")
         app.prefs.setSelectedFolders(emptyList())
         val activity = launchMain()
-
         pickFolder(activity) { it.findViewById<RecyclerView>(R.id.recyclerView).row("Artist").performClick() }
-
         tapRow(activity, "Miles Davis")
+        return activity
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    fun foldersPickedOnATabletThatHadNoneShowTheirFolderPane() {
+        val activity = openMilesDavisAfterPickingArtistFromNoFolders()
         assertEquals(listOf("Kind of Blue"), listedTitles(activity))
     }
 
     @Test
     fun leavingTheFolderPickerWithBackKeepsTheOpenFolder() {
-        addAlbum("Kind of Blue", "Miles Davis")
-        addAlbum("Giant Steps", "John Coltrane")
-        app.prefs.setSelectedFolders(emptyList())
-        val activity = launchMain()
-        pickFolder(activity) { it.findViewById<RecyclerView>(R.id.recyclerView).row("Artist").performClick() }
-        tapRow(activity, "Miles Davis")
+        val activity = openMilesDavisAfterPickingArtistFromNoFolders()
 
         pickFolder(activity) { it.onBackPressedDispatcher.onBackPressed() }
 
